@@ -1,0 +1,39 @@
+package app.binding
+
+import resources.ResourceContext
+import app.widget.ListItemPreferenceWithValue
+
+class ButtonBinder(
+        val context: ResourceContext,
+        val enabled: Boolean,
+        val target: DeviceConfigPresenter,
+        val type: Int) : (Any?) -> Unit {
+
+    /**
+     * Every type needs a ListItemPreferenceWithValue. Both types show the same title, type 0
+     * clicks through to firstSink, and any other type to secondSink.
+     */
+    override fun invoke(event: Any?) {
+        event as ListItemPreferenceWithValue
+        when (type) {
+
+            0 -> {
+                event.apply {
+                    setIcon(2131230854)
+                    setTitle(context.getString(2131755685))
+                    setVisible(enabled)
+                    setOnClick(target.firstSink)
+                }
+            }
+
+            else -> {
+                event.apply {
+                    setIcon(2131230855)
+                    setTitle(context.getString(2131755685))
+                    setVisible(enabled)
+                    setOnClick(target.secondSink)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.binding
+
+import app.resources.ResourceContext
+import app.widget.ListItemPreferenceWithValue
+
+/**
+ * Kind 0 sets up the button wired to secondSink, any other kind the one wired to thirdSink.
+ */
+class ButtonBuilder(
+    private val context: ResourceContext,
+    private val presenter: DeviceConfigPresenter,
+    private val kind: Int
+) : (Any?) -> Unit {
+    override fun invoke(value: Any?) {
+        val button = value as ListItemPreferenceWithValue
+        when (kind) {
+            0 -> with(button) {
+                this.icon = 2131230859
+                this.text = context.getString(2131755648)
+                // Enabled state is read from items once per build, so it changes only when the
+                // list is rebuilt.
+                this.isEnabled = presenter.items.isNotEmpty()
+                this.onClick = presenter.secondSink
+            }
+            else -> with(button) {
+                this.icon = 2131230864
+                this.text = context.getString(2131755130)
+                this.onClick = presenter.thirdSink
+            }
+        }
+    }
+}

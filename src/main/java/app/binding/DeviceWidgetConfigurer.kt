@@ -1,0 +1,65 @@
+package app.binding
+
+import net.grandcentrix.libupb.ConfigurableDevice
+import net.grandcentrix.libupb.SensorType
+import net.grandcentrix.upbsdk.ext.getOpenTimerSlots
+import resources.ResourceContext
+import app.widget.FieldWidget
+import app.prefs.TextState
+
+/**
+ * Behaviour is fixed by which constructor built the object. The (context, device) order sets type
+ * 1 and the (device, context) order sets type 0.
+ */
+class DeviceWidgetConfigurer : (Any?) -> Unit {
+
+    val type: Int
+    val context: ResourceContext
+    val configurableDevice: ConfigurableDevice
+
+    constructor(context: ResourceContext, configurableDevice: ConfigurableDevice) {
+        type = 1
+        this.context = context
+        this.configurableDevice = configurableDevice
+    }
+
+    constructor(configurableDevice: ConfigurableDevice, context: ResourceContext) {
+        type = 0
+        this.configurableDevice = configurableDevice
+        this.context = context
+    }
+
+    /**
+     * Type 0 needs a TextState target and any other type needs a FieldWidget. A target of another
+     * class throws ClassCastException.
+     */
+    override fun invoke(target: Any?) {
+        when (type) {
+            0 -> {
+                target as TextState
+
+                target.setIcon(2131231154)
+
+                val sensorType = configurableDevice.getSensorType()
+                // Sensor types without their own string resource fall back to the value's
+                // toString() as the title.
+                val title = when (sensorType) {
+                    SensorType.TIMER -> context.getString(2131755720)
+                    SensorType.PRESENCE_DETECTOR -> context.getString(2131755719)
+                    SensorType.MOTION_DETECTOR_11 -> context.getString(2131755717)
+                    SensorType.MOTION_DETECTOR_22 -> context.getString(2131755718)
+                    else -> sensorType.toString()
+                }
+                target.setTitle(title)
+            }
+            else -> {
+                target as FieldWidget
+
+                target.setIcon(2131231444)
+
+                val openTimerSlots = configurableDevice.getOpenTimerSlots()
+                target.setLabel(context.formatString(2131755221, openTimerSlots))
+            }
+        }
+    }
+}

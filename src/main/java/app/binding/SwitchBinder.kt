@@ -1,0 +1,96 @@
+package app.binding
+
+import net.grandcentrix.libupb.ConfigurableDevice
+import net.grandcentrix.libupb.SchedulerConfiguration
+import net.grandcentrix.upbsdk.ext.getSortedScheduleTimeGroups
+import resources.ResourceContext
+import app.timer.ui.TimerListPresenter
+import widget.SchedulerGroupListWidget
+import app.prefs.SwitchState
+
+/**
+ * The first constructor takes its type from the caller and must be given 0 or 1. Any other value
+ * reaches the scheduler branch, whose casts fail on a DeviceConfigPresenter target. The second
+ * constructor always sets type 2.
+ */
+class SwitchBinder : (Any?) -> Unit {
+
+    val type: Int
+    val checked: Boolean
+    val target: Any
+    val state: Any
+    val configurableDevice: ConfigurableDevice
+
+    constructor(checked: Boolean,
+            target: DeviceConfigPresenter,
+            state: ResourceContext,
+            configurableDevice: ConfigurableDevice,
+            type: Int) {
+        this.type = type
+        this.checked = checked
+        this.target = target
+        this.state = state
+        this.configurableDevice = configurableDevice
+    }
+
+    constructor(checked: Boolean,
+            configurableDevice: ConfigurableDevice,
+            target: SchedulerConfiguration,
+            state: TimerListPresenter) {
+        type = 2
+        this.checked = checked
+        this.configurableDevice = configurableDevice
+        this.target = target
+        this.state = state
+    }
+
+    override fun invoke(event: Any?) {
+        when (type) {
+
+            0 -> {
+                event as SwitchState
+                target as DeviceConfigPresenter
+                state as ResourceContext
+
+                event.apply {
+                    setIcon(2131231278)
+                    setChecked(checked)
+                    // Type 0 hands SwitchListener 1, and type 1 hands it 2.
+                    setListener(SwitchListener(target, state, configurableDevice, 1))
+                }
+            }
+
+            1 -> {
+                event as SwitchState
+                target as DeviceConfigPresenter
+                state as ResourceContext
+
+                event.apply {
+                    setIcon(2131231280)
+                    setChecked(checked)
+                    setListener(SwitchListener(target, state, configurableDevice, 2))
+                }
+            }
+
+            else -> {
+                event as SchedulerGroupListWidget
+                target as SchedulerConfiguration
+                state as TimerListPresenter
+
+                val timers = target.getSortedScheduleTimeGroups()
+
+                event.apply {
+                    setIcon(2131231478)
+                    // Here checked controls whether the group list is visible, not a checked
+                    // state.
+                    setVisible(checked)
+                    kind = configurableDevice.getType()
+                    sensorType = configurableDevice.getSensorType()
+                    setItems(timers)
+                    onChange = state.timerAction
+                    onEdit = state.cloneAction
+                }
+            }
+        }
+    }
+}

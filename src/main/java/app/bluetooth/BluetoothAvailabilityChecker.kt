@@ -1,0 +1,54 @@
+package app.bluetooth
+
+import android.bluetooth.BluetoothAdapter
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
+import util.BluetoothPermissions
+import app.schedule.ui.TimerDescriptions
+
+internal class BluetoothAvailabilityChecker(private val context: Context) : BluetoothHelper {
+    private val appContext = context.applicationContext
+
+    /**
+     * Checks run in a fixed order and the first failure is returned. Permissions are reported
+     * before adapter state, and adapter state before location.
+     */
+    override fun checkAvailability(): BluetoothAvailability {
+        // Check permissions
+        if (Build.VERSION.SDK_INT < 31) {
+            for (permission in BluetoothPermissions.belowApi31) {
+                val permissionResult = android.support.v4.media.session.a_2.i(appContext, permission)
+                if (permissionResult != PackageManager.PERMISSION_GRANTED) {
+                    return BluetoothAvailability.MISSING_BLUETOOTH_PERMISSION
+                }
+            }
+        } else {
+            for (permission in BluetoothPermissions.fromApi31) {
+                val permissionResult = android.support.v4.media.session.a_2.i(appContext, permission)
+                if (permissionResult != PackageManager.PERMISSION_GRANTED) {
+                    return BluetoothAvailability.MISSING_BLUETOOTH_PERMISSION
+                }
+            }
+        }
+
+
+        // Check if bluetooth is enabled
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+            ?: return BluetoothAvailability.BLUETOOTH_UNAVAILABLE
+        if (!adapter.isEnabled) {
+            return BluetoothAvailability.BLUETOOTH_DISABLED
+        }
+
+        // Check location configuration
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (!TimerDescriptions.hasLocationPermission(appContext)) {
+                return BluetoothAvailability.MISSING_LOCATION_PERMISSION
+            }
+            if (!TimerDescriptions.isLocationEnabled(appContext)) {
+                return BluetoothAvailability.LOCATION_DISABLED
+            }
+        }
+        return BluetoothAvailability.POSSIBLE
+    }
+}

@@ -1,0 +1,43 @@
+package app.bridge
+
+import de.priverex.upb.configure.parameter.subview.BaseLiveDataPresenter
+import livedata.LiveDataCallback
+
+/**
+ * Adapts [function] to the callback interfaces [m3.f] and [m3.o_2]; [kind] picks the forwarding.
+ */
+class FunctionAdapter(
+        val function: (Any?) -> Any?,
+        val kind: Int
+) : m3.f<Any?>, m3.o_2<Any> {
+
+    override fun d(p0: Any?) {
+        // Kinds 4 to 7 go through BaseLiveDataPresenter, with function cast to LiveDataCallback or
+        // SetupFunction; every other kind calls function directly.
+        when (kind) {
+            4 -> BaseLiveDataPresenter.forwardBluetoothEvent(
+                    function as LiveDataCallback,
+                    p0
+            )
+            5 -> BaseLiveDataPresenter.forwardBluetoothError(
+                    function as SetupFunction,
+                    p0
+            )
+            6 -> BaseLiveDataPresenter.forwardDeviceEvent(
+                    function as LiveDataCallback,
+                    p0
+            )
+            7 -> BaseLiveDataPresenter.forwardDeviceError(
+                    function as SetupFunction,
+                    p0
+            )
+            else -> function(p0)
+        }
+    }
+
+    /**
+     * The function must return a Boolean, or the cast throws.
+     */
+    override fun i(p0: Any): Boolean = function(p0) as Boolean
+
+}

@@ -1,0 +1,96 @@
+package app.bridge
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import graph.AppGraph
+import inject.Injection
+import net.grandcentrix.thirtyinch.e_2
+import net.grandcentrix.upbsdk.UpbSdk
+import org.kodein.type.n_2
+import org.kodein.type.r_2
+import org.kodein.type.v_2
+
+class MacAddressDialog : e_2<SensorTagPresenter, MacAddressView>(), MacAddressView {
+
+    lateinit var titleTextView: TextView
+
+    lateinit var subtitleView: TextView
+
+    lateinit var actionPositive: Button
+
+    lateinit var actionNegative: Button
+
+    /**
+     * UpbSdk is resolved from AppGraph.container through a type token.
+     */
+    private val sdk: UpbSdk by Injection.instance(
+        AppGraph.container,
+        org.kodein.type.c_2(v_2.d(SdkTypeToken().superType) as n_2<UpbSdk>, UpbSdk::class.java)
+    )
+
+    override fun G(view: View, savedInstanceState: Bundle?) {
+
+        // The listeners below depend on these lateinit fields, so this lookup must run first.
+        titleTextView = view.findViewById(2131230989)
+
+        subtitleView = view.findViewById(2131230988)
+
+        actionPositive = view.findViewById(2131230986)
+
+        actionNegative = view.findViewById(2131230985)
+
+        titleTextView.text = l(2131755317)
+
+        // Index 0 clears the address; index 1 does nothing but call Q.
+        actionPositive.setOnClickListener(MacButtonListener(this, 0))
+
+        actionNegative.setOnClickListener(MacButtonListener(this, 1))
+    }
+
+    /**
+     * All three bundle strings are required; a missing key or a null g throws
+     * IllegalArgumentException instead of building a presenter with blank values.
+     */
+    override fun providePresenter(): SensorTagPresenter = SensorTagPresenter(
+            sdk = sdk,
+            configDeviceUid = g?.getString(
+                    "bundle_device_uid"
+            ) ?: throw IllegalArgumentException(
+                    "configDevice uid is not in bundle"
+            ),
+            sensorTagName = g?.getString(
+                    "bundle_sensor_tag"
+            ) ?: throw IllegalArgumentException(
+                    "sensor tag is not in bundle"
+            ),
+            gnHtsMacAddress = g?.getString(
+                    "bundle_mac_address"
+            ) ?: throw IllegalArgumentException(
+                    "mac address is not in bundle"
+            )
+    )
+
+    override fun w(
+            inflater: LayoutInflater,
+            container: ViewGroup?,
+            savedInstanceState: Bundle?
+    ): View {
+        super.w(inflater, container, savedInstanceState)
+        // With a non-null container this two-argument inflate attaches the layout and returns the
+        // container, not the inflated view.
+        return inflater.inflate(
+                2131427430,
+                container
+        )
+    }
+
+    /**
+     * A named subclass keeps UpbSdk as a type argument of its supertype, read through superType
+     * for the sdk binding.
+     */
+    class SdkTypeToken : r_2<UpbSdk>()
+}

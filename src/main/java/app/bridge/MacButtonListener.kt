@@ -1,0 +1,33 @@
+package app.bridge
+
+import android.view.View
+import net.grandcentrix.libupb.ParameterId
+import net.grandcentrix.libupb.ParameterValue
+import net.grandcentrix.upbsdk.ext.copy
+import net.grandcentrix.upbsdk.ext.findParameter
+import net.grandcentrix.upbsdk.ext.replaceParameter
+import rx.Subscriptions
+
+class MacButtonListener(val owner: MacAddressDialog, val index: Int) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        when (index) {
+            0 -> {
+                val presenter = owner.l0.c as SensorTagPresenter
+                // Index 0 needs a loaded device; any other index skips the update and only calls
+                // Q.
+                val device = presenter.device ?: throw IllegalStateException("Device can not be null")
+                val parameter = device.findParameter(ParameterId.GN_HTS_MAC_ADDRESS)
+                // Clears the stored MAC address while keeping the parameter's integer value.
+                val updated = device.replaceParameter(
+                    parameter.copy(value = ParameterValue("", parameter.value.intValue))
+                )
+                // The update is sent first and the local copy then replaced, so later reads see
+                // the cleared address.
+                Subscriptions.registerTimerHandler(presenter.sdk.updateDevice(updated))
+                presenter.device = updated
+                (presenter.viewOrThrow as MacAddressDialog).Q(false, false)
+            }
+            else -> ((owner.l0.c as SensorTagPresenter).viewOrThrow as MacAddressDialog).Q(false, false)
+        }
+    }
+}

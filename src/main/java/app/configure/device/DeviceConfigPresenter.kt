@@ -1,0 +1,67 @@
+package app.configure.device
+
+import android.os.Handler
+import android.os.Looper
+import app.binding.DeviceButtonConfigurer
+import app.binding.WidgetBinder
+import app.bridge.FunctionAdapter
+import app.bridge.SetupFunction
+import app.context.ResourceContext
+import app.items.deviceItem
+import app.pager.DevicePresenter
+import app.prefs.button
+import app.sdk.bridge.SdkCallbackAdapter
+import app.ui.callbacks.ParameterizedAction
+import app.widget.Widget
+import app.widget.WidgetList
+import app.schedule.ui.LocalizationService
+import net.grandcentrix.upbsdk.UpbSdk
+
+class DeviceConfigPresenter(
+        deviceUid: String,
+        sdk: UpbSdk,
+        localizationService: LocalizationService) : DevicePresenter<DeviceView>(deviceUid, sdk, localizationService,
+        Handler(Looper.getMainLooper())) {
+
+    var widgets: ArrayList<*> = ArrayList<Any>()
+    var pendingWidgets: ArrayList<*> = ArrayList<Any>()
+
+    val refreshAction = DeviceUpdateAction(this, 2)
+
+    val presetsAction = WidgetBinder(this, 2, deviceUid)
+
+    val cloneAction = SdkCallbackAdapter(this, deviceUid)
+
+    val scheduleAction = ParameterizedAction(this, 1, deviceUid)
+
+    override fun build(resourceContext: ResourceContext): List<Widget> {
+        // Without a loaded device there is nothing to configure, so the view renders an empty
+        // list.
+        val p = device ?: return emptyList()
+
+        val list = WidgetList()
+        deviceItem(list, WidgetBinder(p, 1, this))
+        button(list, DeviceButtonConfigurer(this, p, resourceContext, 1))
+        return list
+    }
+
+    override fun onAttachView(view: DeviceView) {
+        super.onAttachView(view)
+
+        // Each attach starts fresh presets and cloneable-configuration subscriptions. Both are
+        // released on detach, so they never outlive the attached view.
+        val presets = sdk.getPresets(deviceUid)
+        val presetsDisposable = presets.subscribe(
+                FunctionAdapter(DeviceUpdateAction(this, 0), 14),
+                FunctionAdapter(SetupFunction(8), 15))
+        // Ties the presets subscription to the view's lifetime. Without it, a later attach would
+        // add a second, parallel subscription.
+        disposeIn_onDetachView(presetsDisposable)
+
+        val configurations = sdk.findCloneableConfigurations(deviceUid)
+        val configurationsDisposable = configurations.subscribe(
+                FunctionAdapter(DeviceUpdateAction(this, 1), 16),
+                FunctionAdapter(SetupFunction(9), 17))
+        disposeIn_onDetachView(configurationsDisposable)
+    }
+}

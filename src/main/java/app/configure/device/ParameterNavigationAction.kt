@@ -1,0 +1,70 @@
+package app.configure.device
+
+import android.content.Intent
+import de.priverex.upb.configure.parameter.detail.checkable.CheckableParameterDetailActivity
+import de.priverex.upb.configure.parameter.detail.subparameter.SubParameterDetailView
+import de.priverex.upb.configure.parameter.subview.brightnessSettings.BrightnessSettingsIntent
+import de.priverex.upb.configure.parameter.subview.constantlight.ConstantLightSubViewIntent
+import de.priverex.upb.configure.parameter.subview.motionDetection.MotionDetectionIntent
+import dialogs.ParameterDialogFactory
+import net.grandcentrix.libupb.Parameter
+import net.grandcentrix.libupb.ParameterId
+import net.grandcentrix.thirtyinch.TiView
+import net.grandcentrix.thirtyinch.ViewAction
+import net.grandcentrix.upbsdk.ext.toSerializableParameter
+import app.settings.BaseDialogView
+
+/**
+ * The primary constructor is private. The public constructors choose kind only by argument order.
+ */
+class ParameterNavigationAction private constructor(val kind: Int, val deviceUid: String,
+                                                    val parameter: Parameter) : ViewAction<TiView> {
+
+    override fun call(view: TiView) {
+        when (kind) {
+            0 -> {
+                view as ParameterListFragment
+                when (parameter.uid) {
+                    // LIGHT_SENSOR and SUB_PARAMETERS share the sub-parameter detail screen.
+                    ParameterId.LIGHT_SENSOR, ParameterId.SUB_PARAMETERS -> view.startSubParameterDetail(deviceUid, parameter)
+                    // The brightness, motion-detection and constant-light screens receive only the
+                    // device uid, not the parameter.
+                    ParameterId.BRIGHTNESS_SETTINGS -> view.startActivity(BrightnessSettingsIntent(view.requireActivity(), deviceUid))
+                    ParameterId.CHECKABLE_SETTINGS -> {
+                        val title = view.getString(2131755637)
+                        val intent = Intent(view.requireActivity(), CheckableParameterDetailActivity::class.java)
+                        intent.putExtra("device_uid", deviceUid)
+                        intent.putExtra("title_description", title)
+                        intent.putExtra("parameter", parameter.toSerializableParameter())
+                        view.startActivity(intent)
+                    }
+                    ParameterId.MOTION_DETECTION -> view.startActivity(MotionDetectionIntent(view.requireActivity(), deviceUid))
+                    ParameterId.CONSTANT_LIGHT -> view.startActivity(ConstantLightSubViewIntent(view.requireActivity(), deviceUid))
+                    else -> {
+                        // Any other parameter id opens the factory's edit dialog on the activity's
+                        // fragment manager.
+                        ParameterDialogFactory.create(deviceUid, parameter).show(
+                                view.requireActivity().supportFragmentManager,
+                                BaseDialogView::class.java.simpleName)
+                    }
+                }
+            }
+            else -> {
+                // Kind 1 requires a SubParameterDetailView, otherwise the cast throws.
+                view as SubParameterDetailView
+                view.openEditValueDialog(deviceUid, parameter)
+            }
+        }
+    }
+
+    /**
+     * Passing (parameter, deviceUid) gives kind 0, which navigates from the parameter list.
+     */
+    constructor(parameter: Parameter, deviceUid: String) : this(0, deviceUid, parameter)
+
+    /**
+     * Passing (deviceUid, parameter) gives kind 1, which opens the edit dialog. Swapping the
+     * arguments switches the behaviour.
+     */
+    constructor(deviceUid: String, parameter: Parameter) : this(1, deviceUid, parameter)
+}

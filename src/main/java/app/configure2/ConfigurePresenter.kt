@@ -1,0 +1,70 @@
+package app.configure2
+
+import base.BasePresenter
+import de.priverex.upb.R
+import net.grandcentrix.libupb.ConfigurableDevice
+import net.grandcentrix.upbsdk.UpbSdk
+
+class ConfigurePresenter(
+    var timerName: String,
+    private val deviceUid: String,
+    val sdk: UpbSdk
+) : BasePresenter<TimerViewMessage>() {
+
+    var configDevice: ConfigurableDevice? = null
+    /**
+     * Holds the UTF-8 bytes left of the 30-byte name limit; a negative value means the name is too
+     * long.
+     */
+    var remainingSeconds: Int = 30
+    var illegalChars = ""
+
+    /**
+     * Reapplies the stored name and error state each time a view attaches.
+     */
+    override fun attachView(view: TimerViewMessage) {
+        super.attachView(view)
+        (view as DeviceNameFragment).deviceNameEditText.setText(timerName)
+        updateButtonState(view)
+        if(illegalChars.isNotEmpty()) {
+            view.showIllegalCharsError(illegalChars)
+        }
+    }
+
+    fun updateButtonState(view: TimerViewMessage) {
+        if(remainingSeconds < 0) {
+            (view as DeviceNameFragment).buttonPositive.isEnabled = false
+
+            view.textViewDeviceNameHelper.text = null
+            view.deviceNameEditText.error = view.m(R.string.schedule_configurationFailure_tooLongDeviceNameError, remainingSeconds)
+        } else {
+            (view as DeviceNameFragment).buttonPositive.isEnabled = true
+
+            view.deviceNameEditText.error = null
+            view.textViewDeviceNameHelper.text = view.m(R.string.schedule_configurationFailure_tooLongDeviceNameError, remainingSeconds)
+        }
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+
+        // Errors from getDevice are ignored. In that case configDevice stays null and saving
+        // throws IllegalStateException.
+        val disposable = sdk.getDevice(deviceUid).subscribe({
+            configDevice = it
+            remainingSeconds = 30 - it.name.calculateLengthInUtf8Bytes()
+            illegalChars = it.name.checkForIllegalCharacters()
+            // The button state is sent first so that the illegal-character error, sent next,
+            // leaves the button disabled.
+            sendToView(ViewAction(this, 1))
+            if(illegalChars.isNotEmpty()) {
+                sendToView(ViewAction(this, 0))
+            }
+        }, {
+
+        })
+        val disposables = disposableHandler.disposables
+            ?: throw IllegalStateException("disposable handling doesn't work when the presenter has reached the DESTROYED state")
+        disposables.add(disposable)
+    }
+}

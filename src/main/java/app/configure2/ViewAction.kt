@@ -1,0 +1,22 @@
+package app.configure2
+
+import net.grandcentrix.thirtyinch.m_2
+
+internal class ViewAction(private val presenter: ConfigurePresenter, private val action: Int) : m_2<TimerViewMessage> {
+
+    /**
+     * Action 0 shows the illegal-character error. Any other action refreshes the button state and
+     * needs a non-null view.
+     */
+    override fun a(view: TimerViewMessage?) {
+        when(action) {
+            0 -> {
+                (view as DeviceNameFragment).showIllegalCharsError(presenter.illegalChars)
+                return
+            }
+            else -> {
+                presenter.updateButtonState(view!!)
+            }
+        }
+    }
+}

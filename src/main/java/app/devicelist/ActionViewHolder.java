@@ -1,0 +1,58 @@
+package app.devicelist;
+
+import collections.Maps;
+import util.Pair;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.grandcentrix.libupb.ActionType;
+
+/**
+ * Keeps the views of one device row, looked up once when the holder is created.
+ */
+public final class ActionViewHolder extends RecyclerView.ViewHolder {
+    public final Map actionButtons;
+    public final LinkedHashMap actionStates;
+    public final int activeColor;
+    public final Context context;
+    public final int disabledColor;
+    public final int inactiveColor;
+    public final TextView primaryLabel;
+    public final ImageView primaryIcon;
+    public final TextView secondaryLabel;
+    public final ImageView secondaryIcon;
+    public final TextView statusLabel;
+    public final AppCompatImageButton moveUpButton;
+    public final AppCompatImageButton moveDownButton;
+
+    public ActionViewHolder(View view) {
+        super(view);
+        // Iteration follows the order in which entries were added.
+        this.actionStates = new LinkedHashMap();
+        this.context = view.getContext();
+        // If an id is absent from the inflated layout, findViewById returns null and the field
+        // stays null.
+        this.primaryIcon = (ImageView) view.findViewById(2131230945);
+        this.secondaryIcon = (ImageView) view.findViewById(2131231096);
+        this.primaryLabel = (TextView) view.findViewById(2131230947);
+        this.secondaryLabel = (TextView) view.findViewById(2131231443);
+        this.statusLabel = (TextView) view.findViewById(2131230948);
+        this.moveUpButton = (AppCompatImageButton) view.findViewById(2131230792);
+        this.moveDownButton = (AppCompatImageButton) view.findViewById(2131230790);
+        // The two move entries are the same button objects as the fields; the other four are kept
+        // as plain View.
+        this.actionButtons = Maps.mapOf(new Pair(ActionType.MOVE_UP, this.moveUpButton), new Pair(ActionType.MOVE_DOWN, this.moveDownButton), new Pair(ActionType.TURN_ON, view.findViewById(2131230800)), new Pair(ActionType.TURN_OFF, view.findViewById(2131230798)), new Pair(ActionType.AUTO, view.findViewById(2131230788)), new Pair(ActionType.STOP, view.findViewById(2131230795)));
+        this.activeColor = android.support.v4.media.session.a_2.D(this.context, 2131034230);
+        this.inactiveColor = android.support.v4.media.session.a_2.D(this.context, 2131034229);
+        this.disabledColor = android.support.v4.media.session.a_2.D(this.context, 2131034228);
+    }
+}

@@ -1,0 +1,33 @@
+package app.di.binding
+
+import org.kodein.type.s_2
+import org.kodein.type.t_2
+
+class DownTypeMatcher(
+    val type: t_2
+) : TypeMatcher() {
+    // A matcher for the universal type accepts every type.
+    private val matchesAny = type == s_2.c
+
+    override fun matches(other: t_2): Boolean {
+        return matchesAny || this.type.f(other)
+    }
+
+    /**
+     * Equality and hash use only the type; matchesAny follows from it. A Down and an Up matcher on
+     * one type never compare equal.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) {
+            return true
+        }
+        if (other !is DownTypeMatcher) {
+            return false
+        }
+        return type == other.type
+    }
+
+    override fun hashCode(): Int = type.hashCode()
+
+    override fun toString(): String = "Down(type=$type)"
+}

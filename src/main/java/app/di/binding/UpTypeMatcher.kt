@@ -1,0 +1,30 @@
+package app.di.binding
+
+import org.kodein.type.s_2
+import org.kodein.type.t_2
+
+class UpTypeMatcher(
+    val type: t_2
+) : TypeMatcher() {
+    /**
+     * Unlike DownTypeMatcher, the universal type is accepted as the candidate, and f is called on
+     * the candidate with this type as argument.
+     */
+    override fun matches(other: t_2): Boolean {
+        return other == s_2.c || other.f(this.type)
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) {
+            return true
+        }
+        if (other !is UpTypeMatcher) {
+            return false
+        }
+        return type == other.type
+    }
+
+    override fun hashCode(): Int = type.hashCode()
+
+    override fun toString(): String = "Up(type=$type)"
+}

@@ -1,0 +1,55 @@
+package app.export
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import de.priverex.upb.R
+import net.grandcentrix.thirtyinch.e_2
+import net.grandcentrix.thirtyinch.k_2
+import net.grandcentrix.thirtyinch.l_2
+
+/**
+ * Export failure dialog. The positive button uses which 0 (retry, then close) and the negative
+ * button uses which 1 (close only).
+ */
+class ExportFailedDialog : e_2<ExportPresenter, ExportFailedDialog>(), l_2 {
+
+    lateinit var titleView: TextView
+    lateinit var messageView: TextView
+
+    /**
+     * The lateinit views are assigned here, so reading them before G runs throws
+     * UninitializedPropertyAccessException.
+     */
+    override fun G(view: View, bundle: Bundle?) {
+        titleView = view.findViewById(R.id.dialog_title)
+        messageView = view.findViewById(R.id.dialog_message)
+
+        titleView.text = l(R.string.b13)
+        messageView.text = l(R.string.b1_)
+
+        lateinit var positiveButton: Button
+        positiveButton = view.findViewById(R.id.dialog_positive_button)
+        positiveButton.setOnClickListener(ExportFailedButtonListener(this, 0))
+
+        lateinit var negativeButton: Button
+        negativeButton = view.findViewById(R.id.dialog_negative_button)
+        negativeButton.setOnClickListener(ExportFailedButtonListener(this, 1))
+
+    }
+
+    /**
+     * Each call creates a new ExportPresenter, so the presenter holds no state from earlier calls.
+     */
+    override fun providePresenter(): k_2 {
+        return ExportPresenter()
+    }
+
+    override fun w(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        super.w(inflater, container, savedInstanceState)
+        return inflater.inflate(R.layout.dialog_export_failed, container)
+    }
+}

@@ -1,0 +1,67 @@
+package app.parameters.enumadapter
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.functional.Transformer
+import app.listeners.ParameterEnumViewHolder
+import app.listeners.ParameterValueClickListener
+import app.prefs.ViewUtils
+import app.schedule.ui.LocalizationService
+import app.schedule.ui.StringResolver
+import app.schedule.ui.TimerListAdapter
+import net.grandcentrix.libupb.ParameterEnumValue
+
+class ParameterEnumAdapter(val localizationService: LocalizationService) : TimerListAdapter<ParameterEnumValue, RecyclerView.ViewHolder>() {
+
+    var selectedValue: ParameterEnumValue? = null
+    var listener: Transformer? = null
+
+    /**
+     * Entries with equal enum values share an id.
+     */
+    override fun getItemId(item: ParameterEnumValue): Any {
+        return item.value
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        // Only view type 0 exists; onCreateViewHolder throws IllegalArgumentException for any
+        // other.
+        return 0
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val item = getItem(position)!!
+        val enumHolder = holder as ParameterEnumViewHolder
+        // With no selection the comparison is false for every item, so no check mark shows.
+        val selected = item == selectedValue
+        // Rebinding replaces the listener, so a recycled row reports its current item.
+        enumHolder.itemView.setOnClickListener(ParameterValueClickListener(listener, item, 0))
+        val titleView = enumHolder.itemView.findViewById<TextView>(2131231435)
+        val descriptionView = enumHolder.itemView.findViewById<TextView>(2131231434)
+        val checkView = enumHolder.itemView.findViewById<ImageView>(2131231089)
+        // localizationService must also implement StringResolver, or this cast throws.
+        val stringResolver = localizationService as StringResolver
+        titleView.text = stringResolver.localize(item.localizationKey)
+        // Every enum value needs a description key; a null key throws here.
+        descriptionView.text = stringResolver.localizeKey(item.descriptionKey!!)
+        // The check mark is only shown for the selected value.
+        ViewUtils.setVisible(checkView, selected)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        val layoutId = when (viewType) {
+            0 -> R.layout.child_parameter_group_item
+            else -> throw IllegalArgumentException()
+        }
+        val view = inflater.inflate(layoutId, parent, false)
+        return when (viewType) {
+            0 -> ParameterEnumViewHolder(view)
+            else -> throw IllegalArgumentException()
+        }
+    }
+
+}

@@ -1,0 +1,94 @@
+package app.policy.ui
+
+import app.prefs.ViewUtils
+import norderio.NordeRioDialog
+import closable.ClosableDialog
+import app.configure2.ResultFragment
+import de.priverex.upb.additionalfunctions.AdditionalFunctionsActivity
+import de.priverex.upb.alertdialog.nordeRio.NordeRioActivity
+import de.priverex.upb.configure.ConfigureActivity
+import de.priverex.upb.configure.copy.BaseCopyActivity
+import de.priverex.upb.configure.parameter.detail.checkable.CheckableParameterDetailActivity
+import de.priverex.upb.configure.parameter.detail.subparameter.SubParameterDetailActivity
+import de.priverex.upb.configure.parameter.subview.brightnessSettings.BrightnessSettingsActivity
+import de.priverex.upb.configure.parameter.subview.constantlight.ConstantLightActivity
+import de.priverex.upb.configure.parameter.subview.motionDetection.MotionDetectionActivity
+import de.priverex.upb.configure.pin.PinActivity
+import de.priverex.upb.configure.room.RoomActivity
+import de.priverex.upb.configure.room.edit.RoomEditActivity
+import de.priverex.upb.configure.sensor.SensorActivity
+import de.priverex.upb.configure.switching.SwitchingFunctionActivity
+import de.priverex.upb.configure.timer.TimerActivity
+import de.priverex.upb.configure.timer.TimerSchedulingActivity
+import de.priverex.upb.detail.blinds.BlindsDetailActivity
+import de.priverex.upb.detail.dimmer.DimmerDetailActivity
+import de.priverex.upb.detail.switches.SwitchDetailActivity
+import de.priverex.upb.detail.unknown.UnknownDetailActivity
+import de.priverex.upb.pairing.PairingDeviceActivity
+import de.priverex.upb.pairing.type.DeviceTypeSelectorActivity
+import de.priverex.upb.policy.PrivacyPolicyActivity
+import de.priverex.upb.settings.ImpressumActivity
+import de.priverex.upb.settings.SettingsActivity
+import de.priverex.upb.settings.WebViewActivity
+import de.priverex.upb.settings.backup.BackupActivity
+import net.grandcentrix.upbsdk.UpbSdk
+import android.content.Intent
+import android.view.View
+
+/**
+ * Shared click listener: [pos] selects the action that is run on the target passed as [ctx].
+ */
+class ActionClickListener(@JvmField val pos: Int, @JvmField val ctx: Any?) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        // Each case casts ctx to one fixed type, so a mismatched pos and ctx pair throws
+        // ClassCastException on click, not at construction. Any pos above 27, or a negative one,
+        // falls to the else branch and needs a ClosableDialog.
+        when (pos) {
+            0 -> (ctx as PrivacyPolicyActivity).apply {
+                (sdk.get() as UpbSdk).privacyPolicyAcceptance = true
+
+                // The policy screen finishes right after starting the main screen, so back does
+                // not return to it.
+                val it = ViewUtils.mainIntent(this).apply { addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) }
+                startActivity(it)
+                finish()
+            }
+            // These cases pass the clicked view to a static handler on the target activity.
+            1 -> AdditionalFunctionsActivity.onNavigationClicked(ctx as AdditionalFunctionsActivity, view)
+            2 -> ConfigureActivity.onNavigationClick(ctx as ConfigureActivity, view)
+            3 -> CheckableParameterDetailActivity.onNavigationClick(ctx as CheckableParameterDetailActivity, view)
+            4 -> SubParameterDetailActivity.onNavigateUpClick(ctx as SubParameterDetailActivity, view)
+            5 -> BrightnessSettingsActivity.onNavigationClicked(ctx as BrightnessSettingsActivity, view)
+            6 -> ConstantLightActivity.onNavigationClick(ctx as ConstantLightActivity, view)
+            7 -> MotionDetectionActivity.onNavigationClick(ctx as MotionDetectionActivity, view)
+            8 -> PinActivity.handleNavigationClick(ctx as PinActivity, view)
+            9 -> RoomActivity.onBackClicked(ctx as RoomActivity, view)
+            10 -> RoomEditActivity.onNavigateUpClicked(ctx as RoomEditActivity, view)
+            11 -> SensorActivity.onBackClicked(ctx as SensorActivity, view)
+            12 -> SwitchingFunctionActivity.onToolbarNavigationClick(ctx as SwitchingFunctionActivity, view)
+            13 -> TimerActivity.handleNavigationClick(ctx as TimerActivity, view)
+            14 -> TimerSchedulingActivity.finishWithoutResultOnClick(ctx as TimerSchedulingActivity, view)
+            15 -> BlindsDetailActivity.onNavigationClicked(ctx as BlindsDetailActivity, view)
+            16 -> DimmerDetailActivity.onNavigationClick(ctx as DimmerDetailActivity, view)
+            17 -> SwitchDetailActivity.onNavigationClick(ctx as SwitchDetailActivity, view)
+            18 -> UnknownDetailActivity.finishOnClick(ctx as UnknownDetailActivity, view)
+            19 -> PairingDeviceActivity.finishOnClick(ctx as PairingDeviceActivity, view)
+            20 -> DeviceTypeSelectorActivity.onNavigationClick(ctx as DeviceTypeSelectorActivity, view)
+            // Cases 21 and 23 close the activity directly, letting any shared-element exit
+            // transition run first.
+            21 -> (ctx as ImpressumActivity).supportFinishAfterTransition()
+            22 -> SettingsActivity.onNavigationClick(ctx as SettingsActivity, view)
+            23 -> (ctx as WebViewActivity).supportFinishAfterTransition()
+            24 -> BackupActivity.onBackClicked(ctx as BackupActivity, view)
+            // This closes the dialog view in the same way as the else branch, with both flags
+            // false.
+            25 -> (ctx as ResultFragment).l0.c.getViewOrThrow().Q(false, false)
+            // The cast throws unless the dialog's g() returns an NordeRioActivity.
+            26 -> ((ctx as NordeRioDialog).g() as NordeRioActivity).informed()
+            27 -> BaseCopyActivity.onNavigationClick(ctx as BaseCopyActivity, view)
+            else -> (ctx as ClosableDialog).l0.c.getViewOrThrow().Q(false, false)
+        }
+
+    }
+}

@@ -1,0 +1,23 @@
+package app.prefs
+
+import net.grandcentrix.libupb.Room
+
+class ItemListBinder : ValueState() {
+    lateinit var items2: List<Any>
+
+    /**
+     * Every item must be a Room or the cast throws. Each group keeps its incoming order. Writes
+     * are rejected by assertMutable.
+     */
+    override var items: List<Any>
+        get() = items2
+        set(value) {
+            assertMutable()
+
+            // Editable rooms come first, followed by the rest.
+            val editableItems = value.filter { (it as Room).getIsEditable() }
+            val nonEditableItems = value.filter { !(it as Room).getIsEditable() }
+
+            items2 = L3.i_2.D0(editableItems, nonEditableItems)
+        }
+}

@@ -1,0 +1,35 @@
+package app.prefs
+
+import mvp.PresenterBase
+import rx.RxHelper
+
+abstract class RxPresenter : PresenterBase() {
+    private val rxHelper = RxHelper(this)
+
+    /**
+     * Registers this disposable for disposal in onDestroy and returns it for chaining. Throws
+     * IllegalStateException once the presenter is destroyed.
+     */
+    fun k3.c_2.disposeIn_onDestroy(): k3.c_2 {
+        val disposable = rxHelper.disposeIn_onDestroy
+        if (disposable == null) {
+            throw IllegalStateException("disposable handling doesn't work when the presenter has reached the DESTROYED state")
+        } else {
+            disposable.a(this)
+            return this
+        }
+    }
+
+    /**
+     * Same, but disposed on view detach. Valid only while a view is attached.
+     */
+    fun k3.c_2.disposeIn_onDetachView(): k3.c_2 {
+        val disposable = rxHelper.disposeIn_onDetachView
+        if (disposable == null) {
+            throw IllegalStateException("view disposable can't be handled when there is no view")
+        } else {
+            disposable.a(this)
+            return this
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package app.prefs
+
+import net.grandcentrix.libupb.ParameterId
+import app.widget.IntReceiver
+
+class SliderState : IntReceiver() {
+    var range: W3.q_2? = null
+    lateinit var parameterId: ParameterId
+    var min = 0f
+    var max = 0f
+    var step = 0f
+
+    /**
+     * Equality needs the superclass fields to match as well as range, parameterId and the three
+     * float bounds.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) {
+            return true
+        }
+
+        if (other is SliderState) {
+            if (!super.equals(other)) {
+                return false
+            }
+
+            return range == other.range && parameterId == other.parameterId && min == other.min && max == other.max && step == other.step
+        }
+
+        return false
+    }
+
+    override fun hashCode(): Int {
+        var result = super.hashCode()
+        result = result * 31 + range.hashCode()
+        // parameterId is lateinit, so hashing or comparing before it is set throws.
+        result = result * 31 + parameterId.hashCode()
+        result = result * 31 + min.toBits()
+        result = result * 31 + max.toBits()
+        result = result * 31 + step.toBits()
+        return result
+    }
+}

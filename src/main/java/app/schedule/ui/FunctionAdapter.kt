@@ -1,0 +1,51 @@
+package app.schedule.ui
+
+import app.bridge.DispatchFunction
+import app.functional.Transformer
+import de.priverex.upb.configure.copy.BaseCopyPresenter
+import de.priverex.upb.settings.backup.BackupActionFunction
+import m3.n_2
+import net.grandcentrix.libupb.Action
+import net.grandcentrix.upbsdk.internal.UpbSdkImpl
+import net.grandcentrix.upbsdk.internal.bluetooth.BluetoothManager
+import net.grandcentrix.upbsdk.internal.bluetooth.DiscoveryManager
+import q4.b_2
+
+/**
+ * type picks the route in each method: call uses 4–8, d uses 2, 3, 10 and 11, and e uses 14. Other
+ * values fall back to the default branch.
+ */
+class FunctionAdapter(val function: Transformer<Any?, Any?>, val type: Int) :
+    m3.f, b_2, n_2 {
+    override fun call(t: Any?) {
+        when (type) {
+            4 -> BluetoothManager.consumeNotificationResult(function, t)
+            5 -> BluetoothManager.consumeSendKnxResult(function, t)
+            6 -> BluetoothManager.consumeMoveToBackground(function, t)
+            7 -> BluetoothManager.consumeSendConnectionList(function, t)
+            8 -> BluetoothManager.consumeEstablishError(function, t)
+            else -> DiscoveryManager.runStartAction(function, t)
+        }
+    }
+
+    override fun d(t: Any?) {
+        when (type) {
+            // These casts throw ClassCastException if function is not the type expected for the
+            // code.
+            2 -> UpbSdkImpl.forwardConnectionEvent(function as BackupActionFunction, t)
+            3 -> UpbSdkImpl.forwardConnectionStatus(function as BackupActionFunction, t)
+            10 -> BaseCopyPresenter.acceptDeviceUpdate(function as DispatchFunction, t)
+            11 -> BaseCopyPresenter.acceptDeviceError(function as BackupActionFunction, t)
+            else -> function(t)
+        }
+    }
+
+    /**
+     * The result is cast, so a function returning another type throws ClassCastException.
+     */
+    override fun e(t: Any): Any? = when (type) {
+        14 -> function(t) as Action
+        else -> function(t) as i3.f
+    }
+
+}

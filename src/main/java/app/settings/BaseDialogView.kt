@@ -1,0 +1,36 @@
+package app.settings
+
+import kodein.types.SharedConfig
+import app.schedule.ui.LocalizationService
+
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+
+import org.kodein.di.instance
+
+abstract class BaseDialogView<V : SettingsView?, P : ConfigurableDevicePresenter?> :
+    net.grandcentrix.thirtyinch.e_2<P, V>(), SettingsView {
+    private val localizationService: LocalizationService by SharedConfig.kodein.instance()
+
+    protected lateinit var messageView: TextView
+
+    private lateinit var buttonPositive: Button
+
+    private lateinit var buttonNegative: Button
+
+    /**
+     * The layout must contain details, buttonPositive and buttonNegative. Until this runs, the
+     * lateinit fields throw on access.
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        messageView = view.findViewById(R.id.details)
+        buttonPositive = view.findViewById(R.id.buttonPositive)
+        buttonNegative = view.findViewById(R.id.buttonNegative)
+        // The positive button uses mode 0, which saves. The negative button uses mode 1, which
+        // shows result 1.
+        buttonPositive.setOnClickListener(DialogClickListener(this, 0))
+        buttonNegative.setOnClickListener(DialogClickListener(this, 1))
+    }
+}

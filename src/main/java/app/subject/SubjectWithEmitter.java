@@ -1,0 +1,26 @@
+package app.subject;
+
+/**
+ * Observer count comes from the wrapped source. Items are forwarded through emitter.
+ */
+public final class SubjectWithEmitter extends SubjectBase
+{
+    public final SubjectBase source;
+    public final A1.a_2 emitter;
+
+    public SubjectWithEmitter(final SubjectWrapper source) {
+        super(new C4.e_2(1, source));
+        this.source = source;
+        this.emitter = new A1.a_2(source);
+    }
+
+    @Override
+    public final boolean hasObservers() {
+        return source.hasObservers();
+    }
+
+    @Override
+    public final void call(Object o) {
+        emitter.call(o);
+    }
+}

@@ -1,0 +1,92 @@
+package app.timer.ui
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.binding.ViewBindingAdapter
+import app.decoration.DividerBuilder
+import app.di.appDi
+import app.pager.RecyclerStateFragment
+import de.priverex.upb.configure.ConfigureAdapter
+import de.priverex.upb.configure.timer.TimerActivity
+import de.priverex.upb.configure.timer.TimerMode
+import app.schedule.ui.LocalizationService
+import net.grandcentrix.upbsdk.UpbSdk
+import net.grandcentrix.upbsdk.ext.TimerIndex
+import org.kodein.di.instance
+
+class TimerListFragment : RecyclerStateFragment<TimerListPresenter, TimerListView>(), TimerListView {
+
+    private val sdk: UpbSdk by appDi.instance()
+    private val localizationService: LocalizationService by appDi.instance()
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // recyclerView must be set here, because the binding below reads it with !!. If the lookup
+        // finds no view, that read throws.
+        recyclerView = view.findViewById(2131231478)
+        val configureAdapter = ConfigureAdapter()
+
+        recyclerView?.also {
+            with(it) {
+                layoutManager = LinearLayoutManager(context)
+                itemAnimator = DefaultItemAnimator().apply {
+                    // Changed items are redrawn in place, without the change cross-fade.
+                    supportsChangeAnimations = false
+                }
+                setHasFixedSize(false)
+                // The inset is truncated by toInt. At density 2.5 it is 40 px; at density 1.75 it
+                // is 28 px.
+                DividerBuilder(context).apply {
+                    // 16dp converted to pixels
+                    inset((16 * context.resources.displayMetrics.density).toInt())
+                    horizontal = true
+                    build()
+                }.let { addItemDecoration(it.dividersDecoration()) }
+                configureAdapter.apply {
+                    localizationService = this@TimerListFragment.localizationService
+                }.also { adapter = it }
+            }
+        }
+
+        // Relies on recyclerView having been assigned above.
+        val boundView = recyclerView!!
+        val id = boundView.id
+        bindings.bindingsFor(id).apply {
+            // The adapter is registered under the RecyclerView's own id.
+            add(ViewBindingAdapter(id, 2, configureAdapter))
+        }
+    }
+
+    fun openTimerActivity(deviceUid: String, timerIndex: TimerIndex, mode: TimerMode) {
+        startActivity(context?.let { ctx ->
+            Intent(ctx, TimerActivity::class.java).apply {
+                putExtra("uid", deviceUid)
+                putExtra("index", timerIndex)
+                putExtra("mode", mode)
+            }
+        })
+    }
+
+    override fun providePresenter(): TimerListPresenter {
+        // Missing arguments, or arguments without "device_uid", fail fast with
+        // IllegalArgumentException instead of building a presenter for no device.
+        val deviceUid: String = when {
+            String::class == Int::class -> arguments?.getInt("device_uid") as String? ?: throw IllegalArgumentException("device_uid is not in bundle")
+            String::class == String::class -> arguments?.getString("device_uid") ?: throw IllegalArgumentException("device_uid is not in bundle")
+            else -> throw IllegalStateException("is not ")
+        }
+
+        return TimerListPresenter(deviceUid, sdk, localizationService)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        super.onCreateView(inflater, container, savedInstanceState)
+        // attachToRoot is false because the fragment manager adds the returned view to the
+        // container itself.
+        return inflater.inflate(0x7f0b005f, container, false)
+    }
+}

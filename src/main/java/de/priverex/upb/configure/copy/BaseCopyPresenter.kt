@@ -1,0 +1,38 @@
+package de.priverex.upb.configure.copy
+
+import base.RenderView
+import de.priverex.upb.configure.BaseDevicePresenter
+import log.Logger2
+import net.grandcentrix.libupb.ConfigurableDevice
+import net.grandcentrix.upbsdk.UpbSdk
+import app.widget.IntReceiver
+
+abstract class BaseCopyPresenter<V : RenderView>(
+    deviceUid: String,
+    sdk: UpbSdk
+) : BaseDevicePresenter<V>(deviceUid, sdk) {
+    /**
+     * Stays null until the device stream emits; an error is only logged, so it can stay null.
+     */
+    var configurableDevice: ConfigurableDevice? = null
+
+    abstract fun onSaveClicked()
+
+    fun buildEmptyScreen(): List<IntReceiver> {
+        return listOf()
+    }
+
+    fun buildErrorScreen(): List<IntReceiver> {
+        return listOf()
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        val device = sdk.getDevice(deviceUid)
+        val compositeDisposable = device.subscribe(
+            { deviceConfig -> configurableDevice = deviceConfig },
+            { Logger2.log(it) })
+        // The subscription is disposed when the presenter is destroyed.
+        disposeIn_onDestroy(compositeDisposable)
+    }
+}

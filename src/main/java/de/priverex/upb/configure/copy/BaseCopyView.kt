@@ -1,0 +1,14 @@
+package de.priverex.upb.configure.copy
+
+import base.RenderView
+import base.ResourceContext
+import app.widget.IntReceiver
+
+interface BaseCopyView : RenderView {
+    /**
+     * Closes the screen; called after save and from the toolbar back arrow.
+     */
+    fun finishAndReturn()
+    override fun render(widgets: List<IntReceiver>)
+    override fun getBuildContext(): ResourceContext;
+}

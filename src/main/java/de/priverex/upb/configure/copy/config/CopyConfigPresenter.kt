@@ -1,0 +1,88 @@
+package de.priverex.upb.configure.copy.config
+
+import base.ResourceContext
+import de.priverex.upb.R
+import de.priverex.upb.configure.copy.BaseCopyPresenter
+import net.grandcentrix.libupb.ConfigurableDevice
+import net.grandcentrix.upbsdk.UpbSdk
+import net.grandcentrix.upbsdk.ext.cloneConfig
+import net.grandcentrix.upbsdk.ext.convertToConfigurationClone
+import reactive.registerTimerHandler
+import state.singleSelectableListView
+import app.widget.IntReceiver
+import widget.widgetList
+
+class CopyConfigPresenter(deviceUid: String, sdk: UpbSdk) : BaseCopyPresenter<CopyConfigView>(deviceUid, sdk) {
+    private var screen: Screen? = null
+    private var selectedItem: ConfigurableDevice? = null
+
+    private fun buildCopyConfigScreen(list: List<ConfigurableDevice>, selection: ConfigurableDevice?) = widgetList {
+        singleSelectableListView {
+            id = R.id.copy_config_list
+            items = list.toList()
+            value = selection
+        }
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        val onSubscribe = sdk.findCloneableConfigurations(deviceUid).subscribe({ list ->
+
+            if (list.isNotEmpty()) {
+                // The first entry is preselected, so save works without a click.
+                selectedItem = list[0]
+                screen = CopyConfigScreen(list.toList(), selectedItem)
+            } else {
+                screen = EmptyListScreen
+            }
+            dispatchRender()
+        }, { error ->
+            screen = ErrorScreen
+            error.printStackTrace()
+        })
+
+        disposeIn_onDestroy(onSubscribe)
+    }
+
+
+    /**
+     * The selection is always stored, but the screen is rebuilt only while the list is shown.
+     */
+    fun onItemClicked(item: ConfigurableDevice) {
+        selectedItem = item
+        screen?.let {
+            if (it is CopyConfigScreen) {
+                screen = CopyConfigScreen(list = it.list, selectedItem = item)
+            }
+        }
+        dispatchRender()
+    }
+
+    override fun onSaveClicked() {
+        // With no selection, save does nothing and the screen stays open.
+        val cloneConfiguration = selectedItem?.convertToConfigurationClone() ?: return
+        // Throws IllegalStateException if the device stream has not emitted yet.
+        val clone = (configurableDevice ?: error("Device can not be null")).cloneConfig(cloneConfiguration)
+        sdk.updateDevice(clone)
+            .registerTimerHandler()
+        sendToView { view -> view.finishAndReturn() }
+    }
+
+    override fun build(context: ResourceContext): List<IntReceiver> {
+        // Nothing renders until the first cloneable-configurations result arrives; general widgets
+        // come before the screen-specific ones.
+        val current = screen ?: return listOf()
+        val base: List<IntReceiver> = buildGeneralScreen(context)
+        val specific: List<IntReceiver> = when (current) {
+            is CopyConfigScreen -> buildCopyConfigScreen(current.list, current.selectedItem)
+            is EmptyListScreen -> buildEmptyScreen()
+            is ErrorScreen -> buildErrorScreen()
+        }
+
+        return base + specific
+    }
+
+
+
+
+}

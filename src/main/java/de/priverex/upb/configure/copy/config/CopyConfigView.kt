@@ -1,0 +1,14 @@
+package de.priverex.upb.configure.copy.config
+
+import base.ResourceContext
+import de.priverex.upb.configure.copy.BaseCopyView
+import app.widget.IntReceiver
+
+/**
+ * Adds nothing beyond BaseCopyView; it types the copy-config activity and presenter.
+ */
+interface CopyConfigView : BaseCopyView {
+    override fun render(widgets: List<IntReceiver>)
+    override fun getBuildContext(): ResourceContext;
+
+}

@@ -1,0 +1,97 @@
+package de.priverex.upb.configure.parameter.subview
+
+import E4.ErrorLogger
+import de.priverex.upb.configure.BaseDevicePresenter
+import g2.BaseView
+import app.schedule.ui.registerTimerHandler
+import net.grandcentrix.libupb.ConfigurableDevice
+import net.grandcentrix.upbsdk.UpbSdk
+import v3.M0_2
+import app.bluetooth.BluetoothAvailability
+import app.bluetooth.BluetoothAvailabilityChecker
+import app.bluetooth.BluetoothHelper
+
+/**
+ * Base configuration detail´s presenter with live connection to a device.
+ */
+abstract class BaseLiveDataPresenter<V : BaseView>(
+        deviceUid: String, sdk: UpbSdk,
+        private val bluetoothHelper: BluetoothHelper
+) :
+        BaseDevicePresenter<V>(deviceUid, sdk) {
+
+    /**
+     * when implementing via Polling it might be good to only refresh data
+     * when the bluetooth antenna on this device is enabled.
+     */
+    abstract var enablePolling: Boolean
+
+    var configurableDevice: ConfigurableDevice? = null
+        set(value) {
+            // Every assignment renders again, including null.
+            field = value
+            dispatchRender()
+        }
+
+    override fun onCreate() {
+        super.onCreate()
+
+        checkBluetoothState()
+
+        // listen to bluetooth enablement
+        bluetoothHelper as BluetoothAvailabilityChecker
+        // Errors are logged only; the subscription is disposed in onDestroy.
+        disposeIn_onDestroy(
+                M0_2(bluetoothHelper.stateChanges).subscribe({ checkBluetoothState() }, { t -> ErrorLogger.log(t) })
+        )
+
+        // load device
+        val device = sdk.getDevice(deviceUid)
+        disposeIn_onDestroy(
+                device.subscribe(
+                        { this.onLoadedConfigurableDevice(it) }, { t -> ErrorLogger.log(t) }
+                )
+        )
+    }
+
+    /**
+     * Overrides must call super, or configurableDevice stays null and no render happens.
+     */
+    open fun onLoadedConfigurableDevice(configurableDevice: ConfigurableDevice) {
+        this.configurableDevice = configurableDevice
+    }
+
+    private fun checkBluetoothState() {
+        if (!enablePolling) {
+            return
+        }
+        // Polling runs only while availability is POSSIBLE and stops on any other state, so it
+        // follows the adapter being turned on or off.
+        if ((bluetoothHelper as BluetoothAvailabilityChecker).checkAvailability() === BluetoothAvailability.POSSIBLE) {
+            startPolling()
+        } else {
+            stopPolling()
+        }
+    }
+
+    private fun startPolling() {
+        sdk.startPolling(deviceUid).registerTimerHandler()
+    }
+
+    private fun stopPolling() {
+        sdk.stopPolling(deviceUid).registerTimerHandler()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Mirrors the guard in checkBluetoothState: with polling disabled this presenter never
+        // started polling, so there is nothing to stop.
+        if (enablePolling) {
+            stopPolling()
+        }
+    }
+
+    open fun updateDevice(device: ConfigurableDevice) {
+        sdk.updateDevice(device).registerTimerHandler()
+    }
+}

@@ -1,0 +1,158 @@
+package de.priverex.upb.configure.parameter.subview.motionDetection
+
+import android.view.View
+import de.priverex.upb.configure.room.edit.RoomEditActivity
+import de.priverex.upb.configure.timer.TimerActivity
+import elements.ImageWidget
+import logging.Logger2
+import widget.Widget
+
+/** A callback whose behaviour is chosen by [selector]. */
+class ActionCallback(val selector: Int) : (Any?) -> Any? {
+
+    /**
+     * Each selector casts value to one fixed type, and a value of another type throws
+     * ClassCastException. Selectors outside 0 to 28, negatives included, take the last branch and
+     * need a Widget. Most branches return Unit, but 3 and 6 pass on the result of onViewClicked.
+     */
+    override fun invoke(value: Any?): Any? = when (selector) {
+        0 -> {
+            // The Throwable is only cast and then dropped, so nothing is logged. A non-Throwable
+            // value still throws.
+            value as Throwable
+            Unit
+        }
+        1 -> {
+            Logger2.error(value as Throwable)
+            Unit
+        }
+        2 -> {
+            Logger2.error(value as Throwable)
+            Unit
+        }
+        3 -> RoomEditActivity.onViewClicked(value as View)
+        4 -> {
+            Logger2.error(value as Throwable)
+            Unit
+        }
+        5 -> {
+            value as Throwable
+            Unit
+        }
+        6 -> TimerActivity.onViewClicked(value as View)
+        7 -> {
+            Logger2.error(value as Throwable)
+            Unit
+        }
+        // This prints to standard error instead of going through Logger2.
+        8 -> {
+            (value as Throwable).printStackTrace()
+            Unit
+        }
+        9 -> {
+            Logger2.error(value as Throwable)
+            Unit
+        }
+        10 -> {
+            // Branches 10, 14 to 18, 21, 22, 24 and 25 set the same icon and differ only in icon
+            // size.
+            val imageWidget = value as ImageWidget
+            imageWidget.setIcon(2131231070)
+            imageWidget.setIconSize(2131165356)
+            Unit
+        }
+        11 -> {
+            (value as Widget).setIcon(2131231272)
+            Unit
+        }
+        12 -> {
+            // The list's text form goes into the debug message.
+            Logger2.debug("unpaired device ${value as List<*>}")
+            Unit
+        }
+        // Returns a Boolean, true for an empty list, unlike the Unit branches.
+        13 -> (value as List<*>).isEmpty()
+        14 -> {
+            val imageWidget = value as ImageWidget
+            imageWidget.setIcon(2131231070)
+            imageWidget.setIconSize(2131165355)
+            Unit
+        }
+        15 -> {
+            val imageWidget = value as ImageWidget
+            imageWidget.setIcon(2131231070)
+            imageWidget.setIconSize(2131165354)
+            Unit
+        }
+        16 -> {
+            val imageWidget = value as ImageWidget
+            imageWidget.setIcon(2131231070)
+            imageWidget.setIconSize(2131165355)
+            Unit
+        }
+        17 -> {
+            val imageWidget = value as ImageWidget
+            imageWidget.setIcon(2131231070)
+            imageWidget.setIconSize(2131165356)
+            Unit
+        }
+        18 -> {
+            val imageWidget = value as ImageWidget
+            imageWidget.setIcon(2131231070)
+            imageWidget.setIconSize(2131165354)
+            Unit
+        }
+        19 -> {
+            (value as Widget).setIcon(2131231160)
+            Unit
+        }
+        20 -> {
+            (value as Widget).setIcon(2131231324)
+            Unit
+        }
+        21 -> {
+            val imageWidget = value as ImageWidget
+            imageWidget.setIcon(2131231070)
+            imageWidget.setIconSize(2131165355)
+            Unit
+        }
+        22 -> {
+            val imageWidget = value as ImageWidget
+            imageWidget.setIcon(2131231070)
+            imageWidget.setIconSize(2131165357)
+            Unit
+        }
+        23 -> {
+            (value as Widget).setIcon(2131231272)
+            Unit
+        }
+        24 -> {
+            val imageWidget = value as ImageWidget
+            imageWidget.setIcon(2131231070)
+            imageWidget.setIconSize(2131165355)
+            Unit
+        }
+        25 -> {
+            val imageWidget = value as ImageWidget
+            imageWidget.setIcon(2131231070)
+            imageWidget.setIconSize(2131165353)
+            Unit
+        }
+        26 -> {
+            (value as Widget).setIcon(2131230835)
+            Unit
+        }
+        27 -> {
+            Logger2.error(value as Throwable)
+            Unit
+        }
+        28 -> {
+            (value as Throwable).printStackTrace()
+            Unit
+        }
+        else -> {
+            (value as Widget).setIcon(2131231354)
+            Unit
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package de.priverex.upb.configure.pin
+
+import app.context.ResourceContext
+import app.prefs.button
+import app.widget.CheckableWidget
+import app.widget.WidgetList
+
+/**
+ * Fills a widget list with the six-digit PIN input, a submit button and a cancel button, all taken
+ * from the presenter's current state.
+ */
+class PinFormBuilder(context: ResourceContext, presenter: PinPresenter) : (WidgetList) -> Unit {
+  private val context: ResourceContext
+  private val presenter: PinPresenter
+  
+  override fun invoke(widgetList: WidgetList) {
+    val pinInput = CheckableWidget()
+    pinInput.id = 2131231266
+    pinInput.pinLength = 6
+    pinInput.text = presenter.currentPin
+    pinInput.onTextChanged = presenter.pinTextListener
+    widgetList.addElement(pinInput)
+    widgetList.button {
+      id = 2131230843
+      // On a new PIN's second entry the label is OK; while checking an old PIN it is OK only in a
+      // pure check mode.
+      text = when (presenter.pinState) {
+        is PinSkipState -> context.getString(2131755512)
+        is NewPinSecondState -> context.getString(android.R.string.ok)
+        is CheckOldPinState -> context.getString(if (presenter.pinMode is PinState.CheckPin) android.R.string.ok else 2131755512)
+        else -> throw NoWhenBranchMatchedException()
+      }
+      val pin = presenter.currentPin
+      // Submit needs exactly six characters, so a PIN reset to null after a step change keeps it
+      // disabled.
+      enabled = pin != null && pin.length == 6
+      onClick = presenter.submitAction
+    }
+    widgetList.button {
+      id = 2131230844
+      text = context.getString(2131755735)
+      onClick = presenter.cancelAction
+      val mode = presenter.pinMode
+      // only a pin check can have a connection in progress
+      loading = if (mode is PinState.CheckPin) mode.isConnectingOngoing else false
+      enabled = loading
+    }
+  }
+  
+  init {
+    this.context = context
+    this.presenter = presenter
+  }
+}

@@ -1,0 +1,222 @@
+package de.priverex.upb.configure.pin
+
+import app.confirm.ShowResultAction
+import app.context.ResourceContext
+import app.prefs.PinStep
+import app.prefs.RxPresenter
+import app.prefs.TitleState
+import app.prefs.button
+import app.schedule.ui.TimerDescriptions
+import app.widget.FieldWidget
+import app.widget.WidgetList
+import de.priverex.upb.configure.parameter.subview.motionDetection.ActionCallback
+import net.grandcentrix.libupb.ConfigurableDevice
+import net.grandcentrix.upbsdk.UpbSdk
+import net.grandcentrix.upbsdk.ext.copy
+
+/**
+ * Drives the PIN screen by rebuilding its widgets on every render from the mode, the current step,
+ * the typed text and the mismatch flag.
+ */
+class PinPresenter(pinMode: PinState, sdk: UpbSdk, deviceId: String?) : RxPresenter() {
+  val pinMode: PinState
+  val sdk: UpbSdk
+  val deviceId: String?
+  var device: ConfigurableDevice? = null
+  /**
+   * Set once in init from the mode, then moved forward only by PinClickAction.
+   */
+  var pinState: PinStep
+  var currentPin: String? = null
+  var pinMismatch = false
+  val pinTextListener = PinUpdateHandler(this)
+  val cancelAction: () -> Unit = { sendToView(ShowResultAction(24)) }
+  val submitAction = PinClickAction(this)
+  override fun build(context: ResourceContext) = run {
+    // the PIN entry with its buttons always comes first
+    val header = WidgetList()
+    PinFormBuilder(context, this).invoke(header)
+    val widgets: WidgetList = when (pinMode) {
+      is PinState.PinConfirmedState -> buildPinWidgets(context, false)
+      is PinState.PinCancelledState -> buildPinWidgets(context, true)
+      is PinState.CheckPin -> buildSimpleWidgets(context, (pinMode as PinState.CheckPin).isPairingPin)
+      is PinState.RemoveConfigPin -> buildSimpleWidgets(context, false)
+      is PinState.RemovePairingPin -> buildSimpleWidgets(context, true)
+      is PinState.ChangeConfigPin, is PinState.ChangePairingPin -> {
+        val state = pinState
+        var errorMessage: Int? = null
+        // While the old PIN is still being checked, only its prompt and submit button are shown,
+        // plus an error line after a wrong attempt.
+        if (state is CheckOldPinState) {
+          if (pinMismatch) {
+            errorMessage = 2131755736
+          }
+          val oldPin = WidgetList()
+          oldPin.addElement(TitleState().apply {
+            id = 2131231487
+            title = context.getString(2131755685)
+          })
+          oldPin.addElement(FieldWidget().apply {
+            id = 2131231265
+            label = context.getString(2131755684)
+          })
+          oldPin.button(PinActionButton(2131755512, this, context))
+          if (errorMessage != null) {
+            oldPin.addElement(FieldWidget().apply {
+              id = 2131231117
+              label = context.getString(errorMessage)
+            })
+          }
+          oldPin
+        } else {
+          // A mismatch message takes precedence over the repeat hint on the second entry.
+          if (pinMismatch) {
+            errorMessage = 2131755754
+          } else if (state is NewPinSecondState) {
+            errorMessage = 2131755513
+          }
+          val confirmButtonText: Int = if (pinState is NewPinSecondState) android.R.string.ok else 2131755512
+          val titleMessage: Int
+          if (pinMode is PinState.ChangeConfigPin) {
+            titleMessage = 2131755753
+          } else if (pinMode is PinState.ChangePairingPin) {
+            titleMessage = 2131755751
+          } else {
+            // Only the two change modes reach this branch, so this just makes titleMessage
+            // definitely assigned.
+            error("pinMode should be one of " +
+                PinState.ChangePairingPin::class.java.simpleName + ", " +
+                PinState.ChangeConfigPin::class.java.simpleName +
+                " found: " +
+                pinMode.javaClass.simpleName)
+          }
+          val newPin = WidgetList()
+          newPin.addElement(TitleState().apply {
+            id = 2131231487
+            title = context.getString(2131755685)
+          })
+          newPin.addElement(FieldWidget().apply {
+            id = 2131231265
+            label = context.getString(titleMessage)
+          })
+          newPin.button(PinActionButton(confirmButtonText, this, context))
+          if (errorMessage != null) {
+            newPin.addElement(FieldWidget().apply {
+              id = 2131231117
+              label = context.getString(errorMessage)
+            })
+          }
+          newPin
+        }
+      }
+    }
+    header + widgets
+  }
+  
+  /**
+   * Content for check and remove modes, where the flag only picks the field label.
+   */
+  fun buildSimpleWidgets(context: ResourceContext, enableRemoveButton: Boolean): WidgetList {
+    var infoMessage: Int? = null
+    if (pinMismatch) {
+      infoMessage = 2131755736
+    }
+    val titleMessage = if (enableRemoveButton) 2131755732 else 2131755737
+    val content = WidgetList()
+    content.addElement(TitleState().apply {
+      id = 2131231487
+      title = context.getString(2131755738)
+    })
+    content.addElement(FieldWidget().apply {
+      id = 2131231265
+      label = context.getString(titleMessage)
+    })
+    content.button(PinActionButton(android.R.string.ok, this, context))
+    if (infoMessage != null) {
+      content.addElement(FieldWidget().apply {
+        id = 2131231117
+        label = context.getString(infoMessage)
+      })
+    }
+    return content
+  }
+  
+  fun buildPinWidgets(context: ResourceContext, showRemove: Boolean): WidgetList {
+    // A hint appears only on the second entry of a new PIN: the mismatch text after a failed
+    // repeat, otherwise the repeat hint.
+    val showMismatchWarning = pinState is NewPinSecondState
+    val infoMessage: Int?
+    if (showMismatchWarning && pinMismatch) {
+      infoMessage = 2131755754
+    } else if (!showMismatchWarning) {
+      infoMessage = null
+    } else {
+      infoMessage = 2131755513
+    }
+    val confirmButtonText: Int = if (pinState is NewPinSecondState) android.R.string.ok else 2131755512
+    val headerText = if (showRemove) 2131755752 else 2131755755
+    val titleMessage = if (showRemove) 2131755751 else 2131755753
+    val content = WidgetList()
+    content.addElement(TitleState().apply {
+      id = 2131231487
+      title = context.getString(headerText)
+    })
+    content.addElement(FieldWidget().apply {
+      id = 2131231265
+      label = context.getString(titleMessage)
+    })
+    content.button(PinActionButton(confirmButtonText, this, context))
+    if (infoMessage != null) {
+      content.addElement(FieldWidget().apply {
+        id = 2131231117
+        label = context.getString(infoMessage)
+      })
+    }
+    return content
+  }
+  
+  /**
+   * Requires the device loaded in onCreate and throws IllegalStateException if it is still null;
+   * remove modes store an empty string as the PIN.
+   */
+  fun savePin(newPin: String) {
+    val dev = checkNotNull(device) { "Device cannot be null when setting new pin" }
+    // only the pin belonging to the current mode is replaced
+    val update = when (pinMode) {
+      is PinState.PinConfirmedState, is PinState.ChangeConfigPin -> dev.copy(configPin = newPin)
+      is PinState.PinCancelledState, is PinState.ChangePairingPin -> dev.copy(pairingPin = newPin)
+      is PinState.RemoveConfigPin -> dev.copy(configPin = "")
+      is PinState.RemovePairingPin -> dev.copy(pairingPin = "")
+      else -> error("Pin mode must be set")
+    }
+    TimerDescriptions.registerTimerHandler(sdk.updateDevice(update))
+    sendToView(ShowResultAction(25))
+  }
+  
+  override fun onCreate() {
+    super.onCreate()
+    // Each emitted device replaces the cached one and triggers a render, and the subscription is
+    // disposed in onDestroy.
+    val disposable = sdk.getDevice(deviceId).subscribe({ device ->
+      this.device = device
+      dispatchRender()
+    }, ActionCallback(1))
+    disposeIn_onDestroy(disposable)
+  }
+  
+  init {
+    this.pinMode = pinMode
+    this.sdk = sdk
+    this.deviceId = deviceId
+    // Confirmed and cancelled modes start straight at the first new-PIN entry, while every other
+    // mode first checks a known PIN.
+    pinState = when (pinMode) {
+      is PinState.PinConfirmedState, is PinState.PinCancelledState -> PinSkipState
+      is PinState.CheckPin -> CheckOldPinState(pinMode.correctPin)
+      is PinState.ChangeConfigPin -> CheckOldPinState(pinMode.oldPin)
+      is PinState.ChangePairingPin -> CheckOldPinState(pinMode.oldPin)
+      is PinState.RemoveConfigPin -> CheckOldPinState(pinMode.pin)
+      is PinState.RemovePairingPin -> CheckOldPinState(pinMode.pin)
+    }
+  }
+}

@@ -1,0 +1,47 @@
+package de.priverex.upb.configure.room
+
+import de.priverex.upb.R
+import net.grandcentrix.libupb.ConfigurableDevice
+import net.grandcentrix.libupb.Room
+import app.prefs.ItemListBinder
+
+/**
+ * One callback type for several events. kind 0 takes a device, 1 a room list, 2 a room error, and
+ * any other value an ItemListBinder to fill. A payload of the wrong type throws
+ * ClassCastException.
+ */
+class RoomCallback(val presenter: RoomPresenter, val kind: Int) : (Any?) -> Unit {
+    override fun invoke(e: Any?) {
+        when (kind) {
+            0 -> with(presenter) {
+                device = e as ConfigurableDevice
+                dispatchRender()
+            }
+            // Unlike kind 0, this only updates state and does not dispatch a render.
+            1 -> with(presenter) {
+                @Suppress("UNCHECKED_CAST")
+                val rooms = e as List<Room>
+                // An empty list keeps any earlier rooms and selection but hides the list.
+                if (rooms.isNotEmpty()) {
+
+                    this.rooms = rooms
+                    // Stays null when roomUid is not among the rooms.
+                    this.room = rooms.find { it.uid == presenter.roomUid }
+                    state = RoomSelectionState.STATE_THIRD
+                } else {
+                    state = RoomSelectionState.STATE_SECOND
+                }
+            }
+            2 -> with(presenter) {
+                val error = e as Throwable
+                state = RoomSelectionState.STATE_SECOND
+                error.printStackTrace()
+            }
+            else -> with(e as ItemListBinder) {
+                withId(R.id.activity_upb_room_list)
+                withRooms(presenter.rooms)
+                withSelectedRoom(presenter.room)
+            }
+        }
+    }
+}

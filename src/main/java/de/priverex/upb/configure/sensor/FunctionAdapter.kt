@@ -1,0 +1,22 @@
+package de.priverex.upb.configure.sensor
+
+import m3.f
+import m3.o_2
+
+/**
+ * Lets a Kotlin function serve as an Rx callback and as an Rx filter.
+ */
+class FunctionAdapter(
+        val function: (Any?) -> Any?,
+        val index: Int
+) : f<Any?>, o_2<Any> {
+
+    override fun d(p0: Any?) {
+        function.invoke(p0)
+    }
+
+    override fun i(p0: Any): Boolean {
+        // Throws unless the function returns a non-null Boolean.
+        return function.invoke(p0) as Boolean
+    }
+}

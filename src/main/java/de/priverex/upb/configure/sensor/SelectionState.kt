@@ -1,0 +1,13 @@
+package de.priverex.upb.configure.sensor
+
+data class SelectionState(
+        val parameter: net.grandcentrix.libupb.Parameter,
+        val selectedMacAddress: String?
+): app.prefs.ViewUtils() {
+
+    /**
+     * Labels the instance "Selection" instead of the class name.
+     */
+    override fun toString(): String =
+            "Selection(parameter=$parameter, selectedMacAddress=$selectedMacAddress)"
+}

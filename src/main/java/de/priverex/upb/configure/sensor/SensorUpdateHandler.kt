@@ -1,0 +1,39 @@
+package de.priverex.upb.configure.sensor
+
+import net.grandcentrix.libupb.ConfigurableDevice
+
+/**
+ * Passes callback results on to [owner]; [index] selects which value is delivered.
+ */
+class SensorUpdateHandler(
+        val owner: SensorConfigurePresenter,
+        val index: Int
+) : (Any?) -> Unit {
+
+    override fun invoke(p1: Any?) {
+        when (index) {
+            0 -> {
+                val machineReadableMac = p1 as String
+                val oldState = owner.state as? CreationState
+                // Ignored outside the creation state or when the value is unchanged, so rendering
+                // and validation don't repeat.
+                if (oldState != null && machineReadableMac !=
+                        oldState.checkedMacAddress) {
+                    owner.state = CreationState(
+                            oldState.parameter,
+                            machineReadableMac,
+                            machineReadableMac)
+                    owner.dispatchRender()
+                    owner.updateState()
+                }
+            }
+            1 -> {
+                owner.device = p1 as ConfigurableDevice?
+            }
+            else -> {
+                // Every index other than 0 and 1 expects a Boolean.
+                owner.comboReady = p1 as Boolean
+            }
+        }
+    }
+}

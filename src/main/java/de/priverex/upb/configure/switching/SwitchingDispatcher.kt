@@ -1,0 +1,507 @@
+package de.priverex.upb.configure.switching
+
+import F0.q_2
+import W3.p_2
+import android.app.Activity
+import android.content.Context
+import android.content.res.TypedArray
+import android.graphics.drawable.Drawable
+import android.os.Build
+import android.os.SystemClock
+import android.util.AttributeSet
+import android.util.Log
+import android.view.MenuItem
+import androidx.appcompat.widget.ActionMenuView
+import androidx.appcompat.widget.Toolbar
+import controls.PercentConverter
+import de.priverex.upb.configure.copy.parameter.CopyParameterPresenter
+import e.L_2
+import i3.B_2
+import j.D_2
+import j.d_2
+import j.e_2
+import j.j_2
+import j.l_2
+import j.w_2
+import java.util.ArrayList
+import java.util.Arrays
+import java.util.Collections
+import java.util.Comparator
+import java.util.Date
+import java.util.HashMap
+import java.util.HashSet
+import java.util.Locale
+import java.util.concurrent.Callable
+import k.F0_2
+import k.W0_2
+import k.a0_2
+import k.k_2
+import m3.n_2
+import net.grandcentrix.libupb.ConfigurableDevice
+import net.grandcentrix.libupb.Parameter
+import net.grandcentrix.libupb.ParameterEnumValue
+import net.grandcentrix.libupb.ParameterValue
+import net.grandcentrix.upbsdk.ext.copy
+import net.grandcentrix.upbsdk.ext.parameterMap
+import providers.ContextProvider
+import q4.h_2
+import q4.i_2
+import screens.ScreenContext
+import v3.w2_2
+
+/**
+ * Can dispatch method calls to the underlying [delegate].
+ *
+ * @param kind Selects which behaviour the shared methods implement.
+ * @param delegate Object on which the dispatched methods act.
+ */
+class SwitchingDispatcher(
+        val kind: Int,
+        val delegate: Any?) : p_2, X1.b_2, e.b_2, ScreenContext, F0_2, w_2, j_2, a0_2, m3.f, n_2, F0.a_2,
+        q4.b_2, q4.p_2, B_2, J3.a_2, m3.c_2 {
+
+    /**
+     * Kind 26 gets z0.a_2.a as its delegate. Every other kind gets a new empty HashMap, so methods
+     * that cast the delegate to another type throw ClassCastException for those kinds.
+     */
+    constructor(kind: Int) : this(kind, when (kind) {
+        26 -> {
+            z0.a_2.a
+        }
+        else -> {
+            HashMap<Any, Any>()
+        }
+    })
+
+    override fun a(menu: l_2, allMenusAreClosing: Boolean) {
+        // A closing D_2 menu first has c(false) applied to z.k(). The callback is notified for
+        // every menu and skipped when e is null.
+        if (menu is D_2) {
+            menu.z.k().c(false)
+        }
+        val callback = (delegate as k_2).e
+        callback?.a(menu, allMenusAreClosing)
+    }
+
+    override fun b(disposable: k3.c_2) {
+        (delegate as i3.d_2).b(disposable)
+    }
+
+    override fun c(value: Any?) {
+        (delegate as i3.d_2).a()
+    }
+
+    /**
+     * Kind 22 needs exactly 2 arguments, kind 23 exactly 3 and any other kind 4. A wrong count
+     * throws before the delegate is cast.
+     */
+    override fun call(vararg args: Any?): Any? {
+        return when (kind) {
+            22 -> {
+                if (args.size != 2) {
+                    throw IllegalArgumentException("Func2 expecting 2 arguments.")
+                }
+                val first = args[0]
+                val second = args[1]
+                (delegate as h_2).call(first, second)
+            }
+
+            23 -> {
+                if (args.size != 3) {
+                    throw IllegalArgumentException("Func3 expecting 3 arguments.")
+                }
+                val first = args[0]
+                val second = args[1]
+                val third = args[2]
+                (delegate as i_2).b(first, second, third)
+            }
+
+            else -> {
+                if (args.size != 4) {
+                    throw IllegalArgumentException("Func4 expecting 4 arguments.")
+                }
+                val first = args[0]
+                val second = args[1]
+                val third = args[2]
+                val fourth = args[3]
+                (delegate as q4.j_2).a(first, second, third, fourth)
+            }
+        }
+    }
+
+    /**
+     * Kind 11 ignores value. Other kinds require value to be a k3.c_2.
+     */
+    override fun d(value: Any?) {
+        when (kind) {
+            11 -> {
+                (delegate as m3.a_2).run()
+            }
+
+            else -> {
+                val disposable = value as k3.c_2
+                val observer = delegate as w2_2
+                n3.b_2.d(observer, disposable)
+            }
+        }
+    }
+
+    /**
+     * Kinds 12 and 13 take arrays of exactly 2 and 3 elements. Kind 14 sorts the list in place.
+     * Other kinds wrap the input in a one-element array for the combiner.
+     */
+    override fun e(input: Any?): Any? {
+        val target = delegate
+        return when (kind) {
+            12 -> {
+                val values = input as Array<*>
+                if (values.size != 2) {
+                    throw IllegalArgumentException("Array of size 2 expected but got " + values.size)
+                }
+                (target as m3.c_2).p(values[0], values[1])
+            }
+
+            13 -> {
+                val values = input as Array<*>
+                if (values.size != 3) {
+                    throw IllegalArgumentException("Array of size 3 expected but got " + values.size)
+                }
+                CopyParameterPresenter.combineParameters(
+                        values[0] as ArrayList<ParameterEnumValue>,
+                        values[1] as ArrayList<Parameter>,
+                        values[2] as ConfigurableDevice)
+            }
+
+            14 -> {
+                val list = input as MutableList<ArrayList<Parameter>>
+                // Collections.sort is stable, so lists the comparator ranks equal keep their
+                // order. The same list instance is returned.
+                Collections.sort(list, target as Comparator<ArrayList<Parameter>>)
+                list
+            }
+
+            else -> {
+                val combined = (target as v3.w_2).c.e(arrayOf(input))
+                o3.i_2.b(combined, "The combiner returned a null value")
+                combined
+            }
+        }
+    }
+
+    override fun f(menu: l_2): Boolean {
+        val presenter = delegate as k_2
+        // The presenter's own menu c returns false without updating y.
+        return if (menu === presenter.c) {
+            false
+        } else {
+            presenter.y = (menu as D_2).A_3.a
+            val callback = presenter.e
+            val handled = callback?.f(menu) ?: false
+            handled
+        }
+    }
+
+    /**
+     * Passing null clears every pending callback of the popup, not only those for this menu. A
+     * menu that is not in popup.i posts nothing, and next is null when menu is the last entry.
+     */
+    override fun g(menu: l_2, item: j.n_2) {
+        val popup = delegate as j.f
+        val handler = popup.g
+        handler.removeCallbacksAndMessages(null)
+        val items = popup.i
+        val size = items.size
+        var index = 0
+        while (true) {
+            if (index >= size) {
+                index = -1
+                break
+            }
+            if (menu === (items[index] as e_2).b) {
+                break
+            }
+            ++index
+        }
+        if (index == -1) {
+            return
+        }
+        val nextIndex = index + 1
+        val next: e_2? = if (nextIndex < items.size) items[nextIndex] as e_2 else null
+        val runnable = d_2(this, next, item, menu, 0x0)
+        // The hover callback runs 200 ms later, tagged with the menu so it can be cancelled.
+        val time = SystemClock.uptimeMillis() + 200L
+        popup.g.postAtTime(runnable, menu, time)
+    }
+
+    /**
+     * Worked values: DEFAULT uses 30 * 1000 = 30000 ms and 24 * 60 * 60 * 1000 = 86400000 ms (one
+     * day). HIGHEST uses 1000 ms and one day. VERY_LOW uses one day for both and also requires
+     * NETWORK_UNMETERED and DEVICE_IDLE.
+     */
+    override fun get(): Any? {
+        val clock = (delegate as J3.a_2).get() as z0.b_2?
+        // Scheduling delays and required device flags per priority.
+        val configs = HashMap<o0.b_2, w0.c_2>()
+        val defaultPriority = o0.b_2.DEFAULT
+        val defaultFlags: Set<w0.e_2>? = Collections.emptySet()
+        if (defaultFlags == null) {
+            throw NullPointerException("Null flags")
+        }
+        configs[defaultPriority] = w0.c_2(0x1L * 30 * 1000, 0x1L * 24 * 60 * 60 * 1000, defaultFlags)
+        val highestPriority = o0.b_2.HIGHEST
+        val highestFlags: Set<w0.e_2>? = Collections.emptySet()
+        if (highestFlags == null) {
+            throw NullPointerException("Null flags")
+        }
+        configs[highestPriority] = w0.c_2(0x1L * 1000, 0x1L * 24 * 60 * 60 * 1000, highestFlags)
+        val lowestPriority = o0.b_2.VERY_LOW
+        if ((Collections.emptySet<w0.e_2>() as Set<w0.e_2>?) == null) {
+            throw NullPointerException("Null flags")
+        }
+        val flagValues = arrayOf(w0.e_2.NETWORK_UNMETERED, w0.e_2.DEVICE_IDLE)
+        val lowestFlags: Set<w0.e_2>? = Collections.unmodifiableSet(HashSet(Arrays.asList(*flagValues)))
+        if (lowestFlags == null) {
+            throw NullPointerException("Null flags")
+        }
+        configs[lowestPriority] = w0.c_2(0x1L * 24 * 60 * 60 * 1000, 0x1L * 24 * 60 * 60 * 1000, lowestFlags)
+        // The clock is checked only after the configs are built. A null clock still throws
+        // NullPointerException.
+        if (clock == null) {
+            throw NullPointerException("missing required property: clock")
+        }
+        // Only three priorities are added above, so this throws IllegalStateException whenever
+        // o0.b_2 has more than three constants.
+        if (configs.keys.size < o0.b_2.values().size) {
+            throw IllegalStateException("Not all priorities have been configured")
+        }
+        HashMap<Any, Any>()
+        return w0.b_2(clock, configs)
+    }
+
+    override fun h(resId: Int) {
+        val actionBar = (delegate as Activity).actionBar
+        if (actionBar != null) {
+            actionBar.setHomeActionContentDescription(resId)
+        }
+    }
+
+    override fun i(menu: l_2) {
+        val callback = (delegate as ActionMenuView).v
+        if (callback != null) {
+            callback.i(menu)
+        }
+    }
+
+    /**
+     * The item counts as handled when toolbar.G.a() is true, or when the L_2 callback's
+     * onMenuItemSelected returns true. Without a listener the result is false.
+     */
+    override fun j(menu: l_2, item: MenuItem): Boolean {
+        var handled = false
+        val listener = (delegate as ActionMenuView).A
+        if (listener != null) {
+            val toolbar: Toolbar = (listener as W0_2).a
+            val consumed = if (toolbar.G.a()) {
+                true
+            } else {
+                val callback = toolbar.I
+                if (callback != null) (callback as L_2).a.b.onMenuItemSelected(0x0, item) else false
+            }
+            if (consumed) {
+                handled = true
+            }
+        }
+        return handled
+    }
+
+    override fun k(drawable: Drawable?, resId: Int) {
+        val actionBar = (delegate as Activity).actionBar
+        if (actionBar != null) {
+            actionBar.setHomeAsUpIndicator(drawable)
+            actionBar.setHomeActionContentDescription(resId)
+        }
+    }
+
+    /**
+     * Only Int ids resolve; any other id throws. With no args the unformatted overload is used, so
+     * a '%' in the resource stays literal.
+     */
+    override fun getString(id: Any, vararg args: Any?): String {
+        if (id !is Int) {
+            throw IllegalStateException("no string found for id $id")
+        } else {
+            val provider = delegate as ContextProvider
+            return if (args.isNotEmpty()) {
+                provider.context.getString(id, *args)
+            } else {
+                provider.context.getString(id)
+            }
+        }
+    }
+
+    /**
+     * The action bar's themed context is used when there is one, otherwise the activity itself.
+     */
+    override fun m(): Context {
+        val activity = delegate as Activity
+        val actionBar = activity.actionBar
+        return if (actionBar != null) {
+            actionBar.themedContext
+        } else {
+            activity
+        }
+    }
+
+    override fun n(value: Int) {
+
+    }
+
+    override fun o(value: Int) {
+
+    }
+
+    override fun onError(e: Throwable) {
+        (delegate as i3.d_2).onError(e)
+    }
+
+    override fun p(value: Any?, emitter: Any?): Any? {
+        (delegate as m3.b_2).j(value, emitter as i3.g_2)
+        return value
+    }
+
+    /**
+     * Only callbacks posted with this menu as token are removed, which cancels the 200 ms hover
+     * posted by g for this menu.
+     */
+    override fun q(menu: l_2, item: j.n_2) {
+        val popup = delegate as j.f
+        popup.g.removeCallbacksAndMessages(menu)
+    }
+
+    /**
+     * 0x4 is ActionBar.DISPLAY_HOME_AS_UP. The result is false when there is no action bar.
+     */
+    override fun r(): Boolean {
+        return ((delegate as Activity).actionBar?.displayOptions?.and(0x4) ?: 0x0) != 0x0
+    }
+
+    /**
+     * The new value is round(fraction * maxValue). If toFraction(50) gives 0.5 and maxValue is
+     * 255, round(127.5) = 128. getValue throws when uid is absent from parameterMap. A null
+     * parameter or uid changes nothing.
+     */
+    override fun s(item: Any?, progress: Any?): Any? {
+        val viewModel = item as FunctionViewModel
+        val percent = (progress as Number).toInt()
+        val presenter = (delegate as SwitchingFunctionActivity).presenter as SwitchingPresenter
+        val current = viewModel.parameter
+        if (current != null) {
+            val uid = current.uid
+            if (uid != null) {
+                val parameter = presenter.schedule.parameterMap.getValue(uid) as Parameter
+                val fraction = PercentConverter.toFraction(percent)
+                val updated = parameter.copy(value = ParameterValue(parameter.value.stringValue, Math.round(fraction * parameter.maxValue)))
+                presenter.schedule.parameters[presenter.schedule.parameters.indexOf(parameter)] = updated
+                // The schedule must be replaced before buildItems runs, because buildItems reads
+                // schedule.
+                presenter.schedule = presenter.schedule.copy(parameters = ArrayList(presenter.schedule.parameters))
+                presenter.selectedItem = FunctionViewModel(viewModel.parameterValue, updated)
+                presenter.widgets = presenter.buildItems()
+                presenter.dispatchRender()
+            }
+        }
+        return Unit
+    }
+
+    override fun t(position: Int, fraction: Float) {
+
+    }
+
+    /**
+     * From API 24 the locale comes from the locales list. Older versions read the deprecated
+     * single locale field.
+     */
+    override fun getLocale(): Locale {
+        val provider = delegate as ContextProvider
+        return if (Build.VERSION.SDK_INT >= 24) {
+            G.k_2.p(provider.context.resources.configuration.locales)
+        } else {
+            provider.context.resources.configuration.locale
+        }
+    }
+
+    /**
+     * Kind 15 ignores the task and returns the Callable's result. Kind 19 and the other kinds
+     * forward the task's result on success or its exception on failure, and return null.
+     */
+    override fun v(task: q_2): Any? {
+        when (kind) {
+            15 -> {
+                return (delegate as Callable<*>).call()
+            }
+
+            19 -> {
+                val successful = task.d()
+                val source = delegate as F0.g_2
+                if (successful) {
+                    source.b(task.c())
+                } else {
+                    source.a(task.b())
+                }
+                return null
+            }
+
+            else -> {
+                val successful = task.d()
+                val continuation = delegate as F0.l_2
+                if (successful) {
+                    val source = continuation.c as F0.g_2
+                    val result = task.c()
+                    source.a.g(result)
+                } else {
+                    val source = continuation.c as F0.g_2
+                    val exception = task.b()
+                    source.a.f(exception)
+                }
+                return null
+            }
+        }
+    }
+
+    /**
+     * The drawable must be read before recycle(). The result is null when the theme does not set
+     * homeAsUpIndicator.
+     */
+    override fun w(): Drawable? {
+        val array: TypedArray = m().obtainStyledAttributes(null as AttributeSet?, intArrayOf(android.R.attr.homeAsUpIndicator), android.R.attr.actionBarStyle, 0x0)
+        val drawable = array.getDrawable(0)
+        array.recycle()
+        return drawable
+    }
+
+    /**
+     * Holding the handler's lock makes concurrent uncaught exceptions run one at a time. 0x3 is
+     * Log.DEBUG. A failure from p1.w_2.a is logged and not rethrown.
+     */
+    fun handleUncaughtException(settings: r1.D_2, thread: Thread, throwable: Throwable) {
+        val handler = delegate as p1.k_2
+        synchronized(handler) {
+            val message = "Handling uncaught exception \"" + throwable + "\" from thread " + thread.name
+            if (Log.isLoggable("FirebaseCrashlytics", 0x3)) {
+                Log.d("FirebaseCrashlytics", message, null)
+            }
+            val date = Date()
+            val task = handler.d.z(p1.h_2(handler, date, throwable, thread, settings))
+            try {
+                p1.w_2.a(task)
+            } catch (exception: Exception) {
+                Log.e("FirebaseCrashlytics", "Error handling uncaught exception", exception)
+            }
+        }
+    }
+
+    override fun call(value: Any?) {
+        (delegate as q4.a_2).call()
+    }
+
+}

@@ -1,0 +1,75 @@
+package de.priverex.upb.configure.switching
+
+import W3.l_2
+import W3.p_2
+import adapters.BaseListAdapter
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import controls.PercentSeekBarListener
+import listeners.ItemClickListener
+import app.schedule.ui.LocalizationService
+import localization.LocalizationServiceImpl
+import net.grandcentrix.upbsdk.ext.percentageValue
+
+class SwitchingListAdapter(val localizationService: LocalizationService) : BaseListAdapter() {
+
+    var onItemClick: l_2? = null
+    var onProgressChanged: p_2? = null
+    var excludedItem: FunctionViewModel? = null
+    var selectedItem: FunctionViewModel? = null
+
+    override fun getItemId(item: Any): Any {
+        return -1L
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val viewHolder = holder as SwitchingViewHolder
+        val item = getItem(position) as FunctionViewModel
+        val adapter = viewHolder.listener
+        val service = adapter.localizationService
+        val localizationKey = item.parameterValue.localizationKey
+        val text = (service as LocalizationServiceImpl).localize(localizationKey)
+        val title = viewHolder.title
+        title.text = text
+        val icon = viewHolder.icon
+        icon.setImageResource(2131165304)
+        // The check mark marks the selected item unless it is the excluded one.
+        val showCheck = item == adapter.selectedItem && item != adapter.excludedItem
+        icon.visibility = if (showCheck) View.VISIBLE else View.INVISIBLE
+        // The content description is set only while the check is visible, so a hidden icon is not
+        // announced.
+        icon.contentDescription = if (showCheck) icon.context.getString(2131755250) else null
+        val clickCallback = adapter.onItemClick
+        // Clearing the listener stops a recycled row from keeping the previous item's click
+        // handler.
+        if (clickCallback == null) {
+            viewHolder.itemView.setOnClickListener(null)
+        } else {
+            viewHolder.itemView.setOnClickListener(ItemClickListener(clickCallback, 10, item))
+        }
+        val parameter = item.parameter
+        val container = viewHolder.container
+        // Rows with a parameter replace the localized title with the formatted percentage. The
+        // seek bar listener is attached after progress is set, so that assignment is not reported
+        // through this item's listener.
+        if (parameter != null) {
+            val percentageValue = parameter.percentageValue
+            container.visibility = View.VISIBLE
+            val seekBar = viewHolder.seekBar
+            seekBar.progress = percentageValue
+            title.text = viewHolder.itemView.context.getString(2131755204, percentageValue)
+            seekBar.setOnSeekBarChangeListener(PercentSeekBarListener(adapter, 1, item))
+        } else {
+            // GONE collapses the slider container for rows without a parameter.
+            container.visibility = View.GONE
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val context = parent.context
+        val view = LayoutInflater.from(context).inflate(2131427530, parent, false)
+        return SwitchingViewHolder(this, view)
+    }
+}

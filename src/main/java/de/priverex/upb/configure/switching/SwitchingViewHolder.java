@@ -1,0 +1,31 @@
+package de.priverex.upb.configure.switching;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.m0_2;
+
+/**
+ * Holds the views of one switching row, looked up once at construction.
+ */
+public final class SwitchingViewHolder extends m0_2 {
+    public final ImageView icon;
+    public final TextView title;
+    public final SwitchingListAdapter listener;
+    public final View container;
+    public final SeekBar seekBar;
+
+
+    public SwitchingViewHolder(SwitchingListAdapter listAdapter, View view) {
+        super(view);
+        // Each cast throws ClassCastException if the layout has another widget type under that id.
+        icon = (ImageView) itemView.findViewById(2131231101);
+        title = (TextView) itemView.findViewById(2131231448);
+        container = itemView.findViewById(2131231146);
+        seekBar = (SeekBar) itemView.findViewById(2131231147);
+        // listener is the adapter that created this holder.
+        listener = listAdapter;
+    }
+}

@@ -1,0 +1,234 @@
+package de.priverex.upb.configure.timer
+
+import android.support.v4.media.session.a_2
+import androidx.activity.r_2
+import de.priverex.upb.R
+import de.priverex.upb.configure.BaseDevicePresenter
+import de.priverex.upb.configure.parameter.subview.motionDetection.ActionCallback
+import de.priverex.upb.configure.pin.PinActionButton
+import de.priverex.upb.configure.sensor.FunctionAdapter
+import i3.z_2
+import java.text.SimpleDateFormat
+import java.util.Date
+import location.CityLookupSingle
+import location.InvalidLocationException
+import location.LocationDisabledException
+import location.LocationErrorType
+import location.LocationService
+import location.LocationServiceImpl
+import location.LocationWithCity
+import location.LocationWithoutCity
+import location.MissingPermissionException
+import net.grandcentrix.libupb.AstroMode
+import net.grandcentrix.libupb.ConfigurableDevice
+import net.grandcentrix.upbsdk.UpbSdk
+import net.grandcentrix.upbsdk.ext.SchedulingResult
+import net.grandcentrix.upbsdk.helper.DeviceLocation
+import net.grandcentrix.upbsdk.helper.createKassel
+import net.grandcentrix.upbsdk.helper.hasValidCoordinates
+import net.grandcentrix.upbsdk.helper.isKassel
+import screen.ViewItem
+import app.widget.WidgetList
+import ui.ResourceContext
+import util.TimeFormatter
+import util.hasLocationPermission
+import util.isLocationEnabled
+import app.prefs.ArrayValueState
+
+/**
+ * Presenter for a device's timer screen. It shows a fixed-time section when the astro mode is
+ * DISABLED and an astro section otherwise.
+ */
+class TimerPresenter(
+    deviceUid: String,
+    sdk: UpbSdk,
+    private var schedulingResult: SchedulingResult,
+    private val locationService: LocationService
+) : BaseDevicePresenter<TimerView>(deviceUid, sdk) {
+    internal var astroData: LocationErrorType? = null
+    internal var location: DeviceLocation? = null
+
+    var device: ConfigurableDevice? = null
+
+    private var is24HourFormat: Boolean = false
+    private val timeFormatter = TimeFormatter
+    private var timeFormat = ""
+
+    val onLocationResolved = TimerCallback(this, 5)
+    val onLocationError = TimerCallback(this, 6)
+    val onTimeSelected = TimerCallback(this, 7)
+    val onWeekdaysClicked = TimerAction(this, 1)
+    val onAstroModeClicked = TimerAction(this, 2)
+    val onWeekdaysSelected = TimerCallback(this, 8)
+    val onAstroModeSelected = TimerCallback(this, 9)
+    val onTimeClicked = TimerAction(this, 0)
+    val onOffsetSelected = TimerCallback(this, 1)
+
+    override fun onAttachView(view: TimerView) {
+        super.onAttachView(view)
+
+        // This is read before the first render so that the astro section picks the matching
+        // 24-hour or 12-hour time pattern.
+        is24HourFormat = view.is24HourFormat()
+
+        dispatchRender()
+
+        // This runs after the first render. It returns at once for fixed-time schedules.
+        loadAstroData()
+    }
+
+    override fun build(
+        context: ResourceContext
+    ): List<WidgetList> {
+        val astroMode = schedulingResult.astroMode
+        // A fixed time preselects option 0 and shows the time section. Any astro mode preselects
+        // option 1 and shows the astro section.
+        val sections = if (astroMode == AstroMode.DISABLED) {
+            val optionsSection = buildOptionsSection(context, 0)
+            val timeSection = WidgetList()
+            val anchor = ViewItem()
+            anchor.setId(2131231481)
+            timeSection.add(anchor)
+            a_2.P(timeSection, TimeSectionBuilder(this, context, 2))
+            listOf(optionsSection, timeSection)
+        } else {
+            val contains = astroMode in listOf(
+                AstroMode.SUNRISE_LATEST,
+                AstroMode.SUNRISE_EARLIEST,
+                AstroMode.SUNSET_EARLIEST,
+                AstroMode.SUNSET_LATEST
+            )
+
+            val cLocation = this.location
+            val timePattern = if (is24HourFormat) {
+                context.getString(R.string.time_pattern_24)
+            } else {
+                context.getString(R.string.time_pattern_12)
+            }
+            // This stays null until a location is resolved. The formatter then falls back to the
+            // current time.
+            var currentSunTime: Date? = null
+            if (r_2.D(astroMode)) {
+                if (cLocation != null) {
+                    currentSunTime = cLocation.nextSunrise
+                }
+            } else if (cLocation != null) {
+                currentSunTime = cLocation.nextSunset
+            }
+            val sunTimePattern = SimpleDateFormat(timePattern, context.getLocale()).format(currentSunTime ?: Date())
+            val description = context.getString(
+                if (r_2.D(astroMode)) R.string.astro_next_sunrise else R.string.astro_next_sunset
+            )
+            val optionsSection = buildOptionsSection(context, 1)
+            val builder = TimerWidgetListBuilder(this, contains, context, description, sunTimePattern, astroMode)
+            val astroSection = WidgetList()
+            builder.invoke(astroSection)
+            listOf(optionsSection, astroSection)
+        }
+        // The general screen sections always come first, followed by the options section and then
+        // the time or astro section.
+        return buildGeneralScreen(context) + sections
+    }
+
+    fun buildOptionsSection(context: ResourceContext, preselectedIndex: Int): WidgetList {
+        val options = arrayOf(context.getString(R.string.st_time), context.getString(R.string.st_astro))
+        val section = WidgetList()
+        val configure = PinActionButton(preselectedIndex, this, options)
+        val state = ArrayValueState()
+        state.entries = emptyArray()
+        configure.invoke(state)
+        section.add(state)
+        return section
+    }
+
+    /**
+     * Both setters re-render at once, so the screen switches layout as soon as the astro mode
+     * changes.
+     */
+    fun setSchedulingResult(schedulingResult: SchedulingResult) {
+        this.schedulingResult = schedulingResult
+        dispatchRender()
+    }
+
+    fun setAstroData(astroData: LocationErrorType) {
+        this.astroData = astroData
+        dispatchRender()
+    }
+
+    fun loadAstroData() {
+        // Fixed-time schedules never need a location.
+        if (schedulingResult.astroMode == AstroMode.DISABLED) return
+
+        val cLocation = this.location
+        // With no location, the view gets action 6 and no lookup starts.
+        if (cLocation == null) {
+            sendToView(TimerViewAction(6))
+            return
+        }
+
+        // The fixed fallback location skips geocoding and resolves directly with its hard-coded
+        // city name.
+        if (cLocation.isKassel()) {
+            val kasselLocation = DeviceLocation().createKassel()
+            onLocationResolved.invoke(
+                LocationWithCity(
+                    kasselLocation.latitude,
+                    kasselLocation.longitude,
+                    "Kassel"
+                )
+            )
+            return
+        }
+
+        // This needs the LocationServiceImpl implementation. Any other LocationService throws
+        // ClassCastException here.
+        val service = locationService as LocationServiceImpl
+        // The checks run in this order: coordinates, then permission, then location enabled. The
+        // first failure becomes an error and the city lookup never starts.
+        val request: z_2<LocationWithCity> = if (!cLocation.hasValidCoordinates()) {
+            z_2.error(InvalidLocationException())
+        } else {
+            val serviceContext = service.context
+            if (!hasLocationPermission(serviceContext)) {
+                z_2.error(MissingPermissionException())
+            } else if (isLocationEnabled(serviceContext)) {
+                CityLookupSingle(
+                    LocationWithoutCity(cLocation.latitude, cLocation.longitude),
+                    service.geocoder
+                ).subscribeOn(service.scheduler)
+            } else {
+                z_2.error(LocationDisabledException())
+            }
+        }
+
+        // Disposed on view detach, so results from a late lookup don't reach a detached view.
+        disposeIn_onDetachView(
+            request.subscribe(
+                FunctionAdapter(TimerCallback(this, 4), 11),
+                FunctionAdapter(ActionCallback(7), 13)
+            )
+        )
+    }
+
+    fun loadSunTimes() {
+        val request = (locationService as LocationServiceImpl).observeLocation()
+        disposeIn_onDetachView(
+            request.subscribe(
+                FunctionAdapter(TimerCallback(this, 0), 12),
+                FunctionAdapter(onLocationError, 14)
+            )
+        )
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        // The device subscription lives until onDestroy, so it survives the view being detached
+        // and reattached.
+        disposeIn_onDestroy(
+            sdk.getDevice(deviceUid).subscribe(
+                FunctionAdapter(TimerCallback(this, 2), 9),
+                FunctionAdapter(TimerCallback(this, 3), 10)
+            )
+        )
+    }
+}

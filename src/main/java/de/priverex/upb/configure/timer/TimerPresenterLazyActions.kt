@@ -1,0 +1,61 @@
+package de.priverex.upb.configure.timer
+
+import androidx.activity.r_2
+import app.functional.Supplier
+import net.grandcentrix.libupb.AstroMode
+
+class TimerPresenterLazyActions(
+        val presenter: AstroTimerPresenter,
+        val caseIndex: Int
+) : Supplier {
+    override fun get(): Any? {
+        when(caseIndex) {
+            0 -> {
+                // When r_2.A holds, the mode moves to a LATEST variant. Otherwise it moves to an
+                // EARLIEST variant. In both branches r_2.D picks the sunrise or sunset side.
+                if(r_2.A(presenter.schedulingResult.astroMode)) {
+                    val schedulingResult = presenter.schedulingResult
+                    val astroMode = schedulingResult.astroMode
+                    // move to the "latest" variant unless it is already selected
+                    if(astroMode != AstroMode.SUNRISE_LATEST && astroMode != AstroMode.SUNSET_LATEST) {
+                        // For example, SUNSET_EARLIEST becomes SUNSET_LATEST when r_2.D is false
+                        // for it.
+                        presenter.schedulingResult = schedulingResult.copy(astroMode =
+                                if(!r_2.D(schedulingResult.astroMode)) AstroMode.SUNSET_LATEST
+                                else AstroMode.SUNRISE_LATEST)
+                    }
+                }
+                else {
+                    val schedulingResult = presenter.schedulingResult
+                    if(!r_2.A(schedulingResult.astroMode)) {
+                        presenter.schedulingResult = schedulingResult.copy(astroMode =
+                                if(r_2.D(schedulingResult.astroMode)) AstroMode.SUNRISE_EARLIEST
+                                else AstroMode.SUNSET_EARLIEST)
+                    }
+                }
+            }
+
+            1 -> {
+                presenter.run {
+                    // The picker opens at the stored hour and minute.
+                    viewOrThrow.openTimePickerDialog(
+                            schedulingResult.hour,
+                            schedulingResult.minute
+                    )
+                }
+            }
+
+            else -> {
+                presenter.run {
+                    // The mode is passed along with offsetMinutes, so the dialog receives both the
+                    // current astro mode and the stored offset.
+                    viewOrThrow.openOffsetDialog(
+                            schedulingResult.astroMode,
+                            schedulingResult.offsetMinutes
+                    )
+                }
+            }
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,62 @@
+package de.priverex.upb.configure.timer
+
+import de.priverex.upb.R
+import dsl.ListItemWidget
+import dsl.ToolbarWidget
+import net.grandcentrix.libupb.ParameterEnumValue
+import net.grandcentrix.upbsdk.ext.parameterMap
+import net.grandcentrix.upbsdk.ext.percentageValue
+import ui.ResourceResolver
+
+class TimerWidgetBuilder2(
+    private val presenter: TimerPresenter,
+    private val context: ResourceResolver,
+    private val buildType: Int
+) : (Any?) -> Unit {
+    /**
+     * Build type 0 fills the switching-function list item; every other type sets up the toolbar.
+     */
+    override fun invoke(widget: Any?) {
+        when (buildType) {
+            0 -> {
+                val iconWidget = widget as ListItemWidget
+                iconWidget.setIcon(R.drawable.ic_info_dark_24dp)
+                iconWidget.setAction(presenter.goToSwitchingFunction)
+                // Only the first parameter is read. Its current int value selects the matching
+                // enum entry; without a match the item text is left as it is.
+                if (presenter.scheduleTime != null && !presenter.scheduleTime!!.parameters.isEmpty()) {
+                    val parameter = presenter.scheduleTime!!.parameters
+                    val param = parameter[0]
+                    var enumValue: ParameterEnumValue? = null
+                    for (enumTmp in param.enumValues) if (enumTmp.value == param.value.intValue) {
+                        enumValue = enumTmp
+                        break
+                    }
+                    if (enumValue != null) {
+                        // If the entry names associated parameters, the first one's percentage is
+                        // shown; otherwise the entry's localized label is used.
+                        val text =
+                            if (!enumValue.associatedParameterIds.isEmpty()) {
+                                // getValue throws NoSuchElementException if that id is missing
+                                // from the parameter map.
+                                val p = presenter.scheduleTime!!.parameterMap.getValue(enumValue.associatedParameterIds[0])
+                                context.getString(R.string.go_to_specification, p.percentageValue)
+                            } else {
+                                presenter.localizationService.getString(enumValue.localizationKey)
+                            }
+                        iconWidget.setText(text)
+                    }
+                }
+            }
+            else -> {
+                val toolbarWidget = widget as ToolbarWidget
+                toolbarWidget.setIcon(R.drawable.ic_access_time_white_24dp)
+                toolbarWidget.setTitle(
+                    if (presenter.isCreating) context.getString(R.string.new_timer)
+                    else context.getString(R.string.timer)
+                )
+            }
+        }
+    }
+
+}

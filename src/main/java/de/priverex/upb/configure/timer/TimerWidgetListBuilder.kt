@@ -1,0 +1,127 @@
+package de.priverex.upb.configure.timer
+
+import android.support.v4.media.session.a_2
+import androidx.activity.r_2
+import app.binding.WidgetBindingLambda
+import app.devicelist.ConfigWidgetAction
+import app.functional.Transformer
+import app.prefs.CountedActionState
+import app.prefs.DeviceListItem
+import app.prefs.LocationErrorWidget
+import app.prefs.SwitchState
+import app.prefs.TextState
+import app.resources.ResourceContext
+import app.widget.FixedCustomWidget
+import app.widget.PlainWidget
+import app.widget.WidgetList
+import location.LocationErrorType
+import net.grandcentrix.libupb.AstroMode
+
+/**
+ * Rows appear in the order of the addElement calls below. The keys set here are the ones the row
+ * binders match on.
+ */
+class TimerWidgetListBuilder(
+        val presenter: AstroTimerPresenter,
+        val astroEnabled: Boolean,
+        val context: ResourceContext,
+        val sunEventString: String,
+        val dateString: String,
+        val astroMode: AstroMode
+) : Transformer {
+    override fun invoke(param: Any?): Any? {
+        (param as WidgetList).apply {
+            /* Location error, if any */
+            presenter.astroData?.let { error ->
+                LocationErrorWidget().apply {
+                    errorType = LocationErrorType.DISABLED
+                    setKey(2131231512)
+                    setEnabled()
+                    errorType = error
+                }
+                        .let(this::addElement)
+            }
+            
+            FixedCustomWidget().apply {
+                setKey(2131231480)
+            }
+                    .let(this::addElement)
+            
+            /* City list item */
+            TextState().apply {
+                setKey(2131231149)
+                setText(presenter.timeFormat)
+                setEnabled()
+                // Tapping the city row runs presenter.onSunTimesLoaded.
+                action = presenter.onSunTimesLoaded
+            }
+                    .let(this::addElement)
+            
+            // This row is added between the city row and the extended switch.
+            DeviceListItem.add(
+                    this,
+                    ConfigWidgetAction(presenter, context, sunEventString, dateString, 4)
+            )
+            
+            /* Extended switch */
+            SwitchState().apply {
+                setKey(2131231042)
+                setListener(presenter.onTimeChanged)
+                // astroEnabled also decides whether the rows at the end of the list are added.
+                setChecked(astroEnabled)
+            }
+                    .let(this::addElement)
+            
+            /* Sunrise/sunset radio group */
+            CountedActionState().apply {
+                setKey(2131231287)
+                setAction(presenter.onDeviceError)
+                // Stores a radio button id rather than an index. TimerWidgetBinder passes it to
+                // RadioGroup.check, and TimerPresenterActions switches on these same ids when the
+                // selection changes.
+                setCount(if(r_2.D(astroMode)) {
+                    2131231285 // sunrise
+                } else {
+                    2131231286 // sunset
+                })
+            }
+                    .let(this::addElement)
+            
+            /* Offset item */
+            a_2.P(this, TimerListItemBinder(context, presenter))
+            
+            PlainWidget().apply {
+                setKey(2131231396)
+                setText(r_2.p(
+                        presenter.schedulingResult,
+                        context,
+                        false,
+                        presenter.is24HourFormat
+                ))
+            }
+                    .let(this::addElement)
+            // The remaining rows, including the time item, exist only when astroEnabled is true.
+            // Otherwise the list ends with the PlainWidget row.
+            if(astroEnabled) {
+                FixedCustomWidget().apply {
+                    setKey(2131231041)
+                }
+                        .let(this::addElement)
+    
+                a_2.P(this,
+                        WidgetBindingLambda(
+                                context,
+                                astroMode,
+                                presenter,
+                                10
+                        ))
+                a_2.P(this,
+                        TimerListItemBinder(presenter,
+                                context,
+                                0 /* time item */
+                        ))
+            }
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,136 @@
+package de.priverex.upb.configure.timer
+
+import base.ResourceContext
+import java.util.TreeSet
+
+/**
+ * Names are looked up by a day's position in weekdays, so shortNames, longNames and weekdays must
+ * stay in the same order and all hold seven entries.
+ */
+class WeekdayFormatter(val context: ResourceContext) {
+    val shortNames = arrayListOf(
+        context.getString(2131755693),
+        context.getString(2131755707),
+        context.getString(2131755709),
+        context.getString(2131755705),
+        context.getString(2131755691),
+        context.getString(2131755695),
+        context.getString(2131755703)
+    )
+
+    val longNames = arrayListOf(
+        context.getString(2131755694),
+        context.getString(2131755708),
+        context.getString(2131755710),
+        context.getString(2131755706),
+        context.getString(2131755692),
+        context.getString(2131755696),
+        context.getString(2131755704)
+    )
+
+    /**
+     * sortedSetOf orders by Weekday's natural ordering, not by how the entries are listed here,
+     * and that order sets each day's index.
+     */
+    val weekdays = sortedSetOf(
+        net.grandcentrix.libupb.Weekday.MONDAY,
+        net.grandcentrix.libupb.Weekday.TUESDAY,
+        net.grandcentrix.libupb.Weekday.WEDNESDAY,
+        net.grandcentrix.libupb.Weekday.THURSDAY,
+        net.grandcentrix.libupb.Weekday.FRIDAY,
+        net.grandcentrix.libupb.Weekday.SATURDAY,
+        net.grandcentrix.libupb.Weekday.SUNDAY
+    )
+
+    /**
+     * Expects a group that is already sorted. With two or more days only the first and last are
+     * shown, joined as a range; an empty list gives an empty string.
+     */
+    fun joinWeekdays(
+        weekdays: List<net.grandcentrix.libupb.Weekday>,
+        longName: Boolean
+    ): String {
+        val weekdaysTexts = if (longName) longNames else shortNames
+        val rangeJoined = if (longName) {
+            context.getString(2131755702)
+        } else {
+            context.getString(2131755701)
+        }
+
+        if (weekdays.size == 1) return weekdaysTexts[this.weekdays.indexOf(weekdays.first())]
+        return if (weekdays.size > 1) {
+            val beginning = weekdaysTexts[this.weekdays.indexOf(weekdays.first())]
+            val end = weekdaysTexts[this.weekdays.indexOf(weekdays.last())]
+            "$beginning$rangeJoined$end"
+        } else {
+            ""
+        }
+    }
+
+    fun formatWeekdays(weekdays: Set<net.grandcentrix.libupb.Weekday>, longName: Boolean): String {
+        val comparator = Comparator<net.grandcentrix.libupb.Weekday> { lhs, rhs ->
+            val lhsIndex = this.weekdays.indexOf(lhs)
+            val rhsIndex = this.weekdays.indexOf(rhs)
+            lhsIndex.compareTo(rhsIndex)
+        }
+
+        // Sorting by weekday index also drops duplicate days.
+        val weekdaysSorted = TreeSet(comparator)
+        weekdaysSorted.addAll(weekdays)
+
+        // collect contiguous weekdays
+        val groups = ArrayList<List<net.grandcentrix.libupb.Weekday>>()
+        var currentGroup = ArrayList<net.grandcentrix.libupb.Weekday>()
+        for (weekday in weekdaysSorted) {
+            val currentIndex = this.weekdays.indexOf(weekday)
+            val lastIndex = if (currentGroup.isEmpty()) -1 else this.weekdays.indexOf(currentGroup.last())
+            // Days join the open group only when their index is exactly one more than the last
+            // day's. Sunday and Monday are never merged across the week end.
+            if (currentGroup.isEmpty() || currentIndex - lastIndex == 1) {
+                currentGroup.add(weekday)
+            } else {
+                groups.add(currentGroup)
+                currentGroup = ArrayList()
+                currentGroup.add(weekday)
+            }
+        }
+        if (currentGroup.isNotEmpty()) {
+            groups.add(currentGroup)
+        }
+
+        // rewrite groups if they consist of two weekdays
+        val twoEleGroups = groups.filter { it -> it.size == 2 }
+        // A two-day run is split into two single days, so it is listed, not shown as a range. For
+        // example, [MON..WED],[FRI,SAT] becomes [MON..WED],[FRI],[SAT].
+        for (it in twoEleGroups) {
+            val index = groups.indexOf(it)
+            groups.removeAt(index)
+            val first = it.take(1)
+            val second = it.takeLast(1)
+            groups.addAll(index, listOf(first, second))
+        }
+
+        // get last element string
+        val and = context.getString(2131755699)
+        var text = ""
+        // With three or more groups, all but the last are joined by the separator and the last is
+        // attached with and. For example, "MON–WED, FRI and SAT".
+        if (groups.size > 2) {
+            val separator = when (longName) {
+                true -> context.getString(2131755698)
+                false -> context.getString(2131755697)
+            }
+            val leadingGroups = groups.take(groups.size - 1)
+            text = "${leadingGroups.joinToString(separator) { joinWeekdays(it, longName) }}${and}${joinWeekdays(groups.last(), longName)}"
+        } else {
+            text = groups.joinToString(and) { joinWeekdays(it, longName) }
+        }
+
+        // When no weekday was given, a fixed resource string is returned instead of empty text.
+        return if (text.isEmpty()) {
+            context.getString(2131755702)
+        } else {
+            text
+        }
+    }
+}

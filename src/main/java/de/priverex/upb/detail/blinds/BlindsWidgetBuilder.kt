@@ -1,0 +1,102 @@
+package de.priverex.upb.detail.blinds
+
+import app.binding.ResourceContext
+import app.prefs.ActionButtonState
+import app.prefs.ImageWidget
+import app.prefs.WidgetPresenter
+import app.widget.FieldWidget
+import app.widget.IntReceiver
+import app.widget.WidgetList
+import de.priverex.upb.detail.switches.SwitchPresenter
+import de.priverex.upb.firmware.FirmwarePresenter
+import net.grandcentrix.libupb.Action
+import net.grandcentrix.libupb.ActionType
+
+/**
+ * One builder for three widget kinds, chosen by index. first and second are untyped and cast
+ * inside each branch, so a wrong pair fails with ClassCastException only when invoke runs.
+ */
+class BlindsWidgetBuilder private constructor(private val index: Int,
+                                              private val enabled: Boolean,
+                                              private val first: Any,
+                                              private val second: Any
+) : (Any) -> Unit {
+    /**
+     * The arguments are reordered into the private constructor, so first and second swap
+     * positions.
+     */
+    constructor(first: Any, enabled: Boolean, second: WidgetPresenter, index: Int) : this(index, enabled, first, second)
+
+    /**
+     * Always builds index 1, the switch status text.
+     */
+    constructor(presenter: SwitchPresenter, context: ResourceContext, enabled: Boolean) : this(1, enabled, presenter, context)
+
+
+    override fun invoke(widget: Any) {
+        when (index) {
+            0 -> {
+                val state = widget as ActionButtonState
+                val presenter = second as BlindsPresenter
+                val action = first as Action
+                // Only MOVE_UP, MOVE_DOWN and STOP have a button. Any other action type throws
+                // IllegalArgumentException.
+                state.id = when (action.type) {
+                    ActionType.MOVE_UP -> 2131230827
+                    ActionType.MOVE_DOWN -> 2131230825
+                    ActionType.STOP -> 2131230828
+                    else -> throw IllegalArgumentException("type ${action.type} is not supported")
+                }
+                state.action = action
+                state.isEnabled = enabled
+                state.color = if (enabled) 2131034178 else 2131034180
+                state.clickListener = presenter.executeActionHandler
+
+            }
+            1 -> {
+                val text = widget as FieldWidget
+                val presenter = first as SwitchPresenter
+                val context = second as ResourceContext
+                text.id = 2131231500
+                text.isEnabled = (presenter.isConnected && presenter.connectionsAvailable)
+                // The label follows the caller's flag. isEnabled depends only on the presenter's
+                // connection state.
+                text.label = context.getString(if (enabled) 2131755261 else 2131755260)
+            }
+            else -> {
+                // Any index other than 0 or 1 needs a ResourceContext first and a
+                // FirmwarePresenter second. It appends six widgets in a fixed order.
+                val list = widget as WidgetList
+                val context = first as ResourceContext
+                val presenter = second as FirmwarePresenter
+                list.addElement(FieldWidget().apply {
+                    id = 2131231072
+                    label = context.getString(2131755330)
+                })
+                list.addElement(FieldWidget().apply {
+                    id = 2131230840
+                    label = context.getString(2131755329)
+                })
+                list.addElement(FieldWidget().apply {
+                    id = 2131231436
+                    label = context.getString(2131755040)
+                    // The field is required only when the flag is off.
+                    isRequired = !enabled
+                })
+                list.addElement(ImageWidget().apply {
+                    id = 2131231070
+                    imageRes = 2131165359
+                })
+                list.addElement(IntReceiver().apply {
+                    id = 2131230866
+                    status = presenter.macAddress
+                })
+                list.addElement(IntReceiver().apply {
+                    id = 2131230853
+                    status = presenter.deviceName
+                })
+            }
+        }
+    }
+
+}

@@ -1,0 +1,74 @@
+package de.priverex.upb.firmware
+
+import android.os.Bundle
+import android.widget.ImageView
+import android.widget.ProgressBar
+import app.bluetooth.BluetoothHelper
+import dfu.HttpManager
+import injection.appDi
+import mvp.PresenterActivity
+import net.grandcentrix.upbsdk.UpbSdk
+import org.kodein.di.instance
+
+class UpdateFirmwareActivity : PresenterActivity<FirmwarePresenter, UpdateFirmwareView>(), UpdateFirmwareView {
+
+    /**
+     * Both views are lazy so findViewById runs only after setContentView.
+     */
+    internal val progressBar: ProgressBar by lazy { findViewById<ProgressBar>(2131231272) }
+
+    internal val headerImage: ImageView by lazy { findViewById<ImageView>(2131231070) }
+
+    /**
+     * The getter runs on every read, so the path follows the current external files directory.
+     */
+    override val storagePath: String
+        get() = "${getExternalFilesDir(null)?.absolutePath}/exampleBackup_.upb"
+
+    private val sdk: UpbSdk by appDi.instance()
+    private val bluetoothHelper: BluetoothHelper by appDi.instance()
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(2131427387)
+
+        // register the progress bar and header image bindings with the renderer
+        val progressBarId = progressBar.id
+        val progressBarBindings = renderer.bindingsFor(progressBarId)
+        // Each binder is registered under the id of its own inflated view, which needs the layout
+        // set first.
+        progressBarBindings.add(FirmwareViewBinder(progressBarId, this, 0))
+
+        val headerImageId = headerImage.id
+        val headerImageBindings = renderer.bindingsFor(headerImageId)
+        headerImageBindings.add(FirmwareViewBinder(headerImageId, this, 1))
+    }
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        // Focus can change while no view is attached. The check skips the bluetooth update then.
+        presenter.run { if (isViewAttached()) updateBluetoothState() }
+    }
+
+
+    override fun providePresenter(): FirmwarePresenter {
+        // A missing intent, extras or "uid" fails here instead of building a presenter with no
+        // device.
+        val deviceUid = intent?.extras?.getString("uid")
+                ?: throw IllegalArgumentException("device uid not in intent")
+        return FirmwarePresenter(deviceUid, sdk, HttpManager(applicationContext), bluetoothHelper)
+    }
+
+    /**
+     * closes the activity
+     */
+    override fun close() = finish()
+
+    override fun onBackPressed() {
+        // the activity may only be closed while the loading screen is not shown
+        if (presenter.viewState !is LoadingScreen)
+            presenter.getViewOrThrow().close()
+    }
+
+}

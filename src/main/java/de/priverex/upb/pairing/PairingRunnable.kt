@@ -1,0 +1,30 @@
+package de.priverex.upb.pairing
+
+import android.bluetooth.BluetoothDevice
+
+class PairingRunnable(
+    val presenter: PairingPresenter,
+    val caseIndex: Int
+) : m3.a_2 {
+    override fun run() {
+        val presenter = presenter
+        when (caseIndex) {
+            // This runs on completion of the device-list stream, which is not expected to end.
+            // Completion is reported as an exception.
+            0 -> {
+                presenter.viewState = ScanCompletedState
+                presenter.dispatchRender()
+                val throwable = Exception("Scanning completed, should never happen")
+                l1.c_2.a().b(throwable)
+            }
+            else -> {
+                // This runs on disposal of the bond stream. The timer message is shown only if
+                // bonding had not reached either final state.
+                if (presenter.lastState != BluetoothDevice.BOND_BONDED && presenter.lastState != BluetoothDevice.BOND_NONE) {
+                    presenter.viewState = TimerViewMessage
+                    presenter.dispatchRender()
+                }
+            }
+        }
+    }
+}

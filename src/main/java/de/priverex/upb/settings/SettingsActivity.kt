@@ -1,0 +1,60 @@
+package de.priverex.upb.settings
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import androidx.appcompat.widget.Toolbar
+import de.priverex.upb.R
+import de.priverex.upb.settings.backup.BackupActivity
+import injection.provider
+import java.io.File
+import net.grandcentrix.upbsdk.UpbSdk
+import org.kodein.di.instance
+import presentation.PresenterActivity
+
+class SettingsActivity : PresenterActivity<SettingsPresenter,SettingsView>(), SettingsView{
+
+  private val sdk: UpbSdk by provider.instance()
+
+  private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
+
+
+  /**
+   * externalCacheDir is null when shared storage is unavailable, and the !! then throws while the
+   * presenter is created. getDir creates the private "upb" directory if it does not exist.
+   */
+  override fun providePresenter() = SettingsPresenter(sdk,externalCacheDir!!,getDir("upb", MODE_PRIVATE))
+
+
+
+  override fun onCreate(savedInstanceState : Bundle?) {
+    super.onCreate(savedInstanceState)
+    setContentView(R.layout.activity_settings)
+    setSupportActionBar(toolbar)
+    toolbar.setNavigationOnClickListener{presenter.viewOrThrow.onNavigationButtonClicked()}
+  }
+
+  override fun onButtonExportClicked() {
+    startActivity(Intent(this,BackupActivity::class.java))
+  }
+
+  override fun onNavigationButtonClicked() = finish()
+
+
+  override fun sendEmail(logs:List<File>, database: File) {
+    val logsUris = logs.map{Uri.fromFile(it)}
+    // The database comes first in the attachment list, followed by the logs in their given order.
+    val uriList = arrayListOf(Uri.fromFile(database))
+    uriList.addAll(logsUris)
+    val sendIntent = Intent(Intent.ACTION_SEND)
+    // The mail type limits the chooser to email apps. The action is then switched to
+    // ACTION_SEND_MULTIPLE because EXTRA_STREAM carries a list.
+    sendIntent.type = "message/rfc822"
+    sendIntent.action = Intent.ACTION_SEND_MULTIPLE
+    sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList)
+    sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.title_collected_data))
+    startActivity(Intent.createChooser(sendIntent, getString(R.string.title_send_data)))
+  }
+
+
+}

@@ -1,0 +1,69 @@
+package de.priverex.upb.settings
+
+import android.os.StrictMode
+import android.util.Log
+import androidx.activity.a0
+import b4.k_2
+import java.io.File
+import net.grandcentrix.upbsdk.UpbSdk
+import app.prefs.RxPresenter
+import prefs.button
+import presentation.ResourceContext
+import app.widget.WidgetList
+
+class SettingsPresenter(private val sdk : UpbSdk, val cacheDir: File, val dataDir: File) : RxPresenter<SettingsView>() {
+
+  var busy = false;
+  val exportAction: () -> Unit = { viewOrThrow.onButtonExportClicked() };
+  /**
+   * listFiles() returns null if cacheDir is not a readable directory, and filter then throws. Each
+   * run overwrites the previous sharedDb.sqlite copy.
+   */
+  val backupAction: () -> Unit = {
+    // Resets the VM policy so file:// URIs can be handed to other apps.
+    StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().build())
+    val files = File(cacheDir.toString()).listFiles().filter{ k_2.Q(it.name, "_logging") }
+    val dbFileName = "database.sqlite"
+    val sourceDbFile = File(dataDir, dbFileName)
+    val sharedDbFile = File(cacheDir, "sharedDb.sqlite")
+
+    sourceDbFile.copyTo(sharedDbFile, overwrite = true)
+
+    sendToView { view -> view.sendEmail(files, sharedDbFile) }
+  };
+
+  override fun build(context : ResourceContext) : WidgetList {
+
+    val root = WidgetList()
+
+    // Item order is export, then the a0 entry, then backup.
+    root.button(SettingsConfigurer(context,this,0));
+
+    root.a0 { }
+
+    root.button(SettingsConfigurer(context,this,1));
+
+
+    return root
+    }
+
+
+
+  /**
+   * The subscription is disposed on detach, so every attach starts a new one.
+   */
+  private fun bindView(view : SettingsView) {
+    super.onAttachView(view)
+
+    val sub = sdk.exportableObjects
+      .subscribe(
+        { busy = false },
+        { throwable -> Log.e("SettingsPresenter", "Can not perform export!", throwable) }
+      )
+
+    disposeIn_onDetachView(sub)
+  }
+
+
+  override fun onAttachView(view: SettingsView) = bindView(view)
+}

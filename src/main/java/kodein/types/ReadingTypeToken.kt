@@ -1,0 +1,12 @@
+package kodein.types
+
+import app.schedule.ui.LocalizationService
+
+import org.kodein.type.r_2
+
+/**
+ * Fixes r_2's type argument to LocalizationService; the Int constructor ignores flag entirely.
+ */
+class ReadingTypeToken() : r_2<LocalizationService>() {
+    constructor(flag: Int) : this()
+}

@@ -1,0 +1,10 @@
+package kodein.types
+
+import net.grandcentrix.upbsdk.UpbSdk
+
+import org.kodein.type.r_2
+
+/**
+ * Same type argument as UpbSdkType, but only the no-argument constructor exists.
+ */
+class UpbSdkTypeBinding : r_2<UpbSdk>()

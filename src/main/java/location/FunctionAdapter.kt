@@ -1,0 +1,71 @@
+package location
+
+import app.binding.CopyTimerCallback
+import app.functional.Transformer
+import de.priverex.upb.configure.copy.config.CopyConfigFunction
+import de.priverex.upb.configure.copy.config.CopyConfigPresenter
+import de.priverex.upb.configure.copy.timer.CopyTimerFunction
+import de.priverex.upb.configure.copy.timer.CopyTimerPresenter
+import de.priverex.upb.configure.parameter.subview.motionDetection.ActionCallback
+import de.priverex.upb.configure.parameter.subview.motionDetection.MotionDetectionHandler
+import de.priverex.upb.configure.parameter.subview.motionDetection.MotionDetectionPresenter
+import i3.E_2
+import i3.r_2
+import m3.f
+import m3.n_2
+
+/**
+ * id chooses both the result cast in e and the handler in d. function must have the type that id's
+ * branch casts to, or a ClassCastException is thrown.
+ */
+class FunctionAdapter(private val function: Transformer, private val id: Int) : n_2, f {
+
+    override fun e(value: Any): Any {
+        return when (id) {
+            // id 0 casts the result to E_2, and every other id casts it to r_2. The cast fails if
+            // function returns anything else.
+            0 -> function.invoke(value) as E_2<*>
+            else -> function.invoke(value) as r_2<*>
+        }
+    }
+
+    override fun d(value: Any?) {
+        // ids 14 to 18 and 21 to 23 pass the value to a static presenter handler. ids 19, 20 and
+        // all others call function directly.
+        when (id) {
+            14 -> {
+                val presenter = function as CopyConfigFunction
+                CopyConfigPresenter.acceptScreenSource(presenter, value)
+            }
+            15 -> {
+                val presenter = function as CopyConfigFunction
+                CopyConfigPresenter.acceptScreenResult(presenter, value)
+            }
+            16 -> {
+                val presenter = function as CopyTimerFunction
+                CopyTimerPresenter.forwardNextEvent(presenter, value)
+            }
+            17 -> {
+                val presenter = function as CopyTimerCallback
+                CopyTimerPresenter.forwardErrorEvent(presenter, value)
+            }
+            18 -> {
+                val presenter = function as CopyTimerFunction
+                CopyTimerPresenter.forwardSaveResult(presenter, value)
+            }
+            21 -> {
+                val presenter = function as MotionDetectionHandler
+                MotionDetectionPresenter.invokeOnNext(presenter, value)
+            }
+            22 -> {
+                val presenter = function as ActionCallback
+                MotionDetectionPresenter.invokeCallback(presenter, value)
+            }
+            23 -> {
+                val presenter = function as MotionDetectionHandler
+                MotionDetectionPresenter.invokeUpdateResult(presenter, value)
+            }
+            else -> function.invoke(value)
+        }
+    }
+}

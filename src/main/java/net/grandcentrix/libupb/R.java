@@ -1,0 +1,6 @@
+package net.grandcentrix.libupb;
+
+public final class R {
+    private R() {
+    }
+}

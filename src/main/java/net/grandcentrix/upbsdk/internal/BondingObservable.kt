@@ -1,0 +1,86 @@
+package net.grandcentrix.upbsdk.internal
+
+import android.bluetooth.BluetoothDevice
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Handler
+import i3.n_2
+import i3.t_2
+import k3.a_2
+
+private const val TAG = "BondingObservable"
+
+/**
+ * Returns the current bond state of the passed BluetoothDevice and registers a BroadcastReceiver,
+ * that returns each following bond state change to the passed observer
+ */
+class BondingObservable(private val context: Context, private val bluetoothDevice: BluetoothDevice) : n_2() {
+
+    /**
+     * Counts retries over the instance's lifetime, allowing up to three extra createBond calls
+     * after BOND_NONE.
+     */
+    private var currentRetries = 0
+    private val maxRetries = 3
+
+    override fun subscribeActual(observer: t_2) {
+
+        // An already bonded device emits BOND_BONDED once, and no receiver is registered.
+        if (bluetoothDevice.bondState == BluetoothDevice.BOND_BONDED) {
+            observer.onNext(BluetoothDevice.BOND_BONDED)
+            return
+        }
+
+        // Create a BroadcastReceiver for ACTION_BOND_STATE_CHANGED
+        val receiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                val action = intent.action
+                if (BluetoothDevice.ACTION_BOND_STATE_CHANGED == action) {
+                    val bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.ERROR)
+                    // BOND_BONDING is ignored. The ERROR default also covers an intent without the
+                    // extra.
+                    when (bondState) {
+                        BluetoothDevice.BOND_BONDED -> observer.onNext(bondState)
+                        BluetoothDevice.BOND_NONE -> handleUnsuccessfulBondingTry(observer)
+                        BluetoothDevice.ERROR -> observer.onError(Throwable("Pairing process failed"))
+                        else -> {
+                        }
+                    }
+                }
+            }
+        }
+
+        // The unregister action catches IllegalArgumentException, so running it when the receiver
+        // is not registered only logs.
+        observer.b(a_2(0, Runnable {
+            try {
+                UpbLog.i(TAG, "unregister bonding BroadcastReceiver (${bluetoothDevice.address})")
+                context.unregisterReceiver(receiver)
+            } catch (e: IllegalArgumentException) {
+                UpbLog.e(TAG, "Bonding BroadcastReceiver is already not registered (${bluetoothDevice.address})")
+            }
+        }))
+
+        UpbLog.i(TAG, "register bonding BroadcastReceiver (${bluetoothDevice.address}")
+        // The receiver is registered before createBond so the first state change is not missed.
+        context.registerReceiver(receiver, IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED))
+
+        bluetoothDevice.createBond()
+    }
+
+    private fun handleUnsuccessfulBondingTry(observer: t_2) {
+        // With maxRetries 3, a device reporting BOND_NONE four times gets three retries, each 500
+        // ms after a failure. The fourth BOND_NONE is then emitted.
+        if (currentRetries < maxRetries) {
+            currentRetries++
+            // Wait some time and try to pair again
+            Handler().postDelayed({
+                bluetoothDevice.createBond()
+            }, 500)
+        } else {
+            observer.onNext(BluetoothDevice.BOND_NONE)
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package net.grandcentrix.upbsdk.internal
+
+import i3.n_2
+import i3.t_2
+import k3.a_2
+import net.grandcentrix.libupb.CallbackSubscription
+import net.grandcentrix.libupb.ConfigurableDevice
+import net.grandcentrix.libupb.ConfigurationManager
+import net.grandcentrix.libupb.DeviceConfigurationChangedHandler
+
+class ConfigurableDeviceObservable : n_2 {
+
+    private val configurationManager: ConfigurationManager
+    private val macAddress: String
+
+    constructor(macAddress: String, configurationManager: ConfigurationManager) {
+        this.macAddress = macAddress
+        this.configurationManager = configurationManager
+    }
+
+    override fun subscribeActual(observer: t_2) {
+        // The disposal action ends and clears the shared subscription.
+        val disposable = a_2(0, Runnable {
+            subscription?.unsubscribe()
+            subscription = null
+        })
+
+        // Any earlier subscription in the companion field is ended before a new one is made.
+        subscription?.unsubscribe()
+
+        observer.b(disposable)
+
+        if (disposable.g()) {
+            return
+        }
+
+        val handler = object : DeviceConfigurationChangedHandler() {
+            override fun onDeviceConfigurationChanged(device: ConfigurableDevice) {
+                if (!disposable.g()) {
+                    observer.onNext(device)
+                }
+            }
+        }
+
+        subscription = configurationManager.subscribeDeviceConfiguration(macAddress, handler)
+        // A null result from the library throws IllegalArgumentException here.
+        requireNotNull(subscription) {
+            "lib ConfigurationManager#subscribeDeviceConfiguration did not return a subscription"
+        }
+    }
+
+    companion object {
+        /**
+         * This is held in the companion object, so one subscription is shared by all instances.
+         */
+        private var subscription: CallbackSubscription ? = null
+    }
+}

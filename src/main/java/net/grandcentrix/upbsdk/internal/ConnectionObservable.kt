@@ -1,0 +1,56 @@
+package net.grandcentrix.upbsdk.internal
+
+import i3.n_2
+import i3.t_2
+import k3.a_2
+import net.grandcentrix.libupb.DeviceManager
+import net.grandcentrix.upbsdk.helper.BluetoothConnectionInfo
+import net.grandcentrix.upbsdk.helper.ConnectionScanner
+import net.grandcentrix.upbsdk.internal.bluetooth.BluetoothManager
+import java.util.LinkedHashMap
+
+class ConnectionObservable : n_2 {
+
+    private val bluetoothManager: BluetoothManager
+    private val deviceManager: DeviceManager
+
+    constructor(bluetoothManager: BluetoothManager, deviceManager: DeviceManager) {
+        this.bluetoothManager = bluetoothManager
+        this.deviceManager = deviceManager
+    }
+
+    override fun subscribeActual(observer: t_2) {
+
+        // The current connections are emitted immediately, before any scanner update.
+        observer.onNext(wrapToBluetoothConnectionInfo(bluetoothManager.connectionAddressList,
+                bluetoothManager.connectionLimitation))
+
+        val scanner = object : ConnectionScanner() {
+            override fun connections(list: List<String>, connectionLimitation: Int) {
+                observer.onNext(wrapToBluetoothConnectionInfo(list, connectionLimitation))
+            }
+        }
+
+        // This Runnable unregisters the scanner. It is set up before the scanner is registered.
+        observer.b(a_2(0, Runnable { bluetoothManager.unregisterConnectionScanner(scanner) }))
+
+        bluetoothManager.registerConnectionScanner(scanner)
+    }
+
+    /**
+     * Maps uid to MAC address in list order. Addresses with no uid or a blank uid are dropped. If
+     * two addresses share a uid, the later address wins.
+     */
+    private fun wrapToBluetoothConnectionInfo(macAddressList: List<String>, connectionLimitation: Int) : BluetoothConnectionInfo {
+        var deviceUid: String
+        val connectedDevices : MutableMap<String, String> = LinkedHashMap()
+        for (macAddress in macAddressList) {
+            deviceUid = deviceManager.getDeviceUid(macAddress) ?: ""
+            if (!deviceUid.isBlank()) {
+                connectedDevices.put(deviceUid, macAddress)
+            }
+        }
+        return BluetoothConnectionInfo(connectedDevices, connectionLimitation)
+    }
+
+}

@@ -1,0 +1,40 @@
+package net.grandcentrix.upbsdk.internal
+
+import i3.n_2
+import i3.t_2
+import k3.a_2
+import net.grandcentrix.upbsdk.DFUScanner
+import net.grandcentrix.upbsdk.helper.DFUScanResult
+import net.grandcentrix.upbsdk.internal.bluetooth.DiscoveryManager
+
+/**
+ * Emits a DFUScanResult for dfuAddress on each scanned() call and never completes on its own.
+ */
+internal class DFUObservable(
+    private val deviceUid: String,
+    private val dfuAddress: String,
+    private val discoveryManager: DiscoveryManager
+) : n_2<DFUScanResult>() {
+
+    override fun subscribeActual(observer: t_2<in DFUScanResult>) {
+        // A blank address errors out before any scanner is created or started.
+        if (dfuAddress.isBlank()) {
+            observer.onError(IllegalStateException("DFU-Address is empty"))
+            return
+        }
+
+        val dfuScanner = object : DFUScanner(deviceUid, dfuAddress) {
+            override fun scanned() {
+                observer.onNext(DFUScanResult(dfuAddress))
+            }
+        }
+
+        // Registered before startDFUScanner, so the stop runnable exists once scanning begins.
+        observer.b(a_2(0, Runnable {
+            discoveryManager.stopDFUScanner()
+        }))
+
+        // what about timeout?
+        discoveryManager.startDFUScanner(dfuScanner)
+    }
+}

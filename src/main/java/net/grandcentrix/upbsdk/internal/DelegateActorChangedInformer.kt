@@ -1,0 +1,14 @@
+package net.grandcentrix.upbsdk.internal
+
+import net.grandcentrix.libupb.ActorChangedInformer
+import net.grandcentrix.libupb.ChangingDevice
+
+/**
+ * Passes each change to whatever informer currently holds, which may be replaced.
+ */
+internal class DelegateActorChangedInformer(var informer: ActorChangedInformer) :
+    ActorChangedInformer() {
+    override fun informActorChanged(device: ChangingDevice) {
+        informer.informActorChanged(device)
+    }
+}

@@ -1,0 +1,76 @@
+package net.grandcentrix.upbsdk.internal
+
+import i3.n_2
+import i3.t_2
+import k3.a_2
+import k3.c_2
+import net.grandcentrix.libupb.CallbackSubscription
+import net.grandcentrix.libupb.Device
+import net.grandcentrix.libupb.DeviceAdvertisementManager
+import net.grandcentrix.libupb.DeviceChangedHandler
+import net.grandcentrix.libupb.DeviceManager
+import net.grandcentrix.upbsdk.internal.util.Handlers
+
+/**
+ * Emits every change of the device at macAddress until disposed or errored; it never completes.
+ */
+internal class DetailDeviceObservable(
+        private val macAddress: String,
+        private val deviceManager: DeviceManager,
+        private val discoveryManager: DeviceAdvertisementManager) : n_2<Device>() {
+
+    // Set by the lib's error callback. Every device callback after that is ignored,
+    // and the subscription is dropped right after subscribing.
+    private var errored = false
+
+    private var subscription: CallbackSubscription? = null
+
+    override fun subscribeActual(observer: t_2<in Device>) {
+
+        // If this runs before subscribeDevice returns, subscription is still null and nothing is
+        // unsubscribed.
+        val disposable: c_2 = a_2(0, Runnable {
+            // TODO what if the subscribe failed and this never was set?
+            // unsubscribe from lib DeviceListManager
+            subscription?.unsubscribe()
+        })
+
+        observer.b(disposable)
+
+        if (disposable.g()) {
+            // don't even try to subscribe if
+            // this observable is already disposed
+            return
+        }
+
+        val subscription = deviceManager.subscribeDevice(macAddress, object : DeviceChangedHandler {
+            override fun onDeviceChanged(device: Device) {
+                if (errored) {
+                    return
+                }
+
+                if (disposable.g()) {
+                    // ignore if already disposed
+                    return
+                }
+
+                observer.onNext(device)
+            }
+        }, Handlers.error {
+            errored = true
+        })
+        // Assigned before the null check so the disposal runnable can reach it.
+        this.subscription = subscription
+        requireNotNull(subscription) { "lib DeviceListManager#subscribeDevice did not return a subscription" }
+
+        if (errored) {
+            // the synchronous call to the error callback inside the call to subscribeDevice
+            // set our errored flag to true - unsubscribe immediately
+            subscription.unsubscribe()
+        }
+
+        // Runs even when errored and the subscription was just dropped.
+        @Suppress("DEPRECATION")
+        discoveryManager.start(null)
+    }
+}

@@ -1,0 +1,47 @@
+package net.grandcentrix.upbsdk.internal
+
+import i3.n_2
+import i3.t_2
+import k3.a_2
+import net.grandcentrix.libupb.CallbackSubscription
+import net.grandcentrix.libupb.ConnectionInterruptedHandler
+import net.grandcentrix.libupb.DeviceManager
+
+/**
+ * Holds a connection to deviceUid open while subscribed; emits no items, only an error if
+ * openConnection returns null.
+ */
+internal class DeviceConnectionObservable(
+    private val deviceUid: String,
+    private val deviceManager: DeviceManager,
+    private val connectionInformer: LostConnectionInformer
+) : n_2<Any>() {
+
+    private var subscription: CallbackSubscription? = null
+
+
+    override fun subscribeActual(observer: t_2<in Any>) {
+
+        val disposable = a_2(0, Runnable {
+            subscription?.unsubscribe()
+        })
+
+        observer.b(disposable)
+
+        if (disposable.g()) {
+            // don't even try to subscribe if
+            // this observable is already disposed
+            return
+        }
+
+        // Interruptions go to connectionInformer, never to observer.
+        subscription = deviceManager.openConnection(deviceUid, object : ConnectionInterruptedHandler {
+            override fun onConnectionInterrupted(deviceName: String) {
+                connectionInformer.inform(deviceName)
+            }
+        })
+
+        if (subscription == null) observer.onError(Throwable("subscription is null"))
+    }
+
+}

@@ -1,0 +1,91 @@
+package net.grandcentrix.upbsdk.internal
+
+import i3.n_2
+import i3.t_2
+import k3.a_2
+import k3.c_2
+import net.grandcentrix.libupb.CallbackSubscription
+import net.grandcentrix.libupb.DeviceAdvertisementManager
+import net.grandcentrix.libupb.DeviceItem
+import net.grandcentrix.libupb.DeviceManager
+import net.grandcentrix.libupb.DevicesChangedHandler
+import net.grandcentrix.libupb.RoomItem
+
+/**
+ * Sends a [DeviceItem] for the provided [macAddress] from the [DeviceManager.subscribeAll].
+ */
+internal class DeviceObservable(private val macAddress: String,
+                                private val deviceListManager: DeviceManager,
+                                private val discoveryManager: DeviceAdvertisementManager)
+    : n_2<DeviceItem>() {
+
+    // Set once the device was not found. Every callback after that is ignored,
+    // and the subscription is dropped.
+    private var errored = false
+
+    private var subscription: CallbackSubscription? = null
+
+    override fun subscribeActual(observer: t_2<in DeviceItem>) {
+
+        val disposable: c_2 = a_2(0, Runnable {
+            subscription?.unsubscribe()
+        })
+
+        observer.b(disposable)
+
+        if (disposable.g()) {
+            // don't even try to subscribe if
+            // this observable is already disposed
+            return
+        }
+
+        // The handler may run inside subscribeAll, before subscription is assigned.
+        val subscription = deviceListManager.subscribeAll(object : DevicesChangedHandler {
+            override fun onDevicesChanged(allRoomsAndDevices: ArrayList<RoomItem>) {
+
+                if (errored) {
+                    return
+                }
+
+                if (disposable.g()) {
+                    // ignore if already disposed
+                    return
+                }
+
+                // First match across all rooms; a later device with the same uid is ignored.
+                val devices = allRoomsAndDevices
+                        .flatMap { it.devices }
+                        .firstOrNull {
+                            it.uid == macAddress
+                        }
+
+                if (devices != null) {
+                    observer.onNext(devices)
+                } else {
+                    // device is no longer available in allRoomsAndDevices
+                    // unsubscribe from subscribeAll because nobody is interested
+                    // in other devices
+                    observer.onError(
+                            IllegalStateException("Device with mac ${macAddress} not found"))
+                    errored = true
+                    // Null while subscribeAll has not returned; the errored check after assignment
+                    // covers that case.
+                    this@DeviceObservable.subscription?.unsubscribe()
+                }
+            }
+        })
+        this.subscription = subscription
+        requireNotNull(subscription) { "lib DeviceListManager#subscribeAll did not return a subscription" }
+
+        // if the device was not found during subscribeAll the errored flag is already set
+        if (errored) {
+            // the synchronous call to onError inside the call to subscribeAll
+            // set our errored flag to true - unsubscribe immediately
+            subscription.unsubscribe()
+        }
+
+        // Started even when the device was missing on the first callback.
+        @Suppress("DEPRECATION")
+        discoveryManager.start(null)
+    }
+}

@@ -1,0 +1,31 @@
+package net.grandcentrix.upbsdk.internal;
+
+import reactive.ErrorCallback;
+import callback.ResultCallback;
+
+// kind selects the UpbSdkImpl task to run
+public final class UpbSdkTwoStringAction implements ErrorCallback {
+      public final UpbSdkImpl impl;
+      public final String text;
+      public final String secondText;
+      public final int kind;
+
+      public UpbSdkTwoStringAction(UpbSdkImpl impl, String text, String secondText, int kind) {
+        this.kind = kind;
+        this.impl = impl;
+        this.text = text;
+        this.secondText = secondText;
+      }
+
+      @Override
+      public final void accept(ResultCallback success) {
+        // Both strings keep their order in every branch. Kind 0 updates a room; any other value
+        // closes the connection, so an unknown kind is not rejected.
+        switch (kind) {
+          case 0: UpbSdkImpl.updateRoomTask((UpbSdkImpl) impl, (String) text, (String) secondText, (ResultCallback) success);
+          break;
+          default: UpbSdkImpl.closeConnectionTask((UpbSdkImpl) impl, (String) text, (String) secondText, (ResultCallback) success);
+          break;
+        }
+      }
+    }

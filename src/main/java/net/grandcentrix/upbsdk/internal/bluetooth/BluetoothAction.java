@@ -1,0 +1,26 @@
+package net.grandcentrix.upbsdk.internal.bluetooth;
+
+import functions.VoidAction;
+
+// kind selects the BluetoothManager call to run
+public final class BluetoothAction implements VoidAction {
+      public final BluetoothManager manager;
+      public final int kind;
+
+      public BluetoothAction(BluetoothManager manager, int kind) {
+        this.kind = kind;
+        this.manager = manager;
+      }
+
+      @Override
+      public final void call() {
+        // Kind 0 disconnects all devices; any other value notifies the connection scanners, so an
+        // unknown kind is not rejected.
+        switch (kind) {
+          case 0: BluetoothManager.disconnectAllDevices((BluetoothManager) manager);
+          break;
+          default: BluetoothManager.notifyConnectionScanners((BluetoothManager) manager);
+          break;
+        }
+      }
+    }

@@ -1,0 +1,14 @@
+package selvinia
+
+import net.grandcentrix.libupb.ChangingDevice
+import presenter.PresenterBase
+import presenter.ResourceContext
+
+class NordeRioViewAttacher(val device: ChangingDevice) : PresenterBase<SelviNiaView>() {
+    override fun build(context: ResourceContext): List<Any> = listOf()
+    override fun onAttachView(view: SelviNiaView) {
+        super.onAttachView(view)
+        // The dialog is shown on every attach, so a reattached view shows it again.
+        view.showNordeRioDialog(device)
+    }
+}

@@ -1,0 +1,13 @@
+package ui.parameter
+
+import net.grandcentrix.thirtyinch.m_2
+
+/**
+ * Shows the accepted range, start to end, as an error on the input field.
+ */
+class RangeErrorAction(val start: Int, val end: Int) : m_2<ParameterView> {
+    override fun a(view: ParameterView) {
+        val d: ParameterDialogFragment = view as ParameterDialogFragment
+        d.parameterValue.setError(d.getString(R.string.parameter_range_error, start, end))
+    }
+}
