@@ -3,7 +3,7 @@ package app.device
 import android.content.Context
 import app.dfu.DfuStateRelay
 import app.dfu.FragmentStore
-import app.logging.Logger
+import logging.Logger
 import app.schedule.ui.LongPressTouchListener
 import app.screen.ScreenPresenter
 import de.priverex.upb.configure.copy.timer.CopyTimerPresenter

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.IntentFilter
 import android.widget.FrameLayout
 import android.widget.Switch
-import app.logging.Logger2
+import logging.Logger2
 import de.priverex.upb.R
 
 class BluetoothSwitchView(context: Context) : FrameLayout(context) {

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.os.Build
 import android.provider.Settings
 import android.view.View
-import app.logging.Logger2
+import logging.Logger2
 import app.permissions.PermissionRequester
 import app.reporting.ErrorReporter
 

@@ -1,6 +1,6 @@
 package de.priverex.upb.overview
 
-import app.log.Logger2
+import logging.Logger2
 import app.schedule.ui.TimerDescriptions
 
 import net.grandcentrix.libupb.Action

@@ -2,7 +2,7 @@ package de.priverex.upb.configure.copy
 
 import base.RenderView
 import de.priverex.upb.configure.BaseDevicePresenter
-import log.Logger2
+import logging.Logger2
 import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.upbsdk.UpbSdk
 import app.widget.IntReceiver

@@ -4,7 +4,7 @@ import android.view.MenuItem
 import androidx.activity.r_2
 import app.confirm.PresenterAction
 import app.functional.Transformer
-import app.logging.Logger2
+import logging.Logger2
 import app.util.registerTimerHandler
 import location.InvalidLocationException
 import location.LocationDisabledException
