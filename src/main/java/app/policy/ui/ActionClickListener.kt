@@ -46,7 +46,7 @@ class ActionClickListener(@JvmField val pos: Int, @JvmField val ctx: Any?) : Vie
         // falls to the else branch and needs a ClosableDialog.
         when (pos) {
             0 -> (ctx as PrivacyPolicyActivity).apply {
-                (sdk.get() as UpbSdk).privacyPolicyAcceptance = true
+                sdk.privacyPolicyAcceptance = true
 
                 // The policy screen finishes right after starting the main screen, so back does
                 // not return to it.

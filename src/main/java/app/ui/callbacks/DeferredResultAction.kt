@@ -7,8 +7,8 @@ import android.widget.ImageButton
 import android.widget.Switch
 import androidx.activity.ComponentActivity
 import app.configure.device.DeviceConfigPresenter
-import base.PresenterBase
-import common.overviewIntent
+import mvp.PresenterBase
+import app.prefs.ViewUtils
 import de.priverex.upb.App
 import de.priverex.upb.MainActivity
 import de.priverex.upb.additionalfunctions.AdditionalFunctionsActivity
@@ -37,7 +37,7 @@ import de.priverex.upb.pairing.type.DeviceTypeSelectorActivity
 import de.priverex.upb.policy.PrivacyPolicyActivity
 import de.priverex.upb.settings.SettingsActivity
 import de.priverex.upb.settings.backup.BackupSettingsPresenter
-import device.DeviceFragment
+import mvp.DeviceFragment
 import dispatch.ActionDispatcher
 import logging.Logger
 import net.grandcentrix.libupb.DeviceType
@@ -164,7 +164,7 @@ class DeferredResultAction(val kind: Int, val target: Any) : () -> Any? {
                 // Without privacy policy acceptance the policy screen opens instead of the
                 // overview.
                 val intent = if (lib.sdk().privacyPolicyAcceptance) {
-                    overviewIntent(main)
+                    ViewUtils.mainIntent(main)
                 } else {
                     Intent(main, PrivacyPolicyActivity::class.java)
                 }

@@ -8,6 +8,7 @@ import android.text.method.LinkMovementMethod
 import android.widget.Button
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import app.policy.ui.ActionClickListener
 import de.priverex.upb.R
 import injection.provider
 import net.grandcentrix.upbsdk.UpbSdk
@@ -18,7 +19,7 @@ import org.kodein.di.instance
  */
 class PrivacyPolicyActivity : AppCompatActivity() {
 
-  private val sdk: UpbSdk by provider.instance()
+  val sdk: UpbSdk by provider.instance()
 
   /**
    * Both views resolve on first use, so they must not be read before setContentView in onCreate.
@@ -49,11 +50,8 @@ class PrivacyPolicyActivity : AppCompatActivity() {
 
     /*
      * The button notifies the SDK that the user accepted the privacy policy,
-     * then the activity is finished.
+     * then opens the overview and finishes.
      */
-    agreeButton.setOnClickListener {
-      sdk.setPrivacyPolicyAccepted(true)
-      finish()
-    }
+    agreeButton.setOnClickListener(ActionClickListener(0, this))
   }
 }

@@ -1,0 +1,6 @@
+package threading
+
+/**
+ * A background thread that runs [block] once started.
+ */
+class ThreadStarter(block: () -> Any?) : Thread({ block() })
