@@ -9,11 +9,18 @@ import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.libupb.ConfigurationConflictResolver
 import net.grandcentrix.libupb.ConfigurationPreset
 import net.grandcentrix.libupb.ConflictResolution
+import net.grandcentrix.libupb.Device
+import net.grandcentrix.libupb.DeviceItem
 import net.grandcentrix.libupb.DeviceType
 import net.grandcentrix.libupb.DiscoveredDeviceItem
 import net.grandcentrix.libupb.ExportImportConfiguration
 import net.grandcentrix.libupb.Parameter
+import net.grandcentrix.libupb.Room
+import net.grandcentrix.libupb.RoomItem
+import net.grandcentrix.libupb.ScheduleTimeGroup
 import net.grandcentrix.libupb.SensorType
+import net.grandcentrix.upbsdk.helper.BluetoothConnectionInfo
+import net.grandcentrix.upbsdk.helper.DFUScanResult
 import net.grandcentrix.upbsdk.internal.LostBondingInformer
 import net.grandcentrix.upbsdk.internal.LostConnectionInformer
 
@@ -44,14 +51,14 @@ interface UpbSdk {
 
     fun applyPreset(deviceUid: String, preset: ConfigurationPreset): b_2
 
-    fun getPresets(deviceUid: String): z_2
+    fun getPresets(deviceUid: String): z_2<ArrayList<ConfigurationPreset>>
 
     /**
      * Takes no argument, unlike getImportableObjects, which reads from a path.
      */
-    val exportableObjects: z_2
+    val exportableObjects: z_2<ExportImportConfiguration>
 
-    fun getImportableObjects(path: String): z_2
+    fun getImportableObjects(path: String): z_2<ExportImportConfiguration>
 
     fun exportObjects(
         path: String,
@@ -80,43 +87,43 @@ interface UpbSdk {
      * The default empty address is the same value UPBPreferences.getDFUAddress returns for a uid
      * with no stored address.
      */
-    fun startDFUScan(deviceUid: String, dfuAddress: String = ""): n_2
+    fun startDFUScan(deviceUid: String, dfuAddress: String = ""): n_2<DFUScanResult>
 
-    fun createTimerParameters(macAddress: String): n_2
+    fun createTimerParameters(macAddress: String): n_2<ArrayList<Parameter>>
 
     fun restoreBackup(deviceUid: String): b_2
 
-    fun findCloneableConfigurations(deviceUid: String): z_2
+    fun findCloneableConfigurations(deviceUid: String): z_2<ArrayList<ConfigurableDevice>>
 
-    fun findCloneableScheduleTimers(deviceUid: String): z_2
+    fun findCloneableScheduleTimers(deviceUid: String): z_2<ArrayList<ScheduleTimeGroup>>
 
-    fun validateMacAddress(macAddress: String): z_2
+    fun validateMacAddress(macAddress: String): z_2<Boolean>
 
     fun removeDevice(uid: String): b_2
 
-    fun addDevice(item: DiscoveredDeviceItem): z_2
+    fun addDevice(item: DiscoveredDeviceItem): z_2<DeviceItem>
 
-    fun addDemoDevice(deviceType: DeviceType, sensorType: SensorType): z_2
+    fun addDemoDevice(deviceType: DeviceType, sensorType: SensorType): z_2<String>
 
-    fun devicesByRoom(): n_2
+    fun devicesByRoom(): n_2<ArrayList<RoomItem>>
 
-    fun rooms(): n_2
+    fun rooms(): n_2<ArrayList<Room>>
 
-    fun getDevice(deviceUid: String): n_2
+    fun getDevice(deviceUid: String): n_2<ConfigurableDevice>
 
-    fun getDetailDevice(macAddress: String): n_2
+    fun getDetailDevice(macAddress: String): n_2<Device>
 
-    fun favorites(): n_2
+    fun favorites(): n_2<ArrayList<RoomItem>>
 
     fun openConnection(deviceUid: String): b_2
 
     fun restartDiscovery()
 
-    fun unpairedDevices(): n_2
+    fun unpairedDevices(): n_2<List<DiscoveredDeviceItem>>
 
-    fun bondDevice(macAddress: String): n_2
+    fun bondDevice(macAddress: String): n_2<Int>
 
-    fun getBluetoothConnectionInfo(): n_2
+    val bluetoothConnectionInfo: n_2<BluetoothConnectionInfo>
 
     fun executeAction(action: Action): b_2
 

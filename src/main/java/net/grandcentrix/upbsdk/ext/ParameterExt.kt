@@ -10,7 +10,7 @@ import net.grandcentrix.libupb.ParameterType
 import net.grandcentrix.libupb.ParameterValue
 import net.grandcentrix.upbsdk.UpbSdk
 
-import r3.Unchanged
+import io.reactivex.Completable
 
 fun Parameter.getStringValue(): String = value.stringValue
 
@@ -45,7 +45,7 @@ fun Parameter.write(
 
     // Skips the write before any rounding when the target equals the current value.
     if (targetDecimal == decimalValue) {
-        return Unchanged.INSTANCE
+        return Completable.complete()
     }
     val minValue = minValue
     // PERCENTAGE values are stored as 0..255 whatever maxValue says.
@@ -59,7 +59,7 @@ fun Parameter.write(
 
     // Different decimals can round to the same int, so compare again after scaling.
     if (targetParameterValue.intValue == value.intValue) {
-        return Unchanged.INSTANCE
+        return Completable.complete()
     }
 
     // Writes a changed copy; this function never assigns to the receiver.

@@ -24,7 +24,7 @@ internal class AddDeviceObservable(private val upbSdk: UpbSdkImpl, private val a
                     // blockingFirst waits on the callback thread; any failure goes to onError
                     // instead of c.
                     val deviceItem = upbSdk.getDeviceItem(uid).blockingFirst()
-                    observer.c(deviceItem)
+                    observer.onSuccess(deviceItem)
                     UpbLog.v("addDevice", "called success handler")
                 } catch (e: Throwable) {
                     e.printStackTrace()

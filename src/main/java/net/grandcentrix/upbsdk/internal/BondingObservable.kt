@@ -8,7 +8,7 @@ import android.content.IntentFilter
 import android.os.Handler
 import i3.n_2
 import i3.t_2
-import k3.a_2
+import io.reactivex.disposables.Disposables
 
 private const val TAG = "BondingObservable"
 
@@ -16,7 +16,7 @@ private const val TAG = "BondingObservable"
  * Returns the current bond state of the passed BluetoothDevice and registers a BroadcastReceiver,
  * that returns each following bond state change to the passed observer
  */
-class BondingObservable(private val context: Context, private val bluetoothDevice: BluetoothDevice) : n_2() {
+class BondingObservable(private val context: Context, private val bluetoothDevice: BluetoothDevice) : n_2<Int>() {
 
     /**
      * Counts retries over the instance's lifetime, allowing up to three extra createBond calls
@@ -25,7 +25,7 @@ class BondingObservable(private val context: Context, private val bluetoothDevic
     private var currentRetries = 0
     private val maxRetries = 3
 
-    override fun subscribeActual(observer: t_2) {
+    override fun subscribeActual(observer: t_2<in Int>) {
 
         // An already bonded device emits BOND_BONDED once, and no receiver is registered.
         if (bluetoothDevice.bondState == BluetoothDevice.BOND_BONDED) {
@@ -54,14 +54,14 @@ class BondingObservable(private val context: Context, private val bluetoothDevic
 
         // The unregister action catches IllegalArgumentException, so running it when the receiver
         // is not registered only logs.
-        observer.b(a_2(0, Runnable {
+        observer.onSubscribe(Disposables.fromRunnable {
             try {
                 UpbLog.i(TAG, "unregister bonding BroadcastReceiver (${bluetoothDevice.address})")
                 context.unregisterReceiver(receiver)
             } catch (e: IllegalArgumentException) {
                 UpbLog.e(TAG, "Bonding BroadcastReceiver is already not registered (${bluetoothDevice.address})")
             }
-        }))
+        })
 
         UpbLog.i(TAG, "register bonding BroadcastReceiver (${bluetoothDevice.address}")
         // The receiver is registered before createBond so the first state change is not missed.
@@ -70,7 +70,7 @@ class BondingObservable(private val context: Context, private val bluetoothDevic
         bluetoothDevice.createBond()
     }
 
-    private fun handleUnsuccessfulBondingTry(observer: t_2) {
+    private fun handleUnsuccessfulBondingTry(observer: t_2<in Int>) {
         // With maxRetries 3, a device reporting BOND_NONE four times gets three retries, each 500
         // ms after a failure. The fourth BOND_NONE is then emitted.
         if (currentRetries < maxRetries) {

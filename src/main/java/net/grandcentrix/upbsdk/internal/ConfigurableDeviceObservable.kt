@@ -2,13 +2,13 @@ package net.grandcentrix.upbsdk.internal
 
 import i3.n_2
 import i3.t_2
-import k3.a_2
+import io.reactivex.disposables.Disposables
 import net.grandcentrix.libupb.CallbackSubscription
 import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.libupb.ConfigurationManager
 import net.grandcentrix.libupb.DeviceConfigurationChangedHandler
 
-class ConfigurableDeviceObservable : n_2 {
+class ConfigurableDeviceObservable : n_2<ConfigurableDevice> {
 
     private val configurationManager: ConfigurationManager
     private val macAddress: String
@@ -18,25 +18,25 @@ class ConfigurableDeviceObservable : n_2 {
         this.configurationManager = configurationManager
     }
 
-    override fun subscribeActual(observer: t_2) {
+    override fun subscribeActual(observer: t_2<in ConfigurableDevice>) {
         // The disposal action ends and clears the shared subscription.
-        val disposable = a_2(0, Runnable {
+        val disposable = Disposables.fromRunnable {
             subscription?.unsubscribe()
             subscription = null
-        })
+        }
 
         // Any earlier subscription in the companion field is ended before a new one is made.
         subscription?.unsubscribe()
 
-        observer.b(disposable)
+        observer.onSubscribe(disposable)
 
-        if (disposable.g()) {
+        if (disposable.isDisposed) {
             return
         }
 
         val handler = object : DeviceConfigurationChangedHandler() {
             override fun onDeviceConfigurationChanged(device: ConfigurableDevice) {
-                if (!disposable.g()) {
+                if (!disposable.isDisposed) {
                     observer.onNext(device)
                 }
             }

@@ -2,14 +2,14 @@ package net.grandcentrix.upbsdk.internal
 
 import i3.n_2
 import i3.t_2
-import k3.a_2
+import io.reactivex.disposables.Disposables
 import net.grandcentrix.libupb.DeviceManager
 import net.grandcentrix.upbsdk.helper.BluetoothConnectionInfo
 import net.grandcentrix.upbsdk.helper.ConnectionScanner
 import net.grandcentrix.upbsdk.internal.bluetooth.BluetoothManager
 import java.util.LinkedHashMap
 
-class ConnectionObservable : n_2 {
+internal class ConnectionObservable : n_2<BluetoothConnectionInfo> {
 
     private val bluetoothManager: BluetoothManager
     private val deviceManager: DeviceManager
@@ -19,7 +19,7 @@ class ConnectionObservable : n_2 {
         this.deviceManager = deviceManager
     }
 
-    override fun subscribeActual(observer: t_2) {
+    override fun subscribeActual(observer: t_2<in BluetoothConnectionInfo>) {
 
         // The current connections are emitted immediately, before any scanner update.
         observer.onNext(wrapToBluetoothConnectionInfo(bluetoothManager.connectionAddressList,
@@ -32,7 +32,7 @@ class ConnectionObservable : n_2 {
         }
 
         // This Runnable unregisters the scanner. It is set up before the scanner is registered.
-        observer.b(a_2(0, Runnable { bluetoothManager.unregisterConnectionScanner(scanner) }))
+        observer.onSubscribe(Disposables.fromRunnable { bluetoothManager.unregisterConnectionScanner(scanner) })
 
         bluetoothManager.registerConnectionScanner(scanner)
     }

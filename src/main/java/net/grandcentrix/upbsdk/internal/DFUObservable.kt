@@ -2,7 +2,7 @@ package net.grandcentrix.upbsdk.internal
 
 import i3.n_2
 import i3.t_2
-import k3.a_2
+import io.reactivex.disposables.Disposables
 import net.grandcentrix.upbsdk.DFUScanner
 import net.grandcentrix.upbsdk.helper.DFUScanResult
 import net.grandcentrix.upbsdk.internal.bluetooth.DiscoveryManager
@@ -30,9 +30,9 @@ internal class DFUObservable(
         }
 
         // Registered before startDFUScanner, so the stop runnable exists once scanning begins.
-        observer.b(a_2(0, Runnable {
+        observer.onSubscribe(Disposables.fromRunnable {
             discoveryManager.stopDFUScanner()
-        }))
+        })
 
         // what about timeout?
         discoveryManager.startDFUScanner(dfuScanner)

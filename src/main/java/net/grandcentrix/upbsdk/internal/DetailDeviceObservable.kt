@@ -2,7 +2,7 @@ package net.grandcentrix.upbsdk.internal
 
 import i3.n_2
 import i3.t_2
-import k3.a_2
+import io.reactivex.disposables.Disposables
 import k3.c_2
 import net.grandcentrix.libupb.CallbackSubscription
 import net.grandcentrix.libupb.Device
@@ -29,15 +29,15 @@ internal class DetailDeviceObservable(
 
         // If this runs before subscribeDevice returns, subscription is still null and nothing is
         // unsubscribed.
-        val disposable: c_2 = a_2(0, Runnable {
+        val disposable: c_2 = Disposables.fromRunnable {
             // TODO what if the subscribe failed and this never was set?
             // unsubscribe from lib DeviceListManager
             subscription?.unsubscribe()
-        })
+        }
 
-        observer.b(disposable)
+        observer.onSubscribe(disposable)
 
-        if (disposable.g()) {
+        if (disposable.isDisposed) {
             // don't even try to subscribe if
             // this observable is already disposed
             return
@@ -49,7 +49,7 @@ internal class DetailDeviceObservable(
                     return
                 }
 
-                if (disposable.g()) {
+                if (disposable.isDisposed) {
                     // ignore if already disposed
                     return
                 }

@@ -2,7 +2,7 @@ package net.grandcentrix.upbsdk.internal
 
 import i3.n_2
 import i3.t_2
-import k3.a_2
+import io.reactivex.disposables.Disposables
 import net.grandcentrix.libupb.CallbackSubscription
 import net.grandcentrix.libupb.ConnectionInterruptedHandler
 import net.grandcentrix.libupb.DeviceManager
@@ -22,13 +22,13 @@ internal class DeviceConnectionObservable(
 
     override fun subscribeActual(observer: t_2<in Any>) {
 
-        val disposable = a_2(0, Runnable {
+        val disposable = Disposables.fromRunnable {
             subscription?.unsubscribe()
-        })
+        }
 
-        observer.b(disposable)
+        observer.onSubscribe(disposable)
 
-        if (disposable.g()) {
+        if (disposable.isDisposed) {
             // don't even try to subscribe if
             // this observable is already disposed
             return

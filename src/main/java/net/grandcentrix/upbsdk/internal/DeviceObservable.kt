@@ -2,7 +2,7 @@ package net.grandcentrix.upbsdk.internal
 
 import i3.n_2
 import i3.t_2
-import k3.a_2
+import io.reactivex.disposables.Disposables
 import k3.c_2
 import net.grandcentrix.libupb.CallbackSubscription
 import net.grandcentrix.libupb.DeviceAdvertisementManager
@@ -27,13 +27,13 @@ internal class DeviceObservable(private val macAddress: String,
 
     override fun subscribeActual(observer: t_2<in DeviceItem>) {
 
-        val disposable: c_2 = a_2(0, Runnable {
+        val disposable: c_2 = Disposables.fromRunnable {
             subscription?.unsubscribe()
-        })
+        }
 
-        observer.b(disposable)
+        observer.onSubscribe(disposable)
 
-        if (disposable.g()) {
+        if (disposable.isDisposed) {
             // don't even try to subscribe if
             // this observable is already disposed
             return
@@ -47,7 +47,7 @@ internal class DeviceObservable(private val macAddress: String,
                     return
                 }
 
-                if (disposable.g()) {
+                if (disposable.isDisposed) {
                     // ignore if already disposed
                     return
                 }

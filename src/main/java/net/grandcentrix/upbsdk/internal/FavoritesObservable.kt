@@ -2,7 +2,7 @@ package net.grandcentrix.upbsdk.internal
 
 import i3.n_2
 import i3.t_2
-import k3.a_2
+import io.reactivex.disposables.Disposables
 import k3.c_2
 import net.grandcentrix.libupb.CallbackSubscription
 import net.grandcentrix.libupb.DeviceManager
@@ -22,13 +22,13 @@ internal class FavoritesObservable(private val deviceManager: DeviceManager) : n
 
     override fun subscribeActual(observer: t_2<in ArrayList<RoomItem>>) {
 
-        val disposable: c_2 = a_2(0, Runnable {
+        val disposable: c_2 = Disposables.fromRunnable {
             subscription?.unsubscribe()
-        })
+        }
 
-        observer.b(disposable)
+        observer.onSubscribe(disposable)
 
-        if (disposable.g()) {
+        if (disposable.isDisposed) {
             // don't even try to subscribe if
             // this observable is already disposed
             return
@@ -36,7 +36,7 @@ internal class FavoritesObservable(private val deviceManager: DeviceManager) : n
 
         subscription = deviceManager.subscribeFavorites(object : FavoritesChangedHandler() {
             override fun onDevicesChanged(allFavorites: ArrayList<RoomItem>) {
-                if (!disposable.g()) {
+                if (!disposable.isDisposed) {
 
                     // filter redundant RoomItems
                     val isChanged = changesAvailable(items, allFavorites)

@@ -2,7 +2,7 @@ package net.grandcentrix.upbsdk.internal
 
 import i3.n_2
 import i3.t_2
-import k3.a_2
+import io.reactivex.disposables.Disposables
 import net.grandcentrix.libupb.CallbackSubscription
 import net.grandcentrix.libupb.DeviceAdvertisementManager
 import net.grandcentrix.libupb.DeviceManager
@@ -20,12 +20,12 @@ internal class RoomAndDevicesObservable(private val deviceListManager: DeviceMan
      * down.
      */
     override fun subscribeActual(observer: t_2<in ArrayList<RoomItem>>) {
-        val disposable = a_2(0, Runnable { subscription?.unsubscribe() })
-        observer.b(disposable)
-        if (disposable.g()) return
+        val disposable = Disposables.fromRunnable { subscription?.unsubscribe() }
+        observer.onSubscribe(disposable)
+        if (disposable.isDisposed) return
         val handler = object : DevicesChangedHandler() {
             override fun onDevicesChanged(allRoomsAndDevices: ArrayList<RoomItem>) {
-                if (!disposable.g() && changesAvailable(items, allRoomsAndDevices)) {
+                if (!disposable.isDisposed && changesAvailable(items, allRoomsAndDevices)) {
                     // items is replaced before onNext, so the next callback compares against this
                     // list.
                     items.clear()

@@ -2,7 +2,7 @@ package net.grandcentrix.upbsdk.internal
 
 import i3.n_2
 import i3.t_2
-import k3.a_2
+import io.reactivex.disposables.Disposables
 import net.grandcentrix.libupb.CallbackSubscription
 import net.grandcentrix.libupb.Room
 import net.grandcentrix.libupb.RoomManager
@@ -13,14 +13,14 @@ internal class RoomsObservable(private val roomListManager: RoomManager) : n_2<A
     private var subscription: CallbackSubscription? = null
 
     override fun subscribeActual(observer: t_2<in ArrayList<Room>>) {
-        val disposable = a_2(0, Runnable { subscription?.unsubscribe() })
-        observer.b(disposable)
+        val disposable = Disposables.fromRunnable { subscription?.unsubscribe() }
+        observer.onSubscribe(disposable)
         // When g() already holds after b(), no handler is registered at all.
-        if (disposable.g()) return
+        if (disposable.isDisposed) return
         val handler = object : RoomsChangedHandler() {
             override fun onRoomsChanged(rooms: ArrayList<Room>) {
                 // Every callback is forwarded unfiltered, with no comparison to earlier lists.
-                if (!disposable.g()) observer.onNext(rooms)
+                if (!disposable.isDisposed) observer.onNext(rooms)
             }
         }
         subscription = roomListManager.subscribe(handler)

@@ -2,7 +2,7 @@ package net.grandcentrix.upbsdk.internal
 
 import i3.n_2
 import i3.t_2
-import k3.a_2
+import io.reactivex.disposables.Disposables
 import net.grandcentrix.libupb.CallbackSubscription
 import net.grandcentrix.libupb.DeviceAdvertisementManager
 import net.grandcentrix.libupb.DeviceManager
@@ -15,14 +15,14 @@ internal class UnpairedDevicesObservable(private val deviceListManager: DeviceMa
     private var subscription: CallbackSubscription? = null
 
     override fun subscribeActual(observer: t_2<in List<DiscoveredDeviceItem>>) {
-        val disposable = a_2(0, Runnable { subscription?.unsubscribe() })
-        observer.b(disposable)
-        if (disposable.g()) return
+        val disposable = Disposables.fromRunnable { subscription?.unsubscribe() }
+        observer.onSubscribe(disposable)
+        if (disposable.isDisposed) return
         val handler = object : DiscoveredDevicesChangedHandler() {
             override fun onDiscoveredDevicesChanged(discoveredDevices: ArrayList<DiscoveredDeviceItem>) {
                 // Callbacks are dropped once g() returns true; the Runnable releases the library
                 // subscription.
-                if (!disposable.g()) observer.onNext(discoveredDevices)
+                if (!disposable.isDisposed) observer.onNext(discoveredDevices)
             }
         }
         // The handler is registered before discovery is started.
