@@ -2,13 +2,25 @@ package app.bluetooth
 
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
+import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.os.Build
+import io.reactivex.Observable
+import mapping.StateMapper
 import util.BluetoothPermissions
 import app.schedule.ui.TimerDescriptions
 
 internal class BluetoothAvailabilityChecker(private val context: Context) : BluetoothHelper {
     private val appContext = context.applicationContext
+
+    /**
+     * The receiver is registered while someone subscribes and removed when the subscription ends.
+     */
+    override val events: Observable<BluetoothEvent> = Observable.create { emitter ->
+        val receiver = BluetoothStateReceiver(emitter, StateMapper())
+        appContext.registerReceiver(receiver, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))
+        emitter.setCancellable { appContext.unregisterReceiver(receiver) }
+    }
 
     /**
      * Checks run in a fixed order and the first failure is returned. Permissions are reported

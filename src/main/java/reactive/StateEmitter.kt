@@ -1,0 +1,3 @@
+package reactive
+
+typealias StateEmitter<T> = io.reactivex.ObservableEmitter<T>
