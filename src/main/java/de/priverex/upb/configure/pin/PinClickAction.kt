@@ -21,12 +21,12 @@ class PinClickAction(presenter: PinPresenter) : () -> Unit {
       } else {
         val mode = presenter.pinMode
         // For a change, a correct old PIN restarts entry for the new PIN with a cleared field.
-        if (mode is PinState.ChangeConfigPin || mode is PinState.ChangePairingPin) {
-          presenter.pinState = PinSkipState
+        if (mode is ChangeConfigPin || mode is ChangePairingPin) {
+          presenter.pinState = PinSkipState.INSTANCE
           presenter.currentPin = null
           presenter.pinMismatch = false
           presenter.dispatchRender()
-        } else if (mode is PinState.RemoveConfigPin || mode is PinState.RemovePairingPin) {
+        } else if (mode is RemoveConfigPin || mode is RemovePairingPin) {
           presenter.savePin(pin)
         } else {
           // A correct PIN in any other mode only sends result 21 and saves nothing.

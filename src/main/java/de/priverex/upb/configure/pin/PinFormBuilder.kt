@@ -27,7 +27,7 @@ class PinFormBuilder(context: ResourceContext, presenter: PinPresenter) : (Widge
       text = when (presenter.pinState) {
         is PinSkipState -> context.getString(2131755512)
         is NewPinSecondState -> context.getString(android.R.string.ok)
-        is CheckOldPinState -> context.getString(if (presenter.pinMode is PinState.CheckPin) android.R.string.ok else 2131755512)
+        is CheckOldPinState -> context.getString(if (presenter.pinMode is CheckPin) android.R.string.ok else 2131755512)
         else -> throw NoWhenBranchMatchedException()
       }
       val pin = presenter.currentPin
@@ -42,7 +42,7 @@ class PinFormBuilder(context: ResourceContext, presenter: PinPresenter) : (Widge
       onClick = presenter.cancelAction
       val mode = presenter.pinMode
       // only a pin check can have a connection in progress
-      loading = if (mode is PinState.CheckPin) mode.isConnectingOngoing else false
+      loading = if (mode is CheckPin) mode.isConnectingOngoing else false
       enabled = loading
     }
   }

@@ -37,12 +37,12 @@ class PinPresenter(pinMode: PinState, sdk: UpbSdk, deviceId: String?) : RxPresen
     val header = WidgetList()
     PinFormBuilder(context, this).invoke(header)
     val widgets: WidgetList = when (pinMode) {
-      is PinState.PinConfirmedState -> buildPinWidgets(context, false)
-      is PinState.PinCancelledState -> buildPinWidgets(context, true)
-      is PinState.CheckPin -> buildSimpleWidgets(context, (pinMode as PinState.CheckPin).isPairingPin)
-      is PinState.RemoveConfigPin -> buildSimpleWidgets(context, false)
-      is PinState.RemovePairingPin -> buildSimpleWidgets(context, true)
-      is PinState.ChangeConfigPin, is PinState.ChangePairingPin -> {
+      is PinConfirmedState -> buildPinWidgets(context, false)
+      is PinCancelledState -> buildPinWidgets(context, true)
+      is CheckPin -> buildSimpleWidgets(context, (pinMode as CheckPin).passkey)
+      is RemoveConfigPin -> buildSimpleWidgets(context, false)
+      is RemovePairingPin -> buildSimpleWidgets(context, true)
+      is ChangeConfigPin, is ChangePairingPin -> {
         val state = pinState
         var errorMessage: Int? = null
         // While the old PIN is still being checked, only its prompt and submit button are shown,
@@ -77,16 +77,16 @@ class PinPresenter(pinMode: PinState, sdk: UpbSdk, deviceId: String?) : RxPresen
           }
           val confirmButtonText: Int = if (pinState is NewPinSecondState) android.R.string.ok else 2131755512
           val titleMessage: Int
-          if (pinMode is PinState.ChangeConfigPin) {
+          if (pinMode is ChangeConfigPin) {
             titleMessage = 2131755753
-          } else if (pinMode is PinState.ChangePairingPin) {
+          } else if (pinMode is ChangePairingPin) {
             titleMessage = 2131755751
           } else {
             // Only the two change modes reach this branch, so this just makes titleMessage
             // definitely assigned.
             error("pinMode should be one of " +
-                PinState.ChangePairingPin::class.java.simpleName + ", " +
-                PinState.ChangeConfigPin::class.java.simpleName +
+                ChangePairingPin::class.java.simpleName + ", " +
+                ChangeConfigPin::class.java.simpleName +
                 " found: " +
                 pinMode.javaClass.simpleName)
           }
@@ -183,10 +183,10 @@ class PinPresenter(pinMode: PinState, sdk: UpbSdk, deviceId: String?) : RxPresen
     val dev = checkNotNull(device) { "Device cannot be null when setting new pin" }
     // only the pin belonging to the current mode is replaced
     val update = when (pinMode) {
-      is PinState.PinConfirmedState, is PinState.ChangeConfigPin -> dev.copy(configPin = newPin)
-      is PinState.PinCancelledState, is PinState.ChangePairingPin -> dev.copy(pairingPin = newPin)
-      is PinState.RemoveConfigPin -> dev.copy(configPin = "")
-      is PinState.RemovePairingPin -> dev.copy(pairingPin = "")
+      is PinConfirmedState, is ChangeConfigPin -> dev.copy(uiPin = newPin)
+      is PinCancelledState, is ChangePairingPin -> dev.copy(passkey = newPin)
+      is RemoveConfigPin -> dev.copy(uiPin = "")
+      is RemovePairingPin -> dev.copy(passkey = "")
       else -> error("Pin mode must be set")
     }
     TimerDescriptions.registerTimerHandler(sdk.updateDevice(update))
@@ -211,12 +211,12 @@ class PinPresenter(pinMode: PinState, sdk: UpbSdk, deviceId: String?) : RxPresen
     // Confirmed and cancelled modes start straight at the first new-PIN entry, while every other
     // mode first checks a known PIN.
     pinState = when (pinMode) {
-      is PinState.PinConfirmedState, is PinState.PinCancelledState -> PinSkipState
-      is PinState.CheckPin -> CheckOldPinState(pinMode.correctPin)
-      is PinState.ChangeConfigPin -> CheckOldPinState(pinMode.oldPin)
-      is PinState.ChangePairingPin -> CheckOldPinState(pinMode.oldPin)
-      is PinState.RemoveConfigPin -> CheckOldPinState(pinMode.pin)
-      is PinState.RemovePairingPin -> CheckOldPinState(pinMode.pin)
+      is PinConfirmedState, is PinCancelledState -> PinSkipState.INSTANCE
+      is CheckPin -> CheckOldPinState(pinMode.correctPin)
+      is ChangeConfigPin -> CheckOldPinState(pinMode.oldPin)
+      is ChangePairingPin -> CheckOldPinState(pinMode.oldPin)
+      is RemoveConfigPin -> CheckOldPinState(pinMode.pin)
+      is RemovePairingPin -> CheckOldPinState(pinMode.pin)
     }
   }
 }

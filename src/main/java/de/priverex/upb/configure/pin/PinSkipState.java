@@ -1,10 +1,10 @@
 package de.priverex.upb.configure.pin;
 
-import app.prefs.ViewUtils;
+import app.prefs.PinStep;
 
-public final class PinSkipState extends ViewUtils {
+public final class PinSkipState extends PinStep {
     /**
-     * Single shared instance. This class extends ViewUtils, not PinState.
+     * Single shared instance. The step of a new PIN's first entry.
      */
     public static final PinSkipState INSTANCE = new PinSkipState();
 
