@@ -20,6 +20,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
+import androidx.core.content.ContextCompat;
+
 import de.priverex.upb.detail.blinds.BlindsValueBridge;
 
 import app.res.Styleable;
@@ -85,15 +87,15 @@ public class CircularSeekBar extends View {
         float strokeWidth = array.getDimension(
                 9, res.getDimension(2131099741));
         int activeColor = array.getColor(
-                7, android.support.v4.media.session.a_2.D(context, 2131034381));
+                7, ContextCompat.getColor(context, 2131034381));
         int disabledColor = array.getColor(
-                8, android.support.v4.media.session.a_2.D(context, 2131034382));
+                8, ContextCompat.getColor(context, 2131034382));
         progressColor = array.getColor(
-                0, android.support.v4.media.session.a_2.D(context, 2131034376));
+                0, ContextCompat.getColor(context, 2131034376));
         int progressDisabledColor = array.getColor(
-                1, android.support.v4.media.session.a_2.D(context, 2131034377));
+                1, ContextCompat.getColor(context, 2131034377));
         knobActiveColor = array.getColor(
-                3, android.support.v4.media.session.a_2.D(context, 2131034379));
+                3, ContextCompat.getColor(context, 2131034379));
         knobRadius = array.getDimension(
                 5, res.getDimension(2131099740));
         // Default shadow is 2dp in pixels, e.g. 4px at density 2.
@@ -273,6 +275,13 @@ public class CircularSeekBar extends View {
             setDisplayValue(displayValue);
         }
 
+    }
+
+    /**
+     * The value 0..1 from outside; animated when notify is set.
+     */
+    public void setValue(float value, boolean notify) {
+        setLogicalValue(value, notify);
     }
 
     public ValueChangedListener getValueChangedListener() {

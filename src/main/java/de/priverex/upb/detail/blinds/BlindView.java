@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
 import androidx.annotation.ColorInt;
+import androidx.core.content.ContextCompat;
 
 import app.res.Styleable;
 
@@ -78,12 +79,12 @@ public class BlindView extends View {
         shadowRadius = attrArray.getDimension(
                 6, res.getDimension(2131099733));
 
-        @ColorInt int defaultFrameStrokeColor = android.support.v4.media.session.a_2.D(context, 2131034149);
-        @ColorInt int defaultFrameStrokeDisabledColor = android.support.v4.media.session.a_2.D(context, 2131034150);
-        @ColorInt int defaultSlatFillColor = android.support.v4.media.session.a_2.D(context, 2131034145);
-        @ColorInt int defaultSlatFillDisabledColor = android.support.v4.media.session.a_2.D(context, 2131034146);
-        @ColorInt int defaultKnobColor = android.support.v4.media.session.a_2.D(context, 2131034147);
-        @ColorInt int defaultShadowColor = android.support.v4.media.session.a_2.D(context, 2131034148);
+        @ColorInt int defaultFrameStrokeColor = ContextCompat.getColor(context, 2131034149);
+        @ColorInt int defaultFrameStrokeDisabledColor = ContextCompat.getColor(context, 2131034150);
+        @ColorInt int defaultSlatFillColor = ContextCompat.getColor(context, 2131034145);
+        @ColorInt int defaultSlatFillDisabledColor = ContextCompat.getColor(context, 2131034146);
+        @ColorInt int defaultKnobColor = ContextCompat.getColor(context, 2131034147);
+        @ColorInt int defaultShadowColor = ContextCompat.getColor(context, 2131034148);
         @ColorInt int frameStrokeColor = attrArray
                 .getColor(7, defaultFrameStrokeColor);
         @ColorInt int frameStrokeDisabledColor = attrArray
