@@ -11,17 +11,17 @@ import org.robolectric.annotation.internal.DoNotInstrument;
 @DoNotInstrument
 @Implements(value = ConfigurationManager.class, isInAndroidSdk = false)
 public class ShadowConfigurationManager {
-    /** Six hex bytes separated by colons (or dashes), or twelve hex digits; not all zero. */
-    @Implementation
-    protected static boolean validateMacAddress(String mac) {
-        return mac != null && mac.matches("[0-9A-Fa-f]{2}([:-][0-9A-Fa-f]{2}){5}|[0-9A-Fa-f]{12}")
-                && !mac.replaceAll("[:-]", "").matches("0+");
-    }
+  /** Six hex bytes separated by colons (or dashes), or twelve hex digits; not all zero. */
+  @Implementation
+  protected static boolean validateMacAddress(String mac) {
+    return mac != null && mac.matches("[0-9A-Fa-f]{2}([:-][0-9A-Fa-f]{2}){5}|[0-9A-Fa-f]{12}")
+        && !mac.replaceAll("[:-]", "").matches("0+");
+  }
 
-    /** Rounds a lux value to what a sensor step can show: 1 below 100, 10 below 1000, else 100. */
-    @Implementation
-    protected static int roundLuxValue(int lux) {
-        int step = lux < 100 ? 1 : lux < 1000 ? 10 : 100;
-        return Math.round(lux / (float) step) * step;
-    }
+  /** Rounds a lux value to what a sensor step can show: 1 below 100, 10 below 1000, else 100. */
+  @Implementation
+  protected static int roundLuxValue(int lux) {
+    int step = lux < 100 ? 1 : lux < 1000 ? 10 : 100;
+    return Math.round(lux / (float) step) * step;
+  }
 }

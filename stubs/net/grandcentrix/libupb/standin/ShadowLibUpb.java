@@ -11,11 +11,11 @@ import org.robolectric.annotation.internal.DoNotInstrument;
 @DoNotInstrument
 @Implements(value = LibUpb.class, isInAndroidSdk = false)
 public class ShadowLibUpb {
-    @Implementation
-    protected static LibUpb create(String configPath, String templatePath, String appVersion, boolean debug,
-            Logger logger, DeviceAdvertisementManager advertisementManager, BluetoothConnector connector,
-            ConfigurationConflictResolver conflictResolver, ActorChangedInformer actorChangedInformer) {
-        return new InMemoryCore(appVersion, logger, advertisementManager, conflictResolver,
-                actorChangedInformer);
-    }
+  @Implementation
+  protected static LibUpb create(String configPath, String templatePath, String appVersion, boolean debug,
+      Logger logger, DeviceAdvertisementManager advertisementManager, BluetoothConnector connector,
+      ConfigurationConflictResolver conflictResolver, ActorChangedInformer actorChangedInformer) {
+    return new InMemoryCore(appVersion, logger, advertisementManager, conflictResolver,
+        actorChangedInformer);
+  }
 }
