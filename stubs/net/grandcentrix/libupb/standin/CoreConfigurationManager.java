@@ -17,9 +17,7 @@ final class CoreConfigurationManager extends ConfigurationManager {
   private final InMemoryCore core;
   private final Map<String, ScheduledFuture<?>> polls = new HashMap<>();
 
-  CoreConfigurationManager(InMemoryCore core) {
-    this.core = core;
-  }
+  CoreConfigurationManager(InMemoryCore core) { this.core = core; }
 
   void deliver(Object handler, String uid) {
     if (!(handler instanceof DeviceConfigurationChangedHandler)) return;
@@ -37,15 +35,13 @@ final class CoreConfigurationManager extends ConfigurationManager {
     }
   }
 
-  /** The edit that results from replacing the parameter groups of the current one. */
   private static ConfigurableDevice edit(Dev d, ArrayList<ParameterGroup> groups) {
     ConfigurableDevice base = d.edit != null ? d.edit : d.committed();
     return new ConfigurableDevice(d.uid, d.mac, d.type, d.sensor, base.getName(), base.getRoom(), base.getPasskey(),
         base.getUiPin(), null, groups, base.getScheduler(), null);
   }
 
-  @Override
-  public void applyPreset(String uid, ConfigurationPreset preset) {
+  @Override public void applyPreset(String uid, ConfigurationPreset preset) {
     synchronized (core) {
       Dev d = core.devices.get(uid);
       if (d == null) return;
@@ -67,8 +63,7 @@ final class CoreConfigurationManager extends ConfigurationManager {
     core.configChanged(uid);
   }
 
-  @Override
-  public void commit(String uid, GenericSuccessHandler success, GenericErrorHandler error) {
+  @Override public void commit(String uid, GenericSuccessHandler success, GenericErrorHandler error) {
     core.post(() -> {
       synchronized (core) {
         Dev d = core.devices.get(uid);
@@ -93,8 +88,7 @@ final class CoreConfigurationManager extends ConfigurationManager {
     });
   }
 
-  @Override
-  public ArrayList<Parameter> createTimerParameters(String uid) {
+  @Override public ArrayList<Parameter> createTimerParameters(String uid) {
     Dev d = dev(uid);
     if (d == null) return new ArrayList<>();
     ArrayList<Parameter> l = Templates.timerParameters(uid, d.type, d.sensor);
@@ -104,8 +98,7 @@ final class CoreConfigurationManager extends ConfigurationManager {
     return l;
   }
 
-  @Override
-  public void discard(String uid) {
+  @Override public void discard(String uid) {
     synchronized (core) {
       Dev d = core.devices.get(uid);
       if (d != null) d.edit = null;
@@ -113,8 +106,7 @@ final class CoreConfigurationManager extends ConfigurationManager {
     core.configChanged(uid);
   }
 
-  @Override
-  public ArrayList<ConfigurableDevice> findCloneableConfigurations(String uid) {
+  @Override public ArrayList<ConfigurableDevice> findCloneableConfigurations(String uid) {
     ArrayList<ConfigurableDevice> l = new ArrayList<>();
     synchronized (core) {
       Dev d = core.devices.get(uid);
@@ -125,8 +117,7 @@ final class CoreConfigurationManager extends ConfigurationManager {
     return l;
   }
 
-  @Override
-  public ArrayList<ScheduleTimeGroup> findCloneableScheduleTimers(String uid) {
+  @Override public ArrayList<ScheduleTimeGroup> findCloneableScheduleTimers(String uid) {
     ArrayList<ScheduleTimeGroup> l = new ArrayList<>();
     synchronized (core) {
       Dev d = core.devices.get(uid);
@@ -139,14 +130,12 @@ final class CoreConfigurationManager extends ConfigurationManager {
     return l;
   }
 
-  @Override
-  public ArrayList<ConfigurationPreset> getPresets(String uid) {
+  @Override public ArrayList<ConfigurationPreset> getPresets(String uid) {
     Dev d = dev(uid);
     return d == null ? new ArrayList<>() : Templates.presets(d.type, d.sensor);
   }
 
-  @Override
-  public void makeBackup(String uid, GenericSuccessHandler success, GenericErrorHandler error) {
+  @Override public void makeBackup(String uid, GenericSuccessHandler success, GenericErrorHandler error) {
     core.post(() -> {
       synchronized (core) {
         Dev d = core.devices.get(uid);
@@ -162,8 +151,7 @@ final class CoreConfigurationManager extends ConfigurationManager {
     });
   }
 
-  @Override
-  public void restoreBackup(String uid) {
+  @Override public void restoreBackup(String uid) {
     synchronized (core) {
       Dev d = core.devices.get(uid);
       if (d == null || d.backup == null) return;
@@ -172,8 +160,7 @@ final class CoreConfigurationManager extends ConfigurationManager {
     core.configChanged(uid);
   }
 
-  @Override
-  public void startPolling(String uid) {
+  @Override public void startPolling(String uid) {
     synchronized (core) {
       if (polls.containsKey(uid)) return;
       polls.put(uid, core.thread.scheduleAtFixedRate(() -> core.configChanged(uid), POLL_MS, POLL_MS,
@@ -181,24 +168,21 @@ final class CoreConfigurationManager extends ConfigurationManager {
     }
   }
 
-  @Override
-  public void stopPolling(String uid) {
+  @Override public void stopPolling(String uid) {
     synchronized (core) {
       ScheduledFuture<?> f = polls.remove(uid);
       if (f != null) f.cancel(false);
     }
   }
 
-  @Override
-  public CallbackSubscription subscribeDeviceConfiguration(String uid, DeviceConfigurationChangedHandler handler) {
+  @Override public CallbackSubscription subscribeDeviceConfiguration(String uid, DeviceConfigurationChangedHandler handler) {
     CallbackSubscription s = core.subscribe(handler, uid);
     deliver(handler, uid);
     return s;
   }
 
   /** Keeps the configuration as the device's edit; a clash of two timers is refused. */
-  @Override
-  public void update(ConfigurableDevice c, GenericSuccessHandler success, GenericErrorHandler error) {
+  @Override public void update(ConfigurableDevice c, GenericSuccessHandler success, GenericErrorHandler error) {
     core.post(() -> {
       String uid = c.getDeviceUid();
       synchronized (core) {

@@ -11,15 +11,10 @@ import org.robolectric.annotation.internal.DoNotInstrument;
 
 @DoNotInstrument
 final class CoreDeviceManager extends DeviceManager {
-  /** A full dimming ramp (0..255) takes this long while TURN_ON/TURN_OFF is held. */
-  static final long DIM_RAMP_MS = 3000;
-
   private final InMemoryCore core;
   private final Map<DeviceChangedHandler, GenericErrorHandler> deviceErrors = new HashMap<>();
 
-  CoreDeviceManager(InMemoryCore core) {
-    this.core = core;
-  }
+  CoreDeviceManager(InMemoryCore core) { this.core = core; }
 
   private ArrayList<RoomItem> roomItems(boolean favoritesOnly) {
     synchronized (core) {
@@ -33,7 +28,7 @@ final class CoreDeviceManager extends DeviceManager {
     }
   }
 
-  /** Hands handler what it follows now (on the core thread, or on the caller's for a first answer). */
+  /** Hands handler what it follows, on the calling thread. */
   void deliver(Object handler, String uid) {
     if (handler instanceof DevicesChangedHandler) {
       ((DevicesChangedHandler) handler).onDevicesChanged(roomItems(false));
@@ -58,30 +53,25 @@ final class CoreDeviceManager extends DeviceManager {
     return s;
   }
 
-  @Override
-  public CallbackSubscription subscribeAll(DevicesChangedHandler handler) {
+  @Override public CallbackSubscription subscribeAll(DevicesChangedHandler handler) {
     return firstAndFollow(handler, "");
   }
 
-  @Override
-  public CallbackSubscription subscribeFavorites(FavoritesChangedHandler handler) {
+  @Override public CallbackSubscription subscribeFavorites(FavoritesChangedHandler handler) {
     return firstAndFollow(handler, "");
   }
 
-  @Override
-  public CallbackSubscription subscribeDiscovered(DiscoveredDevicesChangedHandler handler) {
+  @Override public CallbackSubscription subscribeDiscovered(DiscoveredDevicesChangedHandler handler) {
     return firstAndFollow(handler, "");
   }
 
-  @Override
-  public CallbackSubscription subscribeDevice(String uid, DeviceChangedHandler handler, GenericErrorHandler error) {
+  @Override public CallbackSubscription subscribeDevice(String uid, DeviceChangedHandler handler, GenericErrorHandler error) {
     synchronized (core) {
       deviceErrors.put(handler, error);
     }
     return firstAndFollow(handler, uid);
   }
 
-  /** Runs on the core thread for an available device; the handlers hear the outcome. */
   private void withDevice(String uid, GenericSuccessHandler success, GenericErrorHandler error, Op op) {
     core.post(() -> {
       boolean done;
@@ -102,8 +92,7 @@ final class CoreDeviceManager extends DeviceManager {
     boolean run(Dev d);
   }
 
-  @Override
-  public void executeAction(Action action, GenericSuccessHandler success, GenericErrorHandler error) {
+  @Override public void executeAction(Action action, GenericSuccessHandler success, GenericErrorHandler error) {
     withDevice(action.getDeviceUid(), success, error, d -> act(d, action.getType()));
   }
 
@@ -139,44 +128,26 @@ final class CoreDeviceManager extends DeviceManager {
     }
   }
 
-  @Override
-  public void executeLongpressBegin(Action action, GenericSuccessHandler success, GenericErrorHandler error) {
+  /** The held button acts at once (the app holds only switch and SD extension buttons); release ends the hold. */
+  @Override public void executeLongpressBegin(Action action, GenericSuccessHandler success, GenericErrorHandler error) {
     withDevice(action.getDeviceUid(), success, error, d -> {
-      d.pressed.put(action.getType(), System.currentTimeMillis());
-      return d.type == DeviceType.DIMMER || d.type == DeviceType.BLIND || act(d, action.getType());
+      d.pressed.add(action.getType());
+      return act(d, action.getType());
     });
   }
 
-  /** A held dimmer ramps by the time held; held blinds turn their slats by the time held. */
-  @Override
-  public void executeLongpressRelease(Action action, GenericSuccessHandler success, GenericErrorHandler error) {
-    withDevice(action.getDeviceUid(), success, error, d -> {
-      Long begin = d.pressed.remove(action.getType());
-      if (begin == null) return false;
-      long held = System.currentTimeMillis() - begin;
-      int sign = action.getType() == ActionType.TURN_ON || action.getType() == ActionType.MOVE_DOWN ? 1 : -1;
-      if (d.type == DeviceType.DIMMER) {
-        int v = d.value(DM_ABS_DIMMING_VALUE) + sign * (int) (held * 255 / DIM_RAMP_MS);
-        return d.write(DM_ABS_DIMMING_VALUE, Math.max(d.value(DM_MIN_SET_VALUE), Math.min(d.value(DM_MAX_SET_VALUE), v)), null);
-      }
-      if (d.type == DeviceType.BLIND) {
-        long slatTime = Math.max(1, d.value(SB_MAX_SLAT_MOVE_TIME));
-        return d.write(SB_ABS_SLATS_PERCENTAGE, d.value(SB_ABS_SLATS_PERCENTAGE) + sign * (int) (held * 255 / slatTime), null);
-      }
-      return true;
-    });
+  @Override public void executeLongpressRelease(Action action, GenericSuccessHandler success, GenericErrorHandler error) {
+    withDevice(action.getDeviceUid(), success, error, d -> d.pressed.remove(action.getType()));
   }
 
-  @Override
-  public String getDeviceUid(String mac) {
+  @Override public String getDeviceUid(String mac) {
     synchronized (core) {
       for (Dev d : core.devices.values()) if (d.mac.equals(mac)) return d.uid;
     }
     return null;
   }
 
-  @Override
-  public CallbackSubscription openConnection(String uid, ConnectionInterruptedHandler handler) {
+  @Override public CallbackSubscription openConnection(String uid, ConnectionInterruptedHandler handler) {
     synchronized (core) {
       Dev d = core.devices.get(uid);
       if (d == null || d.status() == ConnectionStatus.UNAVAILABLE) {
@@ -187,8 +158,7 @@ final class CoreDeviceManager extends DeviceManager {
     }
     core.changed(uid);
     return new CallbackSubscription() {
-      @Override
-      public void unsubscribe() {
+      @Override public void unsubscribe() {
         synchronized (core) {
           Dev d = core.devices.get(uid);
           if (d == null || !d.connections.remove(handler)) return;
@@ -198,8 +168,7 @@ final class CoreDeviceManager extends DeviceManager {
     };
   }
 
-  @Override
-  public boolean setFavoriteFlag(String uid, boolean isFavorite) {
+  @Override public boolean setFavoriteFlag(String uid, boolean isFavorite) {
     synchronized (core) {
       Dev d = core.devices.get(uid);
       if (d == null) return false;
@@ -210,8 +179,7 @@ final class CoreDeviceManager extends DeviceManager {
   }
 
   /** The device restarts into its boot loader: unreachable until it advertises again. */
-  @Override
-  public void setDFUMode(String uid, GenericSuccessHandler success, GenericErrorHandler error) {
+  @Override public void setDFUMode(String uid, GenericSuccessHandler success, GenericErrorHandler error) {
     withDevice(uid, success, error, d -> {
       d.dfu = true;
       d.connections.clear();
@@ -219,14 +187,12 @@ final class CoreDeviceManager extends DeviceManager {
     });
   }
 
-  @Override
-  public void writeParameter(Parameter parameter, GenericSuccessHandler success, GenericErrorHandler error) {
+  @Override public void writeParameter(Parameter parameter, GenericSuccessHandler success, GenericErrorHandler error) {
     withDevice(parameter.getDeviceUid(), success, error, d -> parameter.getWriteable()
         && d.write(parameter.getUid(), parameter.getValue().getIntValue(), parameter.getValue().getStringValue()));
   }
 
-  @Override
-  public void removeDevice(String uid) {
+  @Override public void removeDevice(String uid) {
     synchronized (core) {
       core.devices.remove(uid);
     }
@@ -234,8 +200,7 @@ final class CoreDeviceManager extends DeviceManager {
   }
 
   /** Pairs an advertised device; answers on its own thread, never on the core thread. */
-  @Override
-  public AsyncProcess addDevice(String mac, AddDeviceSuccessHandler success, GenericErrorHandler error) {
+  @Override public AsyncProcess addDevice(String mac, AddDeviceSuccessHandler success, GenericErrorHandler error) {
     boolean[] cancelled = {false};
     Thread t = new Thread(() -> {
       try {
@@ -261,8 +226,7 @@ final class CoreDeviceManager extends DeviceManager {
     }, "libupb-add-device");
     t.start();
     return new AsyncProcess() {
-      @Override
-      public void cancel() {
+      @Override public void cancel() {
         synchronized (core) {
           cancelled[0] = true;
         }
@@ -270,8 +234,7 @@ final class CoreDeviceManager extends DeviceManager {
     };
   }
 
-  @Override
-  public String addDemoDevice(DeviceType type, SensorType sensor) {
+  @Override public String addDemoDevice(DeviceType type, SensorType sensor) {
     Dev d;
     synchronized (core) {
       int n = core.sequence + 1;

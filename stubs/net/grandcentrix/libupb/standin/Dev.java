@@ -24,7 +24,7 @@ final class Dev {
   Date backupDate;
   final List<ConnectionInterruptedHandler> connections = new ArrayList<>();
   final Map<ParameterId, Integer> live = new HashMap<>();
-  final Map<ActionType, Long> pressed = new HashMap<>();
+  final Set<ActionType> pressed = new HashSet<>();
   int lastDim = 255;
 
   Dev(String uid, String mac, DeviceType type, SensorType sensor, boolean demo, String name, Room room) {
@@ -36,7 +36,6 @@ final class Dev {
     retype(type, sensor);
   }
 
-  /** Loads the templates of a (new) type: factory parameters, empty scheduler. */
   void retype(DeviceType type, SensorType sensor) {
     this.type = type;
     this.sensor = sensor;
@@ -74,7 +73,7 @@ final class Dev {
     return new Action(uid, id + 1, id + 2, id + 3, t, status() != ConnectionStatus.UNAVAILABLE);
   }
 
-  /** The action a tap on the device row does: the opposite of the current state. */
+  /** A tap on the device row: the opposite of the current state. */
   Action toggle() {
     switch (type) {
       case BLIND: return action(value(ParameterId.SB_ABS_BLINDS_PERCENTAGE) > 0 ? ActionType.MOVE_UP : ActionType.MOVE_DOWN);
@@ -102,19 +101,16 @@ final class Dev {
 
   /** What the configuration screens see: the uncommitted edit if there is one, with live sensor values. */
   ConfigurableDevice current(List<String> sensorMacs) {
-    ConfigurableDevice c = edit == null ? committed() : new ConfigurableDevice(uid, mac, type, sensor,
-        edit.getName(), edit.getRoom(), edit.getPasskey(), edit.getUiPin(), null,
-        copyGroups(edit.getParameters(), uid), copy(edit.getScheduler(), uid), new BackupConfiguration(backup != null, backupDate));
-    for (Map.Entry<ParameterId, Integer> e : live.entrySet()) set(c.getParameters(), e.getKey(), e.getValue(), null);
-    Parameter macParameter = find(c.getParameters(), ParameterId.GN_HTS_MAC_ADDRESS);
-    if (macParameter != null) macParameter.getComboValues().addAll(sensorMacs);
+    ConfigurableDevice e = edit == null ? committed() : edit, c = new ConfigurableDevice(uid, mac, type, sensor,
+        e.getName(), e.getRoom(), e.getPasskey(), e.getUiPin(), null, copyGroups(e.getParameters(), uid),
+        copy(e.getScheduler(), uid), new BackupConfiguration(backup != null, backupDate));
+    for (Map.Entry<ParameterId, Integer> l : live.entrySet()) set(c.getParameters(), l.getKey(), l.getValue(), null);
+    Parameter macs = find(c.getParameters(), ParameterId.GN_HTS_MAC_ADDRESS);
+    if (macs != null) macs.getComboValues().addAll(sensorMacs);
     return c;
   }
 
-  /** The groups an edit or a preset starts from. */
-  ArrayList<ParameterGroup> workingGroups() {
-    return copyGroups(edit != null ? edit.getParameters() : config, uid);
-  }
+  ArrayList<ParameterGroup> workingGroups() { return copyGroups(edit != null ? edit.getParameters() : config, uid); }
 
   int value(ParameterId id) {
     Parameter p = find(state, id);
@@ -122,7 +118,7 @@ final class Dev {
     return p == null ? 0 : p.getValue().getIntValue();
   }
 
-  /** Writes a live parameter (or else a configuration one), clamped to its range; false if the device has none. */
+  /** Writes a live (else a configuration) parameter, clamped; false if the device has none. */
   boolean write(ParameterId id, int v, String s) {
     Parameter p = find(state, id);
     if (p != null) {
@@ -136,8 +132,6 @@ final class Dev {
   static int clamp(Parameter p, int v) {
     return p.getMaxValue() > p.getMinValue() ? Math.max(p.getMinValue(), Math.min(p.getMaxValue(), v)) : v;
   }
-
-  // --- lookups and copies over parameter trees ---
 
   static Parameter find(List<?> list, ParameterId id) {
     for (Object o : nn(list)) {
@@ -154,7 +148,7 @@ final class Dev {
     return null;
   }
 
-  /** Sets a value anywhere in groups (and sub groups); s null keeps the string value. */
+  /** Sets a value anywhere in groups and sub groups; s null keeps the string value. */
   static boolean set(List<ParameterGroup> groups, ParameterId id, int v, String s) {
     boolean found = false;
     for (ParameterGroup g : nn(groups)) {
@@ -181,9 +175,9 @@ final class Dev {
   static <T> List<T> nn(List<T> l) { return l == null ? new ArrayList<>() : l; }
 
   static Parameter copy(Parameter p, String uid) {
-    String s = p.getValue() == null || p.getValue().getStringValue() == null ? "" : p.getValue().getStringValue();
+    String s = p.getValue().getStringValue();
     return new Parameter(p.getUid(), uid, p.getLocalizationKey(), p.getType(),
-        new ParameterValue(s, p.getValue() == null ? 0 : p.getValue().getIntValue()), p.getMinValue(),
+        new ParameterValue(s == null ? "" : s, p.getValue().getIntValue()), p.getMinValue(),
         p.getMaxValue(), p.getStepSize(), new ArrayList<>(nn(p.getEnumValues())), new ArrayList<>(nn(p.getComboValues())),
         copyGroups(p.getSubGroups(), uid), new ArrayList<>(nn(p.getSummaryParameterIds())), p.getWriteable());
   }
@@ -218,32 +212,22 @@ final class Dev {
     return r;
   }
 
-  /** A copy of the scheduler, with the next sunrise and sunset computed from its coordinates. */
   static SchedulerConfiguration copy(SchedulerConfiguration s, String uid) {
     if (s == null) return null;
     return new SchedulerConfiguration(s.getGeoLongitude(), s.getGeoLatitude(), sun(s, true), sun(s, false),
         s.getTimerType(), copyTimers(s.getTimers(), uid), s.getMaxTimers());
   }
 
-  /** Next sunrise/sunset (UTC day arc, solar declination, -0.833 degrees); null without coordinates or in polar day/night. */
+  /** Next sunrise/sunset from solar declination and hour angle; null without coordinates or in polar day/night. */
   static Date sun(SchedulerConfiguration s, boolean rise) {
-    double lat = Math.toRadians(s.getGeoLatitude()), lon = s.getGeoLongitude();
-    if (s.getGeoLatitude() == 0f && lon == 0f) return null;
-    Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-    long now = c.getTimeInMillis();
-    for (int day = 0; day < 2; day++) {
-      double decl = Math.toRadians(-23.44 * Math.cos(2 * Math.PI / 365 * (c.get(Calendar.DAY_OF_YEAR) + 10)));
+    double lat = Math.toRadians(s.getGeoLatitude()), lon = s.getGeoLongitude(), now = System.currentTimeMillis();
+    if (lat == 0 && lon == 0) return null;
+    for (long d = (long) now / 86400000L, i = 0; i < 2; i++, d++) {
+      double decl = Math.toRadians(-23.44 * Math.cos(2 * Math.PI / 365 * (java.time.LocalDate.ofEpochDay(d).getDayOfYear() + 10)));
       double cosH = (Math.sin(Math.toRadians(-0.833)) - Math.sin(lat) * Math.sin(decl)) / (Math.cos(lat) * Math.cos(decl));
       if (Math.abs(cosH) > 1) return null;
-      double hours = 12 - lon / 15 + (rise ? -1 : 1) * Math.toDegrees(Math.acos(cosH)) / 15;
-      Calendar d = (Calendar) c.clone();
-      d.set(Calendar.HOUR_OF_DAY, 0);
-      d.set(Calendar.MINUTE, 0);
-      d.set(Calendar.SECOND, 0);
-      d.set(Calendar.MILLISECOND, 0);
-      long t = d.getTimeInMillis() + Math.round(hours * 3600000);
+      long t = d * 86400000L + Math.round((12 - lon / 15 + (rise ? -1 : 1) * Math.toDegrees(Math.acos(cosH)) / 15) * 3600000);
       if (t > now) return new Date(t);
-      c.add(Calendar.DAY_OF_YEAR, 1);
     }
     return null;
   }

@@ -41,7 +41,6 @@ public final class InMemoryCore extends LibUpb {
   });
   final ArrayList<Room> rooms = new ArrayList<>();
   final LinkedHashMap<String, Dev> devices = new LinkedHashMap<>();
-  /** Advertised devices by MAC (isPaired is filled in on delivery), with their sensor types. */
   final LinkedHashMap<String, DiscoveredDeviceItem> discovered = new LinkedHashMap<>();
   final Map<String, SensorType> sensors = new HashMap<>();
   final List<String> sensorMacs = new ArrayList<>();
@@ -166,7 +165,6 @@ public final class InMemoryCore extends LibUpb {
     return new ExportImportConfiguration(null, l);
   }
 
-  /** Lists the devices in the export file at path; throws if it is none. */
   @Override public synchronized ExportImportConfiguration getImportableObjects(String path) {
     ArrayList<ExportImportDevice> l = new ArrayList<>();
     for (JSONObject o : Backup.read(path)) {
@@ -199,7 +197,6 @@ public final class InMemoryCore extends LibUpb {
     });
   }
 
-  /** Reads the chosen devices back from the configuration's source file. */
   @Override public void importObjects(ExportImportConfiguration configuration, GenericSuccessHandler success,
       GenericErrorHandler error) {
     post(() -> {
@@ -269,7 +266,6 @@ public final class InMemoryCore extends LibUpb {
     });
   }
 
-  /** Registers handler (keyed by device uid or "") until the returned subscription is unsubscribed. */
   synchronized CallbackSubscription subscribe(Object handler, String uid) {
     subscribers.put(handler, uid);
     return new CallbackSubscription() {
@@ -310,7 +306,6 @@ public final class InMemoryCore extends LibUpb {
     return l;
   }
 
-  /** On the core thread: an advertisement from the DeviceAdvertisementManager. */
   private void received(AdvertisementInfo info) {
     byte[] b = info.getData();
     if (b == null || b.length < 3) return;
@@ -341,7 +336,6 @@ public final class InMemoryCore extends LibUpb {
     if (changing != null && actorChangedInformer != null) actorChangedInformer.informActorChanged(changing);
   }
 
-  /** On the core thread: the connection to mac broke; every open connection of it hears so. */
   void interrupt(String mac) {
     List<Runnable> calls = new ArrayList<>();
     synchronized (this) {
@@ -375,26 +369,23 @@ public final class InMemoryCore extends LibUpb {
         JSONArray timers = new JSONArray();
         for (ScheduleTimeGroup g : d.scheduler.getTimers()) {
           for (ScheduleTime t : g.getScheduleTimes()) {
-            JSONArray days = new JSONArray();
-            for (Weekday w : t.getWeekdays()) days.put(w.name());
-            timers.put(new JSONObject().put("name", t.getName()).put("hidden", t.getHidden())
-                .put("hour", t.getHour()).put("minute", t.getMinute()).put("active", t.getActive())
-                .put("days", days).put("random", t.getRandom()).put("astro", t.getAstroMode().name())
-                .put("offset", t.getAstroOffsetMinutes()).put("values", values(t.getParameters(), new JSONObject())));
+            timers.put(new JSONArray(Arrays.asList(t.getName(), t.getHidden(), t.getHour(), t.getMinute(), t.getActive(),
+                t.getWeekdays().toString().replaceAll("[\\[\\] ]", ""), t.getRandom(), t.getAstroMode().name(),
+                t.getAstroOffsetMinutes(), values(t.getParameters(), new JSONObject()))));
           }
         }
         return new JSONObject().put("uid", d.uid).put("mac", d.mac).put("type", d.type.name())
             .put("sensor", d.sensor.name()).put("demo", d.demo).put("name", d.name)
-            .put("room", d.room.getUid()).put("pin", d.pin).put("favorite", d.favorite)
+            .put("room", d.room.getUid()).put("pin", d.pin).put("passkey", d.passkey).put("favorite", d.favorite)
             .put("values", values(d.config, values(d.state, new JSONObject())))
             .put("lat", (double) d.scheduler.getGeoLatitude()).put("lon", (double) d.scheduler.getGeoLongitude())
             .put("timers", timers).toString();
-      } catch (Exception e) {
+      } catch (JSONException e) {
         throw new IllegalStateException(e);
       }
     }
 
-    /** id -> [int value, string value] of every parameter in list (groups and sub groups included). */
+    /** id -> [int value, string value] of every parameter in list, sub groups included. */
     static JSONObject values(List<?> list, JSONObject into) throws JSONException {
       for (Object o : Dev.nn(list)) {
         if (o instanceof ParameterGroup) {
@@ -415,6 +406,7 @@ public final class InMemoryCore extends LibUpb {
             SensorType.valueOf(o.optString("sensor")), o.optBoolean("demo"), o.optString("name"),
             core.room(o.optString("room")));
         d.pin = o.optString("pin");
+        d.passkey = o.optString("passkey");
         d.favorite = o.optBoolean("favorite");
         d.seen = core.discovered.containsKey(d.mac);
         JSONObject values = o.optJSONObject("values");
@@ -425,19 +417,17 @@ public final class InMemoryCore extends LibUpb {
         ArrayList<ScheduleTimeGroup> groups = new ArrayList<>();
         JSONArray timers = o.optJSONArray("timers");
         for (int i = 0; i < timers.length(); i++) {
-          JSONObject t = timers.optJSONObject(i);
+          JSONArray t = timers.optJSONArray(i);
           ArrayList<Weekday> days = new ArrayList<>();
-          for (int j = 0; j < t.optJSONArray("days").length(); j++) days.add(Weekday.valueOf(t.optJSONArray("days").optString(j)));
+          for (String w : t.optString(5).split(",")) if (!w.isEmpty()) days.add(Weekday.valueOf(w));
           ArrayList<Parameter> ps = Templates.timerParameters(uid, d.type, d.sensor);
-          JSONObject tv = t.optJSONObject("values");
           for (int j = 0; j < ps.size(); j++) {
-            JSONArray v = tv.optJSONArray(ps.get(j).getUid().name());
+            JSONArray v = t.optJSONObject(9).optJSONArray(ps.get(j).getUid().name());
             if (v != null) ps.set(j, Dev.with(ps.get(j), v.optInt(0), v.optString(1)));
           }
-          groups.add(new ScheduleTimeGroup(days, new ArrayList<>(Arrays.asList(new ScheduleTime(t.optString("name"),
-              d.scheduler.getTimerType(), t.optBoolean("hidden"), t.optInt("hour"), t.optInt("minute"),
-              t.optBoolean("active"), days, t.optBoolean("random"), AstroMode.valueOf(t.optString("astro")),
-              t.optInt("offset"), ps)))));
+          groups.add(new ScheduleTimeGroup(days, new ArrayList<>(Arrays.asList(new ScheduleTime(t.optString(0),
+              d.scheduler.getTimerType(), t.optBoolean(1), t.optInt(2), t.optInt(3), t.optBoolean(4), days,
+              t.optBoolean(6), AstroMode.valueOf(t.optString(7)), t.optInt(8), ps)))));
         }
         d.scheduler = new SchedulerConfiguration((float) o.optDouble("lon"), (float) o.optDouble("lat"), null, null,
             d.scheduler.getTimerType(), groups, d.scheduler.getMaxTimers());

@@ -37,7 +37,6 @@ final class Templates {
 
   Parameter text(ParameterId id, String s) { return mk(id, TEXT, s, 0, 0, 0, 0, false); }
 
-  /** Enum parameter with the values 0..n-1, named by keys; value v selected. */
   Parameter enumOf(ParameterId id, int v, String... keys) {
     Parameter p = p(id, ENUM, v, 0, keys.length - 1, 1, true);
     for (int i = 0; i < keys.length; i++) {
@@ -47,7 +46,7 @@ final class Templates {
     return p;
   }
 
-  /** A parameter that opens a sub screen: its value is unused, its sub groups hold the parameters. */
+  /** A parameter that opens a sub screen holding its sub groups. */
   Parameter group(ParameterId id, ParameterType t, ParameterGroup... subs) {
     Parameter p = p(id, t, 0, 0, 0, 0, true);
     p.getSubGroups().addAll(Arrays.asList(subs));
