@@ -1,9 +1,10 @@
 package app.prefs
 
 import mvp.PresenterBase
+import net.grandcentrix.thirtyinch.TiView
 import rx.RxHelper
 
-abstract class RxPresenter : PresenterBase() {
+abstract class RxPresenter<V : TiView> : PresenterBase<V>() {
     private val rxHelper = RxHelper(this)
 
     /**
@@ -15,7 +16,7 @@ abstract class RxPresenter : PresenterBase() {
         if (disposable == null) {
             throw IllegalStateException("disposable handling doesn't work when the presenter has reached the DESTROYED state")
         } else {
-            disposable.a(this)
+            disposable.add(this)
             return this
         }
     }
@@ -28,8 +29,14 @@ abstract class RxPresenter : PresenterBase() {
         if (disposable == null) {
             throw IllegalStateException("view disposable can't be handled when there is no view")
         } else {
-            disposable.a(this)
+            disposable.add(this)
             return this
         }
     }
+
+    @JvmName("manageDisposable")
+    fun disposeIn_onDestroy(disposable: k3.c_2): k3.c_2 = disposable.disposeIn_onDestroy()
+
+    @JvmName("manageViewDisposable")
+    fun disposeIn_onDetachView(disposable: k3.c_2): k3.c_2 = disposable.disposeIn_onDetachView()
 }
