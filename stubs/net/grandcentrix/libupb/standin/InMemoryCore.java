@@ -1,14 +1,12 @@
 // Stand-in for the native core behind LibUpb.create (libupb's C++ library): an in-memory LibUpb that
-// keeps rooms, devices, favorites, parameters, timers, PINs and discovered devices, and answers
-// through the libupb handlers: first lists synchronously, everything else from its own thread
-// "libupb-core". It starts empty like a new install. Test source (stubs/), not app code.
-//
-// Advertisements (what the app's DeviceAdvertisementManager hands the handler it is started with):
-// manufacturer data = [idLo, idHi, deviceType ordinal, sensorType ordinal, flags]; flags bit 0 =
-// firmware update available. A device type byte of 0xFF marks a temperature sensor (its MAC is
-// offered in GN_HTS_MAC_ADDRESS); fewer than 3 bytes is not a device of this system.
-// Tests reach it through InMemoryCore.current(): advertise(...), lose(mac), setLiveValue(...),
-// device(uid), devices(), idle().
+// keeps rooms, devices, favorites, parameters, timers, PINs and discovered devices, and answers through
+// the libupb handlers: first answers of subscriptions on the caller's thread, everything else from its
+// own thread "libupb-core" (pairing from "libupb-add-device"). It starts empty like a new install.
+// Advertisements (as the app's DeviceAdvertisementManager hands them to the handler it is started
+// with): manufacturer data [idLo, idHi, DeviceType ordinal, SensorType ordinal, flags], flags bit 0 =
+// firmware update available; type byte 0xFF = a temperature sensor (offered in GN_HTS_MAC_ADDRESS).
+// Tests reach it through InMemoryCore.current(): advertise, lose, setLiveValue, device, devices,
+// committedConfiguration, idle (then idle the main looper for the app's side). Test source (stubs/).
 package net.grandcentrix.libupb.standin;
 
 import java.io.File;
@@ -71,8 +69,8 @@ public final class InMemoryCore extends LibUpb {
   };
 
   private final DeviceConnectionManager connectionManager = new DeviceConnectionManager() {
-    @Override public void deviceDisconnected(String mac) { post(() -> interrupt(mac)); }
-    @Override public void disconnect(String mac) { post(() -> interrupt(mac)); }
+    @Override public void deviceDisconnected(String mac) { post(() -> interrupt(mac, true)); }
+    @Override public void disconnect(String mac) { post(() -> interrupt(mac, false)); }
     @Override public void receivedKnx(String mac, byte[] data) { log(LogLevel.DEBUG, data.length + " bytes from " + mac); }
   };
 
@@ -108,7 +106,7 @@ public final class InMemoryCore extends LibUpb {
         discovered.remove(mac);
         for (Dev d : devices.values()) if (d.mac.equals(mac)) d.seen = false;
       }
-      interrupt(mac);
+      interrupt(mac, true);
     });
   }
 
@@ -336,12 +334,13 @@ public final class InMemoryCore extends LibUpb {
     if (changing != null && actorChangedInformer != null) actorChangedInformer.informActorChanged(changing);
   }
 
-  void interrupt(String mac) {
+  /** On the core thread: the connections to mac end; inform: they broke (else the app closed them). */
+  void interrupt(String mac, boolean inform) {
     List<Runnable> calls = new ArrayList<>();
     synchronized (this) {
       for (Dev d : devices.values()) {
         if (!d.mac.equals(mac)) continue;
-        for (ConnectionInterruptedHandler h : d.connections) calls.add(() -> h.onConnectionInterrupted(d.uid));
+        for (ConnectionInterruptedHandler h : d.connections) if (inform) calls.add(() -> h.onConnectionInterrupted(d.uid));
         d.connections.clear();
       }
     }

@@ -1,5 +1,5 @@
 // Stand-in for the native core's device templates (the parameter tables the real libupb loads from
-// its template path): which parameters, groups, ranges, steps, enum values, actions, timer
+// its template path): which parameters, groups, ranges, steps, enum values, timer
 // parameters and presets each device type / sensor type has. Test source (stubs/), not app code.
 package net.grandcentrix.libupb.standin;
 
