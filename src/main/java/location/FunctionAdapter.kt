@@ -15,12 +15,12 @@ import m3.f
 import m3.n_2
 
 /**
- * id chooses both the result cast in e and the handler in d. function must have the type that id's
+ * id chooses both the result cast in apply and the handler in accept. function must have the type that id's
  * branch casts to, or a ClassCastException is thrown.
  */
-class FunctionAdapter(private val function: Transformer, private val id: Int) : n_2, f {
+class FunctionAdapter(private val function: Transformer, private val id: Int) : n_2<Any, Any>, f<Any?> {
 
-    override fun e(value: Any): Any {
+    override fun apply(value: Any): Any {
         return when (id) {
             // id 0 casts the result to E_2, and every other id casts it to r_2. The cast fails if
             // function returns anything else.
@@ -29,7 +29,7 @@ class FunctionAdapter(private val function: Transformer, private val id: Int) : 
         }
     }
 
-    override fun d(value: Any?) {
+    override fun accept(value: Any?) {
         // ids 14 to 18 and 21 to 23 pass the value to a static presenter handler. ids 19, 20 and
         // all others call function directly.
         when (id) {

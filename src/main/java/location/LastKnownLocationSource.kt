@@ -6,13 +6,14 @@ import android.location.LocationManager
 import android.os.SystemClock
 import i3.B_2
 import i3.z_2
+import timber.log.Timber
 
 @SuppressLint("MissingPermission")
 class LastKnownLocationSource(
   private val fineAccess: Boolean,
-  private val locationManager: LocationManager) : z_2() {
+  private val locationManager: LocationManager) : z_2<LocationWithoutCity>() {
 
-  override fun subscribeActual(observer: B_2) {
+  override fun subscribeActual(observer: B_2<in LocationWithoutCity>) {
     // Without fine access only the network provider is asked. With it, every provider's last fix
     // is compared.
     val providers = if (fineAccess) {
@@ -57,8 +58,8 @@ class LastKnownLocationSource(
       longitude = 9.49295
     }
 
-    E4.d_2.d("newest last known location found")
-    observer.c(LocationWithoutCity(
+    Timber.d("newest last known location found")
+    observer.onSuccess(LocationWithoutCity(
       finalLocation.latitude,
       finalLocation.longitude
     ))

@@ -5,22 +5,24 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.location.Geocoder
 import android.location.LocationManager
+import androidx.core.content.ContextCompat
 import app.bridge.DispatchFunction
 import app.schedule.ui.TimerDescriptions
 import i3.y_2
 import i3.z_2
+import io.reactivex.schedulers.Schedulers
 
 class LocationProvider(private val context: Context) : TimerViewMessage {
 
     private val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
     private val geocoder = Geocoder(context)
-    private val scheduler: y_2 = G3.f.c
+    private val scheduler: y_2 = Schedulers.io()
 
     /**
      * Permission is checked before the enabled state, so a missing permission is reported even
      * when location is off. Both problems arrive as error streams, not thrown exceptions.
      */
-    fun observeLocation() : z_2 {
+    fun observeLocation() : z_2<LocationResult> {
         if (!TimerDescriptions.hasLocationPermission(context)) {
             return z_2.error(MissingPermissionException())
         }
@@ -32,13 +34,13 @@ class LocationProvider(private val context: Context) : TimerViewMessage {
         // Fine permission widens the lookup to every provider. Otherwise only the network provider
         // is queried.
         val hasFineLocationPermission =
-            android.support.v4.media.session.a_2.i(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+            ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
 
         // The last-known lookup runs on scheduler. Its result is then flat-mapped through
         // DispatchFunction(4, this), whose result must be an E_2.
         return LastKnownLocationSource(hasFineLocationPermission, locationManager)
             .subscribeOn(scheduler)
-            .flatMap(FunctionAdapter(DispatchFunction(4, this), 0))
+            .flatMap(FunctionAdapter(DispatchFunction(4, this), 0) as m3.n_2<LocationWithoutCity, i3.E_2<LocationResult>>)
     }
 
 }

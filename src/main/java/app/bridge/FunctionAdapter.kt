@@ -11,7 +11,7 @@ class FunctionAdapter(
         val kind: Int
 ) : m3.f<Any?>, m3.o_2<Any> {
 
-    override fun d(p0: Any?) {
+    override fun accept(p0: Any?) {
         // Kinds 4 to 7 go through BaseLiveDataPresenter, with function cast to LiveDataCallback or
         // SetupFunction; every other kind calls function directly.
         when (kind) {
@@ -38,6 +38,6 @@ class FunctionAdapter(
     /**
      * The function must return a Boolean, or the cast throws.
      */
-    override fun i(p0: Any): Boolean = function(p0) as Boolean
+    override fun test(p0: Any): Boolean = function(p0) as Boolean
 
 }

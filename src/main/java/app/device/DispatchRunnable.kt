@@ -70,7 +70,7 @@ class DispatchRunnable(
             13 -> RoomAndDevicesObservable.onDispose(target as RoomAndDevicesObservable)
             14 -> RoomsObservable.onDispose(target as RoomsObservable)
             15 -> UnpairedDevicesObservable.onDispose(target as UnpairedDevicesObservable)
-            16 -> UpbSdkImpl.onDisposeRef(target as kotlin.jvm.internal.n_2)
+            16 -> UpbSdkImpl.onDisposeRef(target as kotlin.jvm.internal.Ref.ObjectRef<Any?>)
             17 -> UpbSdkImpl.onDispose(target as UpbSdkImpl)
             else -> (target as ScreenPresenter).run { sendToView(TimerViewAction(19)) }
         }

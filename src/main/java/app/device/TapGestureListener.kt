@@ -3,6 +3,8 @@ package app.device
 import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
+import androidx.core.view.GestureDetectorCompat
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 class TapGestureListener(val view: View) : GestureDetector.SimpleOnGestureListener(), View.OnTouchListener {
@@ -10,7 +12,7 @@ class TapGestureListener(val view: View) : GestureDetector.SimpleOnGestureListen
      * Reference is passed to the long press listener.
      */
     var released = false
-    val gestureDetector: M1.c_2
+    val gestureDetector: GestureDetectorCompat
     var pressSubscription: k3.c_2? = null
 
     var singleTapListener: (() -> Unit)? = null
@@ -18,7 +20,7 @@ class TapGestureListener(val view: View) : GestureDetector.SimpleOnGestureListen
     var doubleTapListener: (() -> Unit)? = null
 
     init {
-        gestureDetector = M1.c_2(view.context, this)
+        gestureDetector = GestureDetectorCompat(view.context, this)
         view.setOnTouchListener(this)
     }
 
@@ -33,11 +35,11 @@ class TapGestureListener(val view: View) : GestureDetector.SimpleOnGestureListen
      */
     override fun onLongPress(e: MotionEvent) {
         released = false
-        pressSubscription?.e()
+        pressSubscription?.dispose()
         // Fires at once, then every 200 ms, so a 1 s hold gives ticks at 0, 200, 400, 600, 800 and
         // 1000 ms.
         val ticks = i3.n_2.interval(0, 200, TimeUnit.MILLISECONDS)
-        val scheduler = j3.b_2.a ?: throw NullPointerException("scheduler == null")
+        val scheduler = AndroidSchedulers.mainThread()
         // takeWhile ends the stream after release, and the dispose action then sends the final
         // release call.
         pressSubscription = ticks
@@ -59,12 +61,12 @@ class TapGestureListener(val view: View) : GestureDetector.SimpleOnGestureListen
                 && !released) {
                 // Set before disposing so that the dispose callback reports released as true.
                 released = true
-                pressSubscription?.e()
+                pressSubscription?.dispose()
             }
         }
         // gestureDetector.onTouchEvent needs every event
         event?.let {
-            (gestureDetector.b as GestureDetector).onTouchEvent(it)
+            gestureDetector.onTouchEvent(it)
         }
         // Always consumes the touch so the view gets no further handling.
         return true

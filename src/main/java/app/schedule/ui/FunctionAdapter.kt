@@ -12,11 +12,11 @@ import net.grandcentrix.upbsdk.internal.bluetooth.DiscoveryManager
 import q4.b_2
 
 /**
- * type picks the route in each method: call uses 4–8, d uses 2, 3, 10 and 11, and e uses 14. Other
+ * type picks the route in each method: call uses 4–8, accept uses 2, 3, 10 and 11, and apply uses 14. Other
  * values fall back to the default branch.
  */
 class FunctionAdapter(val function: Transformer<Any?, Any?>, val type: Int) :
-    m3.f, b_2, n_2 {
+    m3.f<Any?>, b_2<Any?>, n_2<Any, Any?> {
     override fun call(t: Any?) {
         when (type) {
             4 -> BluetoothManager.consumeNotificationResult(function, t)
@@ -28,7 +28,7 @@ class FunctionAdapter(val function: Transformer<Any?, Any?>, val type: Int) :
         }
     }
 
-    override fun d(t: Any?) {
+    override fun accept(t: Any?) {
         when (type) {
             // These casts throw ClassCastException if function is not the type expected for the
             // code.
@@ -43,7 +43,7 @@ class FunctionAdapter(val function: Transformer<Any?, Any?>, val type: Int) :
     /**
      * The result is cast, so a function returning another type throws ClassCastException.
      */
-    override fun e(t: Any): Any? = when (type) {
+    override fun apply(t: Any): Any? = when (type) {
         14 -> function(t) as Action
         else -> function(t) as i3.f
     }

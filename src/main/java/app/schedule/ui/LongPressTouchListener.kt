@@ -1,6 +1,5 @@
 package app.schedule.ui
 
-import Z2.I_2
 import android.content.res.ColorStateList
 import android.view.MotionEvent
 import android.view.View
@@ -10,6 +9,9 @@ import app.functional.Transformer
 import de.priverex.upb.R
 import de.priverex.upb.settings.backup.BackupActionFunction
 import i3.y_2
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -43,9 +45,9 @@ class LongPressTouchListener(val view: View) : View.OnLongClickListener,
 
     val UNIT = TimeUnit.MILLISECONDS
     /**
-     * Construction fails immediately if j3.b_2.a is null.
+     * Construction fails immediately if AndroidSchedulers.mainThread() is null.
      */
-    val SCHEDULER: j3.d_2 = j3.b_2.a ?: throw NullPointerException("scheduler == null")
+    val SCHEDULER: y_2 = AndroidSchedulers.mainThread()
 
     fun setLongPressListener(onLongPress: Transformer<Boolean, *>?) {
         this.onLongPress = onLongPress
@@ -83,42 +85,11 @@ class LongPressTouchListener(val view: View) : View.OnLongClickListener,
                 released = true
 
                 // schedule a delayed callback of 1000 ms, delivered on SCHEDULER
-                val computation: y_2 = G3.f.b
-                // Null checks on the timer's arguments before anything is scheduled.
-                o3.i_2.b(UNIT, "unit is null")
-                o3.i_2.b(computation, "scheduler is null")
-                o3.i_2.b(SCHEDULER, "scheduler is null")
+                val computation: y_2 = Schedulers.computation()
                 val onComplete = DispatchRunnable(7, this)
                 val onError = FunctionAdapter(BackupActionFunction(5), 0)
-                val callbackObserver = q3.h_2(onError, 0, onComplete)
-                try {
-                    val observeOnObserver: i3.d_2 = r3.f(callbackObserver, SCHEDULER, 0)
-                    try {
-                        val timerDisposable = r3.i_2(0, observeOnObserver)
-                        observeOnObserver.b(timerDisposable)
-                        // The timer fires after 1000 ms on computation and is delivered on
-                        // SCHEDULER.
-                        n3.b_2.c(timerDisposable, computation.d(timerDisposable, 1000L, UNIT))
-                    } catch (e: NullPointerException) {
-                        // NullPointerExceptions pass through unchanged; any other throwable is
-                        // wrapped as the cause of one.
-                        throw e
-                    } catch (e: Throwable) {
-                        I_2.N(e)
-                        android.support.v4.media.session.a_2.W(e)
-                        val npe = NullPointerException("Actually not, but can't pass out an exception otherwise...")
-                        npe.initCause(e)
-                        throw npe
-                    }
-                } catch (e: NullPointerException) {
-                    throw e
-                } catch (e: Throwable) {
-                    I_2.N(e)
-                    android.support.v4.media.session.a_2.W(e)
-                    val npe = NullPointerException("Actually not, but can't pass out an exception otherwise...")
-                    npe.initCause(e)
-                    throw npe
-                }
+                // The timer fires after 1000 ms on computation and is delivered on SCHEDULER.
+                Completable.timer(1000L, UNIT, computation).observeOn(SCHEDULER).subscribe(onComplete, onError)
             }
         }
         // Not consuming the event lets the view's own handling run, which is what triggers

@@ -11,7 +11,6 @@ import logging.Logger2
 import net.grandcentrix.libupb.ConnectionStatus
 import net.grandcentrix.libupb.Device
 import net.grandcentrix.upbsdk.helper.DeviceLocation
-import v3.M0_2
 
 /**
  * One callback type for several streams; kind picks the branch, and each branch casts p1 to the
@@ -31,7 +30,7 @@ class ConfigureEventHandler(private val presenter: ConfigurePresenter,
                 val helper = presenter0.bluetoothHelper as BluetoothHelperImpl
                 presenter0.bluetoothState = helper.checkAvailability()
                 presenter0.dispatchRender()
-                return M0_2(helper.events)
+                return helper.events.hide()
             }
             1 -> {
                 @Suppress("UNUSED_VARIABLE")

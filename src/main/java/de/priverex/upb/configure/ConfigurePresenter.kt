@@ -22,7 +22,6 @@ import net.grandcentrix.upbsdk.UpbSdk
 import net.grandcentrix.upbsdk.ext.copy
 import net.grandcentrix.upbsdk.helper.DeviceLocation
 import net.grandcentrix.upbsdk.helper.hasValidCoordinates
-import q3.h_2
 import java.util.concurrent.TimeUnit
 
 class ConfigurePresenter(val deviceUid: String,
@@ -92,15 +91,15 @@ class ConfigurePresenter(val deviceUid: String,
         created = true
         firstLoad = true
         // The status subscription starts only after the SDK reports its commit.
-        sdk.doAfterCommitted().b(h_2(ConfigureTask(this, 4)))
+        sdk.doAfterCommitted().subscribe(ConfigureTask(this, 4))
     }
 
     override fun onAttachView(view: ConfigureView) {
         super.onAttachView(view)
 
-        // A null subscription is treated like g() returning true, so the first attach always
+        // A null subscription is treated like isDisposed returning true, so the first attach always
         // subscribes.
-        if (detailSubscription?.g() ?: true) {
+        if (detailSubscription?.isDisposed ?: true) {
             // Observe whole device
             detailSubscription = sdk.getDetailDevice(deviceUid).subscribe(
                     FunctionAdapter(ConfigureEventHandler(this, 8), 13),
@@ -115,7 +114,7 @@ class ConfigurePresenter(val deviceUid: String,
         // After 5000 ms, Bluetooth availability is re-checked on each event; this stream ends on
         // detach.
         disposeIn_onDetachView(n_2.timer(5000L, TimeUnit.MILLISECONDS)
-                .flatMap(FunctionAdapter(ConfigureEventHandler(this, 0), 4))
+                .flatMap(FunctionAdapter(ConfigureEventHandler(this, 0), 4) as m3.n_2<Long, i3.r_2<Any>>)
                 .subscribe(FunctionAdapter(ConfigureEventHandler(this, 1), 5),
                         FunctionAdapter(ErrorHandler(27), 6)))
         if (isLocalOnly) {
@@ -153,7 +152,7 @@ class ConfigurePresenter(val deviceUid: String,
 
         // When detailLoadFailed is true, the detail subscription survives detach.
         if (!detailLoadFailed) {
-            detailSubscription?.e()
+            detailSubscription?.dispose()
         }
     }
 
@@ -168,17 +167,17 @@ class ConfigurePresenter(val deviceUid: String,
             TimerDescriptions.execute(sdk.removeDevice(deviceUid))
             cancelStatusSubscription()
         } else {
-            sdk.discardDevice(deviceUid).b(h_2(FunctionAdapter(ConfigureEventHandler(this, 7), 12), 0,
-                    ConfigureTask(this, 3)))
+            sdk.discardDevice(deviceUid).subscribe(ConfigureTask(this, 3),
+                    FunctionAdapter(ConfigureEventHandler(this, 7), 12))
         }
         sendToView(ShowResultAction(11))
     }
 
     fun cancelStatusSubscription() {
         statusSubscription?.let {
-            // The field is cleared only when g() is false; otherwise it keeps its reference.
-            if (!it.g()) {
-                it.e()
+            // The field is cleared only when isDisposed is false; otherwise it keeps its reference.
+            if (!it.isDisposed) {
+                it.dispose()
                 statusSubscription = null
             }
         }

@@ -14,7 +14,7 @@ class ConfigureTask(private val presenter: ConfigurePresenter,
         with(presenter) {
             when (kind) {
                 0 -> {
-                    detailSubscription?.e()
+                    detailSubscription?.dispose()
                 }
                 1 -> {
                     // Only local-only devices close their connection here; otherwise nothing

@@ -47,8 +47,7 @@ class DfuCallback(
             val completable = presenter.sdk.setDFUMode(presenter.deviceUid)
             // A failure shows the scan error (kind 7). Completion shows the DFU_ENABLED loading
             // screen (DfuRunnable kind 3).
-            val observer = q3.h_2(DfuCallback(presenter, 7), 0, DfuRunnable(presenter, 3))
-            completable.b(observer)
+            val observer = completable.subscribe(DfuRunnable(presenter, 3), DfuCallback(presenter, 7))
             presenter.disposeIn_onDetachView(observer)
         }
     }
@@ -88,8 +87,7 @@ class DfuCallback(
     private fun importConfiguration(configuration: ExportImportConfiguration) {
         val completable = presenter.sdk.importObjects(configuration)
         // Once the import completes, DfuRunnable kind 2 returns to the idle screen.
-        val observer = q3.h_2(DfuRunnable(presenter, 2))
-        completable.b(observer)
+        val observer = completable.subscribe(DfuRunnable(presenter, 2))
         presenter.disposeIn_onDetachView(observer)
     }
 
@@ -101,7 +99,7 @@ class DfuCallback(
         val completable = presenter.sdk.exportObjects(storagePath, configuration)
         // The export runs detached, so it is not tied to the view. Afterwards DfuRunnable kind 1
         // loads the detail device, which leads on to enableDfuMode.
-        Outcome.runDetached(r3.d_2(completable, 0, DfuRunnable(presenter, 1)))
+        Outcome.runDetached(completable.doFinally(DfuRunnable(presenter, 1)))
     }
 
 }

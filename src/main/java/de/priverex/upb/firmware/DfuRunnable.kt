@@ -38,8 +38,7 @@ class DfuRunnable(
     private fun loadDetailDevice() {
         // Only the first emission is used, so enableDfuMode runs once per export.
         val firstDevice = presenter.sdk.getDetailDevice(presenter.deviceUid).firstElement()
-        val observer = t3.a_2(DfuCallback(presenter, 6), ActionCallback(9))
-        firstDevice.b(observer)
+        val observer = firstDevice.subscribe(DfuCallback(presenter, 6), ActionCallback(9))
         presenter.disposeIn_onDetachView(observer)
     }
 

@@ -97,7 +97,7 @@ class FirmwarePresenter(
         super.onAttachView(view)
         updateBluetoothState()
         val availabilityChecker = bluetoothHelper as BluetoothAvailabilityChecker
-        val bluetoothEvents = v3.M0_2(availabilityChecker.availabilityUpdates)
+        val bluetoothEvents = availabilityChecker.availabilityUpdates.hide()
         val bluetoothSubscription = bluetoothEvents.subscribe(DfuCallback(this, 8))
         disposeIn_onDetachView(bluetoothSubscription)
         val exportableObjects = sdk.exportableObjects
@@ -150,7 +150,7 @@ class FirmwarePresenter(
 
         sdk.stopDiscovery()
 
-        dfuScanSubscription?.e()
+        dfuScanSubscription?.dispose()
         dfuScanSubscription = null
 
         // Without a sensor type no firmware can be chosen. The subscription stays null, so a later
@@ -199,10 +199,10 @@ class FirmwarePresenter(
     }
 
     fun resetUpdate() : Unit {
-        dfuScanSubscription?.e()
+        dfuScanSubscription?.dispose()
         dfuScanSubscription = null
 
-        dfuUpdateSubscription?.e()
+        dfuUpdateSubscription?.dispose()
         dfuUpdateSubscription = null
 
         firmwareManager.progressTracker = DfuProgressTracker()
@@ -220,10 +220,10 @@ class FirmwarePresenter(
         // The fields are nulled so that after reattaching, scan and update can be started again.
         super.onDetachView()
 
-        dfuScanSubscription?.e()
+        dfuScanSubscription?.dispose()
         dfuScanSubscription = null
 
-        dfuUpdateSubscription?.e()
+        dfuUpdateSubscription?.dispose()
         dfuUpdateSubscription = null
     }
 

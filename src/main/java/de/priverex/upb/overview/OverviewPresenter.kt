@@ -16,7 +16,6 @@ import k3.c_2
 import net.grandcentrix.upbsdk.UpbSdk
 import net.grandcentrix.upbsdk.helper.BluetoothConnectionInfo
 
-import v3.M0_2
 
 /**
  * Holds the overview state and renders it as widget lists; while ready is false, stream updates
@@ -107,7 +106,7 @@ class OverviewPresenter(val sdk : UpbSdk, val bluetoothHelper : BluetoothHelper)
         // default.
         bluetoothState = helper.checkAvailability()
         dispatchRender()
-        M0_2(helper.context)
+        helper.context.hide()
             .subscribe(OverviewConsumer(OverviewFunction(this, 4), 8))
             .disposeIn_onDetachView()
         
@@ -136,9 +135,9 @@ class OverviewPresenter(val sdk : UpbSdk, val bluetoothHelper : BluetoothHelper)
     {
         // Local copy, so the check and the calls use one reference.
         val bluetoothSubscription = bluetoothSubscription
-        if (bluetoothSubscription != null && !bluetoothSubscription.g())
+        if (bluetoothSubscription != null && !bluetoothSubscription.isDisposed)
         {
-            bluetoothSubscription.e()
+            bluetoothSubscription.dispose()
         }
         
         // Subscribed anew on every device update; the field holds only the newest subscription.

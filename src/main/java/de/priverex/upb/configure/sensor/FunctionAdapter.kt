@@ -11,11 +11,11 @@ class FunctionAdapter(
         val index: Int
 ) : f<Any?>, o_2<Any> {
 
-    override fun d(p0: Any?) {
+    override fun accept(p0: Any?) {
         function.invoke(p0)
     }
 
-    override fun i(p0: Any): Boolean {
+    override fun test(p0: Any): Boolean {
         // Throws unless the function returns a non-null Boolean.
         return function.invoke(p0) as Boolean
     }

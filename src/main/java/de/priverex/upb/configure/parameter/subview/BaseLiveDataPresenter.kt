@@ -1,12 +1,11 @@
 package de.priverex.upb.configure.parameter.subview
 
-import E4.ErrorLogger
+import timber.log.Timber
 import de.priverex.upb.configure.BaseDevicePresenter
 import g2.BaseView
 import app.schedule.ui.registerTimerHandler
 import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.upbsdk.UpbSdk
-import v3.M0_2
 import app.bluetooth.BluetoothAvailability
 import app.bluetooth.BluetoothAvailabilityChecker
 import app.bluetooth.BluetoothHelper
@@ -42,14 +41,14 @@ abstract class BaseLiveDataPresenter<V : BaseView>(
         bluetoothHelper as BluetoothAvailabilityChecker
         // Errors are logged only; the subscription is disposed in onDestroy.
         disposeIn_onDestroy(
-                M0_2(bluetoothHelper.stateChanges).subscribe({ checkBluetoothState() }, { t -> ErrorLogger.log(t) })
+                bluetoothHelper.stateChanges.hide().subscribe({ checkBluetoothState() }, { t -> Timber.e(t) })
         )
 
         // load device
         val device = sdk.getDevice(deviceUid)
         disposeIn_onDestroy(
                 device.subscribe(
-                        { this.onLoadedConfigurableDevice(it) }, { t -> ErrorLogger.log(t) }
+                        { this.onLoadedConfigurableDevice(it) }, { t -> Timber.e(t) }
                 )
         )
     }
