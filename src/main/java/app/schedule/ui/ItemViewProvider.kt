@@ -11,7 +11,7 @@ import de.priverex.upb.util.ListItemView
  * The index is saved as reference index.
  * F.ex. 0 is for first TextView of ListItemView
  */
-class ItemViewProvider(val itemView: ListItemView, val ref: Int) : Supplier<Any?> {
+class ItemViewProvider(val itemView: ListItemView, val ref: Int) : Supplier, () -> Any? {
     /**
      * Looks the view up again on every call; nothing is cached.
      */
@@ -26,4 +26,6 @@ class ItemViewProvider(val itemView: ListItemView, val ref: Int) : Supplier<Any?
         }
 
     }
+
+    override fun invoke(): Any? = get()
 }
