@@ -41,6 +41,7 @@ import app.prefs.SliderValueState
 import app.prefs.TextState
 import app.prefs.TextSwitchState
 import app.prefs.TitleState
+import timber.log.Timber
 
 /**
  * Builds widgets and handles widget callbacks for several screens; [kind] selects the behaviour.
@@ -399,8 +400,8 @@ class WidgetBinder(
                 // lines.
                 val message = "${event::class.java.name} was thrown by Observable which was subscribed to\n$error"
 
-                E4.d_2.c.j(message)
-                E4.d_2.c.k(event)
+                Timber.e(message)
+                Timber.e(event)
 
                 // The error is still passed to state after it is logged, so reporting does not
                 // swallow it.

@@ -3,7 +3,6 @@ package app.bridge
 import android.content.Context
 import android.text.Editable
 import android.view.View
-import b4.a_2
 import com.polidea.rxandroidble.RxBleConnection
 import com.polidea.rxandroidble.scan.ScanResult
 import app.confirm.PresenterAction
@@ -216,7 +215,7 @@ class DispatchFunction(
                     if (illegal.isNotEmpty())
                         ViewAction(p, 0)
                     else {
-                        val bytes: ByteArray = name.toByteArray(a_2.b)
+                        val bytes: ByteArray = name.toByteArray(Charsets.UTF_8)
                         // Counts encoded bytes against 30, so a 12-byte name leaves 18; names over
                         // 30 bytes give a negative value.
                         p.remainingSeconds = 30 - bytes.size

@@ -12,22 +12,22 @@ class ActionRunner(
     val kind: Int
 ) : W3.a_2 {
 
-    override fun a(): Any {
+    override fun invoke(): Any {
         when (kind) {
             0 -> {
                 val onValueChanged = (widget as SliderValueState).onValueChanged
                 if (onValueChanged != null) {
-                    onValueChanged.s(binder.parameterId, binder.mode)
+                    onValueChanged(binder.parameterId, binder.mode)
                 }
             }
             else -> {
                 val onToggled = (widget as SliderValueState).onToggled
                 if (onToggled != null) {
                     // Passes the value two steps from the base in the binder's mode.
-                    onToggled.a(binder.parameterId, binder.computeValue(2), true)
+                    onToggled(binder.parameterId, binder.computeValue(2), true)
                 }
             }
         }
-        return K3.i_2.a
+        return Unit
     }
 }

@@ -18,6 +18,6 @@ class ItemListBinder : ValueState() {
             val editableItems = value.filter { (it as Room).getIsEditable() }
             val nonEditableItems = value.filter { !(it as Room).getIsEditable() }
 
-            items2 = L3.i_2.D0(editableItems, nonEditableItems)
+            items2 = editableItems + nonEditableItems
         }
 }

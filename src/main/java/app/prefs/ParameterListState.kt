@@ -8,7 +8,7 @@ import app.widget.IntReceiver
  * assigned at any time.
  */
 class ParameterListState : IntReceiver() {
-    var items: List<Any> = L3.r_2.a
+    var items: List<Any> = emptyList()
         set(value) {
             assertMutable()
             field = value

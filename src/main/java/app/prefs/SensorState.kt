@@ -6,7 +6,7 @@ import app.widget.ListWidget
 
 open class SensorState : ListWidget() {
     var sensorType: SensorType? = null
-    var options: List<Any> = L3.r_2.a
+    var options: List<Any> = emptyList()
     var deviceType: DeviceType = DeviceType.UNKNOWN
 
     /**

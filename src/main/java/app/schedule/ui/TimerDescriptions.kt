@@ -1,6 +1,5 @@
 package app.schedule.ui
 
-import L3.i_2
 import actions.ActionWrapper
 import android.Manifest
 import android.content.Context
@@ -164,7 +163,7 @@ fun describeTimer(
         }
     }
 
-    val weekdays = WeekdayFormatter(buildContext).formatWeekdays(i_2.J0(time.weekdays), true)
+    val weekdays = WeekdayFormatter(buildContext).formatWeekdays(time.weekdays.toSet(), true)
     return buildContext.getString(R.string.timer_view_schedule_content_description, description, weekdays)
 }
 

@@ -95,7 +95,7 @@ class ReceiverDispatcher(private val receiver: Any,
                     bluetoothInfo?.let {
                         // Favorites come from the keys of the connection map; a null info leaves
                         // favorites and maxConnections unchanged.
-                        favorites = L3.i_2.G0(it.list.keys)
+                        favorites = it.list.keys.toList()
                         maxConnections = it.maxConnections
                         dispatchRender()
                     }

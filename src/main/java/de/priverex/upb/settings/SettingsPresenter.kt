@@ -3,7 +3,6 @@ package de.priverex.upb.settings
 import android.os.StrictMode
 import android.util.Log
 import androidx.activity.a0
-import b4.k_2
 import java.io.File
 import net.grandcentrix.upbsdk.UpbSdk
 import app.prefs.RxPresenter
@@ -22,7 +21,7 @@ class SettingsPresenter(private val sdk : UpbSdk, val cacheDir: File, val dataDi
   val backupAction: () -> Unit = {
     // Resets the VM policy so file:// URIs can be handed to other apps.
     StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().build())
-    val files = File(cacheDir.toString()).listFiles().filter{ k_2.Q(it.name, "_logging") }
+    val files = File(cacheDir.toString()).listFiles().filter{ it.name.contains("_logging") }
     val dbFileName = "database.sqlite"
     val sourceDbFile = File(dataDir, dbFileName)
     val sharedDbFile = File(cacheDir, "sharedDb.sqlite")
