@@ -9,5 +9,10 @@ public enum DeviceType {
     IMPULSE,
     DIMMER,
     BLIND,
-    SD_EXTENSION;
+    SD_EXTENSION,
+    SWITCH_ONE,
+    SWITCH_TWO,
+    SWITCH_FOUR,
+    BLINDS,
+    DEMO;
 }

@@ -7,5 +7,8 @@ public enum SensorType {
     TIMER,
     PRESENCE_DETECTOR,
     MOTION_DETECTOR_22,
-    MOTION_DETECTOR_11;
+    MOTION_DETECTOR_11,
+    RADAR,
+    TEMPERATURE,
+    SWITCH;
 }

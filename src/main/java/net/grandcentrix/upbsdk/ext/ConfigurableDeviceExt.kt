@@ -171,7 +171,7 @@ fun ConfigurableDevice.cloneTimer(configurationClone: ConfigurationClone): Confi
  */
 fun ConfigurableDevice.convertToConfigurationClone(): ConfigurationClone =
         ConfigurationClone(
-                scheduler?.timers?.flatMap { it.scheduleTimes }?.toMutableList() ?: mutableListOf(),
+                scheduler?.timers?.flatMap { it.scheduleTimes }?.toCollection(ArrayList()) ?: arrayListOf(),
                 parameters
         )
 
@@ -198,11 +198,11 @@ fun ConfigurableDevice.copy(
 private fun createBackupPreset(uid: Int, backup: BackupConfiguration): Preset =
         Preset(
                 uid = uid,
-                titleResId = "preset_title_custom_profile_mode",
-                descriptionResId = "preset_description_custom_profile_mode",
+                localizationKey = "preset_title_custom_profile_mode",
+                descriptionKey = "preset_description_custom_profile_mode",
                 timestamp = backup.timestamp,
-                presetActions = listOf(PresetAction(true, PresetActionType.SAVE)),
-                backupAvailable = backup.backupAvailable
+                actions = listOf(PresetAction(true, PresetActionType.SAVE)),
+                isBackupAvailable = backup.backupAvailable
         )
 
 fun ConfigurableDevice.createPresetList(presets: List<ConfigurationPreset>): List<Preset> {

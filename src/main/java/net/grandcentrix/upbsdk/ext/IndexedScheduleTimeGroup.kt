@@ -5,4 +5,4 @@ import net.grandcentrix.libupb.Weekday
 /**
  * Pairs a weekday list with indexed schedule times; nothing checks that they agree.
  */
-class IndexedScheduleTimeGroup(val weekdays: List<Weekday>, val scheduleTimes: List<IndexedScheduleTime>)
+class IndexedScheduleTimeGroup(val weekdays: List<Weekday>, val scheduleTimes: MutableList<IndexedScheduleTime>)

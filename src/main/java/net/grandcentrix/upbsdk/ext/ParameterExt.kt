@@ -12,7 +12,7 @@ import net.grandcentrix.upbsdk.UpbSdk
 
 import io.reactivex.Completable
 
-fun Parameter.getStringValue(): String = value.stringValue
+val Parameter.stringValue: String get() = value.stringValue
 
 fun Parameter.convertValueToDecimal(value: Int): Float {
     // Scales 0..255 to 0..1 at three decimals, e.g. 128 -> 501.96 -> 502 -> 0.502.
@@ -134,7 +134,7 @@ fun Parameter.toSerializableParameter(): SerializableParameter = SerializablePar
 /**
  * Flattens one level of subgroups. Throws if two groups hold the same uid.
  */
-fun Parameter.getSubParameters(): Map<ParameterId, Parameter> {
+val Parameter.subParameters: Map<ParameterId, Parameter> get() {
     return ArrayList<Parameter>()
             .also { list ->
                 this.subGroups.forEach { group ->

@@ -34,7 +34,7 @@ fun IndexedScheduleTime.copy(
  * one uid give a single map entry holding the second.
  */
 val ScheduleTime.parameterMap: Map<ParameterId, Parameter>
-    get() = parameters.groupBy(Parameter::uid)
+    get() = parameters.groupBy { it.uid }
             .mapValues { it.value.last() }
 
 /**

@@ -13,7 +13,7 @@ data class SerializableParameterGroup(val localizationKey: String,
      * Recursive: each parameter converts its own subGroups, so the work grows with the nesting
      * depth.
      */
-    fun toParameterGroup() = ParameterGroup(localizationKey,
+    fun toParameterGroup(): ParameterGroup = ParameterGroup(localizationKey,
             descriptionKey,
             ArrayList(parameters.map { it.toParameter() }))
 }

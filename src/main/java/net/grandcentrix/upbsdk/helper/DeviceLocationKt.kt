@@ -61,12 +61,12 @@ private fun mapDateToMilli(date: Date?): Long {
 }
 
 // Function to get a Date object from a timestamp in milliseconds
-private fun mapMilliToDate(millis: Long): Date? {
+internal fun Long.mapMilliToDate(): Date? {
     // A Date at exactly the epoch also reads back as null.
-    return if (millis == 0L)
+    return if (this == 0L)
         null
     else
-        Date(millis)
+        Date(this)
 }
 
 /**

@@ -14,8 +14,8 @@ data class SerializableDeviceLocation(
      */
     fun toDeviceLocation() : DeviceLocation {
         return DeviceLocation(
-                geoLatitude = geoLatitude,
-                geoLongitude = geoLongitude,
+                latitude = geoLatitude,
+                longitude = geoLongitude,
                 nextSunrise = nextSunriseMilli.mapMilliToDate(),
                 nextSunset = nextSunsetMilli.mapMilliToDate()
         )

@@ -10,7 +10,7 @@ import android.content.Intent
  * When the bluetooth device is turned ON or OFF start or stop the running discovery.
  * This prevents illegal exceptions when trying to detect for real bluetooth devices when the bluetooth is OFF.
  */
-class BluetoothChangedReceiver(private val discoverer: Discoverer) : BroadcastReceiver() {
+internal class BluetoothChangedReceiver(private val discoverer: Discoverer) : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
         val action = intent.action

@@ -43,7 +43,7 @@ internal class DetailDeviceObservable(
             return
         }
 
-        val subscription = deviceManager.subscribeDevice(macAddress, object : DeviceChangedHandler {
+        val subscription = deviceManager.subscribeDevice(macAddress, object : DeviceChangedHandler() {
             override fun onDeviceChanged(device: Device) {
                 if (errored) {
                     return

@@ -35,7 +35,7 @@ internal class DeviceConnectionObservable(
         }
 
         // Interruptions go to connectionInformer, never to observer.
-        subscription = deviceManager.openConnection(deviceUid, object : ConnectionInterruptedHandler {
+        subscription = deviceManager.openConnection(deviceUid, object : ConnectionInterruptedHandler() {
             override fun onConnectionInterrupted(deviceName: String) {
                 connectionInformer.inform(deviceName)
             }

@@ -40,7 +40,7 @@ internal class DeviceObservable(private val macAddress: String,
         }
 
         // The handler may run inside subscribeAll, before subscription is assigned.
-        val subscription = deviceListManager.subscribeAll(object : DevicesChangedHandler {
+        val subscription = deviceListManager.subscribeAll(object : DevicesChangedHandler() {
             override fun onDevicesChanged(allRoomsAndDevices: ArrayList<RoomItem>) {
 
                 if (errored) {

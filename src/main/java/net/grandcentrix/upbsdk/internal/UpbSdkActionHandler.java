@@ -1,10 +1,10 @@
 package net.grandcentrix.upbsdk.internal;
 
-import reactive.ErrorCallback;
-import callback.ResultCallback;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.CompletableEmitter;
 
 // kind selects the UpbSdkImpl task to run
-public final class UpbSdkActionHandler implements ErrorCallback {
+public final class UpbSdkActionHandler implements CompletableOnSubscribe {
       public final UpbSdkImpl impl;
       public final int kind;
 
@@ -14,13 +14,13 @@ public final class UpbSdkActionHandler implements ErrorCallback {
       }
 
       @Override
-      public final void accept(ResultCallback success) {
+      public final void subscribe(CompletableEmitter success) {
         // Only kind 0 runs doAfterCommittedTask; every other value resets the lost connection, so
         // an unknown kind is not rejected.
         switch (kind) {
-          case 0: UpbSdkImpl.doAfterCommittedTask((UpbSdkImpl) impl, (ResultCallback) success);
+          case 0: UpbSdkImpl.doAfterCommittedTask((UpbSdkImpl) impl, (CompletableEmitter) success);
           break;
-          default: UpbSdkImpl.resetLostConnectionTask((UpbSdkImpl) impl, (ResultCallback) success);
+          default: UpbSdkImpl.resetLostConnectionTask((UpbSdkImpl) impl, (CompletableEmitter) success);
           break;
         }
       }

@@ -1,17 +1,15 @@
 package net.grandcentrix.upbsdk.internal;
 
-import task.Task;
-
-import reactive.ErrorSink;
+import io.reactivex.CompletableEmitter;
 import net.grandcentrix.libupb.Action;
 
 // kind selects the UpbSdkImpl callback to run
-public final class UpbSdkActionRunnable implements Task {
-      public final ErrorSink target;
+public final class UpbSdkActionRunnable implements io.reactivex.functions.Action {
+      public final CompletableEmitter target;
       public final Action action;
       public final int kind;
 
-      public UpbSdkActionRunnable(ErrorSink target, Action action, int kind) {
+      public UpbSdkActionRunnable(CompletableEmitter target, Action action, int kind) {
         this.kind = kind;
         this.target = target;
         this.action = action;
@@ -22,11 +20,11 @@ public final class UpbSdkActionRunnable implements Task {
         // Kind 0 reports the executed action, 1 a long-press begin, any other value a long-press
         // release. The action is passed through unchanged.
         switch (kind) {
-          case 0: UpbSdkImpl.executeActionSuccess((ErrorSink) target, (Action) action);
+          case 0: UpbSdkImpl.executeActionSuccess((CompletableEmitter) target, (Action) action);
           break;
-          case 1: UpbSdkImpl.executeLongpressBeginSuccess((ErrorSink) target, (Action) action);
+          case 1: UpbSdkImpl.executeLongpressBeginSuccess((CompletableEmitter) target, (Action) action);
           break;
-          default: UpbSdkImpl.executeLongpressReleaseSuccess((ErrorSink) target, (Action) action);
+          default: UpbSdkImpl.executeLongpressReleaseSuccess((CompletableEmitter) target, (Action) action);
           break;
         }
       }

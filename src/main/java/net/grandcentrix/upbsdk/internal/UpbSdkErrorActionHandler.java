@@ -1,18 +1,18 @@
 package net.grandcentrix.upbsdk.internal;
 
-import task.ValueTransformer;
+import io.reactivex.functions.Consumer;
 
-import reactive.ErrorSink;
+import io.reactivex.CompletableEmitter;
 import net.grandcentrix.libupb.Action;
 import net.grandcentrix.upbsdk.internal.util.GenericError;
 
 // kind selects the UpbSdkImpl error callback to run
-public final class UpbSdkErrorActionHandler implements ValueTransformer {
-      public final ErrorSink target;
+public final class UpbSdkErrorActionHandler implements Consumer<Object> {
+      public final CompletableEmitter target;
       public final Action action;
       public final int kind;
 
-      public UpbSdkErrorActionHandler(ErrorSink target, Action action, int kind) {
+      public UpbSdkErrorActionHandler(CompletableEmitter target, Action action, int kind) {
         this.kind = kind;
         this.target = target;
         this.action = action;
@@ -24,11 +24,11 @@ public final class UpbSdkErrorActionHandler implements ValueTransformer {
         // execute, 1 long-press begin, otherwise release; UpbSdkActionListener numbers these
         // differently.
         switch (kind) {
-          case 0: UpbSdkImpl.executeActionFailure((ErrorSink) target, (Action) action, (GenericError) obj);
+          case 0: UpbSdkImpl.executeActionFailure((CompletableEmitter) target, (Action) action, (GenericError) obj);
           break;
-          case 1: UpbSdkImpl.executeLongpressBeginFailure((ErrorSink) target, (Action) action, (GenericError) obj);
+          case 1: UpbSdkImpl.executeLongpressBeginFailure((CompletableEmitter) target, (Action) action, (GenericError) obj);
           break;
-          default: UpbSdkImpl.executeLongpressReleaseFailure((ErrorSink) target, (Action) action, (GenericError) obj);
+          default: UpbSdkImpl.executeLongpressReleaseFailure((CompletableEmitter) target, (Action) action, (GenericError) obj);
           break;
         }
       }

@@ -1,16 +1,16 @@
 package net.grandcentrix.upbsdk.internal;
 
-import task.ValueTransformer;
+import io.reactivex.functions.Consumer;
 
-import reactive.ErrorSink;
+import io.reactivex.CompletableEmitter;
 import net.grandcentrix.upbsdk.internal.util.GenericError;
 
 // kind selects the UpbSdkImpl error callback to run
-public final class UpbSdkErrorHandler implements ValueTransformer {
-      public final ErrorSink target;
+public final class UpbSdkErrorHandler implements Consumer<Object> {
+      public final CompletableEmitter target;
       public final int kind;
 
-      public UpbSdkErrorHandler(ErrorSink target, int kind) {
+      public UpbSdkErrorHandler(CompletableEmitter target, int kind) {
         this.kind = kind;
         this.target = target;
       }
@@ -20,11 +20,11 @@ public final class UpbSdkErrorHandler implements ValueTransformer {
         // obj must be a GenericError, or the cast throws ClassCastException before the callback
         // runs. Kind 0 is backup, 1 import, anything else export.
         switch (kind) {
-          case 0: UpbSdkImpl.makeBackupFailure((ErrorSink) target, (GenericError) obj);
+          case 0: UpbSdkImpl.makeBackupFailure((CompletableEmitter) target, (GenericError) obj);
           break;
-          case 1: UpbSdkImpl.importObjectsFailure((ErrorSink) target, (GenericError) obj);
+          case 1: UpbSdkImpl.importObjectsFailure((CompletableEmitter) target, (GenericError) obj);
           break;
-          default: UpbSdkImpl.exportObjectsFailure((ErrorSink) target, (GenericError) obj);
+          default: UpbSdkImpl.exportObjectsFailure((CompletableEmitter) target, (GenericError) obj);
           break;
         }
       }

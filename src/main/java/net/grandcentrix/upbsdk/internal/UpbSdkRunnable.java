@@ -1,15 +1,15 @@
 package net.grandcentrix.upbsdk.internal;
 
-import task.Task;
+import io.reactivex.functions.Action;
 
-import reactive.ErrorSink;
+import io.reactivex.CompletableEmitter;
 
 // kind selects the UpbSdkImpl callback to run
-public final class UpbSdkRunnable implements Task {
-      public final ErrorSink target;
+public final class UpbSdkRunnable implements Action {
+      public final CompletableEmitter target;
       public final int kind;
 
-      public UpbSdkRunnable(ErrorSink target, int kind) {
+      public UpbSdkRunnable(CompletableEmitter target, int kind) {
         this.kind = kind;
         this.target = target;
       }
@@ -19,9 +19,9 @@ public final class UpbSdkRunnable implements Task {
         // Kind 0 reports a backup success; any other value reports an import success to the same
         // target.
         switch (kind) {
-          case 0: UpbSdkImpl.makeBackupSuccess((ErrorSink) target);
+          case 0: UpbSdkImpl.makeBackupSuccess((CompletableEmitter) target);
           break;
-          default: UpbSdkImpl.importObjectsSuccess((ErrorSink) target);
+          default: UpbSdkImpl.importObjectsSuccess((CompletableEmitter) target);
           break;
         }
       }

@@ -1,10 +1,10 @@
 package net.grandcentrix.upbsdk.internal;
 
-import reactive.ErrorCallback;
-import callback.ResultCallback;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.CompletableEmitter;
 
 // kind selects the UpbSdkImpl task to run
-public final class UpbSdkStringAction implements ErrorCallback {
+public final class UpbSdkStringAction implements CompletableOnSubscribe {
       public final UpbSdkImpl impl;
       public final String text;
       public final int kind;
@@ -26,31 +26,31 @@ public final class UpbSdkStringAction implements ErrorCallback {
       }
 
       @Override
-      public final void accept(ResultCallback success) {
+      public final void subscribe(CompletableEmitter success) {
         // Kinds 0 to 9 each select one task; any other value, including negatives, runs
         // removeDeviceTask. Every task gets the same text, impl and callback.
         switch (kind) {
-          case 0: UpbSdkImpl.stopPollingTask((String) text, (UpbSdkImpl) impl, (ResultCallback) success);
+          case 0: UpbSdkImpl.stopPollingTask((String) text, (UpbSdkImpl) impl, (CompletableEmitter) success);
           break;
-          case 1: UpbSdkImpl.openConnectionTask((String) text, (UpbSdkImpl) impl, (ResultCallback) success);
+          case 1: UpbSdkImpl.openConnectionTask((String) text, (UpbSdkImpl) impl, (CompletableEmitter) success);
           break;
-          case 2: UpbSdkImpl.restoreBackupTask((String) text, (UpbSdkImpl) impl, (ResultCallback) success);
+          case 2: UpbSdkImpl.restoreBackupTask((String) text, (UpbSdkImpl) impl, (CompletableEmitter) success);
           break;
-          case 3: UpbSdkImpl.addDeviceToDFUListTask((String) text, (UpbSdkImpl) impl, (ResultCallback) success);
+          case 3: UpbSdkImpl.addDeviceToDFUListTask((String) text, (UpbSdkImpl) impl, (CompletableEmitter) success);
           break;
-          case 4: UpbSdkImpl.commitDeviceTask((String) text, (UpbSdkImpl) impl, (ResultCallback) success);
+          case 4: UpbSdkImpl.commitDeviceTask((String) text, (UpbSdkImpl) impl, (CompletableEmitter) success);
           break;
-          case 5: UpbSdkImpl.makeBackupTask((String) text, (UpbSdkImpl) impl, (ResultCallback) success);
+          case 5: UpbSdkImpl.makeBackupTask((String) text, (UpbSdkImpl) impl, (CompletableEmitter) success);
           break;
-          case 6: UpbSdkImpl.removeDeviceFromDFUListTask((String) text, (UpbSdkImpl) impl, (ResultCallback) success);
+          case 6: UpbSdkImpl.removeDeviceFromDFUListTask((String) text, (UpbSdkImpl) impl, (CompletableEmitter) success);
           break;
-          case 7: UpbSdkImpl.startPollingTask((String) text, (UpbSdkImpl) impl, (ResultCallback) success);
+          case 7: UpbSdkImpl.startPollingTask((String) text, (UpbSdkImpl) impl, (CompletableEmitter) success);
           break;
-          case 8: UpbSdkImpl.discardDeviceTask((String) text, (UpbSdkImpl) impl, (ResultCallback) success);
+          case 8: UpbSdkImpl.discardDeviceTask((String) text, (UpbSdkImpl) impl, (CompletableEmitter) success);
           break;
-          case 9: UpbSdkImpl.setDFUModeTask((String) text, (UpbSdkImpl) impl, (ResultCallback) success);
+          case 9: UpbSdkImpl.setDFUModeTask((String) text, (UpbSdkImpl) impl, (CompletableEmitter) success);
           break;
-          default: UpbSdkImpl.removeDeviceTask((String) text, (UpbSdkImpl) impl, (ResultCallback) success);
+          default: UpbSdkImpl.removeDeviceTask((String) text, (UpbSdkImpl) impl, (CompletableEmitter) success);
           break;
         }
       }

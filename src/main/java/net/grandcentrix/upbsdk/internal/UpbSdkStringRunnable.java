@@ -1,16 +1,16 @@
 package net.grandcentrix.upbsdk.internal;
 
-import task.Task;
+import io.reactivex.functions.Action;
 
-import reactive.ErrorSink;
+import io.reactivex.CompletableEmitter;
 
 // kind selects the UpbSdkImpl callback to run
-public final class UpbSdkStringRunnable implements Task {
-      public final ErrorSink target;
+public final class UpbSdkStringRunnable implements Action {
+      public final CompletableEmitter target;
       public final String text;
       public final int kind;
 
-      public UpbSdkStringRunnable(ErrorSink target, String text, int kind) {
+      public UpbSdkStringRunnable(CompletableEmitter target, String text, int kind) {
         this.kind = kind;
         this.target = target;
         this.text = text;
@@ -21,9 +21,9 @@ public final class UpbSdkStringRunnable implements Task {
         // Kind 0 reports the DFU mode success for text; any other value passes text to
         // exportObjectsSuccess instead.
         switch (kind) {
-          case 0: UpbSdkImpl.setDFUModeSuccess((ErrorSink) target, (String) text);
+          case 0: UpbSdkImpl.setDFUModeSuccess((CompletableEmitter) target, (String) text);
           break;
-          default: UpbSdkImpl.exportObjectsSuccess((ErrorSink) target, (String) text);
+          default: UpbSdkImpl.exportObjectsSuccess((CompletableEmitter) target, (String) text);
           break;
         }
       }

@@ -1,10 +1,10 @@
 package net.grandcentrix.upbsdk.internal;
 
-import reactive.ErrorCallback;
-import callback.ResultCallback;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.CompletableEmitter;
 
 // kind selects the UpbSdkImpl task to run
-public final class UpbSdkTwoStringAction implements ErrorCallback {
+public final class UpbSdkTwoStringAction implements CompletableOnSubscribe {
       public final UpbSdkImpl impl;
       public final String text;
       public final String secondText;
@@ -18,13 +18,13 @@ public final class UpbSdkTwoStringAction implements ErrorCallback {
       }
 
       @Override
-      public final void accept(ResultCallback success) {
+      public final void subscribe(CompletableEmitter success) {
         // Both strings keep their order in every branch. Kind 0 updates a room; any other value
         // closes the connection, so an unknown kind is not rejected.
         switch (kind) {
-          case 0: UpbSdkImpl.updateRoomTask((UpbSdkImpl) impl, (String) text, (String) secondText, (ResultCallback) success);
+          case 0: UpbSdkImpl.updateRoomTask((UpbSdkImpl) impl, (String) text, (String) secondText, (CompletableEmitter) success);
           break;
-          default: UpbSdkImpl.closeConnectionTask((UpbSdkImpl) impl, (String) text, (String) secondText, (ResultCallback) success);
+          default: UpbSdkImpl.closeConnectionTask((UpbSdkImpl) impl, (String) text, (String) secondText, (CompletableEmitter) success);
           break;
         }
       }

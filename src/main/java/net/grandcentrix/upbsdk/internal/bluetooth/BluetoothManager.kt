@@ -22,12 +22,40 @@ import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import rx.subscriptions.CompositeSubscription
+import java.util.UUID
 import java.util.concurrent.TimeUnit.MILLISECONDS
 
 private const val TAG = "UpbBM"
 private const val MAX_CONNECTION_ATTEMPTS = 3
 private const val MAX_CONNECTION_ATTEMPTS_BONDED = 3
 private const val DELAY_TIME_RETRY_CONNECTION = 200L
+
+/**
+ * Both characteristic UUIDs share every group except the first.
+ */
+private val writeCharacteristic: UUID =
+    UUID.fromString("97696341-F77A-43AE-8C35-09F0C5245308")
+
+private val readNotifyCharacteristic: UUID =
+    UUID.fromString("9769C769-F77A-43AE-8C35-09F0C5245308")
+
+/**
+ * Codes are grouped by tens per phase: -1x connecting, -2x sending, -3x establishing, -4x notify.
+ * A new code belongs inside its phase's range.
+ */
+private const val ERROR_CODE_ESTABLISHING_NOT_CONNECTED = -30
+private const val ERROR_CODE_ESTABLISHING_AVOID_ESTABLISHING = -31
+private const val ERROR_CODE_ESTABLISHING_ESTABLISHED_WHILE_IN_BACKGROUND = -32
+private const val ERROR_CODE_ESTABLISHING_TERMINATE = -33
+private const val ERROR_CODE_ESTABLISHING_ALREADY_CONNECTED = -34
+private const val ERROR_CODE_ESTABLISHING_INTERRUPTED = -35
+private const val ERROR_CODE_SENDING_NOT_CONNECTED = -20
+private const val ERROR_CODE_SENDING_AVOID_SENDING = -21
+private const val ERROR_CODE_SENDING_RESPONSE_ERROR = -22
+private const val ERROR_CODE_NOTIFY_REGISTERED_WHILE_IN_BACKGROUND = -40
+private const val ERROR_CODE_NOTIFY_NOTIFICATION_ERROR = -41
+private const val ERROR_CODE_CONNECTING_AVOID_CONNECTING = -11
+private const val ERROR_CODE_CONNECTING_AVOID_DFU = -12
 
 internal class BluetoothManager(
     private val client: RxBleClient,
@@ -54,19 +82,19 @@ internal class BluetoothManager(
     private val btScheduler: Scheduler = Schedulers.io()
     private val mainThread: Scheduler = AndroidSchedulers.mainThread()
     private val errorDescriptions = hashMapOf(
-        -20  to "sendKnx() - device is not connected",
-        -21  to "sendKnx() - avoid sending data - reason: app is background or connection is null [OKAY]",
-        -22  to "sendKnx() - send error",
-        -11  to "connect() - avoid connection request - reason: app is in background [OKAY]",
-        -12  to "connect() - avoid connection request - reason: device is in DFU mode [OKAY]",
-        -30  to "establishConnection() - device is not connected",
-        -31  to "establishConnection() - avoid establish request - reason: app is in background [OKAY]",
-        -32  to "establishConnection() - established connection while app in background [OKAY]",
-        -33  to "establishConnection() - connection terminated",
-        -34  to "startConnection() - device is connected but not by the app",
-        -35  to "startConnection() - connection establishing interrupted by the app [OKAY]",
-        -40  to "registerToReadNotification() - registered to notification while app in background [OKAY]",
-        -41  to "registerToReadNotification() - notification error")
+        ERROR_CODE_SENDING_NOT_CONNECTED  to "sendKnx() - device is not connected",
+        ERROR_CODE_SENDING_AVOID_SENDING  to "sendKnx() - avoid sending data - reason: app is background or connection is null [OKAY]",
+        ERROR_CODE_SENDING_RESPONSE_ERROR  to "sendKnx() - send error",
+        ERROR_CODE_CONNECTING_AVOID_CONNECTING  to "connect() - avoid connection request - reason: app is in background [OKAY]",
+        ERROR_CODE_CONNECTING_AVOID_DFU  to "connect() - avoid connection request - reason: device is in DFU mode [OKAY]",
+        ERROR_CODE_ESTABLISHING_NOT_CONNECTED  to "establishConnection() - device is not connected",
+        ERROR_CODE_ESTABLISHING_AVOID_ESTABLISHING  to "establishConnection() - avoid establish request - reason: app is in background [OKAY]",
+        ERROR_CODE_ESTABLISHING_ESTABLISHED_WHILE_IN_BACKGROUND  to "establishConnection() - established connection while app in background [OKAY]",
+        ERROR_CODE_ESTABLISHING_TERMINATE  to "establishConnection() - connection terminated",
+        ERROR_CODE_ESTABLISHING_ALREADY_CONNECTED  to "startConnection() - device is connected but not by the app",
+        ERROR_CODE_ESTABLISHING_INTERRUPTED  to "startConnection() - connection establishing interrupted by the app [OKAY]",
+        ERROR_CODE_NOTIFY_REGISTERED_WHILE_IN_BACKGROUND  to "registerToReadNotification() - registered to notification while app in background [OKAY]",
+        ERROR_CODE_NOTIFY_NOTIFICATION_ERROR  to "registerToReadNotification() - notification error")
 
     override fun connect(
         mac: String,
@@ -80,7 +108,7 @@ internal class BluetoothManager(
         connectionHandler[mac] = GenericHandler(success, error, System.currentTimeMillis())
 
         if (dfuMacAddressSets.contains(mac)) {
-            throwErrorConnection(mac, -12)
+            throwErrorConnection(mac, ERROR_CODE_CONNECTING_AVOID_DFU)
             return
         }
         // An unsubscribed CompositeSubscription cancels anything added to it later. After
@@ -89,7 +117,7 @@ internal class BluetoothManager(
         knxRequests[mac] = CompositeSubscription()
 
         if (!appInBackground) startNextEstablishment()
-        else throwErrorConnection(mac, -11)
+        else throwErrorConnection(mac, ERROR_CODE_CONNECTING_AVOID_CONNECTING)
     }
 
     private fun startNextEstablishment() {
@@ -127,14 +155,14 @@ internal class BluetoothManager(
                     .observeOn(btScheduler)
                     .subscribe(
                         { sendSuccessKnx(mac) },
-                        { throwErrorKnx(mac, -22) }
+                        { throwErrorKnx(mac, ERROR_CODE_SENDING_RESPONSE_ERROR) }
                     )
                 )
             } else {
-                throwErrorKnx(mac, -21)
+                throwErrorKnx(mac, ERROR_CODE_SENDING_AVOID_SENDING)
             }
         } else {
-            throwErrorKnx(mac, -20)
+            throwErrorKnx(mac, ERROR_CODE_SENDING_NOT_CONNECTED)
         }
     }
 
@@ -161,7 +189,7 @@ internal class BluetoothManager(
         UpbLog.v(TAG, "interruptConnection($mac)")
         // The caller is told first. A later success for this MAC turns into -35, and pending
         // retries stop.
-        connectionHandler[mac]?.error?.onError(-35)
+        connectionHandler[mac]?.error?.onError(ERROR_CODE_ESTABLISHING_INTERRUPTED)
         connectionHandler.remove(mac)
     }
 
@@ -227,7 +255,7 @@ internal class BluetoothManager(
         UpbLog.v(TAG, "establishConnection($macAddress)")
 
         if (appInBackground) {
-            throwErrorConnection(macAddress, -31)
+            throwErrorConnection(macAddress, ERROR_CODE_ESTABLISHING_AVOID_ESTABLISHING)
             return
         }
 
@@ -236,7 +264,7 @@ internal class BluetoothManager(
         if (device.isDisconnected) {
             connectionHandler[macAddress]?.let {
                 // Re-putting an existing key keeps its queue position in the LinkedHashMap.
-                connectionHandler[macAddress] = it.copy(establishingTime = System.currentTimeMillis())
+                connectionHandler[macAddress] = it.copy(time = System.currentTimeMillis())
                 connectionProcessInfo.mac = macAddress
                 sendConnectionList()
                 establishedConnections[macAddress] = device.establishConnection(false)
@@ -257,11 +285,11 @@ internal class BluetoothManager(
                             UpbLog.v(TAG, "receivedKnx($macAddress, ${value.toHex()})")
                             deviceManager().receivedKnx(macAddress, value)
                         },
-                        { throwErrorConnection(macAddress, -41, it) }
+                        { throwErrorConnection(macAddress, ERROR_CODE_NOTIFY_NOTIFICATION_ERROR, it) }
                     )
             }
         } else {
-            throwErrorConnection(macAddress, -30)
+            throwErrorConnection(macAddress, ERROR_CODE_ESTABLISHING_NOT_CONNECTED)
         }
     }
 
@@ -320,7 +348,7 @@ internal class BluetoothManager(
             .subscribe(
                 {
                     connectionScanner.forEach {
-                        it.connections(getConnectionAddressList(), 1)
+                        it.connections(connectionAddressList, 1)
                     }
                 },
                 { UpbLog.e(TAG, "sendConnectionList, $it") }
@@ -341,7 +369,7 @@ internal class BluetoothManager(
         } else {
             // The request was interrupted or already failed, so the finished connection is torn
             // down with -35.
-            throwErrorConnection(macAddress, -35)
+            throwErrorConnection(macAddress, ERROR_CODE_ESTABLISHING_INTERRUPTED)
         }
     }
 
@@ -427,7 +455,7 @@ internal class BluetoothManager(
         return client.getBleDevice(macAddress).bluetoothDevice
     }
 
-    fun getConnectionAddressList(): List<String> {
+    val connectionAddressList: List<String> get() {
         val list = ArrayList(establishedConnections.keys)
         // A blank mac means no establishment is in progress.
         if (!connectionProcessInfo.mac.isBlank()) list.add(connectionProcessInfo.mac)
