@@ -1,6 +1,6 @@
 package app.binding
 
-import resources.ResourceContext
+import app.resources.ResourceContext
 import app.widget.ListItemPreferenceWithValue
 
 class ButtonBinder(

@@ -6,7 +6,7 @@ import common.ConsumerAdapter
 import common.ErrorHandler
 import net.grandcentrix.upbsdk.UpbSdk
 import app.pager.DevicePresenter
-import render.ResourceContext
+import app.resources.ResourceContext
 import app.schedule.ui.LocalizationService
 import app.widget.WidgetList
 

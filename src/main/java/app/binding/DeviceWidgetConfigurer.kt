@@ -3,7 +3,7 @@ package app.binding
 import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.libupb.SensorType
 import net.grandcentrix.upbsdk.ext.getOpenTimerSlots
-import resources.ResourceContext
+import app.resources.ResourceContext
 import app.widget.FieldWidget
 import app.prefs.TextState
 

@@ -3,7 +3,7 @@ package app.binding
 import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.libupb.SchedulerConfiguration
 import net.grandcentrix.upbsdk.ext.getSortedScheduleTimeGroups
-import resources.ResourceContext
+import app.resources.ResourceContext
 import app.timer.ui.TimerListPresenter
 import widget.SchedulerGroupListWidget
 import app.prefs.SwitchState

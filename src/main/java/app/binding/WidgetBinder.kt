@@ -175,7 +175,7 @@ class WidgetBinder(
 
                 event.apply {
                     setIcon(2131230867)
-                    setOnClick(target.state)
+                    setOnClick(target.subscriptions)
                     setTitle(state.getString(2131755224))
                 }
             }

@@ -231,17 +231,17 @@ class WidgetBindingLambda : (Any?) -> Any? {
 
     private fun bindConfigureWidgets(widgetList: WidgetList, presenter: ConfigurePresenter, resources: ResourceContext, device: ConfigurableDevice) {
         val topSpacer = IntReceiver()
-        topSpacer.setIcon(R.drawable.icon_top_spacer)
+        topSpacer.setIcon(R.id.configure_progress)
         topSpacer.setVisible(true)
         widgetList.addElement(topSpacer)
         val deviceInfoState = ListItemPreferenceWithValue()
-        deviceInfoState.setIcon(R.drawable.icon_block)
+        deviceInfoState.setIcon(R.id.action_update)
         // The device info row stays disabled until the presenter holds a configurable device.
         deviceInfoState.setEnabled(presenter.configurableDevice != null)
         widgetList.addElement(deviceInfoState)
         val statusDrawable = if (presenter.connected) R.drawable.status_connected else R.drawable.status_disconnected
         val statusIcon = ImageState()
-        statusIcon.setIcon(R.drawable.icon_called_lines)
+        statusIcon.setIcon(R.id.imageConnectionState)
         statusIcon.setDrawable(statusDrawable)
         widgetList.addElement(statusIcon)
         val connected = presenter.connected
@@ -256,7 +256,7 @@ class WidgetBindingLambda : (Any?) -> Any? {
             }
         }
         val subtitleWidget = FieldWidget()
-        subtitleWidget.setIcon(R.drawable.icon_device_teach_in)
+        subtitleWidget.setIcon(R.id.configure_subtitle)
         subtitleWidget.setText(labelText)
         widgetList.addElement(subtitleWidget)
         val bluetoothState = BluetoothState()
@@ -264,13 +264,13 @@ class WidgetBindingLambda : (Any?) -> Any? {
         // same order, defaults first and then markChanged before each later assignment, is kept
         // for the list, button and action states below.
         bluetoothState.availability = BluetoothAvailability.POSSIBLE
-        bluetoothState.setIcon(R.drawable.icon_physical)
+        bluetoothState.setIcon(R.id.includeBluetooth)
         val availability = presenter.bluetoothState
         bluetoothState.markChanged()
         bluetoothState.availability = availability
         widgetList.addElement(bluetoothState)
         val separator = IntReceiver()
-        separator.setIcon(R.drawable.icon_separator)
+        separator.setIcon(R.id.vp_tabs)
         widgetList.addElement(separator)
         // The timer page is offered only when the device has a scheduler and is neither IMPULSE
         // nor UNKNOWN.
@@ -292,7 +292,7 @@ class WidgetBindingLambda : (Any?) -> Any? {
         listState.title = ""
         listState.items = emptyList()
         listState.selectedIndex = -1
-        listState.setIcon(R.drawable.icon_tab_details)
+        listState.setIcon(R.id.view_pager)
         val deviceUid = presenter.deviceUid
         listState.markChanged()
         listState.title = deviceUid
@@ -334,21 +334,21 @@ class WidgetBindingLambda : (Any?) -> Any? {
 
     private fun bindSensorWidgets(widgetList: WidgetList, resources: ResourceContext, presenter: SensorConfigurePresenter, macAddress: String) {
         val titleState = TitleState()
-        titleState.setIcon(R.drawable.icon_section)
+        titleState.setIcon(R.id.toolbar)
         titleState.setTitle(resources.getString(R.string.sensor_subtitle))
         widgetList.addElement(titleState)
         val devicePopup = ListItemPreferenceWithValue()
-        devicePopup.setIcon(R.drawable.icon_block)
-        // The device popup is added in every case but shown only once comboReady is set.
-        devicePopup.setVisible(presenter.comboReady)
+        devicePopup.setIcon(R.id.saveSensor)
+        // The save item is added in every case but shown only once comboReady is set.
+        devicePopup.setEnabled(presenter.comboReady)
         widgetList.addElement(devicePopup)
 
         val divider = IntReceiver()
-        divider.setIcon(R.drawable.icon_optimize)
+        divider.setIcon(R.id.sensor_divider)
         widgetList.addElement(divider)
 
         val macAddressState = CheckableWidget()
-        macAddressState.setIcon(R.drawable.icon_mac_address)
+        macAddressState.setIcon(R.id.sensor_mac_address)
         macAddressState.setLabel(macAddress)
         val listener = presenter.updateHandler
         macAddressState.markChanged()

@@ -106,12 +106,12 @@ class ConfigWidgetAction(
                 val presenter = thirdArg as SensorConfigurePresenter
                 val selected = fourthArg as String
                 val title = TitleState()
-                title.setIconRes(R.id.title_options)
+                title.setIconRes(R.id.toolbar)
                 title.setTitle(context.getString(R.string.options))
                 value.addElement(title)
                 val combo = ListItemPreferenceWithValue()
-                combo.setIconRes(R.id.item_combo)
-                combo.setValue(presenter.comboReady)
+                combo.setIconRes(R.id.saveSensor)
+                combo.setEnabled(presenter.comboReady)
                 value.addElement(combo)
                 val aggregation = IntReceiver()
                 aggregation.setIconRes(R.id.item_aggregation)
@@ -120,7 +120,7 @@ class ConfigWidgetAction(
                 // B, A] gives the options [A, B].
                 val txSensors = knownMacAddress.toSet()
                 val valueWidget = ValueState()
-                valueWidget.setIconRes(R.id.item_sensor_select)
+                valueWidget.setIconRes(R.id.recyclerViewSensorConfigure)
                 valueWidget.setOptions(txSensors.toList())
                 valueWidget.setValue(selected)
                 value.addElement(valueWidget)

@@ -90,11 +90,11 @@ class DeferredResultAction(val kind: Int, val target: Any) : () -> Any? {
             12 -> (target as SensorActivity).findRecyclerViewSensors()
             13 -> {
                 val p = target as SensorConfigurePresenter
-                val s = p.state
+                val s = p.sensorState
                 // Only a presenter still in SelectionState moves on; any other state is left
                 // untouched.
                 if (s is SelectionState) {
-                    p.state = CreationState(s.parameter, "", "")
+                    p.sensorState = CreationState(s.parameter, "", "")
                     // Each change is rendered on its own, state first and then comboReady, before
                     // ViewCommand(29) is sent.
                     p.dispatchRender()

@@ -1,8 +1,8 @@
 package de.priverex.upb.configure
 
 import de.priverex.upb.R
-import mvp.MvpView
-import mvp.ResourceContext
+import mvp.BaseView
+import app.resources.ResourceContext
 import net.grandcentrix.libupb.ConnectionStatus
 import net.grandcentrix.libupb.Device
 import net.grandcentrix.libupb.DeviceType
@@ -14,9 +14,9 @@ import app.widget.FieldWidget
 import app.widget.IntReceiver
 import app.widget.WidgetList
 
-abstract class BaseDevicePresenter(
+abstract class BaseDevicePresenter<V : BaseView>(
         val deviceUid: String,
-        val sdk: UpbSdk) : RxPresenter<MvpView>()
+        val sdk: UpbSdk) : RxPresenter<V>()
 {
     var device: Device? = null
     private var isDemoDevice = false
@@ -26,7 +26,7 @@ abstract class BaseDevicePresenter(
     var deviceType = DeviceType.UNKNOWN
     var sensorType = SensorType.TIMER
 
-    override fun onAttachView(view: MvpView)
+    override fun onAttachView(view: V)
     {
         super.onAttachView(view)
 
@@ -59,14 +59,15 @@ abstract class BaseDevicePresenter(
 
         return WidgetList().apply {
             text {
-                fillStatusText(this@BaseDevicePresenter, context, device, this)
+                bindDeviceText(this@BaseDevicePresenter, context, device, this)
             }
         }
     }
 
     companion object
     {
-        private fun fillStatusText(presenter: BaseDevicePresenter, context: ResourceContext, device: Device, text: FieldWidget)
+        @JvmStatic
+        fun bindDeviceText(presenter: BaseDevicePresenter<*>, context: ResourceContext, device: Device, text: FieldWidget)
         {
             text.setViewId(2131230913)
             // A demo device always shows the demo label regardless of its connection status; any

@@ -22,7 +22,7 @@ import injection.Injection
 import app.configure.LocationErrorDialogFragment
 import app.configure.OnLocationErrorListener
 import logging.Logger
-import mvp.MvpActivity
+import mvp.PresenterActivity
 import net.grandcentrix.upbsdk.UpbSdk
 import net.grandcentrix.upbsdk.helper.DeviceLocation
 import net.grandcentrix.upbsdk.helper.createKassel
@@ -34,7 +34,7 @@ import util.overviewIntent
 /**
  * This Activity is used for configuring any device.
  */
-class ConfigureActivity : MvpActivity<ConfigurePresenter>(), ConfigureView, OnLocationErrorListener
+class ConfigureActivity : PresenterActivity<ConfigurePresenter, ConfigureView>(), ConfigureView, OnLocationErrorListener
 {
     // All four collaborators are resolved from Kodein on first access, so they must not be touched
     // before the presenter is created in providePresenter.

@@ -47,8 +47,8 @@ class ReceiverDispatcher(private val receiver: Any,
                 with(receiver as RoomPresenter) {
                     val room = p1 as Room
                     this.room = room
-                    if (state == RoomSelectionState.STATE_THIRD) {
-                        state = RoomSelectionState.STATE_THIRD
+                    if (selectionState == RoomSelectionState.STATE_THIRD) {
+                        selectionState = RoomSelectionState.STATE_THIRD
                     }
 
                     dispatchRender()
@@ -63,11 +63,11 @@ class ReceiverDispatcher(private val receiver: Any,
             3 -> {
                 with(receiver as SensorConfigurePresenter) {
                     val name = p1 as String
-                    val current = state
+                    val current = sensorState
                     // The name only applies while in SelectionState; any other state ignores it.
                     // The new state keeps the current parameter.
                     if (current is SelectionState) {
-                        state = SelectionState(current.parameter, name)
+                        sensorState = SelectionState(current.parameter, name)
                         dispatchRender()
                         updateState()
                     }

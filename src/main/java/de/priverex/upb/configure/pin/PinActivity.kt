@@ -7,11 +7,12 @@ import android.widget.EditText
 
 import androidx.appcompat.widget.Toolbar
 
+import app.prefs.TitleState
 import de.priverex.upb.R
 import injection.appDi
 import net.grandcentrix.upbsdk.UpbSdk
 import org.kodein.di.instance
-import presenter.PresenterActivity
+import mvp.PresenterActivity
 
 class PinActivity : PresenterActivity<PinPresenter, PinView>(),
 		PinView {
@@ -44,7 +45,7 @@ class PinActivity : PresenterActivity<PinPresenter, PinView>(),
 		// register the toolbar binding with the renderer
 		val toolbarId = toolbar.id
 		val bindings = renderer.bindings(toolbarId)
-		bindings.add { title: CharSequence? -> findViewById<Toolbar>(toolbarId).title = title }
+		bindings.add { widget -> findViewById<Toolbar>(toolbarId).title = (widget as TitleState).title }
 	}
 
 	override fun cancel() {

@@ -1,7 +1,7 @@
 package de.priverex.upb.configure.pin
 
 import app.confirm.ShowResultAction
-import app.context.ResourceContext
+import app.resources.ResourceContext
 import app.prefs.PinStep
 import app.prefs.RxPresenter
 import app.prefs.TitleState
@@ -18,10 +18,10 @@ import net.grandcentrix.upbsdk.ext.copy
  * Drives the PIN screen by rebuilding its widgets on every render from the mode, the current step,
  * the typed text and the mismatch flag.
  */
-class PinPresenter(pinMode: PinState, sdk: UpbSdk, deviceId: String?) : RxPresenter() {
+class PinPresenter(pinMode: PinState, sdk: UpbSdk, deviceId: String) : RxPresenter<PinView>() {
   val pinMode: PinState
   val sdk: UpbSdk
-  val deviceId: String?
+  val deviceId: String
   var device: ConfigurableDevice? = null
   /**
    * Set once in init from the mode, then moved forward only by PinClickAction.

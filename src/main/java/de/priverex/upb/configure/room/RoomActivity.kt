@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.PresenterActivity
+import mvp.PresenterActivity
 import de.priverex.upb.R
 import de.priverex.upb.configure.room.edit.RoomEditActivity
 import app.schedule.ui.LocalizationService
@@ -87,8 +87,8 @@ class RoomActivity : PresenterActivity<RoomPresenter, RoomView>(), RoomView {
                     // is consumed and the screen stays open.
                     val selectedRoom = room
                     if (selectedRoom != null) {
-                        if (state == RoomSelectionState.STATE_THIRD) {
-                            val d = device
+                        if (selectionState == RoomSelectionState.STATE_THIRD) {
+                            val d = configurableDevice
                             // The device arrives through its own subscription, so it may still be
                             // missing here; that case throws.
                             val configurableDevice = d ?: throw IllegalStateException("Device cannot be null when setting configDevice room location")

@@ -14,7 +14,7 @@ class RoomCallback(val presenter: RoomPresenter, val kind: Int) : (Any?) -> Unit
     override fun invoke(e: Any?) {
         when (kind) {
             0 -> with(presenter) {
-                device = e as ConfigurableDevice
+                configurableDevice = e as ConfigurableDevice
                 dispatchRender()
             }
             // Unlike kind 0, this only updates state and does not dispatch a render.
@@ -27,14 +27,14 @@ class RoomCallback(val presenter: RoomPresenter, val kind: Int) : (Any?) -> Unit
                     this.rooms = rooms
                     // Stays null when roomUid is not among the rooms.
                     this.room = rooms.find { it.uid == presenter.roomUid }
-                    state = RoomSelectionState.STATE_THIRD
+                    selectionState = RoomSelectionState.STATE_THIRD
                 } else {
-                    state = RoomSelectionState.STATE_SECOND
+                    selectionState = RoomSelectionState.STATE_SECOND
                 }
             }
             2 -> with(presenter) {
                 val error = e as Throwable
-                state = RoomSelectionState.STATE_SECOND
+                selectionState = RoomSelectionState.STATE_SECOND
                 error.printStackTrace()
             }
             else -> with(e as ItemListBinder) {

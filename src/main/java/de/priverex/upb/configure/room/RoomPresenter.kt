@@ -1,7 +1,8 @@
 package de.priverex.upb.configure.room
 
-import base.ResourceContext
+import app.resources.ResourceContext
 import de.priverex.upb.configure.BaseDevicePresenter
+import de.priverex.upb.configure.ReceiverDispatcher
 import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.libupb.Room
 import net.grandcentrix.upbsdk.UpbSdk
@@ -12,12 +13,12 @@ import app.prefs.ItemListBinder
 /**
  * Starts in STATE_FIRST; the room list is built only once rooms have arrived (STATE_THIRD).
  */
-class RoomPresenter(macAddress: String, val roomUid: String, sdk: UpbSdk) : BaseDevicePresenter(macAddress, sdk) {
+class RoomPresenter(macAddress: String, val roomUid: String, sdk: UpbSdk) : BaseDevicePresenter<RoomView>(macAddress, sdk) {
 
     var rooms = emptyList<Room>()
     var room: Room? = null
-    var state: RoomSelectionState = RoomSelectionState.STATE_FIRST
-    var device: ConfigurableDevice? = null
+    var selectionState: RoomSelectionState = RoomSelectionState.STATE_FIRST
+    var configurableDevice: ConfigurableDevice? = null
 
     override fun onCreate() {
         super.onCreate()
@@ -32,9 +33,23 @@ class RoomPresenter(macAddress: String, val roomUid: String, sdk: UpbSdk) : Base
         disposeIn_onDestroy(roomUpdates.subscribe({ onRooms(it) }, { onRoomsError(it) }))
     }
 
+    /**
+     * A row tap selects that room; it is saved when the screen is closed.
+     */
+    fun onItemClicked(room: Room) {
+        ReceiverDispatcher(this, 1).invoke(room)
+    }
+
+    /**
+     * The edit icon of a row opens the room's name editor.
+     */
+    fun onEditClicked(room: Room) {
+        ReceiverDispatcher(this, 2).invoke(room)
+    }
+
     override fun build(context: ResourceContext): List<IntReceiver> {
         // The general screen always comes first; the room list is appended only in STATE_THIRD.
-        return buildGeneralScreen(context) + when (state) {
+        return buildGeneralScreen(context) + when (selectionState) {
 
             RoomSelectionState.STATE_THIRD -> {
                 val widgetList = WidgetList()

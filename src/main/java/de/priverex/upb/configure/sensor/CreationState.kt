@@ -4,7 +4,7 @@ data class CreationState(
         val parameter: net.grandcentrix.libupb.Parameter,
         val enteredMacAddress: String,
         val checkedMacAddress: String
-): app.prefs.ViewUtils() {
+): SensorConfigureState() {
 
     /**
      * Labels the instance "Creation" instead of the class name.

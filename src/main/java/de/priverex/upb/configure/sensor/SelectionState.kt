@@ -3,7 +3,7 @@ package de.priverex.upb.configure.sensor
 data class SelectionState(
         val parameter: net.grandcentrix.libupb.Parameter,
         val selectedMacAddress: String?
-): app.prefs.ViewUtils() {
+): SensorConfigureState() {
 
     /**
      * Labels the instance "Selection" instead of the class name.

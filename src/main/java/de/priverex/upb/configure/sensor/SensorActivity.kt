@@ -18,14 +18,14 @@ import net.grandcentrix.upbsdk.ext.copy
 import net.grandcentrix.upbsdk.ext.replaceParameter
 import org.kodein.di.instance
 import reactive.fireAndForget
-import screen.RxActivity
+import mvp.PresenterActivity
 import app.sensorlist.SensorListAdapter
 
-class SensorActivity : RxActivity<SensorView, SensorConfigurePresenter>(), SensorView {
+class SensorActivity : PresenterActivity<SensorConfigurePresenter, SensorView>(), SensorView {
 
 	private val sdk: UpbSdk by Injection.di.instance()
 
-	private val sensorAdapter = SensorListAdapter()
+	val sensorAdapter = SensorListAdapter()
 
 	private val recyclerViewSensors: RecyclerView by lazy {
 		findViewById<RecyclerView>(R.id.recyclerViewSensorConfigure)
@@ -56,7 +56,7 @@ class SensorActivity : RxActivity<SensorView, SensorConfigurePresenter>(), Senso
 			addItemDecoration(divider.build())
 			// Binds the current presenter's method, so the presenter must exist before onCreate
 			// reaches this point.
-			sensorAdapter.onItemClickListener = presenter::onItemClicked
+			sensorAdapter.listener = presenter::onItemClicked
 			adapter = sensorAdapter
 		}
 
@@ -68,7 +68,7 @@ class SensorActivity : RxActivity<SensorView, SensorConfigurePresenter>(), Senso
 			logDebug(" - bindings: ${toolbarBindings.joinToString("\n")}")
 		}
 		// The view is looked up by id again on every render.
-		toolbarBindings.add { widget -> widget.applyTo(findViewById<Toolbar>(toolbarId)) }
+		toolbarBindings.add(SensorBinder(toolbarId, this, 0))
 
 		val saveId = R.id.saveSensor
 		val saveBindings = renderer.bindingsFor(saveId)
@@ -91,7 +91,7 @@ class SensorActivity : RxActivity<SensorView, SensorConfigurePresenter>(), Senso
 			logDebug(" - $sensorListId already has ${sensorListBindings.size} bindings")
 			logDebug(" - bindings: ${sensorListBindings.joinToString("\n")}")
 		}
-		sensorListBindings.add { widget -> widget.applyTo(findViewById<RecyclerView>(sensorListId)) }
+		sensorListBindings.add(SensorBinder(sensorListId, this, 1))
 	}
 
 	override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -113,7 +113,7 @@ class SensorActivity : RxActivity<SensorView, SensorConfigurePresenter>(), Senso
 		return when (item.itemId) {
 			R.id.saveSensor -> {
 				val presenter = presenter
-				val state = presenter.state
+				val state = presenter.sensorState
 				val parameter = when (state) {
 					is SelectionState -> state.parameter
 					is CreationState -> state.parameter
@@ -159,15 +159,9 @@ class SensorActivity : RxActivity<SensorView, SensorConfigurePresenter>(), Senso
 		presenter.comboReady = true
 		// Combo values mean choosing from a list, with the first one preselected. Otherwise the
 		// address is typed, starting from empty strings.
-		presenter.state = when {
+		presenter.sensorState = when {
 			parameter.comboValues.isNotEmpty() -> SelectionState(parameter, parameter.comboValues.firstOrNull())
 			else -> CreationState(parameter, "", "")
-		}
-		presenter.subscriptions = { presenter.dispatchRender() }
-		// Store the latest device so that saving replaces the parameter on current data.
-		presenter.updateHandler = { device ->
-			presenter.configurableDevice = device
-			presenter.dispatchRender()
 		}
 		return presenter
 	}

@@ -21,12 +21,12 @@ public final class SensorBinder implements Binding {
         switch (this.index) {
             case 0:
                 if (widget instanceof TitleState) {
-                    String str = ((TitleState) widget).title;
+                    String str = ((TitleState) widget).getTitle();
                     // A null title or a missing action bar leaves the bar unchanged.
                     if (str != null) {
-                        e.a_2 actionBar = this.activity.getSupportActionBar();
+                        androidx.appcompat.app.ActionBar actionBar = this.activity.getSupportActionBar();
                         if (actionBar != null) {
-                            actionBar.p(str);
+                            actionBar.setTitle(str);
                         }
                     }
                     break;
@@ -43,18 +43,18 @@ public final class SensorBinder implements Binding {
                     ValueState valueState = (ValueState) widget;
                     // Items are swapped first, so the positions looked up below refer to the new
                     // list.
-                    this.activity.sensorAdapter.swap(valueState.getItems());
-                    SensorListAdapter sensorListAdapter = this.activity.sensorAdapter;
+                    this.activity.getSensorAdapter().swap(valueState.getItems());
+                    SensorListAdapter sensorListAdapter = this.activity.getSensorAdapter();
                     // The value must be a String uid or null. Any other type throws
                     // ClassCastException.
-                    String str2 = (String) valueState.value;
+                    String str2 = (String) valueState.getValue();
                     // The old row is refreshed before selectedUid changes, so it redraws as no
                     // longer selected.
-                    String str3 = sensorListAdapter.selectedUid;
+                    String str3 = sensorListAdapter.getSelectedUid();
                     if (str3 != null) {
                         sensorListAdapter.notifyItemChanged(sensorListAdapter.getPosition(str3));
                     }
-                    sensorListAdapter.selectedUid = str2;
+                    sensorListAdapter.setSelectedUid(str2);
                     // A null uid clears the selection, and then only the old row is refreshed.
                     if (str2 != null) {
                         sensorListAdapter.notifyItemChanged(sensorListAdapter.getPosition(str2));

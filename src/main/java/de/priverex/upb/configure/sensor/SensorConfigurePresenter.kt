@@ -3,12 +3,12 @@ package de.priverex.upb.configure.sensor
 import app.binding.WidgetBindingLambda
 import app.confirm.ShowResultAction
 import app.devicelist.ConfigWidgetAction
-import app.prefs.ViewUtils
-import app.presenter.ResourceContext
+import app.resources.ResourceContext
 import app.ui.callbacks.DeferredResultAction
 import app.widget.IntReceiver
 import app.widget.WidgetList
 import de.priverex.upb.configure.BaseDevicePresenter
+import de.priverex.upb.configure.ReceiverDispatcher
 import de.priverex.upb.configure.parameter.subview.motionDetection.ActionCallback
 import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.upbsdk.UpbSdk
@@ -17,9 +17,9 @@ import net.grandcentrix.upbsdk.UpbSdk
  * Configures a UPB device.
  */
 class SensorConfigurePresenter(deviceUID: String, sdk: UpbSdk) :
-        BaseDevicePresenter<SensorConfigureView>(deviceUID, sdk) {
+        BaseDevicePresenter<SensorView>(deviceUID, sdk) {
 
-    var device: ConfigurableDevice? = null
+    var configurableDevice: ConfigurableDevice? = null
     set(value) {
         // Re-renders on every assignment, even when the value is unchanged.
         field = value
@@ -32,10 +32,10 @@ class SensorConfigurePresenter(deviceUID: String, sdk: UpbSdk) :
         dispatchRender()
     }
 
-    var state: ViewUtils? = null
+    lateinit var sensorState: SensorConfigureState
 
     override fun build(context: ResourceContext): List<IntReceiver> {
-        val state = this.state
+        val state = this.sensorState
         val general = buildGeneralScreen(context)
         // Any other state, including null before one is assigned, throws.
         val section = when(state) {
@@ -56,7 +56,7 @@ class SensorConfigurePresenter(deviceUID: String, sdk: UpbSdk) :
         return general + section
     }
 
-    override fun onAttachView(view: SensorConfigureView) {
+    override fun onAttachView(view: SensorView) {
         super.onAttachView(view)
         // Validation subscriptions are disposed on detach, so readiness is recomputed on each
         // attach.
@@ -64,7 +64,7 @@ class SensorConfigurePresenter(deviceUID: String, sdk: UpbSdk) :
     }
 
     fun onBackPressed() {
-        val state = this.state
+        val state = this.sensorState
         val isSelection = state is SelectionState
         val parameter = if(isSelection) {
             (state as SelectionState).parameter
@@ -81,11 +81,18 @@ class SensorConfigurePresenter(deviceUID: String, sdk: UpbSdk) :
                 state is CreationState || isSelection) {
             sendToView(ShowResultAction(27))
         } else {
-            this.state = SelectionState(parameter,
+            this.sensorState = SelectionState(parameter,
                     parameter.getComboValues().getOrNull(0))
             dispatchRender()
             updateState()
         }
+    }
+
+    /**
+     * A MAC address chosen from the list becomes the selection.
+     */
+    fun onItemClicked(macAddress: String) {
+        ReceiverDispatcher(this, 3).invoke(macAddress)
     }
 
     /**
@@ -101,16 +108,16 @@ class SensorConfigurePresenter(deviceUID: String, sdk: UpbSdk) :
                 FunctionAdapter(ActionCallback(4), 2))
         disposeIn_onDestroy(disposable)
     }
-    var subscriptions: DeferredResultAction? = null
+    var subscriptions: DeferredResultAction? = DeferredResultAction(13, this)
 
-    var updateHandler: SensorUpdateHandler? = null
+    var updateHandler: SensorUpdateHandler? = SensorUpdateHandler(this, 0)
 
     /**
      * Determines whether the current input is complete; a typed MAC address
      * is validated by the SDK.
      */
     fun updateState() {
-        val state = this.state
+        val state = this.sensorState
         if (state is SelectionState) {
             val currentState = state
 

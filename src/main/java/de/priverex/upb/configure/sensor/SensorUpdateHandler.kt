@@ -14,12 +14,12 @@ class SensorUpdateHandler(
         when (index) {
             0 -> {
                 val machineReadableMac = p1 as String
-                val oldState = owner.state as? CreationState
+                val oldState = owner.sensorState as? CreationState
                 // Ignored outside the creation state or when the value is unchanged, so rendering
                 // and validation don't repeat.
                 if (oldState != null && machineReadableMac !=
                         oldState.checkedMacAddress) {
-                    owner.state = CreationState(
+                    owner.sensorState = CreationState(
                             oldState.parameter,
                             machineReadableMac,
                             machineReadableMac)
@@ -28,7 +28,7 @@ class SensorUpdateHandler(
                 }
             }
             1 -> {
-                owner.device = p1 as ConfigurableDevice?
+                owner.configurableDevice = p1 as ConfigurableDevice?
             }
             else -> {
                 // Every index other than 0 and 1 expects a Boolean.

@@ -13,9 +13,9 @@ import app.prefs.EditTextBinder
 import mvp.logDebug
 import net.grandcentrix.upbsdk.UpbSdk
 import org.kodein.di.instance
-import screen.RxActivity
+import mvp.PresenterActivity
 
-class RoomEditActivity : RxActivity<RoomEditView, RoomEditPresenter>(), RoomEditView {
+class RoomEditActivity : PresenterActivity<RoomEditPresenter, RoomEditView>(), RoomEditView {
 
 	private val sdk: UpbSdk by Injection.di.instance()
 	private var toolbarSaveButtonEnabled: Boolean = true

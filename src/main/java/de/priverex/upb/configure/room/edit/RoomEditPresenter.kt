@@ -3,7 +3,7 @@ package de.priverex.upb.configure.room.edit
 import app.prefs.RxPresenter
 import mvp.button
 import net.grandcentrix.upbsdk.UpbSdk
-import screen.ResourceContext
+import app.resources.ResourceContext
 import app.widget.CheckableWidget
 import app.widget.WidgetList
 
