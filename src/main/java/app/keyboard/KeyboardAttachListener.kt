@@ -3,7 +3,7 @@ package app.keyboard
 import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import K.J_2
+import androidx.core.view.ViewCompat
 import app.prefs.EditTextBinder
 
 class KeyboardAttachListener(val kind: Int) : View.OnAttachStateChangeListener {
@@ -12,9 +12,9 @@ class KeyboardAttachListener(val kind: Int) : View.OnAttachStateChangeListener {
     override fun onViewAttachedToWindow(view: View) {
         when (kind) {
             0 -> view.run {
-                // Kind 0 removes itself, so J_2.c runs only on the first attach.
+                // Kind 0 removes itself, so requestApplyInsets runs only on the first attach.
                 view.removeOnAttachStateChangeListener(this@KeyboardAttachListener)
-                J_2.c(view)
+                ViewCompat.requestApplyInsets(view)
             }
             else -> view.run {
                 // The counter is shared by every instance of this kind, which lets attached views

@@ -3,7 +3,6 @@ package app.lifecycle2
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.k_2
 
 /**
  * Adds [callback] to the dispatcher when the event that reaches [state] arrives, takes it out
@@ -33,10 +32,10 @@ class StateAwareObserver(
 
             runnable.run()
         } else if (event == Lifecycle.Event.ON_DESTROY) {
-            // ON_DESTROY is checked before the k_2 branch and removes through the dispatcher,
+            // ON_DESTROY is checked before the downFrom branch and removes through the dispatcher,
             // whatever [state] is.
             dispatcher.removeCallback(callback)
-        } else if (event == k_2.a(state)) {
+        } else if (event == Lifecycle.Event.downFrom(state)) {
             callbacks -= callback
 
             runnable.run()

@@ -21,7 +21,7 @@ import de.priverex.upb.pairing.type.DeviceTypeSelectorActivity
 import divider.DividerBuilder
 import injection.Injection
 import interceptor.ViewBindingInterceptor
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.schedulers.Schedulers
 import logging.Logger2
 import net.grandcentrix.upbsdk.UpbSdk
 import org.kodein.di.instance

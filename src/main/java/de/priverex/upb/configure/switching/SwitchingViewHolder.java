@@ -5,12 +5,12 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.m0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the views of one switching row, looked up once at construction.
  */
-public final class SwitchingViewHolder extends m0_2 {
+public final class SwitchingViewHolder extends RecyclerView.ViewHolder {
     public final ImageView icon;
     public final TextView title;
     public final SwitchingListAdapter listener;

@@ -25,9 +25,9 @@ public final class TimerBinder implements Binding {
                     String str = ((TitleState) widget).title;
                     // A null title or a missing action bar leaves the bar unchanged.
                     if (str != null) {
-                        e.a_2 actionBar = this.activity.getSupportActionBar();
+                        androidx.appcompat.app.ActionBar actionBar = this.activity.getSupportActionBar();
                         if (actionBar != null) {
-                            actionBar.p(str);
+                            actionBar.setTitle(str);
                         }
                     }
                     break;

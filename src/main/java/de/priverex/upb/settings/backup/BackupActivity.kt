@@ -1,6 +1,5 @@
 package de.priverex.upb.settings.backup
 
-import A.h_2
 import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
@@ -268,34 +267,7 @@ class BackupActivity : RenderActivity<BackupSettingsPresenter, BackupView>(), Ba
 
     override fun shareViaMail(filePath: String) {
         val file = File(filePath)
-        val pathStrategy = FileProvider.c(0, this, "de.priverex.upb.provider")
-        val canonicalPath = try {
-            file.canonicalPath
-        } catch (e: IOException) {
-            throw IllegalArgumentException("Failed to resolve canonical path for $file")
-        }
-
-        // Use the most specific configured root that contains the file
-        var mostSpecific: Map.Entry<*, *>? = null
-        // When several roots contain the file, the one with the longest path wins, e.g. "/a/b"
-        // over "/a".
-        for (root in pathStrategy.b.entries) {
-            val rootPath = (root.value as File).path
-            if (h_2.a(canonicalPath, rootPath)
-                && (mostSpecific == null || rootPath.length > (mostSpecific.value as File).path.length)) {
-                mostSpecific = root
-            }
-        }
-        if (mostSpecific == null) {
-            throw IllegalArgumentException("Failed to find configured root that contains $canonicalPath")
-        }
-        val rootPath = (mostSpecific.value as File).path
-        // Skips the separator after the root: root "/a/b" and file "/a/b/x.upb" give "x.upb"; a
-        // root ending in "/" has none to skip.
-        val relativePath = canonicalPath.substring(if (rootPath.endsWith("/")) rootPath.length else rootPath.length + 1)
-        // The relative part keeps "/" unencoded so subdirectories stay separate path segments.
-        val encodedPath = Uri.encode(mostSpecific.key as String) + "/" + Uri.encode(relativePath, "/")
-        val uri = Uri.Builder().scheme("content").authority(pathStrategy.a).encodedPath(encodedPath).build()
+        val uri = FileProvider.getUriForFile(this, "de.priverex.upb.provider", file)
 
         val intent = Intent(android.content.Intent.ACTION_SEND)
         intent.type = "text/html"

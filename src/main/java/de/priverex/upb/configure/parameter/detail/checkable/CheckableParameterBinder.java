@@ -44,9 +44,9 @@ public final class CheckableParameterBinder implements Binding {
 					final String title = titleState.title;
 					// A null title or a missing action bar leaves the current title unchanged.
 					if (title != null) {
-						final e.a_2 actionBar = activity.getSupportActionBar();
+						final androidx.appcompat.app.ActionBar actionBar = activity.getSupportActionBar();
 						if (actionBar != null) {
-							actionBar.p(title);
+							actionBar.setTitle(title);
 						}
 					}
 				} else {

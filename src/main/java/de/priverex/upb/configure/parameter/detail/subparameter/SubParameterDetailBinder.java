@@ -27,9 +27,9 @@ public final class SubParameterDetailBinder implements Binding {
                     // A null title keeps the current action bar title. A missing action bar is
                     // skipped.
                     if (str != null) {
-                        e.a_2 actionBar = this.activity.getSupportActionBar();
+                        androidx.appcompat.app.ActionBar actionBar = this.activity.getSupportActionBar();
                         if (actionBar != null) {
-                            actionBar.p(str);
+                            actionBar.setTitle(str);
                         }
                     }
                     break;

@@ -4,7 +4,7 @@ import app.bluetooth.BluetoothHelper
 import de.priverex.upb.configure.parameter.subview.BaseLiveDataPresenter
 import app.prefs.ParameterListState
 import elements.PirChartState
-import io.reactivex.rxjava3.core.Observable
+import io.reactivex.Observable
 import logging.Logger2
 import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.libupb.Parameter
