@@ -10,9 +10,7 @@ import graph.AppGraph
 import inject.Injection
 import net.grandcentrix.thirtyinch.e_2
 import net.grandcentrix.upbsdk.UpbSdk
-import org.kodein.type.n_2
-import org.kodein.type.r_2
-import org.kodein.type.v_2
+import org.kodein.type.generic
 
 class MacAddressDialog : e_2<SensorTagPresenter, MacAddressView>(), MacAddressView {
 
@@ -29,7 +27,7 @@ class MacAddressDialog : e_2<SensorTagPresenter, MacAddressView>(), MacAddressVi
      */
     private val sdk: UpbSdk by Injection.instance(
         AppGraph.container,
-        org.kodein.type.c_2(v_2.d(SdkTypeToken().superType) as n_2<UpbSdk>, UpbSdk::class.java)
+        generic<UpbSdk>()
     )
 
     override fun G(view: View, savedInstanceState: Bundle?) {
@@ -87,10 +85,4 @@ class MacAddressDialog : e_2<SensorTagPresenter, MacAddressView>(), MacAddressVi
                 container
         )
     }
-
-    /**
-     * A named subclass keeps UpbSdk as a type argument of its supertype, read through superType
-     * for the sdk binding.
-     */
-    class SdkTypeToken : r_2<UpbSdk>()
 }

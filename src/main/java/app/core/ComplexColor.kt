@@ -149,7 +149,7 @@ class ComplexColor : DirectAccess {
 
     override fun container(): ColorStops = (shader as DirectAccess).container()
 
-    override fun instance(token: org.kodein.type.c_2<*>): Any? = (shader as DirectAccess).instance(token)
+    override fun instance(token: org.kodein.type.TypeToken<*>): Any? = (shader as DirectAccess).instance(token)
 
     override fun direct(): DirectAccess = (shader as DirectAccess).direct()
 

@@ -1,16 +1,16 @@
 package app.di.binding
 
-import org.kodein.type.s_2
+import org.kodein.type.TypeToken
 import org.kodein.type.t_2
 
 class DownTypeMatcher(
     val type: t_2
 ) : TypeMatcher() {
     // A matcher for the universal type accepts every type.
-    private val matchesAny = type == s_2.c
+    private val matchesAny = type == TypeToken.Any
 
     override fun matches(other: t_2): Boolean {
-        return matchesAny || this.type.f(other)
+        return matchesAny || this.type.isAssignableFrom(other)
     }
 
     /**

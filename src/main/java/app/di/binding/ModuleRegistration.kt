@@ -4,8 +4,7 @@ import app.di.definition.BindingDefinition
 import app.di.key.BindingKey
 import app.di.registry.BindingRegistry
 
-import org.kodein.type.k_2
-import org.kodein.type.s_2
+import org.kodein.type.TypeToken
 
 /**
  * Registers bindings under a module name that may be null; every key is built from the binding's
@@ -20,7 +19,7 @@ internal open class ModuleRegistration(
     /**
      * The same value DownTypeMatcher treats as matching every type.
      */
-    val universalType: k_2 = s_2.c
+    val universalType: TypeToken<*> = TypeToken.Any
 
     fun registerBinding(binding: BindingDefinition) {
         // The fourth key component is always null here.

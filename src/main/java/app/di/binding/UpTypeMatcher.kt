@@ -1,6 +1,6 @@
 package app.di.binding
 
-import org.kodein.type.s_2
+import org.kodein.type.TypeToken
 import org.kodein.type.t_2
 
 class UpTypeMatcher(
@@ -11,7 +11,7 @@ class UpTypeMatcher(
      * the candidate with this type as argument.
      */
     override fun matches(other: t_2): Boolean {
-        return other == s_2.c || other.f(this.type)
+        return other == TypeToken.Any || other.isAssignableFrom(this.type)
     }
 
     override fun equals(other: Any?): Boolean {
