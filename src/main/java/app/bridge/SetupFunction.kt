@@ -63,12 +63,12 @@ class SetupFunction(val kind: Int) : (Any?) -> Any? {
             val builder = p1 as DI.MainBuilder
             // The Context binding comes from kind 17; kinds 18, 21, 22 and 23 resolve Context from
             // the container, so they depend on it.
-            builder.bind() from builder.provider(
+            builder.bind<Context>() with builder.provider(
                     SetupFunction(17) as NoArgBindingDI<Any>.() -> Context
             )
             builder.import(DI.Module("bluetooth", init = SetupFunction(19) as DI.Builder.() -> Unit))
             builder.import(DI.Module("location", init = SetupFunction(20) as DI.Builder.() -> Unit))
-            builder.bind() from builder.provider(
+            builder.bind<LocalizationService>() with builder.provider(
                     SetupFunction(18) as NoArgBindingDI<Any>.() -> LocalizationService
             )
             Unit
@@ -80,13 +80,13 @@ class SetupFunction(val kind: Int) : (Any?) -> Any? {
             val builder = p1 as DI.Builder
             // UpbSdk is a singleton, so the setup in kind 24 runs once per container; the helper
             // and adapter-state observable are providers and are created anew on each request.
-            builder.bind() from builder.singleton(
+            builder.bind<UpbSdk>() with builder.singleton(
                     creator = SetupFunction(24) as NoArgBindingDI<Any>.() -> UpbSdk
             )
-            builder.bind() from builder.provider(
+            builder.bind<BluetoothHelper>() with builder.provider(
                     SetupFunction(22) as NoArgBindingDI<Any>.() -> BluetoothHelper
             )
-            builder.bind() from builder.provider(
+            builder.bind<RxBleAdapterStateObservable>() with builder.provider(
                     SetupFunction(23) as NoArgBindingDI<Any>.() -> RxBleAdapterStateObservable
             )
             Unit

@@ -11,7 +11,7 @@ open class FieldWidget : IntReceiver() {
     @JvmField
     var label: String? = null
     @JvmField
-    var listener: Transformer<String?, Unit>? = null
+    var listener: Transformer? = null
     @JvmField
     var required: Boolean = false
     @JvmField

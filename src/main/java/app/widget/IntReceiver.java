@@ -26,6 +26,10 @@ public class IntReceiver {
         this.id = id;
     }
 
+    public void id(int id) {
+        setId(id);
+    }
+
     public int getIcon() {
         return id;
     }

@@ -13,7 +13,7 @@ abstract class ListWidget : IntReceiver() {
         this.items = items.toList()
     }
 
-    fun setListener(listener: Transformer<Any, *>?) {
+    fun setListener(listener: Transformer?) {
         checkMutable()
         this.listener = listener
     }
@@ -21,7 +21,7 @@ abstract class ListWidget : IntReceiver() {
     @JvmField
     var items: List<Any> = emptyList()
     @JvmField
-    var listener: Transformer<Any, *>? = null
+    var listener: Transformer? = null
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

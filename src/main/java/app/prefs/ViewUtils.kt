@@ -1,0 +1,76 @@
+package app.prefs
+
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import app.widget.FieldWidget
+import app.widget.IntReceiver
+import app.widget.ListItemPreferenceWithValue
+import de.priverex.upb.App
+import io.reactivex.exceptions.Exceptions
+
+/**
+ * Helpers of the screens: the widget-list builders (each makes one widget, lets the given
+ * configurator set it up and adds it to the list), view helpers and the app's start intent.
+ */
+object ViewUtils {
+
+    @JvmStatic
+    fun app(): App = App.instance
+
+    /**
+     * Opens the overview, the app's main screen.
+     */
+    @JvmStatic
+    fun mainIntent(context: Context): Intent =
+        Intent().setClassName(context, "de.priverex.upb.overview.OverviewActivity")
+
+    @JvmStatic
+    fun setVisible(view: View, visible: Boolean) {
+        view.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    @JvmStatic
+    fun setEnabled(view: View, enabled: Boolean) {
+        view.isEnabled = enabled
+    }
+
+    /**
+     * Throws [throwable] on when it is one no code should swallow (a VirtualMachineError,
+     * ThreadDeath or LinkageError).
+     */
+    @JvmStatic
+    fun rethrowIfFatal(throwable: Throwable) {
+        Exceptions.throwIfFatal(throwable)
+    }
+
+    @JvmStatic
+    fun button(list: MutableList<in IntReceiver>, configure: (ListItemPreferenceWithValue) -> Any?): ListItemPreferenceWithValue =
+        add(list, ListItemPreferenceWithValue(), configure)
+
+    @JvmStatic
+    fun text(list: MutableList<in IntReceiver>, configure: (FieldWidget) -> Any?): FieldWidget =
+        add(list, FieldWidget(), configure)
+
+    @JvmStatic
+    fun addValueText(list: MutableList<in IntReceiver>, configure: (FieldWidget) -> Any?): FieldWidget =
+        add(list, FieldWidget(), configure)
+
+    @JvmStatic
+    fun addHeader(list: MutableList<in IntReceiver>, configure: (TitleState) -> Any?): TitleState =
+        add(list, TitleState(), configure)
+
+    /**
+     * Lets [configure] work on the whole list, once every widget is in it.
+     */
+    @JvmStatic
+    fun <L : MutableList<in IntReceiver>> bindWidget(list: L, configure: (L) -> Any?) {
+        configure(list)
+    }
+
+    private fun <W : IntReceiver> add(list: MutableList<in IntReceiver>, widget: W, configure: (W) -> Any?): W {
+        configure(widget)
+        list.add(widget)
+        return widget
+    }
+}
