@@ -1,5 +1,6 @@
 package app.bluetooth
 
+import androidx.core.content.ContextCompat
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.content.IntentFilter
@@ -30,14 +31,14 @@ internal class BluetoothAvailabilityChecker(private val context: Context) : Blue
         // Check permissions
         if (Build.VERSION.SDK_INT < 31) {
             for (permission in BluetoothPermissions.belowApi31) {
-                val permissionResult = android.support.v4.media.session.a_2.i(appContext, permission)
+                val permissionResult = ContextCompat.checkSelfPermission(appContext, permission)
                 if (permissionResult != PackageManager.PERMISSION_GRANTED) {
                     return BluetoothAvailability.MISSING_BLUETOOTH_PERMISSION
                 }
             }
         } else {
             for (permission in BluetoothPermissions.fromApi31) {
-                val permissionResult = android.support.v4.media.session.a_2.i(appContext, permission)
+                val permissionResult = ContextCompat.checkSelfPermission(appContext, permission)
                 if (permissionResult != PackageManager.PERMISSION_GRANTED) {
                     return BluetoothAvailability.MISSING_BLUETOOTH_PERMISSION
                 }

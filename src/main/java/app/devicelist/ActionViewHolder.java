@@ -1,5 +1,6 @@
 package app.devicelist;
 
+import androidx.core.content.ContextCompat;
 import collections.Maps;
 import util.Pair;
 
@@ -51,8 +52,8 @@ public final class ActionViewHolder extends RecyclerView.ViewHolder {
         // The two move entries are the same button objects as the fields; the other four are kept
         // as plain View.
         this.actionButtons = Maps.mapOf(new Pair(ActionType.MOVE_UP, this.moveUpButton), new Pair(ActionType.MOVE_DOWN, this.moveDownButton), new Pair(ActionType.TURN_ON, view.findViewById(2131230800)), new Pair(ActionType.TURN_OFF, view.findViewById(2131230798)), new Pair(ActionType.AUTO, view.findViewById(2131230788)), new Pair(ActionType.STOP, view.findViewById(2131230795)));
-        this.activeColor = android.support.v4.media.session.a_2.D(this.context, 2131034230);
-        this.inactiveColor = android.support.v4.media.session.a_2.D(this.context, 2131034229);
-        this.disabledColor = android.support.v4.media.session.a_2.D(this.context, 2131034228);
+        this.activeColor = ContextCompat.getColor(this.context, 2131034230);
+        this.inactiveColor = ContextCompat.getColor(this.context, 2131034229);
+        this.disabledColor = ContextCompat.getColor(this.context, 2131034228);
     }
 }

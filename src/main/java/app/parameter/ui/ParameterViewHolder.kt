@@ -1,7 +1,7 @@
 package app.parameter.ui
 
 import android.content.Context
-import android.support.v4.media.session.a_2
+import androidx.core.content.ContextCompat
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -25,10 +25,10 @@ abstract class ParameterViewHolder(
 ) : RecyclerView.ViewHolder(view) {
 
     val context: Context = view.context!!
-    val primaryColor = a_2.D(context, R.color.color_primary)
-    val secondaryColor = a_2.D(context, R.color.color_secondary)
-    val accentColor = a_2.D(context, R.color.color_accent)
-    val dividerColor = a_2.D(context, R.color.color_divider)
+    val primaryColor = ContextCompat.getColor(context, R.color.color_primary)
+    val secondaryColor = ContextCompat.getColor(context, R.color.color_secondary)
+    val accentColor = ContextCompat.getColor(context, R.color.color_accent)
+    val dividerColor = ContextCompat.getColor(context, R.color.color_divider)
 
     private val headerView by SafeLazy(ViewFinder(view, 4))
     private val valueView by SafeLazy(ViewFinder(view, 5))

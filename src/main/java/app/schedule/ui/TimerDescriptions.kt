@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import android.content.res.ColorStateList
 import android.os.Build
 import android.provider.Settings
-import android.support.v4.media.session.a_2
+import androidx.core.content.ContextCompat
 import androidx.activity.r_2
 import de.priverex.upb.R
 import de.priverex.upb.configure.timer.WeekdayFormatter
@@ -22,7 +22,7 @@ import net.grandcentrix.upbsdk.ext.getPercentageValue
 import net.grandcentrix.upbsdk.ext.toSchedulingResult
 import registry.TimerHandlerRegistry
 import resourcefactory.ResourceContextFactory
-import resources.ResourceContext
+import app.resources.ResourceContext
 
 /**
  * The when is exhaustive over DeviceType, so a new enum entry fails to compile until it gets a
@@ -182,16 +182,16 @@ fun getDeviceTypeName(type: DeviceType, context: Context): String {
 }
 
 fun colorState(context: Context, colorRes: Int): ColorStateList {
-    return ColorStateList.valueOf(a_2.D(context, colorRes))
+    return ColorStateList.valueOf(ContextCompat.getColor(context, colorRes))
 }
 
 fun hasLocationPermission(context: Context): Boolean {
     // Below Android Q either coarse or fine location counts. From Q on, only fine location does.
     return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-        return a_2.i(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || a_2.i(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
     } else {
-        a_2.i(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
     }
 }
 

@@ -1,7 +1,7 @@
 package de.priverex.upb.util
 
+import androidx.core.content.ContextCompat
 import android.content.Context
-import android.support.v4.media.session.a_2
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -31,7 +31,7 @@ open class ListItemView : LinearLayout {
     var actionPrimaryColor: Int = 0
         set(color) {
             // Tints whichever drawable is shown at call time, so set actionPrimaryResId first.
-            imageViewActionPrimary.drawable.setTint(a_2.D(context, color))
+            imageViewActionPrimary.drawable.setTint(ContextCompat.getColor(context, color))
             field = color
         }
 
@@ -116,9 +116,9 @@ open class ListItemView : LinearLayout {
 
     var titleColor: Int = 0
         set(color) {
-            // The title color goes through the same a_2.D conversion as actionPrimaryColor, while
+            // The title color goes through the same ContextCompat.getColor conversion as actionPrimaryColor, while
             // subtitleColor is applied as a raw color value.
-            textViewTitle.setTextColor(a_2.D(this.context, color))
+            textViewTitle.setTextColor(ContextCompat.getColor(this.context, color))
             field = color
         }
 

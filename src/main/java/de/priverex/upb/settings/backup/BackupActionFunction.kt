@@ -9,7 +9,7 @@ import net.grandcentrix.libupb.ConnectionStatus
 import net.grandcentrix.upbsdk.internal.UpbSdkImpl
 import net.grandcentrix.upbsdk.internal.bluetooth.BluetoothManager
 import prefs.TextViewBinder
-import rx.v_2
+import rx.Observable as v_2
 import views.ItemViewBinder
 import java.io.File
 
@@ -67,7 +67,7 @@ class BackupActionFunction(val type: Int) : (Any?) -> Any? {
                 return UpbSdkImpl.mapConnectionError(throwable)
             }
             8 -> {
-                val emission = value as v_2
+                val emission = value as v_2<*>
                 return BluetoothManager.handleEmission(emission)
             }
             9 -> {

@@ -1,5 +1,6 @@
 package de.priverex.upb.configure.copy.parameter.view
 
+import androidx.core.content.ContextCompat
 import adapter.BaseListAdapter
 import android.content.Context
 import android.content.res.ColorStateList
@@ -87,9 +88,9 @@ class PresetAdapter(private val localizationService: LocalizationService) : Base
         private val layoutPresetDescription = itemView.findViewById<LinearLayout>(R.id.textViewPresetDescription)
         private val textViewPresetDescription = itemView.findViewById<TextView>(R.id.textViewPresetDescription_Text)
         private val imageViewPresetCheck = itemView.findViewById<ImageView>(R.id.list_item_copy_check)
-        private val unavailableColor = android.support.v4.media.session.a_2.D(ctx, R.color.textUnavailableTitle)
-        private val titleColor = android.support.v4.media.session.a_2.D(ctx, R.color.textTitle)
-        private val subtitleColor = android.support.v4.media.session.a_2.D(ctx, R.color.textSubtitleColor)
+        private val unavailableColor = ContextCompat.getColor(ctx, R.color.textUnavailableTitle)
+        private val titleColor = ContextCompat.getColor(ctx, R.color.textTitle)
+        private val subtitleColor = ContextCompat.getColor(ctx, R.color.textSubtitleColor)
         private val presetActionViews: Map<PresetActionType, View> =
             mapOf(
                 PresetActionType.SAVE to itemView.findViewById<View>(R.id.presetSaveAction)
@@ -126,7 +127,7 @@ class PresetAdapter(private val localizationService: LocalizationService) : Base
                 v.isEnabled = presetAction.enabled
                 // The tint follows the enabled flag: accent when enabled, muted when disabled.
                 v.backgroundTintList = ColorStateList.valueOf(
-                    android.support.v4.media.session.a_2.D(ctx, if (presetAction.enabled) R.color.colorAccent else R.color.colorMuted)
+                    ContextCompat.getColor(ctx, if (presetAction.enabled) R.color.colorAccent else R.color.colorMuted)
                 )
                 if (presetAction.enabled) {
                     v.setOnClickListener { onPresetActionClickListener?.invoke(presetAction) }

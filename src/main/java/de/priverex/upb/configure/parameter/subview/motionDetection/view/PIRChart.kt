@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
-import android.support.v4.media.session.a_2
+import androidx.core.content.ContextCompat
 import android.util.AttributeSet
 import android.view.View
 
@@ -30,14 +30,14 @@ class PIRChart(
 	 */
 	private var chartType = ChartType.CHART_UNKNOWN
 
-	private val colorDisabled = a_2.D(
+	private val colorDisabled = ContextCompat.getColor(
 		context, R.color.pirParameterColorDisabled
 	)
-	private val colorFrame = a_2.D(
+	private val colorFrame = ContextCompat.getColor(
 		context, R.color.pirParameterColorCircleFrame
 	)
-	private val colorDot = a_2.D(context, R.color.pirParameterColorCircleDot)
-	private val colorText = a_2.D(
+	private val colorDot = ContextCompat.getColor(context, R.color.pirParameterColorCircleDot)
+	private val colorText = ContextCompat.getColor(
 		context, R.color.pirParameterColorCircleText
 	)
 
