@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
-import configure.ConfigureDialogFragment
+import app.configure2.RemoveDeviceFragment as ConfigureDialogFragment
 import de.priverex.upb.alertdialog.quanoBex.QuanoBexDialogActivity
 import functions.Action
 import functions.Consumer

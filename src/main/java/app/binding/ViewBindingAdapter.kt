@@ -4,6 +4,7 @@ import android.widget.LinearLayout
 import app.configure.device.ParameterCallbackInvoker
 import app.configure.device.ParameterListFragment
 import app.pager.DevicePagerAdapter
+import app.pager.PageKind
 import app.prefs.DeviceConfig
 import app.prefs.ListState
 import app.prefs.ParameterListState
@@ -106,11 +107,8 @@ class ViewBindingAdapter(val target : Any, val kind: Int, val widget: Any) : Bin
                         // Only a page list that differs by equals triggers notification; an equal
                         // list leaves the pager untouched.
                         if (viewState.items != adapter.pages) {
-                            adapter.pages = viewState.items
-                            synchronized(adapter) {
-                                adapter.b?.onChanged()
-                            }
-                            adapter.a.notifyChanged()
+                            adapter.pages = viewState.items as List<PageKind>
+                            adapter.notifyDataSetChanged()
                         }
                         (widget as ConfigureActivity).viewPager.setOffscreenPageLimit(adapter.pages.size)
                         // selectedIndex must lie in 0 until pages.size. Both -1 and an empty page
@@ -123,10 +121,7 @@ class ViewBindingAdapter(val target : Any, val kind: Int, val widget: Any) : Bin
                         }
                         val pager = (widget as ConfigureActivity).viewPager
                         val pageChangeListener = ConfigurePageChangeListener(viewState)
-                        if (pager.R == null) {
-                            pager.R = ArrayList()
-                        }
-                        pager.R.add(pageChangeListener)
+                        pager.addOnPageChangeListener(pageChangeListener)
                     }
                     else -> throw IllegalStateException("Internal error, triggered binding for the wrong binding adapter. key: " + R.id.ConfigureActivity_Designer + ", widget: " + viewState)
                 }
@@ -152,7 +147,7 @@ class ViewBindingAdapter(val target : Any, val kind: Int, val widget: Any) : Bin
                         val adapter = (widget as RoomActivity).roomAdapter
                         val selected = viewState.value as Room?
                         val previous = adapter.selectedRoom
-                        adapter.previousRoom = previous
+                        adapter.highlightedRoom = previous
                         if (previous != null) {
                             adapter.notifyItemChanged(adapter.getPosition(previous))
                         }

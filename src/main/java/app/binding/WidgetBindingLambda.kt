@@ -6,7 +6,7 @@ import app.actions.ActionWidgets
 import app.bluetooth.BluetoothAvailability
 import app.device.DevicePresenter
 import app.links.LinkedDevicesPresenter
-import app.pager.PagerPage
+import app.pager.PageKind
 import app.prefs.ActionButtonState
 import app.prefs.BluetoothState
 import app.prefs.ButtonState
@@ -277,15 +277,15 @@ class WidgetBindingLambda : (Any?) -> Any? {
         val hasTimer = device.scheduler != null && device.type != DeviceType.IMPULSE && device.type != DeviceType.UNKNOWN
 
         val pages = if (hasTimer) {
-            listOf(PagerPage.DEVICE_INFO, PagerPage.TIMER, PagerPage.PARAMETER)
+            listOf(PageKind.CONTROL, PageKind.TIMER, PageKind.PARAMETER)
         } else {
-            listOf(PagerPage.DEVICE_INFO, PagerPage.PARAMETER)
+            listOf(PageKind.CONTROL, PageKind.PARAMETER)
         }
 
         // Open on the timer page once when a timer is available
-        if (!presenter.localOnly && presenter.created && hasTimer) {
+        if (!presenter.isLocalOnly && presenter.created && hasTimer) {
             presenter.created = false
-            val timerIndex = pages.indexOf(PagerPage.TIMER)
+            val timerIndex = pages.indexOf(PageKind.TIMER)
             presenter.tickCount = if (timerIndex > -1) timerIndex else 0
         }
         val listState = ListState()

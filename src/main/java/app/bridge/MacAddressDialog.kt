@@ -30,7 +30,7 @@ class MacAddressDialog : e_2<SensorTagPresenter, MacAddressView>(), MacAddressVi
         generic<UpbSdk>()
     )
 
-    override fun G(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         // The listeners below depend on these lateinit fields, so this lookup must run first.
         titleTextView = view.findViewById(2131230989)
@@ -41,7 +41,7 @@ class MacAddressDialog : e_2<SensorTagPresenter, MacAddressView>(), MacAddressVi
 
         actionNegative = view.findViewById(2131230985)
 
-        titleTextView.text = l(2131755317)
+        titleTextView.text = getString(2131755317)
 
         // Index 0 clears the address; index 1 does nothing but call Q.
         actionPositive.setOnClickListener(MacButtonListener(this, 0))
@@ -55,29 +55,29 @@ class MacAddressDialog : e_2<SensorTagPresenter, MacAddressView>(), MacAddressVi
      */
     override fun providePresenter(): SensorTagPresenter = SensorTagPresenter(
             sdk = sdk,
-            configDeviceUid = g?.getString(
+            deviceId = arguments?.getString(
                     "bundle_device_uid"
             ) ?: throw IllegalArgumentException(
                     "configDevice uid is not in bundle"
             ),
-            sensorTagName = g?.getString(
+            sensorTag = arguments?.getString(
                     "bundle_sensor_tag"
             ) ?: throw IllegalArgumentException(
                     "sensor tag is not in bundle"
             ),
-            gnHtsMacAddress = g?.getString(
+            macAddress = arguments?.getString(
                     "bundle_mac_address"
             ) ?: throw IllegalArgumentException(
                     "mac address is not in bundle"
             )
     )
 
-    override fun w(
+    override fun onCreateView(
             inflater: LayoutInflater,
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View {
-        super.w(inflater, container, savedInstanceState)
+        super.onCreateView(inflater, container, savedInstanceState)
         // With a non-null container this two-argument inflate attaches the layout and returns the
         // container, not the inflated view.
         return inflater.inflate(
