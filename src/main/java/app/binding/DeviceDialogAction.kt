@@ -3,7 +3,7 @@ package app.binding
 import android.content.Intent
 import android.os.Bundle
 import app.configure2.DeviceNameFragment
-import app.configure2.DeviceInformerFragment
+import app.configure2.RemoveDeviceFragment
 import de.priverex.upb.configure.pin.ChangeConfigPin
 import de.priverex.upb.configure.pin.ChangePairingPin
 import de.priverex.upb.configure.pin.PinActivity
@@ -51,7 +51,7 @@ class DeviceDialogAction(val kind: Int, val deviceUid: String, val name: String)
                 fragment.startActivity(intent)
             }
             else -> QuanoBexUtils.newInstance(deviceUid, name, true)
-                .show(fragment.requireActivity().supportFragmentManager, DeviceInformerFragment::class.java.simpleName)
+                .show(fragment.requireActivity().supportFragmentManager, RemoveDeviceFragment::class.java.simpleName)
         }
     }
 }

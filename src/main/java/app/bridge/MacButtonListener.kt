@@ -6,13 +6,13 @@ import net.grandcentrix.libupb.ParameterValue
 import net.grandcentrix.upbsdk.ext.copy
 import net.grandcentrix.upbsdk.ext.findParameter
 import net.grandcentrix.upbsdk.ext.replaceParameter
-import rx.Subscriptions
+import app.schedule.ui.registerTimerHandler
 
 class MacButtonListener(val owner: MacAddressDialog, val index: Int) : View.OnClickListener {
     override fun onClick(view: View?) {
         when (index) {
             0 -> {
-                val presenter = owner.l0.c as SensorTagPresenter
+                val presenter = owner.presenter
                 // Index 0 needs a loaded device; any other index skips the update and only calls
                 // Q.
                 val device = presenter.device ?: throw IllegalStateException("Device can not be null")
@@ -23,11 +23,11 @@ class MacButtonListener(val owner: MacAddressDialog, val index: Int) : View.OnCl
                 )
                 // The update is sent first and the local copy then replaced, so later reads see
                 // the cleared address.
-                Subscriptions.registerTimerHandler(presenter.sdk.updateDevice(updated))
+                registerTimerHandler(presenter.sdk.updateDevice(updated))
                 presenter.device = updated
-                (presenter.viewOrThrow as MacAddressDialog).Q(false, false)
+                (presenter.getViewOrThrow() as MacAddressDialog).dismiss()
             }
-            else -> ((owner.l0.c as SensorTagPresenter).viewOrThrow as MacAddressDialog).Q(false, false)
+            else -> (owner.presenter.getViewOrThrow() as MacAddressDialog).dismiss()
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.bridge
 
-import app.prefs.BasePresenter
+import app.prefs.RxPresenter
+import de.priverex.upb.R
 import app.schedule.ui.hyphenateAddress
 import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.upbsdk.UpbSdk
@@ -9,17 +10,17 @@ class SensorTagPresenter(
         val sdk: UpbSdk,
         val deviceId: String,
         val sensorTag: String,
-        val macAddress: String) : BasePresenter<SensorTagView>() {
+        val macAddress: String) : RxPresenter<MacAddressView>() {
 
     var device: ConfigurableDevice? = null
 
-    override fun onAttachView(view: SensorTagView) {
+    override fun onAttachView(view: MacAddressView) {
         super.onAttachView(view)
         val hyphenatedMacAddress = macAddress.hyphenateAddress()
-        // Every SensorTagView attached here must be a SensorTagFragment; any other view throws
+        // Every MacAddressView attached here must be a MacAddressDialog; any other view throws
         // ClassCastException.
-        val fragment = view as SensorTagFragment
-        fragment.messageTextView.text = fragment.getString(R.string.macAddress, sensorTag, hyphenatedMacAddress)
+        val fragment = view as MacAddressDialog
+        fragment.subtitleView.text = fragment.getString(R.string.macAddress, sensorTag, hyphenatedMacAddress)
     }
 
     override fun onCreate() {
@@ -29,11 +30,9 @@ class SensorTagPresenter(
                     device = it
                 }, {
                 })
-        // Presenter disposables are null once destroyed, so a late onCreate throws instead of
-        // keeping an untracked subscription.
-        val presenterDisposables = disposableHandler.presenterDisposables
-                ?: throw IllegalStateException("disposable handling doesn't work when the presenter has reached the DESTROYED state")
-        presenterDisposables.add(disposable)
+        // Disposed in onDestroy; a late onCreate throws instead of keeping an untracked
+        // subscription.
+        disposeIn_onDestroy(disposable)
     }
 
 }

@@ -34,7 +34,7 @@ internal class ConfigureClickListener(
             }
             else -> {
                 val presenter = fragment.presenter
-                (presenter.getViewOrThrow() as DeviceNameFragment).Q(false, false)
+                (presenter.getViewOrThrow() as DeviceNameFragment).dismiss()
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.configure2
 
-import base.BasePresenter
+import app.prefs.RxPresenter
 import de.priverex.upb.R
 import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.upbsdk.UpbSdk
@@ -9,7 +9,7 @@ class ConfigurePresenter(
     var timerName: String,
     private val deviceUid: String,
     val sdk: UpbSdk
-) : BasePresenter<TimerViewMessage>() {
+) : RxPresenter<TimerViewMessage>() {
 
     var configDevice: ConfigurableDevice? = null
     /**
@@ -22,8 +22,8 @@ class ConfigurePresenter(
     /**
      * Reapplies the stored name and error state each time a view attaches.
      */
-    override fun attachView(view: TimerViewMessage) {
-        super.attachView(view)
+    override fun onAttachView(view: TimerViewMessage) {
+        super.onAttachView(view)
         (view as DeviceNameFragment).deviceNameEditText.setText(timerName)
         updateButtonState(view)
         if(illegalChars.isNotEmpty()) {
@@ -36,12 +36,12 @@ class ConfigurePresenter(
             (view as DeviceNameFragment).buttonPositive.isEnabled = false
 
             view.textViewDeviceNameHelper.text = null
-            view.deviceNameEditText.error = view.m(R.string.schedule_configurationFailure_tooLongDeviceNameError, remainingSeconds)
+            view.deviceNameEditText.error = view.getString(R.string.schedule_configurationFailure_tooLongDeviceNameError, remainingSeconds)
         } else {
             (view as DeviceNameFragment).buttonPositive.isEnabled = true
 
             view.deviceNameEditText.error = null
-            view.textViewDeviceNameHelper.text = view.m(R.string.schedule_configurationFailure_tooLongDeviceNameError, remainingSeconds)
+            view.textViewDeviceNameHelper.text = view.getString(R.string.schedule_configurationFailure_tooLongDeviceNameError, remainingSeconds)
         }
     }
 
@@ -63,8 +63,6 @@ class ConfigurePresenter(
         }, {
 
         })
-        val disposables = disposableHandler.disposables
-            ?: throw IllegalStateException("disposable handling doesn't work when the presenter has reached the DESTROYED state")
-        disposables.add(disposable)
+        disposeIn_onDestroy(disposable)
     }
 }

@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import de.priverex.upb.R
-import injection.AppInjector
+import injection.appDi
 import net.grandcentrix.thirtyinch.e_2
 import net.grandcentrix.upbsdk.UpbSdk
 import org.kodein.di.instance
@@ -21,7 +21,7 @@ class DeviceNameFragment :
     lateinit var buttonPositive: Button
     lateinit var textViewDeviceNameHelper: TextView
 
-    private val sdk: UpbSdk by AppInjector.di.instance()
+    private val sdk: UpbSdk by appDi.instance()
 
     /**
      * Both the name and the uid must be in the arguments bundle, otherwise creating the presenter
@@ -29,17 +29,17 @@ class DeviceNameFragment :
      */
     override fun providePresenter() =
         ConfigurePresenter(
-            g?.getString("bundle_device_name") ?: throw IllegalArgumentException("configDevice name is not in bundle"),
-            g?.getString("bundle_device_uid") ?: throw IllegalArgumentException("configDevice uid is not in bundle"),
+            arguments?.getString("bundle_device_name") ?: throw IllegalArgumentException("configDevice name is not in bundle"),
+            arguments?.getString("bundle_device_uid") ?: throw IllegalArgumentException("configDevice uid is not in bundle"),
             sdk
         )
 
-    override fun w(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        super.w(inflater, container, savedInstanceState)
+        super.onCreateView(inflater, container, savedInstanceState)
 
         return inflater.inflate(
             R.layout.fragment_configure_name,
@@ -47,7 +47,7 @@ class DeviceNameFragment :
         )
     }
 
-    override fun G(rootView: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(rootView: View, savedInstanceState: Bundle?) {
         buttonPositive = rootView.findViewById(R.id.DeviceName_PositiveButton)
         val buttonNegative = rootView.findViewById<Button>(R.id.DeviceName_NegativeButton)
 
@@ -81,6 +81,6 @@ class DeviceNameFragment :
      */
     fun showIllegalCharsError(illegalChars: String)  {
         buttonPositive.isEnabled = false
-        deviceNameEditText.error = m(R.string.schedule_configurationFailure_illegalCharactersError, illegalChars)
+        deviceNameEditText.error = getString(R.string.schedule_configurationFailure_illegalCharactersError, illegalChars)
     }
 }

@@ -11,10 +11,10 @@ internal class ExtraProvider(
         // when absent; it throws only when there is no bundle.
         when(action) {
             0 -> {
-                return fragment.g?.getString("bundle_device_name") ?: throw IllegalArgumentException("device name is not in bundle")
+                return fragment.arguments?.getString("bundle_device_name") ?: throw IllegalArgumentException("device name is not in bundle")
             }
             else -> {
-                return fragment.g?.getBoolean("bundle_go_back_to_overview") ?: throw IllegalArgumentException("called from config is not in bundle")
+                return fragment.arguments?.getBoolean("bundle_go_back_to_overview") ?: throw IllegalArgumentException("called from config is not in bundle")
             }
         }
     }

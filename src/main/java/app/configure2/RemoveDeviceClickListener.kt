@@ -2,7 +2,7 @@ package app.configure2
 
 import android.content.Intent
 import android.view.View
-import base.Navigation
+import app.prefs.ViewUtils
 import util.DeviceRegistry
 import app.schedule.ui.TimerDescriptions
 
@@ -22,17 +22,17 @@ internal class RemoveDeviceClickListener(
                 TimerDescriptions.registerTimerHandler(presenter.sdk.removeDevice(deviceUid))
                 val viewOrThrow = presenter.getViewOrThrow() as RemoveDeviceFragment
                 if (viewOrThrow.goBackToOverview) {
-                    val intent = Navigation.overviewIntent(viewOrThrow.K())
+                    val intent = ViewUtils.mainIntent(viewOrThrow.requireContext())
                     // NEW_TASK together with CLEAR_TASK starts the overview in a fresh task and
                     // discards the existing back stack.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                    viewOrThrow.P(intent)
+                    viewOrThrow.startActivity(intent)
                 }
-                (presenter.getViewOrThrow() as RemoveDeviceFragment).Q(false, false)
+                (presenter.getViewOrThrow() as RemoveDeviceFragment).dismiss()
             }
             else -> {
-                ((fragment.presenter as RemoveDevicePresenter).getViewOrThrow() as RemoveDeviceFragment).Q(false, false)
+                ((fragment.presenter as RemoveDevicePresenter).getViewOrThrow() as RemoveDeviceFragment).dismiss()
             }
         }
     }

@@ -18,12 +18,12 @@ class ResultFragment :
 
     override fun providePresenter(): PresenterViewHolder = PresenterViewHolder()
 
-    override fun w(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        super.w(inflater, container, savedInstanceState)
+        super.onCreateView(inflater, container, savedInstanceState)
 
         // With a non-null container and no attachToRoot argument, the inflated view is attached to
         // that container.
@@ -33,12 +33,12 @@ class ResultFragment :
         )
     }
 
-    override fun G(v: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
         titleTextView = v.findViewById(R.id.ConfigureResult_title)
         messageTextView = v.findViewById(R.id.ConfigureResult_message)
 
-        titleTextView.text = l(R.string.configure_result_title)
-        messageTextView.text = l(R.string.configure_result_message)
+        titleTextView.text = getString(R.string.configure_result_title)
+        messageTextView.text = getString(R.string.configure_result_message)
 
         val singleAction: Button = v.findViewById(R.id.ConfigureResult_singleAction)
 

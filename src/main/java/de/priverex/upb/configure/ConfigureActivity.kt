@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.support.v4.media.session.a_2
 import android.view.Menu
 import android.view.MenuItem
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.appcompat.widget.Toolbar
@@ -18,7 +19,7 @@ import app.bluetooth.BluetoothHelper
 import de.priverex.upb.configure.pin.CheckPin
 import de.priverex.upb.configure.pin.PinActivity
 import de.priverex.upb.location.LocationService
-import injection.Injection
+import injection.appDi
 import app.configure.LocationErrorDialogFragment
 import app.configure.OnLocationErrorListener
 import logging.Logger
@@ -38,20 +39,20 @@ class ConfigureActivity : PresenterActivity<ConfigurePresenter, ConfigureView>()
 {
     // All four collaborators are resolved from Kodein on first access, so they must not be touched
     // before the presenter is created in providePresenter.
-    private val sdk: UpbSdk by Injection.kodein.instance()
-    private val bluetoothHelper: BluetoothHelper by Injection.kodein.instance()
-    private val locationService: LocationService by Injection.kodein.instance()
+    private val sdk: UpbSdk by appDi.instance()
+    private val bluetoothHelper: BluetoothHelper by appDi.instance()
+    private val locationService: LocationService by appDi.instance()
 
     // These lookups are lazy and cache their first result, so each must first be read after
     // setContentView in onCreate or it keeps a null view.
     @Suppress("unused")
-    internal val tabs by lazy { findTabLayout(this) }
+    val tabs by lazy { findTabLayout(this) }
     @Suppress("unused")
     val viewPager by lazy { findViewPager(this) }
     @Suppress("unused")
-    internal val imageConnectionState by lazy { findImageConnectionState(this) }
+    val imageConnectionState by lazy { findImageConnectionState(this) }
     @Suppress("unused")
-    internal val bluetoothErrorState by lazy { findBluetoothErrorState(this) }
+    val bluetoothErrorState by lazy { findBluetoothErrorState(this) }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
     {
@@ -134,7 +135,7 @@ class ConfigureActivity : PresenterActivity<ConfigurePresenter, ConfigureView>()
             val presenter = presenter
             // A commit is only started while the device subscription exists; isCommitting is set
             // before subscribing, and doFinally runs onCommitFinished on both success and failure.
-            if (presenter.configDeviceDisposable != null)
+            if (presenter.statusSubscription != null)
             {
                 presenter.isCommitting = true
                 presenter.sdk.commitDevice(presenter.deviceUid)
@@ -167,7 +168,8 @@ class ConfigureActivity : PresenterActivity<ConfigurePresenter, ConfigureView>()
         return super.onPrepareOptionsMenu(menu)
     }
 
-    internal var isSaveButtonEnabled = false
+    @JvmField
+    var isSaveButtonEnabled = false
 
     override fun providePresenter(): ConfigurePresenter
     {
@@ -271,16 +273,23 @@ class ConfigureActivity : PresenterActivity<ConfigurePresenter, ConfigureView>()
         // recognised.
         private const val REQUEST_CODE_CHECK_PIN = 845
 
-        private fun findImageConnectionState(activity: ConfigureActivity) =
+        @JvmStatic
+        fun onNavigationClick(activity: ConfigureActivity, view: View) = activity.onBackPressed()
+
+        @JvmStatic
+        fun findImageConnectionState(activity: ConfigureActivity) =
                 activity.findViewById<ImageView>(R.id.imageConnectionState)
 
-        private fun findViewPager(activity: ConfigureActivity) =
+        @JvmStatic
+        fun findViewPager(activity: ConfigureActivity) =
                 activity.findViewById<ViewPager>(R.id.view_pager)
 
-        private fun findTabLayout(activity: ConfigureActivity) =
+        @JvmStatic
+        fun findTabLayout(activity: ConfigureActivity) =
                 activity.findViewById<TabLayout>(R.id.vp_tabs)
 
-        private fun findBluetoothErrorState(activity: ConfigureActivity) =
+        @JvmStatic
+        fun findBluetoothErrorState(activity: ConfigureActivity) =
                 activity.findViewById<FrameLayout>(R.id.includeBluetooth)
     }
 }

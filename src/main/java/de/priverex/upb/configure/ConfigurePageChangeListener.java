@@ -2,14 +2,13 @@ package de.priverex.upb.configure;
 
 import androidx.annotation.NonNull;
 
-import app.functional.Transformer;
-import pager.PageChangeListener;
+import androidx.viewpager.widget.ViewPager;
 import app.prefs.ListState;
 
 /**
  * Listener of the ViewPager, passes the selected page to the state's action.
  */
-public final class ConfigurePageChangeListener implements PageChangeListener {
+public final class ConfigurePageChangeListener implements ViewPager.OnPageChangeListener {
 
 	/**
 	 * Read on every selection, so a new action set later takes effect at once.
@@ -29,7 +28,7 @@ public final class ConfigurePageChangeListener implements PageChangeListener {
 
 
 	@Override
-	public final void onPageScrolled(final int position, final float positionOffset) {
+	public final void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
 		// not needed
 	}
 
@@ -37,7 +36,7 @@ public final class ConfigurePageChangeListener implements PageChangeListener {
 	@Override
 	public final void onPageSelected(final int position) {
 		// Read once into a local, so the null check and the call see the same action.
-		final Transformer action = state.action;
+		final kotlin.jvm.functions.Function1<Object, Object> action = state.getAction();
 		if (action != null) {
 			action.invoke(position);
 		}

@@ -6,8 +6,8 @@ import app.bluetooth.BluetoothHelper
 import app.confirm.ShowResultAction
 import app.functional.ErrorHandler
 import app.prefs.RxPresenter
-import app.render.ResourceContext
-import app.schedule.ui.Broadcast
+import app.resources.ResourceContext
+import util.DeviceRegistry
 import app.schedule.ui.TimerDescriptions
 import app.widget.IconElement
 import app.widget.WidgetList
@@ -59,6 +59,16 @@ class ConfigurePresenter(val deviceUid: String,
     var statusSubscription: c_2? = null
 
     var bluetoothState = BluetoothAvailability.POSSIBLE
+
+    /**
+     * Set while a commit started by the save menu runs.
+     */
+    var isCommitting = false
+
+    /**
+     * Cleared when the location error dialog is answered.
+     */
+    var displayName = true
 
     val countListener = ConfigureEventHandler(this, 4)
 
@@ -163,7 +173,7 @@ class ConfigurePresenter(val deviceUid: String,
         if (isLocalOnly) {
             // A local-only device is removed at once. Otherwise a discard completion or error ends
             // the status subscription.
-            Broadcast.deviceUids.remove(deviceUid)
+            DeviceRegistry.deviceUids.remove(deviceUid)
             TimerDescriptions.execute(sdk.removeDevice(deviceUid))
             cancelStatusSubscription()
         } else {
@@ -171,6 +181,22 @@ class ConfigurePresenter(val deviceUid: String,
                     FunctionAdapter(ConfigureEventHandler(this, 7), 12))
         }
         sendToView(ShowResultAction(11))
+    }
+
+    fun onCommitCompleted() {
+        ConfigureTask(this, 2).run()
+    }
+
+    fun onCommitFailed(error: Throwable) {
+        ConfigureEventHandler(this, 5).invoke(error)
+    }
+
+    /**
+     * Runs after a commit succeeded or failed.
+     */
+    fun onCommitFinished() {
+        isCommitting = false
+        ConfigureTask(this, 1).run()
     }
 
     fun cancelStatusSubscription() {

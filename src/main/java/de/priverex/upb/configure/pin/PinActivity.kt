@@ -3,6 +3,7 @@ package de.priverex.upb.configure.pin
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.widget.EditText
 
 import androidx.appcompat.widget.Toolbar
@@ -19,6 +20,16 @@ class PinActivity : PresenterActivity<PinPresenter, PinView>(),
 
 	companion object {
 		const val CONTINUE_WITHOUT_CONFIG = "continue_without_config"
+
+		@JvmStatic
+		fun findToolbar(activity: PinActivity): Toolbar = activity.toolbar
+
+		@JvmStatic
+		fun findPinText(activity: PinActivity): EditText = activity.pinText
+
+		@JvmStatic
+		fun handleNavigationClick(activity: PinActivity, view: View) =
+			activity.presenter.sendToView { view -> view.cancel() }
 	}
 
 	private val sdk : UpbSdk by appDi.instance()

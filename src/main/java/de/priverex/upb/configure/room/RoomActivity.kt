@@ -16,7 +16,7 @@ import de.priverex.upb.R
 import de.priverex.upb.configure.room.edit.RoomEditActivity
 import app.schedule.ui.LocalizationService
 import de.priverex.upb.util.registerTimerHandler
-import di.appDi
+import injection.appDi
 import divider.DividerBuilder
 import net.grandcentrix.libupb.Room
 import net.grandcentrix.upbsdk.UpbSdk
@@ -147,5 +147,10 @@ class RoomActivity : PresenterActivity<RoomPresenter, RoomView>(), RoomView {
 
     override fun close() {
         finish()
+    }
+
+    companion object {
+        @JvmStatic
+        fun onBackClicked(activity: RoomActivity, view: View) = activity.onBackPressed()
     }
 }

@@ -3,13 +3,14 @@ package de.priverex.upb.configure.sensor
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
+import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import de.priverex.upb.R
 import divider.DividerBuilder
-import injection.Injection
+import injection.appDi
 import mvp.logDebug
 import net.grandcentrix.libupb.ParameterValue
 import net.grandcentrix.upbsdk.UpbSdk
@@ -23,7 +24,7 @@ import app.sensorlist.SensorListAdapter
 
 class SensorActivity : PresenterActivity<SensorConfigurePresenter, SensorView>(), SensorView {
 
-	private val sdk: UpbSdk by Injection.di.instance()
+	private val sdk: UpbSdk by appDi.instance()
 
 	val sensorAdapter = SensorListAdapter()
 
@@ -180,5 +181,10 @@ class SensorActivity : PresenterActivity<SensorConfigurePresenter, SensorView>()
 	 */
 	override fun onBackPressed() {
 		presenter.onBackPressed()
+	}
+
+	companion object {
+		@JvmStatic
+		fun onBackClicked(activity: SensorActivity, view: View) = activity.presenter.onBackPressed()
 	}
 }

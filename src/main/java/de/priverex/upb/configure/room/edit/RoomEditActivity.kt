@@ -4,11 +4,12 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
+import android.view.View
 import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import de.priverex.upb.R
 import de.priverex.upb.configure.room.RoomActivity
-import injection.Injection
+import injection.appDi
 import app.prefs.EditTextBinder
 import mvp.logDebug
 import net.grandcentrix.upbsdk.UpbSdk
@@ -17,7 +18,7 @@ import mvp.PresenterActivity
 
 class RoomEditActivity : PresenterActivity<RoomEditPresenter, RoomEditView>(), RoomEditView {
 
-	private val sdk: UpbSdk by Injection.di.instance()
+	private val sdk: UpbSdk by appDi.instance()
 	private var toolbarSaveButtonEnabled: Boolean = true
 
 	override fun onCreate(savedInstanceState: Bundle?) {
@@ -92,6 +93,14 @@ class RoomEditActivity : PresenterActivity<RoomEditPresenter, RoomEditView>(), R
 	override fun finishAndReturnToRoomList() {
 		setResult(RESULT_OK, Intent(this, RoomActivity::class.java))
 		finish()
+	}
+
+	companion object {
+		@JvmStatic
+		fun onNavigateUpClicked(activity: RoomEditActivity, view: View) = activity.finishAndReturnToRoomList()
+
+		@JvmStatic
+		fun onViewClicked(view: View) = (view.context as RoomEditActivity).finishAndReturnToRoomList()
 	}
 
 }
