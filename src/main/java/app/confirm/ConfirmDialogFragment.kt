@@ -13,12 +13,12 @@ class ConfirmDialogFragment : net.grandcentrix.thirtyinch.e_2<ConfirmPresenter, 
     lateinit var actionNegative: Button
 
 
-    override fun w(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
-        super.w(inflater, group, bundle)
+    override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?): View {
+        super.onCreateView(inflater, group, bundle)
         return inflater.inflate(R.layout.fragment_timer_device_confirm, group)
     }
 
-    override fun G(view: View, bundle: Bundle?) {
+    override fun onViewCreated(view: View, bundle: Bundle?) {
         actionPositive = view.findViewById(R.id.actionPositiveButton)
         actionNegative = view.findViewById(R.id.actionNegativeButton)
         // Indices 0 and 1 select the positive and negative branches of DialogButtonListener.
@@ -27,7 +27,7 @@ class ConfirmDialogFragment : net.grandcentrix.thirtyinch.e_2<ConfirmPresenter, 
     }
 
     override fun providePresenter(): ConfirmPresenter {
-        val deviceUid = g?.getString("bundle_device_uid")
+        val deviceUid = arguments?.getString("bundle_device_uid")
         // A missing or null device uid stops here with IllegalArgumentException, before any
         // presenter is built.
         requireNotNull(deviceUid) {"deviceUid is not bundle"}

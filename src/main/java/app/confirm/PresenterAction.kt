@@ -18,8 +18,8 @@ import ui.parameter.ParameterPresenter
 import ui.parameter.ParameterView
 
 // One action class serves several views; actionType selects the view and payload types.
-class PresenterAction(val actionType: Int, val payload: Any?) : m_2 {
-    override fun a(view: l_2) {
+class PresenterAction(val actionType: Int, val payload: Any?) : m_2<l_2> {
+    override fun call(view: l_2) {
         val z: Boolean
         val passed: String?
         when (actionType) {
@@ -33,11 +33,11 @@ class PresenterAction(val actionType: Int, val payload: Any?) : m_2 {
                 // 15. Zero uses the "at" text.
                 if (offset < 0) {
                     val absOffset = Math.abs(offset)
-                    offsetView.timeDiffText.text = offsetView.m(R.string.offset_before, absOffset)
+                    offsetView.timeDiffText.text = offsetView.getString(R.string.offset_before, absOffset)
                 } else if (offset == 0) {
-                    offsetView.timeDiffText.text = offsetView.l(R.string.offset_at)
+                    offsetView.timeDiffText.text = offsetView.getString(R.string.offset_at)
                 } else if (offset > 0) {
-                    offsetView.timeDiffText.text = offsetView.m(R.string.offset_after, offset)
+                    offsetView.timeDiffText.text = offsetView.getString(R.string.offset_after, offset)
                 }
             }
             3 -> (view as RoomView).openRoomEdit(payload as Room)
@@ -61,10 +61,10 @@ class PresenterAction(val actionType: Int, val payload: Any?) : m_2 {
         val bundle = Bundle()
         // The uid goes under the same key ConfirmDialogFragment reads its own uid from.
         bundle.putString("bundle_device_uid", uid)
-        fragment.N(bundle)
-        // s!! throws NullPointerException when s is null, so nothing is shown then.
-        fragment.T(view.s!!, DeviceDialogFragment::class.java.simpleName)
-        view.Q(false, false)
+        fragment.arguments = bundle
+        // parentFragmentManager throws IllegalStateException when the view has no manager, so nothing is shown then.
+        fragment.show(view.parentFragmentManager, DeviceDialogFragment::class.java.simpleName)
+        view.dismiss()
     }
 
 }

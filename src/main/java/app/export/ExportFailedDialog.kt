@@ -8,7 +8,6 @@ import android.widget.Button
 import android.widget.TextView
 import de.priverex.upb.R
 import net.grandcentrix.thirtyinch.e_2
-import net.grandcentrix.thirtyinch.k_2
 import net.grandcentrix.thirtyinch.l_2
 
 /**
@@ -21,15 +20,15 @@ class ExportFailedDialog : e_2<ExportPresenter, ExportFailedDialog>(), l_2 {
     lateinit var messageView: TextView
 
     /**
-     * The lateinit views are assigned here, so reading them before G runs throws
+     * The lateinit views are assigned here, so reading them before onViewCreated runs throws
      * UninitializedPropertyAccessException.
      */
-    override fun G(view: View, bundle: Bundle?) {
+    override fun onViewCreated(view: View, bundle: Bundle?) {
         titleView = view.findViewById(R.id.dialog_title)
         messageView = view.findViewById(R.id.dialog_message)
 
-        titleView.text = l(R.string.b13)
-        messageView.text = l(R.string.b1_)
+        titleView.text = getString(R.string.b13)
+        messageView.text = getString(R.string.b1_)
 
         lateinit var positiveButton: Button
         positiveButton = view.findViewById(R.id.dialog_positive_button)
@@ -44,12 +43,12 @@ class ExportFailedDialog : e_2<ExportPresenter, ExportFailedDialog>(), l_2 {
     /**
      * Each call creates a new ExportPresenter, so the presenter holds no state from earlier calls.
      */
-    override fun providePresenter(): k_2 {
+    override fun providePresenter(): ExportPresenter {
         return ExportPresenter()
     }
 
-    override fun w(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        super.w(inflater, container, savedInstanceState)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        super.onCreateView(inflater, container, savedInstanceState)
         return inflater.inflate(R.layout.dialog_export_failed, container)
     }
 }

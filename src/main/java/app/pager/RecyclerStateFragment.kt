@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import androidx.recyclerview.widget.RecyclerView
 import mvp.DeviceFragment
-import mvp.ViewInterface
+import mvp.BaseView as ViewInterface
 
 abstract class RecyclerStateFragment<P : DevicePresenter, V : ViewInterface> : DeviceFragment<P, V>() {
 
@@ -12,8 +12,8 @@ abstract class RecyclerStateFragment<P : DevicePresenter, V : ViewInterface> : D
     var recyclerView: RecyclerView? = null
 
     // Keeps the layout manager state so the scroll position survives
-    final override fun B() {
-        super.B()
+    final override fun onPause() {
+        super.onPause()
         // A fresh bundle is used on every pass. A state saved earlier is dropped when the recycler
         // has no layout manager this time.
         this.savedState = Bundle()
@@ -24,8 +24,8 @@ abstract class RecyclerStateFragment<P : DevicePresenter, V : ViewInterface> : D
         }
     }
 
-    final override fun C() {
-        super.C()
+    final override fun onResume() {
+        super.onResume()
         val layoutState = savedState.getParcelable<Parcelable>("key_state")
         if (layoutState!=null){
             // Assumes the recycler view and its layout manager exist whenever a state was saved;
