@@ -3,7 +3,7 @@ package app.devicelist
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import androidx.fragment.app.g_2
+import androidx.fragment.app.DialogFragment
 
 class BluetoothStateReceiver(
     val kind: Int,
@@ -11,8 +11,8 @@ class BluetoothStateReceiver(
 ) : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
-        // Kind 0 drives a BluetoothSwitchView. Any other kind treats owner as g_2 and calls h()
-        // for every broadcast, whatever its action.
+        // Kind 0 drives a BluetoothSwitchView. Any other kind treats owner as a DialogFragment and
+        // dismisses it for every broadcast, whatever its action.
         when (kind) {
             0 -> {
                 if (intent.action == android.bluetooth.BluetoothAdapter.ACTION_STATE_CHANGED) {
@@ -36,7 +36,7 @@ class BluetoothStateReceiver(
                 }
             }
             else -> {
-                (owner as g_2).h()
+                (owner as DialogFragment).dismiss()
             }
         }
     }
