@@ -83,4 +83,14 @@ class BondingObservable(private val context: Context, private val bluetoothDevic
             observer.onNext(BluetoothDevice.BOND_NONE)
         }
     }
+
+    /**
+     * The delayed bonding retry under the name the app's DeferredRunner calls.
+     */
+    companion object {
+        @JvmStatic
+        fun retryBonding(observable: BondingObservable) {
+            observable.bluetoothDevice.createBond()
+        }
+    }
 }

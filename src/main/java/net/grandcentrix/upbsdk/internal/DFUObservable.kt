@@ -37,4 +37,14 @@ internal class DFUObservable(
         // what about timeout?
         discoveryManager.startDFUScanner(dfuScanner)
     }
+
+    /**
+     * The dispose action under the name the app's DispatchRunnable calls.
+     */
+    companion object {
+        @JvmStatic
+        fun onDispose(observable: DFUObservable) {
+            observable.discoveryManager.stopDFUScanner()
+        }
+    }
 }

@@ -73,4 +73,14 @@ internal class DetailDeviceObservable(
         @Suppress("DEPRECATION")
         discoveryManager.start(null)
     }
+
+    /**
+     * The dispose action under the name the app's DispatchRunnable calls.
+     */
+    companion object {
+        @JvmStatic
+        fun onDispose(observable: DetailDeviceObservable) {
+            observable.subscription?.unsubscribe()
+        }
+    }
 }

@@ -44,4 +44,13 @@ internal class DeviceConnectionObservable(
         if (subscription == null) observer.onError(Throwable("subscription is null"))
     }
 
+    /**
+     * The dispose action under the name the app's DispatchRunnable calls.
+     */
+    companion object {
+        @JvmStatic
+        fun onDispose(observable: DeviceConnectionObservable) {
+            observable.subscription?.unsubscribe()
+        }
+    }
 }

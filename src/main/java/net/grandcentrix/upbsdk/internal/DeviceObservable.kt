@@ -88,4 +88,14 @@ internal class DeviceObservable(private val macAddress: String,
         @Suppress("DEPRECATION")
         discoveryManager.start(null)
     }
+
+    /**
+     * The dispose action under the name the app's DispatchRunnable calls.
+     */
+    companion object {
+        @JvmStatic
+        fun onDispose(observable: DeviceObservable) {
+            observable.subscription?.unsubscribe()
+        }
+    }
 }

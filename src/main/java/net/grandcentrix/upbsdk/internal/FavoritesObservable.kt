@@ -66,4 +66,14 @@ internal class FavoritesObservable(private val deviceManager: DeviceManager) : n
             false
         }
     }
+
+    /**
+     * The dispose action under the name the app's DispatchRunnable calls.
+     */
+    companion object {
+        @JvmStatic
+        fun onDispose(observable: FavoritesObservable) {
+            observable.subscription?.unsubscribe()
+        }
+    }
 }

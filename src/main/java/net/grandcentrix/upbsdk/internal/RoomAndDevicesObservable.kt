@@ -52,4 +52,14 @@ internal class RoomAndDevicesObservable(private val deviceListManager: DeviceMan
         }
         return false
     }
+
+    /**
+     * The dispose action under the name the app's DispatchRunnable calls.
+     */
+    companion object {
+        @JvmStatic
+        fun onDispose(observable: RoomAndDevicesObservable) {
+            observable.subscription?.unsubscribe()
+        }
+    }
 }

@@ -26,4 +26,14 @@ internal class RoomsObservable(private val roomListManager: RoomManager) : n_2<A
         subscription = roomListManager.subscribe(handler)
         if (subscription == null) throw IllegalArgumentException("lib RoomManager#subscribe did not return a subscription")
     }
+
+    /**
+     * The dispose action under the name the app's DispatchRunnable calls.
+     */
+    companion object {
+        @JvmStatic
+        fun onDispose(observable: RoomsObservable) {
+            observable.subscription?.unsubscribe()
+        }
+    }
 }

@@ -30,4 +30,14 @@ internal class UnpairedDevicesObservable(private val deviceListManager: DeviceMa
         if (subscription == null) throw IllegalArgumentException("lib DeviceListManager#subscribeUnpaired did not return a subscription")
         discoveryManager.start(null)
     }
+
+    /**
+     * The dispose action under the name the app's DispatchRunnable calls.
+     */
+    companion object {
+        @JvmStatic
+        fun onDispose(observable: UnpairedDevicesObservable) {
+            observable.subscription?.unsubscribe()
+        }
+    }
 }

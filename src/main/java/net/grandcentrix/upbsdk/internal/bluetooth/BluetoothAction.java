@@ -1,9 +1,9 @@
 package net.grandcentrix.upbsdk.internal.bluetooth;
 
-import functions.VoidAction;
+import rx.functions.Action0;
 
 // kind selects the BluetoothManager call to run
-public final class BluetoothAction implements VoidAction {
+public final class BluetoothAction implements Action0 {
       public final BluetoothManager manager;
       public final int kind;
 

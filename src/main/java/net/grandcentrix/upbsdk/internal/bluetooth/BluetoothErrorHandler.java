@@ -1,9 +1,9 @@
 package net.grandcentrix.upbsdk.internal.bluetooth;
 
-import functions.Consumer;
+import rx.functions.Action1;
 
 // kind selects the BluetoothManager error callback to run
-public final class BluetoothErrorHandler implements Consumer {
+public final class BluetoothErrorHandler implements Action1 {
       public final BluetoothManager manager;
       public final String text;
       public final int kind;

@@ -2,10 +2,10 @@ package net.grandcentrix.upbsdk.internal.bluetooth;
 
 import app.functional.Transformer;
 
-import functions.Mapper;
+import rx.functions.Func1;
 
 // kind selects the manager call that applies the transformer
-public final class BluetoothFunction implements Mapper {
+public final class BluetoothFunction implements Func1 {
         public final Transformer target;
         public final int kind;
 

@@ -5,7 +5,7 @@ import app.functional.Transformer;
 import com.polidea.rxandroidble.RxBleConnection;
 import com.polidea.rxandroidble.RxBleDeviceServices;
 
-import rx.v_2;
+import rx.Observable;
 
 // kind selects the BluetoothManager callback to run
 public final class BluetoothInvoker implements Transformer {
@@ -37,7 +37,7 @@ public final class BluetoothInvoker implements Transformer {
           case 1: return BluetoothManager.onKnxReceived((String) text, (BluetoothManager) manager, (byte[]) obj);
           case 2: return BluetoothManager.onConnectionEstablished((BluetoothManager) manager, (String) text, (RxBleConnection) obj);
           case 3: return BluetoothManager.onServicesDiscovered((BluetoothManager) manager, (String) text, (RxBleDeviceServices) obj);
-          default: return BluetoothManager.onNotificationSubscribed((BluetoothManager) manager, (String) text, (v_2) obj);
+          default: return BluetoothManager.onNotificationSubscribed((BluetoothManager) manager, (String) text, (Observable) obj);
         }
       }
     }

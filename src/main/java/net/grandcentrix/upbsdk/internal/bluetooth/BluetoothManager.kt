@@ -1,6 +1,7 @@
 package net.grandcentrix.upbsdk.internal.bluetooth
 
 import android.bluetooth.BluetoothDevice
+import app.functional.Transformer
 import com.polidea.rxandroidble.RxBleClient
 import com.polidea.rxandroidble.RxBleConnection
 import com.polidea.rxandroidble.RxBleDevice
@@ -470,5 +471,112 @@ internal class BluetoothManager(
     fun unregisterConnectionScanner(scanner: ConnectionScanner) {
         UpbLog.v(TAG, "unregister connection scanner")
         connectionScanner.remove(scanner)
+    }
+
+    /**
+     * The bodies of the manager's lambdas under the names its compiled helpers call
+     * (BluetoothAction, BluetoothErrorHandler, BluetoothFunction, BluetoothInvoker and the app's
+     * dispatchers).
+     */
+    companion object {
+
+        @JvmStatic
+        fun disconnectAllDevices(manager: BluetoothManager) {
+            manager.macAddressSets.forEach { macAddress -> manager.disconnect(macAddress) }
+        }
+
+        @JvmStatic
+        fun notifyConnectionScanners(manager: BluetoothManager) {
+            manager.connectionScanner.forEach { it.connections(manager.connectionAddressList, 1) }
+        }
+
+        @JvmStatic
+        fun onSendKnxError(manager: BluetoothManager, mac: String, error: Throwable) {
+            manager.throwErrorKnx(mac, ERROR_CODE_SENDING_RESPONSE_ERROR)
+        }
+
+        @JvmStatic
+        fun onEstablishConnectionError(manager: BluetoothManager, mac: String, error: Throwable) {
+            manager.throwErrorConnection(mac, ERROR_CODE_NOTIFY_NOTIFICATION_ERROR, error)
+        }
+
+        @JvmStatic
+        fun onSendKnxSuccess(mac: String, manager: BluetoothManager, value: ByteArray): Any? = manager.sendSuccessKnx(mac)
+
+        @JvmStatic
+        fun onKnxReceived(mac: String, manager: BluetoothManager, value: ByteArray): Any? {
+            UpbLog.v(TAG, "receivedKnx($mac, ${value.toHex()})")
+            return manager.deviceManager().receivedKnx(mac, value)
+        }
+
+        @JvmStatic
+        fun onConnectionEstablished(manager: BluetoothManager, mac: String, connection: RxBleConnection): Any? =
+            manager.discoverServices(mac, connection)
+
+        @JvmStatic
+        fun onServicesDiscovered(manager: BluetoothManager, mac: String, services: RxBleDeviceServices): Any? =
+            manager.setupNotification(mac, services)
+
+        @JvmStatic
+        fun onNotificationSubscribed(manager: BluetoothManager, mac: String, notification: Observable<*>): Any? =
+            manager.notificationRegistered(mac)
+
+        @JvmStatic
+        fun startNotificationSetup(connection: RxBleConnection, tick: Long): Any? =
+            connection.setupNotification(readNotifyCharacteristic)
+
+        @JvmStatic
+        fun handleEmission(notification: Observable<*>): Any? = notification
+
+        @JvmStatic
+        fun handleError(error: Throwable): Any? = UpbLog.v(TAG, "stop connection observer error", error)
+
+        @JvmStatic
+        fun handleFailure(error: Throwable): Any? = UpbLog.e(TAG, "sendConnectionList, $error")
+
+        // A Kotlin function handed to RxJava 1 as Func1 or Action1.
+
+        @JvmStatic
+        fun transformValue(target: Transformer, value: Any?): Any? = target.invoke(value)
+
+        @JvmStatic
+        fun transformResult(target: Transformer, value: Any?): Any? = target.invoke(value)
+
+        @JvmStatic
+        fun transformItem(target: Transformer, value: Any?): Any? = target.invoke(value)
+
+        @JvmStatic
+        fun transformEvent(target: Transformer, value: Any?): Any? = target.invoke(value)
+
+        @JvmStatic
+        fun transformResponse(target: Transformer, value: Any?): Any? = target.invoke(value)
+
+        @JvmStatic
+        fun transformData(target: Transformer, value: Any?): Any? = target.invoke(value)
+
+        @JvmStatic
+        fun consumeNotificationResult(function: (Any?) -> Any?, value: Any?) {
+            function(value)
+        }
+
+        @JvmStatic
+        fun consumeSendKnxResult(function: (Any?) -> Any?, value: Any?) {
+            function(value)
+        }
+
+        @JvmStatic
+        fun consumeMoveToBackground(function: (Any?) -> Any?, value: Any?) {
+            function(value)
+        }
+
+        @JvmStatic
+        fun consumeSendConnectionList(function: (Any?) -> Any?, value: Any?) {
+            function(value)
+        }
+
+        @JvmStatic
+        fun consumeEstablishError(function: (Any?) -> Any?, value: Any?) {
+            function(value)
+        }
     }
 }

@@ -1,9 +1,9 @@
 package net.grandcentrix.upbsdk.internal.bluetooth;
 
-import functions.VoidAction;
+import rx.functions.Action0;
 
 // kind selects the DiscoveryManager call to run
-public final class DiscoveryAction implements VoidAction {
+public final class DiscoveryAction implements Action0 {
         public final int kind;
 
         public DiscoveryAction(int kind) {

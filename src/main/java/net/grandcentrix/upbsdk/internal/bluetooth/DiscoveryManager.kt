@@ -1,6 +1,7 @@
 package net.grandcentrix.upbsdk.internal.bluetooth
 
 import android.util.SparseArray
+import app.functional.Transformer
 
 import com.polidea.rxandroidble.RxBleClient
 import com.polidea.rxandroidble.exceptions.BleScanException
@@ -120,16 +121,8 @@ internal class DiscoveryManager(private val client: RxBleClient) : DeviceAdverti
         }
     }
     
-    private fun logUnsubscribed() {
-        UpbLog.v(TAG, "unsubscribed from scanning")
-    }
-    
     private fun logScanError(settings: ScanSettings, throwable: Throwable) {
         UpbLog.e(TAG, "scanBleDevices $settings", throwable)
-    }
-    
-    private fun logScanCompleted() {
-        UpbLog.v(TAG, "scanning completed")
     }
     
     /**
@@ -201,5 +194,36 @@ internal class DiscoveryManager(private val client: RxBleClient) : DeviceAdverti
         dfuScanner = null
         UpbLog.v(TAG, "stopped DFU scanning")
         
+    }
+
+    /**
+     * The bodies of the manager's lambdas under the names its compiled helpers call
+     * (DiscoveryAction, BluetoothFunction and the app's dispatchers).
+     */
+    companion object {
+        
+        @JvmStatic
+        fun logUnsubscribed() {
+            UpbLog.v(TAG, "unsubscribed from scanning")
+        }
+        
+        @JvmStatic
+        fun logScanCompleted() {
+            UpbLog.v(TAG, "scanning completed")
+        }
+        
+        @JvmStatic
+        fun handleScanResult(manager: DiscoveryManager, scanResult: ScanResult): Any? = manager.handleScanResult(scanResult)
+        
+        @JvmStatic
+        fun transformScanResult(target: Transformer, value: Any?): Any? = target.invoke(value)
+        
+        @JvmStatic
+        fun transformDiscoveredDevice(target: Transformer, value: Any?): Any? = target.invoke(value)
+        
+        @JvmStatic
+        fun runStartAction(function: (Any?) -> Any?, value: Any?) {
+            function(value)
+        }
     }
 }
