@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.TextView
 import de.priverex.upb.R
 import app.schedule.ui.LocalizationService
-import injection.Injector
+import injection.appDi
 import net.grandcentrix.libupb.ChangingDevice
 import net.grandcentrix.thirtyinch.TiDialogFragment
 import org.kodein.di.instance
@@ -21,7 +21,7 @@ class NordeRioDialog : TiDialogFragment<NordeRioPresenter, NordeRioView>(), Nord
 	}
 	lateinit var textViewMessage: TextView
 	lateinit var positiveButton: Button
-	val localizationService: LocalizationService by Injector.di.instance()
+	val localizationService: LocalizationService by appDi.instance()
 
 	override fun providePresenter(): NordeRioPresenter =
 			NordeRioPresenter(

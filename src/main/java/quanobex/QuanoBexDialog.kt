@@ -5,13 +5,13 @@ import android.app.DialogFragment
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import de.priverex.upb.R
-import injection.Injector
+import injection.appDi
 import net.grandcentrix.upbsdk.UpbSdk
 import org.kodein.di.instance
 
 class QuanoBexDialog : DialogFragment() {
 
-  val sdk: UpbSdk by Injector.di.instance()
+  val sdk: UpbSdk by appDi.instance()
 
   override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
     // The dialog cannot be cancelled, so it closes only through a button.

@@ -1,8 +1,8 @@
 package selvinia
 
 import net.grandcentrix.libupb.ChangingDevice
-import presenter.PresenterBase
-import presenter.ResourceContext
+import mvp.PresenterBase
+import app.resources.ResourceContext
 
 class NordeRioViewAttacher(val device: ChangingDevice) : PresenterBase<SelviNiaView>() {
     override fun build(context: ResourceContext): List<Any> = listOf()

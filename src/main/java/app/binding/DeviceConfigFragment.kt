@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import app.di.AppInjector
+import injection.appDi
 import app.hooks.ViewHook
 import app.pager.RecyclerStateFragment
 import app.parameter.ui.ViewFinder
@@ -19,8 +19,8 @@ import org.kodein.di.instance
  */
 class DeviceConfigFragment : RecyclerStateFragment<DeviceConfigPresenter, DeviceConfigView>(),
     DeviceConfigView {
-    private val sdk: UpbSdk by AppInjector.di.instance()
-    private val localizationService: LocalizationService by AppInjector.di.instance()
+    private val sdk: UpbSdk by appDi.instance()
+    private val localizationService: LocalizationService by appDi.instance()
 
     /**
      * Without a "device_uid" string argument, presenter creation fails with

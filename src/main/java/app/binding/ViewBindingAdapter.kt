@@ -14,7 +14,7 @@ import app.prefs.ViewUtils
 import app.sdk.bridge.ShadowHolder
 import app.timer.ui.TimerScheduleCallback
 import app.widget.IntReceiver
-import binder.Binding
+import binding.Binding
 import de.priverex.upb.R
 import de.priverex.upb.additionalfunctions.AdditionalFunctionsActivity
 import de.priverex.upb.configure.ConfigureActivity

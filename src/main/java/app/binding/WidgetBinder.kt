@@ -25,12 +25,12 @@ import net.grandcentrix.upbsdk.ext.getParameterMap
 import parameter.ParameterListPresenter
 import app.configure.device.ParameterNavigationAction
 import presenter.DevicePresenter
-import resources.ResourceContext
+import app.resources.ResourceContext
 import app.timer.ui.ConfigAction
 import app.timer.ui.TimerListPresenter
 import app.widget.FieldWidget
 import app.widget.ListItemPreferenceWithValue
-import ui.Widget
+import app.widget.IntReceiver as Widget
 import app.widget.WidgetList
 import widget.ActionButtonState
 import widget.ImageWidget

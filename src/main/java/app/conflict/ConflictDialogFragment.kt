@@ -11,7 +11,7 @@ import app.bridge.DispatchFunction
 import app.schedule.ui.LocalizationService
 import app.schedule.ui.TimerDescriptions
 import de.priverex.upb.R
-import kodein.types.SharedConfig
+import injection.appDi
 import net.grandcentrix.libupb.DeviceType
 import net.grandcentrix.libupb.Room
 import net.grandcentrix.thirtyinch.TiDialogFragment
@@ -20,7 +20,7 @@ import textwatch.CallbackTextWatcher
 import util.SafeLazy
 
 class ConflictDialogFragment : TiDialogFragment<ConflictPinPresenter, ConflictPinView>(), ConflictPinView {
-    private val localizationService: LocalizationService by SharedConfig.di.instance()
+    private val localizationService: LocalizationService by appDi.instance()
     /**
      * The presenter reads pinText and actionNeutral, so these must be assigned before it accesses
      * them.

@@ -1,6 +1,6 @@
 package app.contract
 
-import activity.BaseActivity
+import mvp.PresenterActivity as BaseActivity
 import android.content.Context
 import android.content.Intent
 

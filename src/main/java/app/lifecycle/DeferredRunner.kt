@@ -11,7 +11,7 @@ import app.compat.ActivityRelauncher
 import app.compat.RelaunchCallbacks
 import app.dfu.FragmentStore
 import app.font.TypefaceFactory
-import app.presenter.PresenterBase
+import mvp.PresenterBase
 import app.support.LoaderSupport
 import app.tasks.PostedAction
 import app.tasks.QueuedAction

@@ -17,7 +17,7 @@ import de.priverex.upb.configure.sensor.SensorActivity
 import de.priverex.upb.overview.OverviewConsumer
 import de.priverex.upb.settings.backup.BackupActivity
 import de.priverex.upb.util.ListItemView
-import mvp.BaseActivity
+import mvp.PresenterActivity as BaseActivity
 import text.TextChangeListener
 import ui.ClickHandler
 import app.widget.FieldWidget

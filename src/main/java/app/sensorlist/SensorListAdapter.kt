@@ -1,6 +1,6 @@
 package app.sensorlist
 
-import adapters.BaseListAdapter
+import adapter.BaseListAdapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.schedule.ui.TimerDescriptions

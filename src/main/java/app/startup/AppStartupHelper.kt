@@ -6,7 +6,7 @@ import android.util.Log
 import androidx.emoji2.text.a_2
 import androidx.emoji2.text.j_2
 import androidx.emoji2.text.l_2
-import app.base.BaseActivity
+import mvp.PresenterActivity as BaseActivity
 import app.binding.BindingFactory
 import app.component.AppComponent
 import app.component.Tasks

@@ -6,13 +6,13 @@ import app.binding.DeviceButtonConfigurer
 import app.binding.WidgetBinder
 import app.bridge.FunctionAdapter
 import app.bridge.SetupFunction
-import app.context.ResourceContext
+import app.resources.ResourceContext
 import app.items.deviceItem
 import app.pager.DevicePresenter
 import app.prefs.button
 import app.sdk.bridge.SdkCallbackAdapter
 import app.ui.callbacks.ParameterizedAction
-import app.widget.Widget
+import app.widget.IntReceiver as Widget
 import app.widget.WidgetList
 import app.schedule.ui.LocalizationService
 import net.grandcentrix.upbsdk.UpbSdk

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import binding.BindingEntry
 import de.priverex.upb.configure.parameter.detail.subparameter.SubParameterDetailActivity
-import di.appKodein
+import injection.appDi as appKodein
 import divider.DividerBuilder
 import net.grandcentrix.libupb.Parameter
 import net.grandcentrix.upbsdk.UpbSdk

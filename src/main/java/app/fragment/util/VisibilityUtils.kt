@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.l_2
 import app.report.Reporter
-import app.resource.ResourceContext
+import app.resources.ResourceContext
 import app.state.VisibilityCodes
 import app.widget.FieldWidget
 import app.widget.IntReceiver

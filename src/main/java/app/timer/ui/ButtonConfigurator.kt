@@ -1,6 +1,6 @@
 package app.timer.ui
 
-import app.context.ResourceContext
+import app.resources.ResourceContext
 import app.widget.ListItemPreferenceWithValue
 
 class ButtonConfigurator(

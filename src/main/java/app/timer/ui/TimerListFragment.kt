@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.ViewBindingAdapter
-import app.decoration.DividerBuilder
-import app.di.appDi
+import divider.DividerBuilder
+import injection.appDi
 import app.pager.RecyclerStateFragment
 import de.priverex.upb.configure.ConfigureAdapter
 import de.priverex.upb.configure.timer.TimerActivity

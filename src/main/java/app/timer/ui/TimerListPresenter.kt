@@ -5,9 +5,9 @@ import android.os.Looper
 import app.binding.WidgetBinder
 import app.bridge.FunctionAdapter
 import app.bridge.SetupFunction
-import app.context.ResourceContext
+import app.resources.ResourceContext
 import app.pager.DevicePresenter
-import app.widget.Widget
+import app.widget.IntReceiver as Widget
 import app.widget.WidgetList
 import app.schedule.ui.LocalizationService
 import net.grandcentrix.upbsdk.UpbSdk

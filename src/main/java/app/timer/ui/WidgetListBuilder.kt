@@ -2,7 +2,7 @@ package app.timer.ui
 
 import app.binding.DeviceWidgetConfigurer
 import app.binding.SwitchBinder
-import app.context.ResourceContext
+import app.resources.ResourceContext
 import app.prefs.DeviceConfig
 import app.prefs.button
 import app.prefs.deviceInfo

@@ -1,6 +1,6 @@
 package app.ui.callbacks
 
-import adapters.BaseItemAdapter
+import adapter.BaseListAdapter as BaseItemAdapter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

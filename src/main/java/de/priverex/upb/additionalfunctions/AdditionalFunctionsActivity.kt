@@ -14,8 +14,8 @@ import com.lucasurbas.listitemview.ListItemView
 import app.schedule.ui.LocalizationService
 import common.handleResult
 import de.priverex.upb.R
-import decoration.DividerBuilder
-import injection.Injector
+import divider.DividerBuilder
+import injection.appDi
 import mvp.PresenterActivity
 import net.grandcentrix.libupb.Parameter
 import net.grandcentrix.libupb.ParameterValue
@@ -33,8 +33,8 @@ class AdditionalFunctionsActivity : PresenterActivity<AdditionalFunctionsPresent
         findViewById<RecyclerView>(R.id.additional_functions_configuration_recycler_view)
     }
 
-    private val upbSdk: UpbSdk by Injector.di.instance()
-    private val localizationService: LocalizationService by Injector.di.instance()
+    private val upbSdk: UpbSdk by appDi.instance()
+    private val localizationService: LocalizationService by appDi.instance()
     /**
      * Reads localizationService while the activity is being constructed, so the injector must
      * already provide it at that point.

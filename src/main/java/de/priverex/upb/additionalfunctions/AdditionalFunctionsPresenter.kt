@@ -3,7 +3,7 @@ package de.priverex.upb.additionalfunctions
 import app.devicelist.ConfigWidgetAction
 import de.priverex.upb.configure.BaseDevicePresenter
 import listitems.ListItems
-import mvp.ResourceContext
+import app.resources.ResourceContext
 import net.grandcentrix.libupb.Device
 import net.grandcentrix.libupb.Parameter
 import net.grandcentrix.libupb.ParameterEnumValue

@@ -2,7 +2,7 @@ package de.priverex.upb.additionalfunctions;
 
 import net.grandcentrix.libupb.Parameter;
 
-import base.BaseView;
+import mvp.BaseView;
 
 public interface AdditionalFunctionsView extends BaseView {
 

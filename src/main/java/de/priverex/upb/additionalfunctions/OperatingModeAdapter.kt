@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.schedule.ui.LocalizationService
 import de.priverex.upb.R
-import listadapter.ListAdapterBase
+import adapter.BaseListAdapter as ListAdapterBase
 import net.grandcentrix.libupb.ParameterEnumValue
 
 class OperatingModeAdapter(val localizationService: LocalizationService) :

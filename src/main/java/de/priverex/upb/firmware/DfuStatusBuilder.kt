@@ -1,7 +1,7 @@
 package de.priverex.upb.firmware
 
 import dfu.DfuProgress
-import mvp.RenderContext
+import app.resources.ResourceContext as RenderContext
 import ui.ImageWidget
 import ui.ProgressWidget
 import ui.addText

@@ -20,7 +20,7 @@ import app.prefs.RxPresenter
 import screens.ScreenBuilder
 import update.FirmwareBank
 import update.UpdateState
-import view.ResourceContext
+import app.resources.ResourceContext
 import app.widget.WidgetList
 import java.util.concurrent.TimeUnit
 

@@ -47,7 +47,7 @@ import divider.DividerBuilder
 
 import quanobex.QuanoBexUtils
 
-import injection.kodein
+import injection.appDi as kodein
 
 import java.lang.ref.WeakReference
 import java.util.Locale
@@ -59,7 +59,7 @@ import net.grandcentrix.upbsdk.UpbSdk
 
 import org.kodein.di.instance
 
-import rendering.RendererActivity
+import mvp.PresenterActivity as RendererActivity
 
 import app.schedule.ui.LocalizationService
 

@@ -14,12 +14,12 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.PresenterActivity
+import mvp.PresenterActivity
 import de.priverex.upb.R
 import app.bluetooth.BluetoothHelper
 import de.priverex.upb.pairing.type.DeviceTypeSelectorActivity
 import divider.DividerBuilder
-import injection.Injection
+import injection.appDi
 import interceptor.ViewBindingInterceptor
 import io.reactivex.schedulers.Schedulers
 import logging.Logger2
@@ -30,8 +30,8 @@ import util.debugLog
 
 class PairingDeviceActivity : PresenterActivity<PairingPresenter>(), PairingInterface {
 
-    private val sdk: UpbSdk by Injection.di.instance()
-    private val bluetoothHelper: BluetoothHelper by Injection.di.instance()
+    private val sdk: UpbSdk by appDi.instance()
+    private val bluetoothHelper: BluetoothHelper by appDi.instance()
 
     private val deviceList: RecyclerView by lazy { findViewById<RecyclerView>(R.id.pairing_activity_list) }
     internal val headerImage: ImageView by lazy { findViewById<ImageView>(R.id.header_image) }

@@ -3,7 +3,7 @@ package de.priverex.upb.pairing
 import prefs.PreferenceItem
 import app.prefs.SwitchState
 import prefs.button
-import resources.ResourceContext
+import app.resources.ResourceContext
 import setup.WidgetSetup
 import app.widget.FieldWidget
 import app.widget.IntReceiver

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.policy.ui.ActionClickListener
 import de.priverex.upb.R
-import injection.provider
+import injection.appDi as provider
 import net.grandcentrix.upbsdk.UpbSdk
 import org.kodein.di.instance
 

@@ -6,11 +6,11 @@ import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
 import de.priverex.upb.R
 import de.priverex.upb.settings.backup.BackupActivity
-import injection.provider
+import injection.appDi as provider
 import java.io.File
 import net.grandcentrix.upbsdk.UpbSdk
 import org.kodein.di.instance
-import presentation.PresenterActivity
+import mvp.PresenterActivity
 
 class SettingsActivity : PresenterActivity<SettingsPresenter,SettingsView>(), SettingsView{
 

@@ -1,7 +1,7 @@
 package de.priverex.upb.settings
 
 import de.priverex.upb.R
-import presentation.ResourceContext
+import app.resources.ResourceContext
 import app.widget.ListItemPreferenceWithValue
 
 /**

@@ -7,7 +7,7 @@ import java.io.File
 import net.grandcentrix.upbsdk.UpbSdk
 import app.prefs.RxPresenter
 import prefs.button
-import presentation.ResourceContext
+import app.resources.ResourceContext
 import app.widget.WidgetList
 
 class SettingsPresenter(private val sdk : UpbSdk, val cacheDir: File, val dataDir: File) : RxPresenter<SettingsView>() {

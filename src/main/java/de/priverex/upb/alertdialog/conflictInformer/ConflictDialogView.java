@@ -1,6 +1,6 @@
 package de.priverex.upb.alertdialog.conflictInformer;
 
-import base.BaseView;
+import mvp.BaseView;
 
 public interface ConflictDialogView extends BaseView {
 

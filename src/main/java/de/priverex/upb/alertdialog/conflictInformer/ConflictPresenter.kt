@@ -1,8 +1,8 @@
 package de.priverex.upb.alertdialog.conflictInformer
 
 import app.prefs.RxPresenter
-import mvp.PresenterView
-import mvp.ResourceContext
+import mvp.BaseView as PresenterView
+import app.resources.ResourceContext
 import net.grandcentrix.thirtyinch.TiView
 import net.grandcentrix.upbsdk.UpbSdk
 

@@ -3,7 +3,7 @@ package de.priverex.upb.configure.copy
 import android.view.Menu
 import android.view.MenuItem
 import androidx.appcompat.widget.Toolbar
-import base.PresenterActivity
+import mvp.PresenterActivity
 import de.priverex.upb.R
 
 abstract class BaseCopyActivity<P : BaseCopyPresenter<V>, V : BaseCopyView> : PresenterActivity<P, V>(), BaseCopyView {

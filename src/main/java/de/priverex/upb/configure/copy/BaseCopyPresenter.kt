@@ -1,6 +1,6 @@
 package de.priverex.upb.configure.copy
 
-import base.RenderView
+import mvp.BaseView as RenderView
 import de.priverex.upb.configure.BaseDevicePresenter
 import logging.Logger2
 import net.grandcentrix.libupb.ConfigurableDevice

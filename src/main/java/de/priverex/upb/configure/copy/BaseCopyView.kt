@@ -1,7 +1,7 @@
 package de.priverex.upb.configure.copy
 
-import base.RenderView
-import base.ResourceContext
+import mvp.BaseView as RenderView
+import app.resources.ResourceContext
 import app.widget.IntReceiver
 
 interface BaseCopyView : RenderView {

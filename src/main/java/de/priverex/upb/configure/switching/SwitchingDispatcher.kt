@@ -46,7 +46,7 @@ import net.grandcentrix.upbsdk.ext.parameterMap
 import providers.ContextProvider
 import q4.h_2
 import q4.i_2
-import screens.ScreenContext
+import app.resources.ResourceContext as ScreenContext
 import v3.w2_2
 
 /**

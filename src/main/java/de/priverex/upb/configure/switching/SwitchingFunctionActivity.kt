@@ -15,7 +15,7 @@ import de.priverex.upb.R
 import app.schedule.ui.LocalizationService
 import divider.DividerBuilder
 import injection.appDi
-import mvp.MvpActivity
+import mvp.PresenterActivity as MvpActivity
 
 import net.grandcentrix.libupb.ParameterValue
 import net.grandcentrix.libupb.ScheduleTime

@@ -2,7 +2,7 @@ package de.priverex.upb.configure.switching
 
 import W3.l_2
 import W3.p_2
-import adapters.BaseListAdapter
+import adapter.BaseListAdapter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

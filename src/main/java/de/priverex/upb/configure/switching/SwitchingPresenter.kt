@@ -6,8 +6,8 @@ import net.grandcentrix.libupb.ParameterEnumValue
 import net.grandcentrix.libupb.ScheduleTime
 import net.grandcentrix.upbsdk.UpbSdk
 import net.grandcentrix.upbsdk.ext.parameterMap
-import screens.ScreenContext
-import widgets.Widget
+import app.resources.ResourceContext as ScreenContext
+import app.widget.IntReceiver as Widget
 import app.widget.WidgetList
 
 class SwitchingPresenter(s: String?, sdk: UpbSdk, var schedule: ScheduleTime)

@@ -11,7 +11,7 @@ import android.widget.RadioGroup
 import android.widget.SeekBar
 import android.widget.Switch
 import androidx.appcompat.widget.Toolbar
-import base.PresenterActivity
+import mvp.PresenterActivity
 import com.lucasurbas.listitemview.ListItemView
 import de.priverex.upb.R
 import de.priverex.upb.configure.switching.SwitchingFunctionActivity
@@ -19,7 +19,7 @@ import app.configure.OnTimerDeletedListener
 import app.configure.OnWeekdaysPickedListener
 import app.configure.TimerDialogFragment
 import app.configure.WeekdaysFragment
-import injection.kodein
+import injection.appDi as kodein
 import net.grandcentrix.libupb.ScheduleTimeGroup
 import net.grandcentrix.upbsdk.UpbSdk
 import net.grandcentrix.upbsdk.ext.SchedulingResult

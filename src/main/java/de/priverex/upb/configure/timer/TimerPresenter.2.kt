@@ -29,7 +29,7 @@ import net.grandcentrix.upbsdk.helper.hasValidCoordinates
 import net.grandcentrix.upbsdk.helper.isKassel
 import screen.ViewItem
 import app.widget.WidgetList
-import ui.ResourceContext
+import app.resources.ResourceContext
 import util.TimeFormatter
 import util.hasLocationPermission
 import util.isLocationEnabled

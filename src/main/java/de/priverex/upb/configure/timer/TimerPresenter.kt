@@ -15,8 +15,8 @@ import net.grandcentrix.libupb.Weekday
 import net.grandcentrix.upbsdk.UpbSdk
 import net.grandcentrix.upbsdk.ext.TimerIndex
 import switching.SwitchWidgetAction
-import ui.ResourceResolver
-import widget.Widget
+import app.resources.ResourceContext as ResourceResolver
+import app.widget.IntReceiver as Widget
 import app.widget.WidgetList
 
 /**

@@ -15,7 +15,7 @@ import android.widget.Spinner
 import android.widget.Switch
 import android.widget.TimePicker
 import androidx.appcompat.widget.Toolbar
-import base.BaseActivity
+import mvp.PresenterActivity as BaseActivity
 import base.StringProvider
 import com.lucasurbas.listitemview.ListItemView
 import de.priverex.upb.location.LocationService
@@ -24,7 +24,7 @@ import dialog.OffsetPickerDialog
 import app.configure.OnLocationErrorListener
 import app.configure.OnOffsetPickedListener
 import format.TimerFormatter
-import injection.Injection
+import injection.appDi
 import net.grandcentrix.libupb.AstroMode
 import net.grandcentrix.libupb.ParameterId
 import net.grandcentrix.libupb.ScheduleTime
@@ -46,9 +46,9 @@ import app.widget.WidgetList
 class TimerSchedulingActivity : BaseActivity<TimerPresenter, TimerView>(), TimerView, OnOffsetPickedListener,
     TimePickerDialog.OnTimeSetListener, OnLocationErrorListener {
 
-	private val sdk: UpbSdk by Injection.di.instance()
+	private val sdk: UpbSdk by appDi.instance()
 
-    private val locationService: LocationService by Injection.di.instance()
+    private val locationService: LocationService by appDi.instance()
 
     /**
      * Lazily resolved views must not be read before setContentView in onCreate, or findViewById

@@ -3,7 +3,7 @@ package de.priverex.upb.configure.timer
 import android.os.Build
 import android.widget.ArrayAdapter
 import android.widget.FrameLayout
-import app.adapter.Binding
+import binding.Binding
 import app.devicelist.PermissionPromptView
 import app.prefs.ArrayValueState
 import app.prefs.CountedActionState

@@ -6,7 +6,7 @@ import dsl.ToolbarWidget
 import net.grandcentrix.libupb.ParameterEnumValue
 import net.grandcentrix.upbsdk.ext.parameterMap
 import net.grandcentrix.upbsdk.ext.percentageValue
-import ui.ResourceResolver
+import app.resources.ResourceContext as ResourceResolver
 
 class TimerWidgetBuilder2(
     private val presenter: TimerPresenter,

@@ -1,6 +1,6 @@
 package de.priverex.upb.configure.timer
 
-import base.ResourceContext
+import app.resources.ResourceContext
 import java.util.TreeSet
 
 /**

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.SeekBar
 import androidx.appcompat.widget.Toolbar
-import app.di.appDi
+import injection.appDi
 import app.prefs.logDebug
 import app.schedule.ui.LocalizationService
 import de.priverex.upb.R

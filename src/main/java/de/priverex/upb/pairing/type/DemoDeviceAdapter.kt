@@ -1,6 +1,6 @@
 package de.priverex.upb.pairing.type
 
-import adapter.ItemAdapter
+import adapter.BaseListAdapter as ItemAdapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView

@@ -8,7 +8,7 @@ import net.grandcentrix.libupb.DeviceType
 import net.grandcentrix.libupb.SensorType
 import net.grandcentrix.upbsdk.UpbSdk
 import app.prefs.RxPresenter
-import render.ResourceContext
+import app.resources.ResourceContext
 import app.widget.WidgetList
 
 /**

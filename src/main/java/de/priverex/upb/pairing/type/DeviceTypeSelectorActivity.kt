@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import callbacks.RenderBinding
 import de.priverex.upb.R
-import di.appKodein
+import injection.appDi as appKodein
 import divider.DividerBuilder
 import net.grandcentrix.upbsdk.UpbSdk
 import org.kodein.di.instance
-import render.PresenterActivity
+import mvp.PresenterActivity
 
 /**
  * An activity to select what type of device should be added as demo device.

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import settings.backup.list.BackupItemAdapter
 import backupitem.BackupMode
-import base.RenderActivity
+import mvp.PresenterActivity as RenderActivity
 import de.priverex.upb.R
 import de.priverex.upb.settings.backup.view.BackupItemView
 import divider.DividerBuilder
@@ -36,10 +36,10 @@ import java.util.Date
 import java.util.Locale
 import net.grandcentrix.upbsdk.UpbSdk
 import org.kodein.di.instance
-import render.BindingAdapter
+import binding.Binding as BindingAdapter
 import ui.createOverviewIntent
 import ui.log
-import widgets.Widget
+import app.widget.IntReceiver as Widget
 
 /**
  * Screen that exports selected devices to a backup file or imports them from one, depending on the

@@ -1,9 +1,9 @@
 package de.priverex.upb.settings.backup
 
-import render.BindingAdapter
+import binding.Binding as BindingAdapter
 import ui.CheckItemWidget
 import ui.SelectableListWidget
-import widgets.Widget
+import app.widget.IntReceiver as Widget
 
 /**
  * Kind 0 binds the check-all row; any other value binds the device list.

@@ -15,7 +15,7 @@ import app.prefs.RxPresenter
 import app.prefs.SensorItemState
 import app.prefs.TextSwitchState
 import app.prefs.ViewUtils
-import uicontext.ResourceContext
+import app.resources.ResourceContext
 import app.widget.WidgetList
 
 /**

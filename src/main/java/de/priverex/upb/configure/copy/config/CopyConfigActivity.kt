@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 import de.priverex.upb.R
 import de.priverex.upb.configure.copy.BaseCopyActivity
 import de.priverex.upb.configure.copy.config.view.CopyConfigAdapter
-import decoration.DividerBuilder
-import injection.Injector
+import divider.DividerBuilder
+import injection.appDi
 import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.upbsdk.UpbSdk
 import org.kodein.di.instance
@@ -17,7 +17,7 @@ import app.fragment.util.VisibilityUtils
 class CopyConfigActivity : BaseCopyActivity<CopyConfigPresenter, CopyConfigView>(),
     CopyConfigView {
     internal val copyConfigAdapter = CopyConfigAdapter()
-    private val sdk: UpbSdk by Injector.di.instance()
+    private val sdk: UpbSdk by appDi.instance()
     private val recyclerViewCopyConfig: RecyclerView by lazy {
         findViewById<RecyclerView>(R.id.copy_config_list)
     }

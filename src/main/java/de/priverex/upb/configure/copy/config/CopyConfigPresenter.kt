@@ -1,6 +1,6 @@
 package de.priverex.upb.configure.copy.config
 
-import base.ResourceContext
+import app.resources.ResourceContext
 import de.priverex.upb.R
 import de.priverex.upb.configure.copy.BaseCopyPresenter
 import net.grandcentrix.libupb.ConfigurableDevice

@@ -1,6 +1,6 @@
 package de.priverex.upb.configure.copy.config
 
-import base.ResourceContext
+import app.resources.ResourceContext
 import de.priverex.upb.configure.copy.BaseCopyView
 import app.widget.IntReceiver
 

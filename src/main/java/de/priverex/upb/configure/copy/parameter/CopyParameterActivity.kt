@@ -15,7 +15,7 @@ import app.schedule.ui.LocalizationService
 
 import divider.DividerBuilder
 
-import injection.appDI
+import injection.appDi as appDI
 
 import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.upbsdk.UpbSdk

@@ -15,7 +15,7 @@ import net.grandcentrix.upbsdk.helper.PresetAction
 import net.grandcentrix.upbsdk.helper.PresetActionType
 import net.grandcentrix.upbsdk.helper.toConfigurationPreset
 import reactive.fireAndForget
-import rendering.ResourceContext
+import app.resources.ResourceContext
 import selectable.singleSelectableActionListView
 import selectable.singleSelectableListView
 import app.widget.IntReceiver

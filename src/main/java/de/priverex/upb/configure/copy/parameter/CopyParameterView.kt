@@ -1,7 +1,7 @@
 package de.priverex.upb.configure.copy.parameter
 
 import de.priverex.upb.configure.copy.BaseCopyView
-import rendering.ResourceContext
+import app.resources.ResourceContext
 import app.widget.IntReceiver
 
 interface CopyParameterView : BaseCopyView {

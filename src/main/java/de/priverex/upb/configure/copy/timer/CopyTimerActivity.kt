@@ -14,7 +14,7 @@ import app.schedule.ui.LocalizationService
 import injection.appDi
 import net.grandcentrix.upbsdk.UpbSdk
 import org.kodein.di.instance
-import rendering.Binding
+import binding.Binding
 
 class CopyTimerActivity : BaseCopyActivity<CopyTimerPresenter, CopyTimerView>(), CopyTimerView, QuanoBexCallback {
 

@@ -10,7 +10,7 @@ import net.grandcentrix.libupb.ScheduleTimeGroup
 import net.grandcentrix.upbsdk.UpbSdk
 import net.grandcentrix.upbsdk.ext.cloneTimer
 import net.grandcentrix.upbsdk.helper.ConfigurationClone
-import render.ResourceContext
+import app.resources.ResourceContext
 import app.schedule.ui.TimerDescriptions
 import app.widget.IntReceiver
 import widget.widgetList

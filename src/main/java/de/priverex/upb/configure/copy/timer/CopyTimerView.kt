@@ -1,7 +1,7 @@
 package de.priverex.upb.configure.copy.timer
 
 import de.priverex.upb.configure.copy.BaseCopyView
-import render.ResourceContext
+import app.resources.ResourceContext
 import app.widget.IntReceiver
 
 interface CopyTimerView : BaseCopyView {

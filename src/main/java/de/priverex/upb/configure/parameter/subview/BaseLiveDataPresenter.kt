@@ -2,7 +2,7 @@ package de.priverex.upb.configure.parameter.subview
 
 import timber.log.Timber
 import de.priverex.upb.configure.BaseDevicePresenter
-import g2.BaseView
+import mvp.BaseView
 import app.schedule.ui.registerTimerHandler
 import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.upbsdk.UpbSdk

@@ -1,6 +1,6 @@
 package de.priverex.upb.configure.copy.timer.view
 
-import adapter.ListAdapter
+import adapter.BaseListAdapter as ListAdapter
 import android.content.Context
 import android.text.format.DateFormat
 import android.view.LayoutInflater
@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import collections.CollectionUtils
 import de.priverex.upb.R
 import de.priverex.upb.configure.timer.WeekdayFormatter
-import decoration.DividerBuilder
+import divider.DividerBuilder
 import app.functional.Transformer
 import app.schedule.ui.LocalizationService
 import app.schedule.ui.TimerDescriptions

@@ -6,10 +6,10 @@ import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.BasePresenterActivity
+import mvp.PresenterActivity as BasePresenterActivity
 import de.priverex.upb.R
-import decoration.DividerBuilder
-import injection.Injector
+import divider.DividerBuilder
+import injection.appDi
 import app.schedule.ui.LocalizationService
 import net.grandcentrix.upbsdk.UpbSdk
 import net.grandcentrix.upbsdk.ext.SerializableParameter
@@ -22,16 +22,16 @@ import util.SafeLazy
 
 class CheckableParameterDetailActivity : BasePresenterActivity() {
 
-    private val sdk: UpbSdk by Injector.di.instance()
+    private val sdk: UpbSdk by appDi.instance()
 
-    private val localizationService: LocalizationService by Injector.di.instance()
+    private val localizationService: LocalizationService by appDi.instance()
 
     private val toolbar by SafeLazy { findViewById<Toolbar>(R.id.toolbar) }
 
     private val recyclerView by SafeLazy { findViewById<RecyclerView>(R.id.recyclerview) }
 
     /**
-     * Reading localizationService here resolves it from Injector.di while the activity is
+     * Reading localizationService here resolves it from appDi while the activity is
      * constructed, before onCreate runs.
      */
     internal val parameterAdapter = ParameterEnumAdapter(localizationService)

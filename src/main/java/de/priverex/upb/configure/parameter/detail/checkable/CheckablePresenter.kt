@@ -1,6 +1,6 @@
 package de.priverex.upb.configure.parameter.detail.checkable
 
-import app.base.ResourceContext
+import app.resources.ResourceContext
 import app.binding.WidgetBindingLambda
 import app.bridge.SetupFunction
 import app.schedule.ui.LocalizationService

@@ -6,14 +6,14 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.PresenterActivity
+import mvp.PresenterActivity
 import app.bluetooth.BluetoothHelper
 import app.editvalue.EditValueDialog
-import app.injection.Injection
+import injection.appDi
 import app.parameters.adapter.ParameterGroupAdapter
 import app.parameters.dialog.ParameterDialogs
 import app.schedule.ui.LocalizationService
-import app.view.DividerBuilder
+import divider.DividerBuilder
 import de.priverex.upb.R
 import net.grandcentrix.libupb.Parameter
 import net.grandcentrix.upbsdk.UpbSdk
@@ -22,9 +22,9 @@ import org.kodein.di.instance
 
 class SubParameterDetailActivity : PresenterActivity(), SubParameterDetailView {
 
-    private val sdk: UpbSdk by Injection.di.instance()
-    private val localizationService: LocalizationService by Injection.di.instance()
-    private val bluetoothHelper: BluetoothHelper by Injection.di.instance()
+    private val sdk: UpbSdk by appDi.instance()
+    private val localizationService: LocalizationService by appDi.instance()
+    private val bluetoothHelper: BluetoothHelper by appDi.instance()
 
     /**
      * The view ids match those the list function gives its title and list states, so each state

@@ -1,6 +1,6 @@
 package de.priverex.upb.configure.parameter.detail.subparameter
 
-import app.base.ResourceContext
+import app.resources.ResourceContext
 import app.binding.WidgetBinder
 import app.bridge.DispatchFunction
 import app.bluetooth.BluetoothHelper

@@ -8,17 +8,17 @@ import androidx.emoji2.text.r_2
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import binding.Widget
+import app.widget.IntReceiver as Widget
 import app.bluetooth.BluetoothHelper
 import colors.ColorProvider
 import de.priverex.upb.R
-import di.Injection
+import injection.appDi
 import divider.DividerDecoration
 import mvp.PresenterActivity
 import net.grandcentrix.libupb.Parameter
 import net.grandcentrix.upbsdk.UpbSdk
 import org.kodein.di.instance
-import render.Binding
+import binding.Binding
 import ui.ParameterListWidget
 import app.schedule.ui.LocalizationService
 
@@ -28,9 +28,9 @@ import app.schedule.ui.LocalizationService
  */
 class BrightnessSettingsActivity : PresenterActivity(), BrightnessSettingsView {
 
-    private val sdk: UpbSdk by Injection.kodein.instance()
-    private val localizationService: LocalizationService by Injection.kodein.instance()
-    private val bluetoothHelper: BluetoothHelper by Injection.kodein.instance()
+    private val sdk: UpbSdk by appDi.instance()
+    private val localizationService: LocalizationService by appDi.instance()
+    private val bluetoothHelper: BluetoothHelper by appDi.instance()
 
     private val liveContentList: RecyclerView by lazy { findViewById<RecyclerView>(R.id.liveContentList) }
     val liveContentAdapter = ParameterGroupAdapter(localizationService)

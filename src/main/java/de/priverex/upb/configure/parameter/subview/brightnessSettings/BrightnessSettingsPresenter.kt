@@ -2,7 +2,7 @@ package de.priverex.upb.configure.parameter.subview.brightnessSettings
 
 import app.bluetooth.BluetoothHelper
 import de.priverex.upb.configure.parameter.subview.BaseLiveDataPresenter
-import mvp.ResourceContext
+import app.resources.ResourceContext
 import net.grandcentrix.libupb.Parameter
 import net.grandcentrix.libupb.ParameterGroup
 import net.grandcentrix.libupb.ParameterId

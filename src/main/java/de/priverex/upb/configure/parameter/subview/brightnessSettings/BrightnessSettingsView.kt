@@ -1,7 +1,7 @@
 package de.priverex.upb.configure.parameter.subview.brightnessSettings
 
-import mvp.MvpView
-import mvp.ResourceContext
+import mvp.BaseView as MvpView
+import app.resources.ResourceContext
 import app.widget.IntReceiver
 
 /**

@@ -16,7 +16,7 @@ import injection.appDi
 import net.grandcentrix.upbsdk.UpbSdk
 import org.kodein.di.instance
 import app.prefs.ParameterListState
-import presentation.PresenterActivity
+import mvp.PresenterActivity
 
 /**
  * Key shared by ConstantLightSubViewIntent and providePresenter; both must use the same string or

@@ -10,7 +10,7 @@ import net.grandcentrix.upbsdk.UpbSdk
 import net.grandcentrix.upbsdk.ext.parameterMap
 import net.grandcentrix.upbsdk.ext.replaceSubParameter
 import app.prefs.ParameterListState
-import presentation.ResourceContext
+import app.resources.ResourceContext
 import app.widget.IntReceiver
 import app.widget.WidgetList
 

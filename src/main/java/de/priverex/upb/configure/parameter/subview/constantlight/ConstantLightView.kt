@@ -1,7 +1,7 @@
 package de.priverex.upb.configure.parameter.subview.constantlight
 
-import presentation.PresenterView
-import presentation.ResourceContext
+import mvp.BaseView as PresenterView
+import app.resources.ResourceContext
 import app.widget.IntReceiver
 
 /**

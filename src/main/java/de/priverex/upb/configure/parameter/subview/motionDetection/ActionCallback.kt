@@ -5,7 +5,7 @@ import de.priverex.upb.configure.room.edit.RoomEditActivity
 import de.priverex.upb.configure.timer.TimerActivity
 import elements.ImageWidget
 import logging.Logger2
-import widget.Widget
+import app.widget.IntReceiver as Widget
 
 /** A callback whose behaviour is chosen by [selector]. */
 class ActionCallback(val selector: Int) : (Any?) -> Any? {

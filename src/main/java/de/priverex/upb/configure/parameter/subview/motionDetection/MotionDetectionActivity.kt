@@ -12,17 +12,17 @@ import androidx.recyclerview.widget.RecyclerView
 import app.bluetooth.BluetoothHelper
 import de.priverex.upb.R
 import de.priverex.upb.configure.parameter.subview.motionDetection.view.PIRChart
-import di.config
+import injection.appDi as config
 import divider.DividerBuilder
 import app.schedule.ui.LocalizationService
 import mvp.PresenterActivity
 import net.grandcentrix.upbsdk.UpbSdk
 import org.kodein.di.instance
-import render.Binding
+import binding.Binding
 import app.prefs.ParameterListState
 import state.PirChartState
 import state.log
-import ui.Widget
+import app.widget.IntReceiver as Widget
 
 private const val INTENT_UID = "uid"
 

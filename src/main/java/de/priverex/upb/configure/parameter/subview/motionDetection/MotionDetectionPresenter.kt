@@ -16,8 +16,8 @@ import net.grandcentrix.upbsdk.UpbSdk
 import net.grandcentrix.upbsdk.ext.copy
 import net.grandcentrix.upbsdk.ext.parameterMap
 import net.grandcentrix.upbsdk.ext.replaceSubParameter
-import render.ResourceContext
-import widget.Widget
+import app.resources.ResourceContext
+import app.widget.IntReceiver as Widget
 import app.widget.WidgetList
 import java.util.concurrent.TimeUnit
 

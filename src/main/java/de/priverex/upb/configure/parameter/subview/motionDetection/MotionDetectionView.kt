@@ -1,8 +1,8 @@
 package de.priverex.upb.configure.parameter.subview.motionDetection
 
-import render.RenderView
-import render.ResourceContext
-import widget.Widget
+import mvp.BaseView as RenderView
+import app.resources.ResourceContext
+import app.widget.IntReceiver as Widget
 
 /**
  * The screen rendered by the presenter, which can also close it or show its alert.
