@@ -132,7 +132,7 @@ class ViewBindingAdapter(val target : Any, val kind: Int, val widget: Any) : Bin
                         // A null title leaves the action bar title as it was. A missing action bar
                         // also means nothing happens.
                         viewState.title?.let {
-                            (widget as PinActivity).supportActionBar?.p(it)
+                            (widget as PinActivity).supportActionBar?.setTitle(it)
                         }
                     }
                     else -> throw IllegalStateException("Internal error, triggered binding for the wrong binding adapter. key: " + target + ", widget: " + viewState)
@@ -186,7 +186,7 @@ class ViewBindingAdapter(val target : Any, val kind: Int, val widget: Any) : Bin
                 when (viewState) {
                     is TitleState -> {
                         viewState.title?.let {
-                            (widget as UnknownDetailActivity).supportActionBar?.p(it)
+                            (widget as UnknownDetailActivity).supportActionBar?.setTitle(it)
                         }
                     }
                     else -> throw IllegalStateException("Internal error, triggered binding for the wrong binding adapter. key: " + target + ", widget: " + viewState)

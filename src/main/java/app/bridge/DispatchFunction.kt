@@ -153,7 +153,7 @@ class DispatchFunction(
         }
         11 -> {
             val fragment = receiver as TimePickerDialogFragment
-            val p = fragment.l0.c as TimedOnDurationPresenter
+            val p = fragment.presenter as TimedOnDurationPresenter
             val currentValue = p.currentValue
 
             val parameter = p.parameter
@@ -180,7 +180,7 @@ class DispatchFunction(
         14 -> {
             val pin = p1 as Editable?
             val fragment = receiver as ConflictDialogFragment
-            val p = fragment.l0.c as ConflictPinPresenter
+            val p = fragment.presenter as ConflictPinPresenter
             // A null editable leaves the pin as an empty string.
             var pinCode = ""
             if (pin != null) pinCode = pin.toString()
@@ -196,7 +196,7 @@ class DispatchFunction(
 
             val editable = p1 as Editable?
             val fragment = receiver as DeviceNameFragment
-            val p = fragment.l0.c as ConfigurePresenter
+            val p = fragment.presenter as ConfigurePresenter
             val name = editable.toString()
             p.timerName = name
 

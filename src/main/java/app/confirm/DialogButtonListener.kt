@@ -8,11 +8,11 @@ class DialogButtonListener(val dialog: ConfirmDialogFragment, val buttonIndex: I
         // result.
         when (buttonIndex) {
             0 -> {
-                val presenter = dialog.l0.c as ConfirmPresenter
+                val presenter = dialog.presenter as ConfirmPresenter
                 presenter.sendToView(PresenterAction(0, presenter))
             }
             else -> {
-                val presenter1 = dialog.l0.c as ConfirmPresenter
+                val presenter1 = dialog.presenter as ConfirmPresenter
                 presenter1.sendToView(ShowResultAction(0))
             }
         }

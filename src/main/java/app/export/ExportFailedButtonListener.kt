@@ -7,15 +7,15 @@ class ExportFailedButtonListener(@JvmField val dialog: ExportFailedDialog, @JvmF
     override fun onClick(view: View) {
         when(which) {
             0 -> {
-                // Which 0 requests the retry before Q closes the view; any other value only closes
+                // Which 0 requests the retry before dismiss closes the view; any other value only closes
                 // it.
-                val view = dialog.l0.c.getViewOrThrow()
-                (view.g() as ExportView).retryExport()
-                view.Q(false, false)
+                val view = dialog.presenter.getViewOrThrow()
+                (view.activity as ExportView).retryExport()
+                view.dismiss()
             }
             else -> {
-                val view = dialog.l0.c.getViewOrThrow()
-                view.Q(false, false)
+                val view = dialog.presenter.getViewOrThrow()
+                view.dismiss()
             }
         }
     }

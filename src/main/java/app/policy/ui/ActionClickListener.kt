@@ -81,13 +81,12 @@ class ActionClickListener(@JvmField val pos: Int, @JvmField val ctx: Any?) : Vie
             22 -> SettingsActivity.onNavigationClick(ctx as SettingsActivity, view)
             23 -> (ctx as WebViewActivity).supportFinishAfterTransition()
             24 -> BackupActivity.onBackClicked(ctx as BackupActivity, view)
-            // This closes the dialog view in the same way as the else branch, with both flags
-            // false.
-            25 -> (ctx as ResultFragment).l0.c.getViewOrThrow().Q(false, false)
-            // The cast throws unless the dialog's g() returns an NordeRioActivity.
-            26 -> ((ctx as NordeRioDialog).g() as NordeRioActivity).informed()
+            // This closes the dialog view in the same way as the else branch.
+            25 -> (ctx as ResultFragment).presenter.getViewOrThrow().dismiss()
+            // The cast throws unless the dialog's activity is a NordeRioActivity.
+            26 -> ((ctx as NordeRioDialog).activity as NordeRioActivity).informed()
             27 -> BaseCopyActivity.onNavigationClick(ctx as BaseCopyActivity, view)
-            else -> (ctx as ClosableDialog).l0.c.getViewOrThrow().Q(false, false)
+            else -> (ctx as ClosableDialog).presenter.getViewOrThrow().dismiss()
         }
 
     }

@@ -59,7 +59,7 @@ class PairingCallback(
                 // Any earlier add-device subscription is disposed first, so only one registration
                 // runs at a time.
                 presenter.stateSubscription?.apply {
-                    this.e()
+                    this.dispose()
                 }
                 val source = presenter.upbSdk.addDevice(selectedDevice)
                     .subscribe(OverviewConsumer(PairingCallback(presenter, 6), 17), OverviewConsumer(PairingCallback(presenter, 8), 18))
