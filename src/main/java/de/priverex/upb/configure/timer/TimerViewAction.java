@@ -89,16 +89,15 @@ public final class TimerViewAction implements ViewAction {
             case 17:
                 ((BackupView) view).openImportFailedDialog();
                 return;
-            // Both Q calls pass false, false.
             case 18:
-                ((DismissibleDialog) (DismissibleView) view).Q(false, false);
+                ((DismissibleDialog) (DismissibleView) view).dismiss();
                 return;
-            // Index 19 and every unlisted value, negatives included, reach the popup Q call.
+            // Index 19 and every unlisted value, negatives included, reach the popup dismiss call.
             case 19:
-                ((PopupDialog) (PopupView) view).Q(false, false);
+                ((PopupDialog) (PopupView) view).dismiss();
                 return;
             default:
-                ((PopupDialog) (PopupView) view).Q(false, false);
+                ((PopupDialog) (PopupView) view).dismiss();
                 return;
         }
     }
