@@ -24,7 +24,7 @@ import net.grandcentrix.upbsdk.ext.getOn
 import net.grandcentrix.upbsdk.ext.getParameterMap
 import parameter.ParameterListPresenter
 import app.configure.device.ParameterNavigationAction
-import presenter.DevicePresenter
+import app.device.DevicePresenter
 import app.resources.ResourceContext
 import app.timer.ui.ConfigAction
 import app.timer.ui.TimerListPresenter
@@ -32,7 +32,7 @@ import app.widget.FieldWidget
 import app.widget.ListItemPreferenceWithValue
 import app.widget.IntReceiver as Widget
 import app.widget.WidgetList
-import widget.ActionButtonState
+import app.prefs.ActionButtonState
 import widget.ImageWidget
 import app.prefs.ParameterListState
 import widget.RadioGroupState
@@ -128,16 +128,16 @@ class WidgetBinder(
                     setOnClick(state.showAdditionalFunctionsAction)
                 }
             }
-            // A true event goes to onToggled and false goes to onValueChanged. If the chosen
-            // callback is unset, nothing happens.
+            // A true event begins the long press and false releases it. If the chosen callback is
+            // unset, nothing happens.
             5 -> {
                 event as Boolean
                 target as ActionButtonState
                 state as Action
 
                 when {
-                    event -> target.onToggled?.invoke(state)
-                    else -> target.onValueChanged?.invoke(state)
+                    event -> target.longpressBeginAction?.invoke(state)
+                    else -> target.longpressReleaseAction?.invoke(state)
                 }
             }
 
@@ -146,8 +146,8 @@ class WidgetBinder(
                 event as Boolean
                 state as SliderBinder
 
-                // Nothing happens when onValueChanged is unset.
-                target.onValueChanged?.invoke(state.parameterId, state.computeValue(1), event)
+                // Nothing happens when onToggled is unset.
+                target.onToggled?.invoke(state.parameterId, state.computeValue(1), event)
             }
 
             7 -> {
@@ -236,7 +236,7 @@ class WidgetBinder(
 
                 event.apply {
                     setIcon(2131231487)
-                    setTitle(target.name)
+                    title = target.name
                     setEnabled(connected)
                 }
             }
@@ -249,7 +249,7 @@ class WidgetBinder(
 
                 event.apply {
                     setIcon(2131231487)
-                    setTitle(target.name)
+                    title = target.name
                     setEnabled(state.connected && state.connectionsAvailable)
                 }
             }
@@ -279,7 +279,7 @@ class WidgetBinder(
                     // be enabled.
                     setEnabled(target.getIsEnabled() && state.connected && state.connectionsAvailable)
                     addSeparator()
-                    clickHandler = state.executeActionHandler
+                    onClick = state.executeActionHandler
                 }
             }
 
@@ -291,7 +291,7 @@ class WidgetBinder(
 
                 event.apply {
                     setIcon(2131231487)
-                    setTitle(target.name)
+                    title = target.name
                     setEnabled(state.connected && state.connectionsAvailable)
                 }
             }
@@ -314,7 +314,7 @@ class WidgetBinder(
 
                 val element = TitleState().apply {
                     setIcon(2131231487)
-                    setTitle(device)
+                    title = device
                     setEnabled(target.connected)
                 }
 

@@ -1,8 +1,6 @@
 package app.binding
 
-import android.support.v4.media.session.a_2
 import androidx.activity.r_2
-import app.actions.ActionWidgets
 import app.bluetooth.BluetoothAvailability
 import app.device.DevicePresenter
 import app.links.LinkedDevicesPresenter
@@ -31,10 +29,10 @@ import de.priverex.upb.configure.copy.parameter.CopyParameterPresenter
 import de.priverex.upb.configure.parameter.detail.checkable.CheckablePresenter
 import de.priverex.upb.configure.sensor.SensorConfigurePresenter
 import de.priverex.upb.configure.timer.TimerPresenter
-import de.priverex.upb.detail.blinds.ActionBuilder
 import de.priverex.upb.detail.blinds.BlindsPresenter
 import de.priverex.upb.detail.blinds.BlindsWidgetBuilder
 import de.priverex.upb.detail.blinds.CircularSeekBarBuilder
+import de.priverex.upb.detail.blinds.IncrementWidgetBuilder
 import de.priverex.upb.detail.blinds.PercentTextBuilder
 import de.priverex.upb.detail.dimmer.DimmerPresenter
 import de.priverex.upb.detail.dimmer.DimmerSeekBarBinder
@@ -144,7 +142,7 @@ class WidgetBindingLambda : (Any?) -> Any? {
 
     private fun bindTimedActionText(headerLine: FieldWidget, presenter: DevicePresenter, device: Device, resources: ResourceContext) {
         var text = ""
-        headerLine.setIcon(R.drawable.icon_auto_off_timer)
+        headerLine.setIcon(R.id.detail_timed_action)
         val modeParameter = device.parameterMap[ParameterId.MD_TIMED_ACTION_MODE_ENABLE]
         // Without the mode parameter the header text stays empty, and neither the summary nor the
         // function name is added.
@@ -387,10 +385,10 @@ class WidgetBindingLambda : (Any?) -> Any? {
         } else {
             blindsParam.convertValueToDecimal(blindsParam.maxValue)
         }
-        a_2.k(widgetList, CircularSeekBarBuilder(presenter, blindsWritable, blindsValue, 0))
+        ViewUtils.slider(widgetList, CircularSeekBarBuilder(presenter, blindsWritable, blindsValue, 0))
         ViewUtils.addValueText(widgetList, PercentTextBuilder(presenter, resources, blindsValue, 0))
-        a_2.N(widgetList, BlindsWidgetBuilder(presenter, blindsWritable, blindsValue, blindsMin, blindsMax, blindsStep, 2))
-        a_2.N(widgetList, BlindsWidgetBuilder(presenter, blindsWritable, blindsValue, blindsMin, blindsMax, blindsStep, 3))
+        ViewUtils.sliderValue(widgetList, IncrementWidgetBuilder(presenter, blindsWritable, blindsValue, blindsMin, blindsMax, blindsStep, 2))
+        ViewUtils.sliderValue(widgetList, IncrementWidgetBuilder(presenter, blindsWritable, blindsValue, blindsMin, blindsMax, blindsStep, 3))
         val presenterDevice = presenter.device
         if (presenterDevice != null) {
             val actions = presenterDevice.actions
@@ -399,7 +397,7 @@ class WidgetBindingLambda : (Any?) -> Any? {
                     // An action button is enabled only if the action, the presenter and the
                     // connection are all enabled.
                     val actionEnabled = action.isEnabled && presenter.enabled && presenter.connected
-                    ActionWidgets.addWidget(widgetList, ActionBuilder(action, actionEnabled, presenter, 0))
+                    ViewUtils.actionItem(widgetList, BlindsWidgetBuilder(action, actionEnabled, presenter, 0))
                 }
             }
         }
@@ -426,18 +424,18 @@ class WidgetBindingLambda : (Any?) -> Any? {
             } else {
                 slatParam.convertValueToDecimal(slatParam.maxValue)
             }
-            a_2.k(widgetList, CircularSeekBarBuilder(presenter, slatsWritable, slatValue, 1))
-            a_2.N(widgetList, BlindsWidgetBuilder(presenter, slatsWritable, slatValue, slatsMin, slatsMax, slatsStep, 0))
-            a_2.N(widgetList, BlindsWidgetBuilder(presenter, slatsWritable, slatValue, slatsMin, slatsMax, slatsStep, 1))
+            ViewUtils.slider(widgetList, CircularSeekBarBuilder(presenter, slatsWritable, slatValue, 1))
+            ViewUtils.sliderValue(widgetList, IncrementWidgetBuilder(presenter, slatsWritable, slatValue, slatsMin, slatsMax, slatsStep, 0))
+            ViewUtils.sliderValue(widgetList, IncrementWidgetBuilder(presenter, slatsWritable, slatValue, slatsMin, slatsMax, slatsStep, 1))
         }
     }
 
     private fun bindDimmerWidgets(widgetList: WidgetList, device: Device, presenter: DimmerPresenter, resources: ResourceContext) {
         ViewUtils.addHeader(widgetList, WidgetBinder(device, 11, presenter))
         val dimParam = device.dimParam
-        // While brightnessOverride is set, the presenter's last brightness is shown instead of the
+        // While the dial is dragged, the presenter's last brightness is shown instead of the
         // device's dim value.
-        val dimValue = if (presenter.brightnessOverride) presenter.lastBrightness else device.dimValue
+        val dimValue = if (presenter.isDragging) presenter.lastBrightness else device.dimValue
         val dimParameterValue = dimParam?.value
         // Only an existing dim parameter with value 0 counts as off; a missing parameter shows the
         // switch-on icon.
@@ -463,20 +461,20 @@ class WidgetBindingLambda : (Any?) -> Any? {
         }
 
         val toggleAction = device.toggleAction
-        a_2.k(widgetList, DimmerSeekBarBinder(presenter, writable, minToUse, maxToUse, dimValue))
+        ViewUtils.slider(widgetList, DimmerSeekBarBinder(presenter, writable, minToUse, dimValue, maxToUse))
 
         val presenterDevice = presenter.device
         if (presenterDevice != null) {
             val actions = presenterDevice.actions
             if (actions != null) {
                 for (action in actions) {
-                    ActionWidgets.addWidget(widgetList, WidgetBinder(action, 12, presenter))
+                    ViewUtils.actionItem(widgetList, WidgetBinder(action, 12, presenter))
                 }
             }
         }
 
         val onOffState = ButtonState()
-        onOffState.setIcon(R.drawable.icon_toggle)
+        onOffState.setIcon(R.id.dimToggle)
         // The toggle is enabled only while the presenter is enabled and connected.
         onOffState.setEnabled(presenter.enabled && presenter.connected)
         onOffState.markChanged()
@@ -488,23 +486,23 @@ class WidgetBindingLambda : (Any?) -> Any? {
         }
 
         onOffState.markChanged()
-        onOffState.drawable = switchDrawable
+        onOffState.imageRes = switchDrawable
         onOffState.markChanged()
-        onOffState.onToggle = presenter.onToggle
+        onOffState.actionClick = presenter.executeActionHandler
         widgetList.addElement(onOffState)
 
         ViewUtils.addValueText(widgetList, PercentTextBuilder(presenter, resources, dimValue, 1))
-        a_2.N(widgetList, DimmerWidgetBinder(presenter, writable, dimValue, minToUse, maxToUse, dimStepSize, 0))
-        a_2.N(widgetList, DimmerWidgetBinder(presenter, writable, dimValue, minToUse, maxToUse, dimStepSize, 1))
+        ViewUtils.sliderValue(widgetList, DimmerWidgetBinder(presenter, writable, dimValue, minToUse, maxToUse, dimStepSize, 0))
+        ViewUtils.sliderValue(widgetList, DimmerWidgetBinder(presenter, writable, dimValue, minToUse, maxToUse, dimStepSize, 1))
     }
 
     private fun bindSwitchActionButton(state: ActionButtonState, presenter: SwitchPresenter, device: Device, action: Action) {
         // Only TURN_ON, TURN_OFF and AUTO have icons; any other action type throws
         // IllegalArgumentException while binding.
         val icon = when (action.type) {
-            ActionType.TURN_ON -> R.drawable.icon_turn_on
-            ActionType.TURN_OFF -> R.drawable.icon_turn_off
-            ActionType.AUTO -> R.drawable.icon_auto
+            ActionType.TURN_ON -> R.id.action_turn_on
+            ActionType.TURN_OFF -> R.id.action_turn_off
+            ActionType.AUTO -> R.id.action_auto
             else -> throw IllegalArgumentException("type " + action.type + " is not supported")
         }
 
@@ -516,14 +514,14 @@ class WidgetBindingLambda : (Any?) -> Any? {
         val enabled = action.isEnabled && presenter.enabled && presenter.connected
         state.setEnabled(enabled)
         state.markChanged()
-        state.onClick = presenter.clickAction
+        state.onClick = presenter.executeActionHandler
         // Long-press handlers are attached only to visible buttons of SD_EXTENSION devices; for
         // others, the state's long-press fields are not touched here.
         if (state.visible && device.type == DeviceType.SD_EXTENSION) {
             state.markChanged()
-            state.longpressBeginAction = presenter.longpressBeginAction
+            state.longpressBeginAction = presenter.longpressBegin
             state.markChanged()
-            state.longpressReleaseAction = presenter.longpressReleaseAction
+            state.longpressReleaseAction = presenter.longpressRelease
         }
     }
 }

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import de.priverex.upb.R
-import net.grandcentrix.libupb.DeviceType
 import net.grandcentrix.thirtyinch.TiDialogFragment
 import net.grandcentrix.thirtyinch.TiView
 
@@ -18,11 +17,11 @@ class UpdateConfirmationFragment: TiDialogFragment<UpdateConfirmationPresenter, 
     lateinit var actionNegative: Button
 
     /**
-     * Read once on first use and cached. It throws if the arguments or the "bundle_device_type"
-     * entry are missing.
+     * Read once on first use and cached: 1 switch, 2 dimmer, 3 blind, 0 any other type (as
+     * BaseDetailActivity puts it). It throws if the arguments are missing.
      */
     val deviceTypeLazy = lazy {
-        requireArguments().getSerializable("bundle_device_type") as DeviceType
+        requireArguments().getInt("bundle_device_type")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -48,9 +47,9 @@ class UpdateConfirmationFragment: TiDialogFragment<UpdateConfirmationPresenter, 
             when (deviceTypeLazy.value) {
                 // Switch and dimmer share the plural template, each with its own noun. Blind has
                 // its own template, and every other type uses the singular text with no noun.
-                DeviceType.SWITCH -> requireContext().getString(R.string.configuration_update_subtitle_for_plural, requireContext().getString(R.string.configuration_switch_noun))
-                DeviceType.BLIND -> requireContext().getString(R.string.configuration_update_subtitle_for_blind, requireContext().getString(R.string.configuration_blind_noun))
-                DeviceType.DIMMER -> requireContext().getString(R.string.configuration_update_subtitle_for_plural, requireContext().getString(R.string.configuration_dimmer_noun))
+                1 -> requireContext().getString(R.string.configuration_update_subtitle_for_plural, requireContext().getString(R.string.configuration_switch_noun))
+                3 -> requireContext().getString(R.string.configuration_update_subtitle_for_blind, requireContext().getString(R.string.configuration_blind_noun))
+                2 -> requireContext().getString(R.string.configuration_update_subtitle_for_plural, requireContext().getString(R.string.configuration_dimmer_noun))
                 else -> requireContext().getString(R.string.configuration_update_subtitle_for_singular)
             }
         )

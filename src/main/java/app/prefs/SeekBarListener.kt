@@ -36,7 +36,7 @@ class SeekBarListener(private val owner: Any, private val kind: Int, private val
                     // Progress is scaled to a fraction of the slats controller's max, so 30 of 60
                     // gives 0.5. The false flag marks a value sent while dragging.
                     val percentage = progress.toFloat() / (target as BlindsDetailActivity).slatsController.max
-                    onChange.accept(sliderState.parameterId, percentage, false)
+                    onChange(sliderState.parameterId, percentage, false)
                 }
             }
         }
@@ -59,7 +59,7 @@ class SeekBarListener(private val owner: Any, private val kind: Int, private val
                     // On release the final fraction is sent with true, unlike the false used in
                     // onProgressChanged.
                     val percentage = controller.progress.toFloat() / controller.max
-                    onChange.accept(parameterId, percentage, true)
+                    onChange(parameterId, percentage, true)
                 }
             }
         }

@@ -4,10 +4,15 @@ import net.grandcentrix.libupb.ParameterId
 import app.widget.IntReceiver
 
 class SliderState : IntReceiver() {
-    var range: W3.q_2? = null
-    lateinit var parameterId: ParameterId
+    @JvmField
+    var range: ((ParameterId, Float, Boolean) -> Unit)? = null
+    @JvmField
+    var parameterId: ParameterId = ParameterId.UNKNOWN
+    @JvmField
     var min = 0f
+    @JvmField
     var max = 0f
+    @JvmField
     var step = 0f
 
     /**
@@ -33,7 +38,6 @@ class SliderState : IntReceiver() {
     override fun hashCode(): Int {
         var result = super.hashCode()
         result = result * 31 + range.hashCode()
-        // parameterId is lateinit, so hashing or comparing before it is set throws.
         result = result * 31 + parameterId.hashCode()
         result = result * 31 + min.toBits()
         result = result * 31 + max.toBits()

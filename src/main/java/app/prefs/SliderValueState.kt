@@ -8,13 +8,13 @@ import app.widget.IntReceiver
  * mutable and the field keeps its old value.
  */
 class SliderValueState : IntReceiver() {
-    var onValueChanged: W3.p_2? = null
+    var onValueChanged: ((ParameterId, Int) -> Unit)? = null
         set(value) {
             assertMutable()
             field = value
         }
 
-    var onToggled: W3.q_2? = null
+    var onToggled: ((ParameterId, Float, Boolean) -> Unit)? = null
         set(value) {
             assertMutable()
             field = value

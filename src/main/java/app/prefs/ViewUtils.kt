@@ -60,6 +60,18 @@ object ViewUtils {
     fun addHeader(list: MutableList<in IntReceiver>, configure: (TitleState) -> Any?): TitleState =
         add(list, TitleState(), configure)
 
+    @JvmStatic
+    fun slider(list: MutableList<in IntReceiver>, configure: (SliderState) -> Any?): SliderState =
+        add(list, SliderState(), configure)
+
+    @JvmStatic
+    fun sliderValue(list: MutableList<in IntReceiver>, configure: (SliderValueState) -> Any?): SliderValueState =
+        add(list, SliderValueState(), configure)
+
+    @JvmStatic
+    fun actionItem(list: MutableList<in IntReceiver>, configure: (ActionButtonState) -> Any?): ActionButtonState =
+        add(list, ActionButtonState(), configure)
+
     /**
      * Lets [configure] work on the whole list, once every widget is in it.
      */

@@ -16,14 +16,15 @@ import device.DeviceView
 import device.FavoriteStateMessage
 import app.firmware.UpdateConfirmationFragment
 import net.grandcentrix.libupb.DeviceType
-import ui.RenderActivity
+import mvp.PresenterActivity
 import util.registerTimerHandler
 import widget.ButtonBinding
-import widget.ImageButtonBinding
-import widget.TextBinding
-import widget.setVisible
+import app.prefs.SliderBinder
+import app.prefs.WidgetBinder
+import binding.Binding
+import app.prefs.ViewUtils
 
-abstract class BaseDetailActivity<P : DevicePresenter, V : DeviceView> : RenderActivity(), DeviceView {
+abstract class BaseDetailActivity<P : DevicePresenter, V : DeviceView> : PresenterActivity<DevicePresenter, DeviceView>(), DeviceView {
     /**
      * Read on first access. This throws IllegalArgumentException if the activity was started
      * without a "uid" extra.
@@ -39,25 +40,7 @@ abstract class BaseDetailActivity<P : DevicePresenter, V : DeviceView> : RenderA
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Maps the detail screen's views to the bindings the renderer uses for them
-        renderer.bindingFactories.add { view: View ->
-            when (view) {
-                is Button -> ButtonBinding(view)
-                is TextView -> when (view.id) {
-                    // Button is matched before TextView because Button subclasses TextView. Text
-                    // views with other ids get no binding.
-                    2131231502, 2131231504 -> TextBinding(view)
-                    else -> null
-                }
-                is AppCompatImageButton -> when (view.id) {
-                    // Image buttons with unlisted ids get null, meaning no binding.
-                    2131231363, 2131231361 -> TextBinding(view)
-                    2131230827, 2131230825 -> ButtonBinding(view)
-                    2131231137, 2131231397 -> ImageButtonBinding(view)
-                    else -> null
-                }
-                else -> null
-            }
-        }
+        renderer.bindingFactories.add { view: View -> wrapView(view) }
     }
 
     override fun showDeviceConfigurator(deviceUid: String, initialConfig: Boolean) {
@@ -75,7 +58,7 @@ abstract class BaseDetailActivity<P : DevicePresenter, V : DeviceView> : RenderA
     }
 
     override fun showIsSynchronizingLabel(isVisible: Boolean) {
-        labelIsSynchronizing.setVisible(isVisible)
+        ViewUtils.setVisible(labelIsSynchronizing, isVisible)
     }
 
     override fun showUpdateAvailableDialog(deviceType: DeviceType) {
@@ -156,4 +139,29 @@ abstract class BaseDetailActivity<P : DevicePresenter, V : DeviceView> : RenderA
     }
 
     abstract override fun providePresenter(): P
+
+    companion object {
+        /**
+         * The binding of a view of a detail screen, or null for views bound otherwise.
+         */
+        @JvmStatic
+        fun wrapView(view: View): Binding? =
+                when (view) {
+                    is Button -> ButtonBinding(view)
+                    is TextView -> when (view.id) {
+                        // Button is matched before TextView because Button subclasses TextView. Text
+                        // views with other ids get no binding.
+                        2131231502, 2131231504 -> SliderBinder(view)
+                        else -> null
+                    }
+                    is AppCompatImageButton -> when (view.id) {
+                        // Image buttons with unlisted ids get null, meaning no binding.
+                        2131231363, 2131231361 -> SliderBinder(view)
+                        2131230827, 2131230825 -> ButtonBinding(view)
+                        2131231137, 2131231397 -> WidgetBinder(view)
+                        else -> null
+                    }
+                    else -> null
+                }
+    }
 }

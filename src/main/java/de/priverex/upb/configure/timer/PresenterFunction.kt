@@ -1,6 +1,6 @@
 package de.priverex.upb.configure.timer
 
-import de.priverex.upb.detail.switches.SwitchDetailPresenter
+import de.priverex.upb.detail.switches.SwitchPresenter
 import net.grandcentrix.libupb.Weekday
 import app.prefs.SliderState
 
@@ -20,14 +20,14 @@ class PresenterFunction(
             1 -> (target as WeekdayFormatter).joinWeekdays(value as List<Weekday>, flag)
             else -> {
                 val slider = value as SliderState
-                val presenter = target as SwitchDetailPresenter
+                val presenter = target as SwitchPresenter
                 slider.setId(2131231398)
                 // The slider is editable only while the device is both connected and synced.
                 slider.setEnabled(presenter.connected && presenter.synced)
                 // flag maps to 1.0 when true and 0.0 when false.
                 val progress = if (flag) 1.0f else 0.0f
                 slider.markChanged()
-                slider.value = progress
+                slider.min = progress
                 Unit
             }
         }

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.SeekBar
 import androidx.appcompat.widget.Toolbar
 import injection.appDi
-import app.prefs.logDebug
+import logging.Logger.d as logDebug
 import app.schedule.ui.LocalizationService
 import de.priverex.upb.R
 import de.priverex.upb.detail.BaseDetailActivity

@@ -1,12 +1,13 @@
 package de.priverex.upb.detail.blinds;
 
-import app.binding.Binding;
+import binding.Binding;
 import app.prefs.SeekBarListener;
 import app.prefs.SliderState;
 import app.prefs.TitleState;
 import app.tasks.ViewUpdateTask;
 import app.text.TextJoiner;
 import app.widget.IntReceiver;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * kind picks the target: 0 sets the action bar title, 1 binds the blinds controller, anything else
@@ -34,12 +35,12 @@ public final class BlindsDetailBinder implements Binding {
                             "for the wrong binding adapter. key: "), this.key,
                             ", widget: ", widget));
                 }
-                String title = ((TitleState) widget).title;
+                String title = ((TitleState) widget).getTitle();
                 // A null title or a missing action bar leaves the title unchanged.
                 if (title != null) {
-                    e.a_2 actionBar = this.activity.getSupportActionBar();
+                    ActionBar actionBar = this.activity.getSupportActionBar();
                     if (actionBar != null) {
-                        actionBar.p(title);
+                        actionBar.setTitle(title);
                     }
                 }
                 return;

@@ -1,7 +1,7 @@
 package de.priverex.upb.detail.blinds
 
-import app.binding.ResourceContext
-import app.builder.DetailWidgetsBuilder
+import app.resources.ResourceContext
+import app.binding.WidgetBindingLambda
 import app.device.DevicePresenter
 import app.schedule.ui.LocalizationService
 import app.widget.WidgetList
@@ -34,7 +34,7 @@ class BlindsPresenter(deviceUid: String, sdk: UpbSdk, localizationService: Local
         val device = this.device ?: return emptyList()
         val blinds = super.build(context)
         val widgets = WidgetList()
-        DetailWidgetsBuilder(device, this, context, 11).invoke(widgets)
+        WidgetBindingLambda(device, this, context, 11).invoke(widgets)
         // The base widgets come first, followed by the detail widgets.
         return blinds + widgets
     }

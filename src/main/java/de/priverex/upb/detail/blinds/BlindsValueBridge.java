@@ -1,8 +1,10 @@
 package de.priverex.upb.detail.blinds;
 
 import app.device.ValueChangedListener;
-import app.functional.TriConsumer;
 import app.prefs.SliderState;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import net.grandcentrix.libupb.ParameterId;
 
 /**
  * Sends both views' changes to SliderState.range with the model's parameterId. A null range drops
@@ -20,9 +22,9 @@ public final class BlindsValueBridge implements BlindsValueListener, ValueChange
      */
     public void onValueChanged(float value, boolean immediate) {
         SliderState model = this.model;
-        TriConsumer range = model.range;
+        Function3<ParameterId, Float, Boolean, Unit> range = model.range;
         if (range != null) {
-            range.accept(model.parameterId, value, immediate);
+            range.invoke(model.parameterId, value, immediate);
         }
     }
 
@@ -31,9 +33,9 @@ public final class BlindsValueBridge implements BlindsValueListener, ValueChange
      */
     public void onPercentChanged(int percent, boolean immediate) {
         SliderState model = this.model;
-        TriConsumer range = model.range;
+        Function3<ParameterId, Float, Boolean, Unit> range = model.range;
         if (range != null) {
-            range.accept(model.parameterId, percent / 100.0F, immediate);
+            range.invoke(model.parameterId, percent / 100.0F, immediate);
         }
     }
 }

@@ -1,9 +1,9 @@
 package de.priverex.upb.detail.blinds
 
-import app.binding.ResourceContext
+import app.resources.ResourceContext
 import app.prefs.ActionButtonState
 import app.prefs.ImageWidget
-import app.prefs.WidgetPresenter
+import mvp.PresenterBase
 import app.widget.FieldWidget
 import app.widget.IntReceiver
 import app.widget.WidgetList
@@ -25,7 +25,7 @@ class BlindsWidgetBuilder private constructor(private val index: Int,
      * The arguments are reordered into the private constructor, so first and second swap
      * positions.
      */
-    constructor(first: Any, enabled: Boolean, second: WidgetPresenter, index: Int) : this(index, enabled, first, second)
+    constructor(first: Any, enabled: Boolean, second: PresenterBase<*>, index: Int) : this(index, enabled, first, second)
 
     /**
      * Always builds index 1, the switch status text.
@@ -50,7 +50,7 @@ class BlindsWidgetBuilder private constructor(private val index: Int,
                 state.action = action
                 state.isEnabled = enabled
                 state.color = if (enabled) 2131034178 else 2131034180
-                state.clickListener = presenter.executeActionHandler
+                state.onClick = presenter.executeActionHandler
 
             }
             1 -> {

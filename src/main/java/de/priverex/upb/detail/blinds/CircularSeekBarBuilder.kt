@@ -19,17 +19,17 @@ class CircularSeekBarBuilder(private val presenter: BlindsPresenter,
                 widget.id = R.id.blindView
                 widget.isEnabled = (presenter.isConnected && enabled && presenter.connectionsAvailable)
                 widget.parameterId = ParameterId.SB_ABS_BLINDS_PERCENTAGE
-                widget.value = value
+                widget.min = value
                 // Changes go through SeekChangeHandler, which renders locally or sends depending
                 // on its flag.
-                widget.onValueChanged = presenter.blindsListener
+                widget.range = presenter.blindsListener
             }
             else -> {
                 widget.id = R.id.sb_slats
                 widget.isEnabled = (presenter.isConnected && enabled && presenter.connectionsAvailable)
                 widget.parameterId = ParameterId.SB_ABS_SLATS_PERCENTAGE
-                widget.value = value
-                widget.onValueChanged = presenter.slatsListener
+                widget.min = value
+                widget.range = presenter.slatsListener
             }
         }
 

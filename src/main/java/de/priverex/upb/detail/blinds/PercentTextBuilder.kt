@@ -1,6 +1,6 @@
 package de.priverex.upb.detail.blinds
 
-import app.binding.ResourceContext
+import app.resources.ResourceContext
 import app.device.DevicePresenter
 import app.widget.FieldWidget
 import de.priverex.upb.detail.dimmer.DimmerPresenter

@@ -20,7 +20,7 @@ class DimmerDetailActivity : BaseDetailActivity<DimmerPresenter,DimmerDetailView
 
     private val localizationService: LocalizationService by appDi.instance<LocalizationService>()
 
-    internal val dimController by lazy { findViewById<CircularSeekBar>(R.id.dimController)}
+    val dimController by lazy { findViewById<CircularSeekBar>(R.id.dimController)}
 
     private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar)}
 

@@ -5,7 +5,7 @@ import de.priverex.upb.detail.blinds.BlindsValueBridge;
 import java.util.Optional;
 import app.prefs.SliderState;
 import app.prefs.TitleState;
-import app.fragment.util.VisibilityUtils;
+import app.text.TextJoiner;
 import app.widget.IntReceiver;
 
 /**
@@ -30,21 +30,21 @@ public final class DimmerDetailBinder implements Binding {
                 // A different state type means the binder was registered under the wrong key, so
                 // fail loudly rather than cast blindly.
                 if (!(widget instanceof TitleState)) {
-                    throw new IllegalStateException(VisibilityUtils
+                    throw new IllegalStateException(TextJoiner
                             .appendAll(new StringBuilder("Internal error, triggered binding for the wrong binding adapter. key: "),
                                     this.key, ", widget: ", widget));
                 }
                 TitleState $self = (TitleState) widget;
                 // The title is applied only when both the title and the action bar are non-null;
                 // otherwise the bar is left unchanged.
-                Optional.ofNullable($self.title)
+                Optional.ofNullable($self.getTitle())
                         .ifPresent(t -> Optional
                                 .ofNullable(this.activity.getSupportActionBar())
                                 .ifPresent(b -> b.setTitle(t)));
                 return;
             default:
                 if (!(widget instanceof SliderState)) {
-                    throw new IllegalStateException(VisibilityUtils
+                    throw new IllegalStateException(TextJoiner
                             .appendAll(new StringBuilder("Internal error, triggered binding for the wrong binding adapter. key: "),
                                     this.key, ", widget: ", widget));
                 }

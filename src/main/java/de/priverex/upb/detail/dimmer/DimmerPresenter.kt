@@ -7,7 +7,7 @@ import listener.ValueChangeListener
 import net.grandcentrix.libupb.Device
 import net.grandcentrix.libupb.DeviceType
 import net.grandcentrix.upbsdk.UpbSdk
-import resources.ResourceContext
+import app.resources.ResourceContext
 import app.schedule.ui.LocalizationService
 import app.widget.WidgetList
 

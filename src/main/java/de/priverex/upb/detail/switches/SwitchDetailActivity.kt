@@ -20,7 +20,7 @@ class SwitchDetailActivity : BaseDetailActivity<SwitchPresenter, SwitchDetailVie
     private val sdk: UpbSdk by appDi.instance()
     private val localizationService: LocalizationService by appDi.instance()
 
-    internal val switchIndicator by lazy { findViewById<CircularSeekBar>(R.id.switchIndicator) }
+    val switchIndicator by lazy { findViewById<CircularSeekBar>(R.id.switchIndicator) }
     private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
 
 

@@ -6,7 +6,7 @@ import net.grandcentrix.libupb.Device
 import net.grandcentrix.libupb.DeviceType
 import net.grandcentrix.upbsdk.UpbSdk
 import net.grandcentrix.upbsdk.ext.switchValue
-import resources.ResourceContext
+import app.resources.ResourceContext
 import app.schedule.ui.LocalizationService
 import app.widget.WidgetList
 

@@ -1,8 +1,6 @@
 package de.priverex.upb.detail.switches
 
-import actions.ActionWidgets
-import android.support.v4.media.session.a_2
-import binding.BindingLambda
+import app.binding.WidgetBinder
 import app.binding.WidgetBindingLambda
 import de.priverex.upb.R
 import de.priverex.upb.configure.timer.PresenterFunction
@@ -12,7 +10,7 @@ import net.grandcentrix.libupb.Device
 import net.grandcentrix.libupb.DeviceType
 import app.prefs.ButtonState
 import app.prefs.ViewUtils
-import resources.ResourceContext
+import app.resources.ResourceContext
 import app.widget.WidgetList
 
 class SwitchWidgetBinder(val device:Device,
@@ -25,12 +23,12 @@ val context:ResourceContext):(WidgetList) -> Unit{
      * button, then the blinds widget.
      */
     override fun invoke(w:WidgetList){
-        ViewUtils.deviceItem(w, BindingLambda(device, 13, presenter))
-        a_2.k(w, PresenterFunction(2,presenter,switchValue))
+        ViewUtils.addHeader(w, WidgetBinder(device, 13, presenter))
+        ViewUtils.slider(w, PresenterFunction(2,presenter,switchValue))
 
 
                 for (action in device.actions) {
-                    ActionWidgets.actionItem(w, WidgetBindingLambda(action, presenter, device, 13, false))
+                    ViewUtils.actionItem(w, WidgetBindingLambda(action, presenter, device, 13, false))
                 }
 
             val button = ButtonState().apply{
@@ -40,24 +38,24 @@ val context:ResourceContext):(WidgetList) -> Unit{
                 setEnabled(presenter.connected && presenter.connectionsAvailable)
 
                 this.ensureEditable()
-                toggleAction=this@SwitchWidgetBinder.toggleAction
+                action=this@SwitchWidgetBinder.toggleAction
 
                 ensureEditable()
                 // The icon shows the switchValue this binder was built with.
-                icon = when(switchValue){
+                imageRes = when(switchValue){
                 true-> R.drawable.switch_state_on
                     else->R.drawable.switch_state_off
 
                 }
                 ensureEditable()
-                onClick = presenter.executeActionHandler
+                actionClick = presenter.executeActionHandler
 
 
             }
-            w.addWidget(button)
+            w.addElement(button)
             // Impulse devices get no blinds widget. Every other type does.
             if(device.type != DeviceType.IMPULSE){
-                ViewUtils.blinds(w, BlindsWidgetBuilder(presenter, context, switchValue))
+                ViewUtils.text(w, BlindsWidgetBuilder(presenter, context, switchValue))
         }
 
 

@@ -39,7 +39,7 @@ class UnknownDetailActivity : BaseDetailActivity<UnknownDetailPresenter, Unknown
 
     override fun providePresenter(): UnknownDetailPresenter {
         // sdk and localizationService come from appDi and are resolved on first access here.
-        return UnknownDetailPresenter(getDeviceUid(), sdk, localizationService)
+        return UnknownDetailPresenter(deviceUid, sdk, localizationService)
     }
 
 }

@@ -1,9 +1,9 @@
 package de.priverex.upb.detail.unknown
 
 import app.binding.WidgetBinder
-import de.priverex.upb.configure.timer.TimerViewMessage
+import de.priverex.upb.configure.timer.TimerViewAction
 import app.device.DevicePresenter
-import mvp.RenderContext
+import app.resources.ResourceContext
 import net.grandcentrix.libupb.Device
 import net.grandcentrix.libupb.DeviceType
 import net.grandcentrix.upbsdk.UpbSdk
@@ -21,7 +21,7 @@ class UnknownDetailPresenter(deviceUid: String, sdk: UpbSdk, localizationService
      * The result keeps this order: base device items, then device actions, then bound widgets,
      * then the placeholder. Reordering the concatenation changes what appears on screen.
      */
-    override fun build(context: RenderContext): List<Any> {
+    override fun build(context: ResourceContext): List<Any> {
         val newDevice = super.build(context)
         val buildDeviceActions = buildDeviceActions(context)
 
@@ -44,7 +44,7 @@ class UnknownDetailPresenter(deviceUid: String, sdk: UpbSdk, localizationService
         // A device whose type is not UNKNOWN is never applied. The view gets TimerViewMessage(12)
         // instead, and super.applyDevice is skipped.
         if (loadedDevice.type != DeviceType.UNKNOWN)
-            sendToView(TimerViewMessage(12))
+            sendToView(TimerViewAction(12))
         else super.applyDevice(loadedDevice)
     }
 }

@@ -1,6 +1,6 @@
 package de.priverex.upb.detail.unknown
 
-import mvp.RenderContext
+import app.resources.ResourceContext
 import app.widget.FieldWidget
 import app.widget.WidgetList
 
@@ -8,7 +8,7 @@ import app.widget.WidgetList
  * mode 0 fills a widget list, every other mode configures a single text widget
  */
 class UnknownPlaceholderBuilder(
-        private val context: RenderContext,
+        private val context: ResourceContext,
         private val mode: Int
 ) : (Any?) -> Any? {
 

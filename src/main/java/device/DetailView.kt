@@ -1,0 +1,6 @@
+package device
+
+/**
+ * The view of the switch, dimmer and unknown-device detail screens.
+ */
+interface DetailView : DeviceView
