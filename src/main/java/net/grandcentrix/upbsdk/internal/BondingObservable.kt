@@ -13,6 +13,11 @@ import io.reactivex.disposables.Disposables
 private const val TAG = "BondingObservable"
 
 /**
+ * The bond-state receiver each subscription registers.
+ */
+typealias BondingReceiver = BroadcastReceiver
+
+/**
  * Returns the current bond state of the passed BluetoothDevice and registers a BroadcastReceiver,
  * that returns each following bond state change to the passed observer
  */
@@ -54,14 +59,7 @@ class BondingObservable(private val context: Context, private val bluetoothDevic
 
         // The unregister action catches IllegalArgumentException, so running it when the receiver
         // is not registered only logs.
-        observer.onSubscribe(Disposables.fromRunnable {
-            try {
-                UpbLog.i(TAG, "unregister bonding BroadcastReceiver (${bluetoothDevice.address})")
-                context.unregisterReceiver(receiver)
-            } catch (e: IllegalArgumentException) {
-                UpbLog.e(TAG, "Bonding BroadcastReceiver is already not registered (${bluetoothDevice.address})")
-            }
-        })
+        observer.onSubscribe(Disposables.fromRunnable { unregisterBondReceiver(this, receiver) })
 
         UpbLog.i(TAG, "register bonding BroadcastReceiver (${bluetoothDevice.address}")
         // The receiver is registered before createBond so the first state change is not missed.
@@ -85,9 +83,20 @@ class BondingObservable(private val context: Context, private val bluetoothDevic
     }
 
     /**
-     * The delayed bonding retry under the name the app's DeferredRunner calls.
+     * The receiver's unregistering and the delayed bonding retry, under the names the app's
+     * BackupActionRunnable and DeferredRunner call.
      */
     companion object {
+        @JvmStatic
+        fun unregisterBondReceiver(observable: BondingObservable, receiver: BondingReceiver) {
+            try {
+                UpbLog.i(TAG, "unregister bonding BroadcastReceiver (${observable.bluetoothDevice.address})")
+                observable.context.unregisterReceiver(receiver)
+            } catch (e: IllegalArgumentException) {
+                UpbLog.e(TAG, "Bonding BroadcastReceiver is already not registered (${observable.bluetoothDevice.address})")
+            }
+        }
+
         @JvmStatic
         fun retryBonding(observable: BondingObservable) {
             observable.bluetoothDevice.createBond()

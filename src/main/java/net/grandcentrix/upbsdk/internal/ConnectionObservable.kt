@@ -9,6 +9,11 @@ import net.grandcentrix.upbsdk.helper.ConnectionScanner
 import net.grandcentrix.upbsdk.internal.bluetooth.BluetoothManager
 import java.util.LinkedHashMap
 
+/**
+ * The connection scanner each subscription registers.
+ */
+typealias ScannerListener = ConnectionScanner
+
 internal class ConnectionObservable : n_2<BluetoothConnectionInfo> {
 
     private val bluetoothManager: BluetoothManager
@@ -32,7 +37,7 @@ internal class ConnectionObservable : n_2<BluetoothConnectionInfo> {
         }
 
         // This Runnable unregisters the scanner. It is set up before the scanner is registered.
-        observer.onSubscribe(Disposables.fromRunnable { bluetoothManager.unregisterConnectionScanner(scanner) })
+        observer.onSubscribe(Disposables.fromRunnable { unregisterScanner(this, scanner) })
 
         bluetoothManager.registerConnectionScanner(scanner)
     }
@@ -53,4 +58,13 @@ internal class ConnectionObservable : n_2<BluetoothConnectionInfo> {
         return BluetoothConnectionInfo(connectedDevices, connectionLimitation)
     }
 
+    /**
+     * The scanner's unregistering under the name the app's BackupActionRunnable calls.
+     */
+    companion object {
+        @JvmStatic
+        fun unregisterScanner(observable: ConnectionObservable, scanner: ScannerListener) {
+            observable.bluetoothManager.unregisterConnectionScanner(scanner)
+        }
+    }
 }

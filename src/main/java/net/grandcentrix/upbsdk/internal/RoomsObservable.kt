@@ -15,7 +15,7 @@ internal class RoomsObservable(private val roomListManager: RoomManager) : n_2<A
     override fun subscribeActual(observer: t_2<in ArrayList<Room>>) {
         val disposable = Disposables.fromRunnable { subscription?.unsubscribe() }
         observer.onSubscribe(disposable)
-        // When g() already holds after b(), no handler is registered at all.
+        // When isDisposed already holds after onSubscribe, no handler is registered at all.
         if (disposable.isDisposed) return
         val handler = object : RoomsChangedHandler() {
             override fun onRoomsChanged(rooms: ArrayList<Room>) {

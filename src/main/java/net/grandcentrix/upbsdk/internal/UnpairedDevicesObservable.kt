@@ -20,7 +20,7 @@ internal class UnpairedDevicesObservable(private val deviceListManager: DeviceMa
         if (disposable.isDisposed) return
         val handler = object : DiscoveredDevicesChangedHandler() {
             override fun onDiscoveredDevicesChanged(discoveredDevices: ArrayList<DiscoveredDeviceItem>) {
-                // Callbacks are dropped once g() returns true; the Runnable releases the library
+                // Callbacks are dropped once isDisposed returns true; the Runnable releases the library
                 // subscription.
                 if (!disposable.isDisposed) observer.onNext(discoveredDevices)
             }
