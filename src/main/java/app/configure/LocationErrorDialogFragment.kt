@@ -44,8 +44,8 @@ class LocationErrorDialogFragment :
     // with their texts replaced below.
     val setLocationButton = view.findViewById<Button>(R.id.recurring_delete)
     val retryButton = view.findViewById<Button>(R.id.recurring_cancel)
-    setLocationButton.text = l(R.string.location_error_button_positive)
-    retryButton.text = l(R.string.location_error_button_negative)
+    setLocationButton.text = getString(R.string.location_error_button_positive)
+    retryButton.text = getString(R.string.location_error_button_negative)
     // Action 0 means set location. Action 1 takes the listener's retry branch.
     setLocationButton.setOnClickListener(LocationErrorClickListener(this, 0))
     retryButton.setOnClickListener(LocationErrorClickListener(this, 1))

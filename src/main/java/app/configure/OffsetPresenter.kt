@@ -32,11 +32,11 @@ class OffsetPresenter(private val astroMode: AstroMode, offset: Int) :
       AstroMode.SUNRISE,
       AstroMode.SUNRISE_EARLIEST,
       AstroMode.SUNRISE_LATEST -> fragment.astroModeName.setText(
-          fragment.l(R.string.astro_run_mode_sunrise))
+          fragment.getString(R.string.astro_run_mode_sunrise))
       AstroMode.SUNSET,
       AstroMode.SUNSET_EARLIEST,
       AstroMode.SUNSET_LATEST -> fragment.astroModeName.setText(
-          fragment.l(R.string.astro_run_mode_sunset))
+          fragment.getString(R.string.astro_run_mode_sunset))
       // The init block rejects DISABLED, so this only keeps the when exhaustive.
       AstroMode.DISABLED ->
           throw IllegalStateException("Offset cannot be set for astroMode ${AstroMode.DISABLED}")

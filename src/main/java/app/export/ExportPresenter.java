@@ -1,9 +1,9 @@
 package app.export;
 
-import net.grandcentrix.thirtyinch.k_2;
+import net.grandcentrix.thirtyinch.TiPresenter;
 
 /**
  * Declares no members of its own; all behavior is inherited from the superclass.
  */
-public final class ExportPresenter extends k_2 {
+public final class ExportPresenter extends TiPresenter<ExportFailedDialog> {
 }

@@ -31,8 +31,8 @@ class ImportFailedDialog : TiDialogFragment<ImportFailedPresenter, ImportFailedD
         titleTextView = view.findViewById(R.id.import_failed_title)
         messageTextView = view.findViewById(R.id.import_failed_message)
 
-        titleTextView.text = l(R.string.title_import_failed)
-        messageTextView.text = l(R.string.message_import_failed)
+        titleTextView.text = getString(R.string.title_import_failed)
+        messageTextView.text = getString(R.string.message_import_failed)
 
         val cancelButton: Button = view.findViewById(R.id.cancel_btn)
         // Mode 1 makes the listener only close the dialog.
