@@ -92,10 +92,10 @@ class PairingCallback(
                 // starting a new one.
                 val parameter = (parameter as DiscoveredDeviceItem)
             presenter.renderSubscription?.apply {
-                e()
+                dispose()
             }
             presenter.deviceSubscription?.apply {
-                e()
+                dispose()
             }
             presenter.selectedDevice = parameter
             presenter.viewState = ConnectingState
