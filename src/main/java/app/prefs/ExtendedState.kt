@@ -2,7 +2,7 @@ package app.prefs
 
 import app.widget.ListWidget
 
-class ExtendedState : ListWidget() {
+open class ExtendedState : ListWidget() {
     var action: W3.l_2? = null
     var onFirst: W3.p_2? = null
     var onSecond: W3.p_2? = null
