@@ -9,9 +9,9 @@ class ItemListBinder : ValueState() {
      * Every item must be a Room or the cast throws. Each group keeps its incoming order. Writes
      * are rejected by assertMutable.
      */
-    override var items: List<Any>
-        get() = items2
-        set(value) {
+    override fun getItems(): List<Any> = items2
+
+    override fun setItems(value: List<Any>) {
             assertMutable()
 
             // Editable rooms come first, followed by the rest.
@@ -19,5 +19,5 @@ class ItemListBinder : ValueState() {
             val nonEditableItems = value.filter { !(it as Room).getIsEditable() }
 
             items2 = editableItems + nonEditableItems
-        }
+    }
 }
