@@ -38,7 +38,7 @@ class DfuRunnable(
     private fun loadDetailDevice() {
         // Only the first emission is used, so enableDfuMode runs once per export.
         val firstDevice = presenter.sdk.getDetailDevice(presenter.deviceUid).firstElement()
-        val observer = firstDevice.subscribe(DfuCallback(presenter, 6), ActionCallback(9))
+        val observer = firstDevice.subscribe(DfuCallback(presenter, 6), ActionCallback(9)::invoke)
         presenter.disposeIn_onDetachView(observer)
     }
 

@@ -103,7 +103,7 @@ class FirmwarePresenter(
         val exportableObjects = sdk.exportableObjects
         // Each exportable configuration starts the chain: export, then detail device, then DFU
         // mode.
-        val exportSubscription = exportableObjects.subscribe(DfuCallback(this, 1), ActionCallback(8))
+        val exportSubscription = exportableObjects.subscribe(DfuCallback(this, 1), ActionCallback(8)::invoke)
         disposeIn_onDetachView(exportSubscription)
     }
 
