@@ -22,7 +22,7 @@ class ButtonBinder(
                     setIcon(2131230854)
                     setTitle(context.getString(2131755685))
                     setVisible(enabled)
-                    setOnClick(target.firstSink)
+                    setOnClick(target.parameterReplacer)
                 }
             }
 
@@ -31,7 +31,7 @@ class ButtonBinder(
                     setIcon(2131230855)
                     setTitle(context.getString(2131755685))
                     setVisible(enabled)
-                    setOnClick(target.secondSink)
+                    setOnClick(target.firstSink)
                 }
             }
         }

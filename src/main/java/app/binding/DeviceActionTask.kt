@@ -10,22 +10,22 @@ class DeviceActionTask(val presenter: DeviceConfigPresenter, val deviceUid: Stri
             0 -> {
                 // The device is read when the task runs, not when it is built; a missing device or
                 // field throws IllegalStateException.
-                val name = presenter.configurableDevice?.name
+                val name = presenter.device?.name
                     ?: throw IllegalStateException("device name is null")
                 presenter.sendToView(DeviceDialogAction(0, deviceUid, name))
             }
             1 -> {
-                val roomUid = presenter.configurableDevice?.room?.uid
+                val roomUid = presenter.device?.room?.uid
                     ?: throw IllegalStateException("roomUid is null")
                 presenter.sendToView(DeviceDialogAction(1, deviceUid, roomUid))
             }
             2 -> {
-                val uiPin = presenter.configurableDevice?.uiPin
+                val uiPin = presenter.device?.uiPin
                     ?: throw IllegalStateException("uiPin is null")
                 presenter.sendToView(DeviceDialogAction(2, deviceUid, uiPin))
             }
             3 -> {
-                val passkey = presenter.configurableDevice?.passkey
+                val passkey = presenter.device?.passkey
                     ?: throw IllegalStateException("passkey is null")
                 presenter.sendToView(DeviceDialogAction(3, deviceUid, passkey))
             }
@@ -33,7 +33,7 @@ class DeviceActionTask(val presenter: DeviceConfigPresenter, val deviceUid: Stri
             4 -> presenter.sendToView(DeviceNavigationAction(deviceUid, 1))
             5 -> presenter.sendToView(DeviceNavigationAction(deviceUid, 0))
             else -> {
-                val name = presenter.configurableDevice?.name
+                val name = presenter.device?.name
                     ?: throw IllegalStateException("device name is null")
                 presenter.sendToView(DeviceDialogAction(4, deviceUid, name))
             }

@@ -40,7 +40,7 @@ class DeviceConfigFragment : RecyclerStateFragment<DeviceConfigPresenter, Device
         val listView = deviceList.value as LinearLayout
         val viewId = listView.id
         // Registers the list view under its id with the fragment's bindings
-        binder.bindingsFor(viewId).add(ViewListBinding(viewId, 0, deviceList))
+        binder.bindingsFor(viewId).add(ViewBindingAdapter(viewId, 0, deviceList))
     }
 
     public override fun onCreateView(

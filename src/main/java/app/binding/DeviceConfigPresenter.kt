@@ -2,12 +2,13 @@ package app.binding
 
 import android.os.Handler
 import android.os.Looper
-import common.ConsumerAdapter
-import common.ErrorHandler
+import app.bridge.FunctionAdapter
+import app.functional.ErrorHandler
 import net.grandcentrix.upbsdk.UpbSdk
 import app.pager.DevicePresenter
 import app.resources.ResourceContext
 import app.schedule.ui.LocalizationService
+import app.schedule.ui.registerTimerHandler
 import app.widget.WidgetList
 
 class DeviceConfigPresenter(deviceUid: String, sdk: UpbSdk, localizationService: LocalizationService)
@@ -18,13 +19,13 @@ class DeviceConfigPresenter(deviceUid: String, sdk: UpbSdk, localizationService:
         // Both queries restart on every attach and are disposed on detach, so a reattached view
         // gets fresh results and no leftover subscriptions.
         sdk.findCloneableConfigurations(deviceUid).run {
-            subscribe(ConsumerAdapter(DeviceResultHandler(this@DeviceConfigPresenter, 1), 13),
-                    ConsumerAdapter(ErrorHandler(7), 10))
+            subscribe(FunctionAdapter(DeviceUpdateHandler(this@DeviceConfigPresenter, 1), 13),
+                    FunctionAdapter(ErrorHandler(7), 10))
         }.disposeIn_onDetachView()
 
         sdk.getDetailDevice(deviceUid).run {
-            subscribe(ConsumerAdapter(DeviceResultHandler(this@DeviceConfigPresenter, 0), 11),
-                    ConsumerAdapter(ErrorHandler(6), 12))
+            subscribe(FunctionAdapter(DeviceUpdateHandler(this@DeviceConfigPresenter, 0), 11),
+                    FunctionAdapter(ErrorHandler(6), 12))
         }.disposeIn_onDetachView()
     }
 
@@ -42,17 +43,22 @@ class DeviceConfigPresenter(deviceUid: String, sdk: UpbSdk, localizationService:
     /**
      * These callbacks differ only by index 0 to 6, and each is given deviceUid at construction.
      */
-    val itemsUpdater = DeviceCallback(this, deviceUid, 0)
+    val itemsUpdater = DeviceActionTask(this, deviceUid, 0)
 
-    val bindingsUpdater = DeviceCallback(this, deviceUid, 1)
+    val bindingsUpdater = DeviceActionTask(this, deviceUid, 1)
 
-    val parameterReplacer = DeviceCallback(this, deviceUid, 2)
+    val parameterReplacer = DeviceActionTask(this, deviceUid, 2)
 
-    val firstSink = DeviceCallback(this, deviceUid, 3)
+    val firstSink = DeviceActionTask(this, deviceUid, 3)
 
-    val secondSink = DeviceCallback(this, deviceUid, 4)
+    val secondSink = DeviceActionTask(this, deviceUid, 4)
 
-    val thirdSink = DeviceCallback(this, deviceUid, 5)
+    val thirdSink = DeviceActionTask(this, deviceUid, 5)
 
-    val fourthSink = DeviceCallback(this, deviceUid, 6)
+    val fourthSink = DeviceActionTask(this, deviceUid, 6)
+
+    /**
+     * Runs the device's reset-bondings action, the button under that switch.
+     */
+    val scheduleAction: (Any?) -> Unit = { device?.resetBondings?.let { registerTimerHandler(sdk.executeAction(it)) } }
 }

@@ -31,7 +31,7 @@ class DeviceWidgetBuilder(val presenter: DeviceConfigPresenter, val context: Res
                 val nameEntry = IconTextLabel().apply {
                     this.icon = 2131231150
                     this.text = configurableDevice.name
-                    this.changedCallback = presenter.updaterSink
+                    this.changedCallback = presenter.itemsUpdater
                 }.also { addElement(it) }
                 android.support.v4.media.session.a_2.P(this, WidgetBinder(configurableDevice, 0, presenter))
                 // An empty string means no UI pin; one flag drives the switch label, switch state

@@ -56,7 +56,7 @@ class SwitchBinder : (Any?) -> Unit {
                     setIcon(2131231278)
                     setChecked(checked)
                     // Type 0 hands SwitchListener 1, and type 1 hands it 2.
-                    setListener(SwitchListener(target, state, configurableDevice, 1))
+                    setListener(DeviceWidgetBuilder(target, state, configurableDevice, 1))
                 }
             }
 
@@ -68,7 +68,7 @@ class SwitchBinder : (Any?) -> Unit {
                 event.apply {
                     setIcon(2131231280)
                     setChecked(checked)
-                    setListener(SwitchListener(target, state, configurableDevice, 2))
+                    setListener(DeviceWidgetBuilder(target, state, configurableDevice, 2))
                 }
             }
 

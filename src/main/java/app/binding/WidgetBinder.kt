@@ -75,7 +75,7 @@ class WidgetBinder(
                     state.localizationService.localize(device.room.getDefaultLocalizationKey())
 
                 event.setTitle(name)
-                event.setOnClick(state.handler)
+                event.setOnClick(state.bindingsUpdater)
             }
 
             1 -> {

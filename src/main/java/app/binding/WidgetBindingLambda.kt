@@ -125,7 +125,7 @@ class WidgetBindingLambda : (Any?) -> Any? {
     }
 
     private fun bindSchedulerButton(widget: ListItemPreferenceWithValue, action: Action, presenter: DeviceConfigPresenter, resources: ResourceContext) {
-        widget.setIcon(R.drawable.icon_scheduler)
+        widget.setIcon(R.id.config_reset_bondings)
         widget.setText(resources.getString(R.string.scheduler))
         widget.setEnabled(action.isEnabled)
         widget.setListener(presenter.scheduleAction)

@@ -6,11 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
-import graph.AppGraph
-import inject.Injection
+import injection.appDi
 import net.grandcentrix.thirtyinch.e_2
 import net.grandcentrix.upbsdk.UpbSdk
-import org.kodein.type.generic
+import org.kodein.di.instance
 
 class MacAddressDialog : e_2<SensorTagPresenter, MacAddressView>(), MacAddressView {
 
@@ -22,13 +21,7 @@ class MacAddressDialog : e_2<SensorTagPresenter, MacAddressView>(), MacAddressVi
 
     lateinit var actionNegative: Button
 
-    /**
-     * UpbSdk is resolved from AppGraph.container through a type token.
-     */
-    private val sdk: UpbSdk by Injection.instance(
-        AppGraph.container,
-        generic<UpbSdk>()
-    )
+    private val sdk: UpbSdk by appDi.instance()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 

@@ -5,6 +5,7 @@ import app.bridge.DispatchFunction
 import app.bridge.FunctionAdapter
 import app.bridge.SetupFunction
 import app.prefs.RxPresenter
+import mvp.BaseView
 import app.schedule.ui.LocalizationService
 import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.upbsdk.UpbSdk
@@ -12,11 +13,11 @@ import net.grandcentrix.upbsdk.UpbSdk
 /**
  * Base for presenters that follow the single device named by deviceUid.
  */
-abstract class DevicePresenter(val deviceUid: String,
+abstract class DevicePresenter<V : BaseView>(val deviceUid: String,
                                val sdk: UpbSdk,
                                val localizationService: LocalizationService,
                                val handler: Handler
-) : RxPresenter()
+) : RxPresenter<V>()
 {
 
     var device : ConfigurableDevice? = null

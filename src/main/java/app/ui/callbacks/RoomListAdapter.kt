@@ -78,7 +78,7 @@ class RoomListAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context)
-            .inflate(net.grandcentrix.upbapp.R.layout.item_room, parent, false)
+            .inflate(net.grandcentrix.upbapp.R.layout.item_room_select, parent, false)
         return ViewHolder(view)
     }
 

@@ -9,7 +9,7 @@ import net.grandcentrix.libupb.DeviceType
 import net.grandcentrix.libupb.SensorType
 import net.grandcentrix.upbsdk.UpbSdk
 import app.prefs.RxPresenter
-import util.text
+import app.prefs.ViewUtils
 import app.widget.FieldWidget
 import app.widget.IntReceiver
 import app.widget.WidgetList
@@ -58,8 +58,8 @@ abstract class BaseDevicePresenter<V : BaseView>(
         val device = device ?: return emptyList()
 
         return WidgetList().apply {
-            text {
-                bindDeviceText(this@BaseDevicePresenter, context, device, this)
+            ViewUtils.text(this) {
+                bindDeviceText(this@BaseDevicePresenter, context, device, it)
             }
         }
     }

@@ -18,7 +18,7 @@ import de.priverex.upb.R
 import app.bluetooth.BluetoothHelper
 import de.priverex.upb.configure.pin.CheckPin
 import de.priverex.upb.configure.pin.PinActivity
-import de.priverex.upb.location.LocationService
+import location.LocationService
 import injection.appDi
 import app.configure.LocationErrorDialogFragment
 import app.configure.OnLocationErrorListener
@@ -30,7 +30,7 @@ import net.grandcentrix.upbsdk.helper.createKassel
 import org.kodein.di.instance
 import app.pager.DevicePagerAdapter
 import app.confirm.ShowResultAction
-import util.overviewIntent
+import app.prefs.ViewUtils
 
 /**
  * This Activity is used for configuring any device.
@@ -187,7 +187,7 @@ class ConfigureActivity : PresenterActivity<ConfigurePresenter, ConfigureView>()
     override fun goToOverview()
     {
         // Clearing the task means back from the overview cannot return to this screen.
-        val intent = overviewIntent(this)
+        val intent = ViewUtils.mainIntent(this)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
         startActivity(intent)
@@ -258,7 +258,7 @@ class ConfigureActivity : PresenterActivity<ConfigurePresenter, ConfigureView>()
         // rendered when one is.
         if (presenter.isViewAttached)
         {
-            presenter.bluetoothState = presenter.bluetoothHelper.checkBluetoothState()
+            presenter.bluetoothState = presenter.bluetoothHelper.checkAvailability()
             presenter.dispatchRender()
         }
     }

@@ -2,7 +2,6 @@ package de.priverex.upb.configure
 
 import app.binding.DeviceNavigationAction
 import app.bluetooth.BluetoothEvent
-import app.bluetooth.BluetoothHelperImpl
 import app.confirm.ShowResultAction
 import location.LocationResult
 import location.LocationWithCity
@@ -27,7 +26,7 @@ class ConfigureEventHandler(private val presenter: ConfigurePresenter,
                 val timer = p1 as Long
                 // Kind 0 runs once the timer fires; the tick value is unused. The returned value,
                 // built from helper.events, is what the flatMap in onAttachView continues with.
-                val helper = presenter0.bluetoothHelper as BluetoothHelperImpl
+                val helper = presenter0.bluetoothHelper
                 presenter0.bluetoothState = helper.checkAvailability()
                 presenter0.dispatchRender()
                 return helper.events.hide()
@@ -37,7 +36,7 @@ class ConfigureEventHandler(private val presenter: ConfigurePresenter,
                 val event = p1 as BluetoothEvent
                 // The event itself is ignored; availability is re-checked on every Bluetooth
                 // event.
-                presenter0.bluetoothState = (presenter0.bluetoothHelper as BluetoothHelperImpl).checkAvailability()
+                presenter0.bluetoothState = presenter0.bluetoothHelper.checkAvailability()
                 presenter0.dispatchRender()
             }
             2 -> {

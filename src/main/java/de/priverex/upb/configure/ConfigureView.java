@@ -1,6 +1,6 @@
 package de.priverex.upb.configure;
 
-import base.BaseView;
+import mvp.BaseView;
 
 public interface ConfigureView extends BaseView {
 

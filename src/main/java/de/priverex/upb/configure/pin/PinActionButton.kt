@@ -1,6 +1,6 @@
 package de.priverex.upb.configure.pin
 
-import app.context.ResourceContext
+import app.resources.ResourceContext
 import app.widget.ListItemPreferenceWithValue
 
 /**

@@ -1,7 +1,8 @@
 package de.priverex.upb.configure.pin
 
-import app.context.ResourceContext
-import app.prefs.button
+import app.resources.ResourceContext
+import app.functional.Transformer
+import app.prefs.ViewUtils
 import app.widget.CheckableWidget
 import app.widget.WidgetList
 
@@ -16,11 +17,11 @@ class PinFormBuilder(context: ResourceContext, presenter: PinPresenter) : (Widge
   override fun invoke(widgetList: WidgetList) {
     val pinInput = CheckableWidget()
     pinInput.id = 2131231266
-    pinInput.pinLength = 6
-    pinInput.text = presenter.currentPin
-    pinInput.onTextChanged = presenter.pinTextListener
+    pinInput.maxLength = 6
+    pinInput.label = presenter.currentPin
+    pinInput.listener = Transformer { text -> presenter.pinTextListener(text as String) }
     widgetList.addElement(pinInput)
-    widgetList.button {
+    ViewUtils.button(widgetList) { it.apply {
       id = 2131230843
       // On a new PIN's second entry the label is OK; while checking an old PIN it is OK only in a
       // pure check mode.
@@ -35,8 +36,8 @@ class PinFormBuilder(context: ResourceContext, presenter: PinPresenter) : (Widge
       // disabled.
       enabled = pin != null && pin.length == 6
       onClick = presenter.submitAction
-    }
-    widgetList.button {
+    } }
+    ViewUtils.button(widgetList) { it.apply {
       id = 2131230844
       text = context.getString(2131755735)
       onClick = presenter.cancelAction
@@ -44,7 +45,7 @@ class PinFormBuilder(context: ResourceContext, presenter: PinPresenter) : (Widge
       // only a pin check can have a connection in progress
       loading = if (mode is CheckPin) mode.isConnectingOngoing else false
       enabled = loading
-    }
+    } }
   }
   
   init {

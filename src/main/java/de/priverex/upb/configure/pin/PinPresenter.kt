@@ -5,7 +5,7 @@ import app.resources.ResourceContext
 import app.prefs.PinStep
 import app.prefs.RxPresenter
 import app.prefs.TitleState
-import app.prefs.button
+import app.prefs.ViewUtils
 import app.schedule.ui.TimerDescriptions
 import app.widget.FieldWidget
 import app.widget.WidgetList
@@ -60,7 +60,7 @@ class PinPresenter(pinMode: PinState, sdk: UpbSdk, deviceId: String) : RxPresent
             id = 2131231265
             label = context.getString(2131755684)
           })
-          oldPin.button(PinActionButton(2131755512, this, context))
+          ViewUtils.button(oldPin, PinActionButton(2131755512, this, context))
           if (errorMessage != null) {
             oldPin.addElement(FieldWidget().apply {
               id = 2131231117
@@ -99,7 +99,7 @@ class PinPresenter(pinMode: PinState, sdk: UpbSdk, deviceId: String) : RxPresent
             id = 2131231265
             label = context.getString(titleMessage)
           })
-          newPin.button(PinActionButton(confirmButtonText, this, context))
+          ViewUtils.button(newPin, PinActionButton(confirmButtonText, this, context))
           if (errorMessage != null) {
             newPin.addElement(FieldWidget().apply {
               id = 2131231117
@@ -131,7 +131,7 @@ class PinPresenter(pinMode: PinState, sdk: UpbSdk, deviceId: String) : RxPresent
       id = 2131231265
       label = context.getString(titleMessage)
     })
-    content.button(PinActionButton(android.R.string.ok, this, context))
+    ViewUtils.button(content, PinActionButton(android.R.string.ok, this, context))
     if (infoMessage != null) {
       content.addElement(FieldWidget().apply {
         id = 2131231117
@@ -165,7 +165,7 @@ class PinPresenter(pinMode: PinState, sdk: UpbSdk, deviceId: String) : RxPresent
       id = 2131231265
       label = context.getString(titleMessage)
     })
-    content.button(PinActionButton(confirmButtonText, this, context))
+    ViewUtils.button(content, PinActionButton(confirmButtonText, this, context))
     if (infoMessage != null) {
       content.addElement(FieldWidget().apply {
         id = 2131231117
@@ -200,7 +200,7 @@ class PinPresenter(pinMode: PinState, sdk: UpbSdk, deviceId: String) : RxPresent
     val disposable = sdk.getDevice(deviceId).subscribe({ device ->
       this.device = device
       dispatchRender()
-    }, ActionCallback(1))
+    }, { error -> ActionCallback(1).invoke(error) })
     disposeIn_onDestroy(disposable)
   }
   

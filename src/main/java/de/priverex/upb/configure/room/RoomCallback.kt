@@ -38,9 +38,9 @@ class RoomCallback(val presenter: RoomPresenter, val kind: Int) : (Any?) -> Unit
                 error.printStackTrace()
             }
             else -> with(e as ItemListBinder) {
-                withId(R.id.activity_upb_room_list)
-                withRooms(presenter.rooms)
-                withSelectedRoom(presenter.room)
+                setId(R.id.activity_upb_room_list)
+                items = presenter.rooms
+                value = presenter.room
             }
         }
     }

@@ -57,7 +57,7 @@ class RoomPresenter(macAddress: String, val roomUid: String, sdk: UpbSdk) : Base
                 // Starts empty; kind 3 fills in the rooms and the current selection.
                 listView.items = emptyList()
                 RoomCallback(this, 3).invoke(listView)
-                widgetList.append(listView)
+                widgetList.add(listView)
                 widgetList
             }
 

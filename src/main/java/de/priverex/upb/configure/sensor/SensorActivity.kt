@@ -18,7 +18,7 @@ import net.grandcentrix.upbsdk.ext.SerializableParameter
 import net.grandcentrix.upbsdk.ext.copy
 import net.grandcentrix.upbsdk.ext.replaceParameter
 import org.kodein.di.instance
-import reactive.fireAndForget
+import app.schedule.ui.registerTimerHandler
 import mvp.PresenterActivity
 import app.sensorlist.SensorListAdapter
 
@@ -139,7 +139,7 @@ class SensorActivity : PresenterActivity<SensorConfigurePresenter, SensorView>()
 					// not wait for it.
 					val device = configurableDevice.replaceParameter(parameter.copy(value = valueToApply))
 					if (device != null) {
-						presenter.sdk.updateDevice(device).fireAndForget()
+						presenter.sdk.updateDevice(device).registerTimerHandler()
 					}
 				}
 

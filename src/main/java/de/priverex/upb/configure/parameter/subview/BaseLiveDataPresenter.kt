@@ -7,7 +7,6 @@ import app.schedule.ui.registerTimerHandler
 import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.upbsdk.UpbSdk
 import app.bluetooth.BluetoothAvailability
-import app.bluetooth.BluetoothAvailabilityChecker
 import app.bluetooth.BluetoothHelper
 
 /**
@@ -38,10 +37,9 @@ abstract class BaseLiveDataPresenter<V : BaseView>(
         checkBluetoothState()
 
         // listen to bluetooth enablement
-        bluetoothHelper as BluetoothAvailabilityChecker
         // Errors are logged only; the subscription is disposed in onDestroy.
         disposeIn_onDestroy(
-                bluetoothHelper.stateChanges.hide().subscribe({ checkBluetoothState() }, { t -> Timber.e(t) })
+                bluetoothHelper.events.hide().subscribe({ checkBluetoothState() }, { t -> Timber.e(t) })
         )
 
         // load device
@@ -66,7 +64,7 @@ abstract class BaseLiveDataPresenter<V : BaseView>(
         }
         // Polling runs only while availability is POSSIBLE and stops on any other state, so it
         // follows the adapter being turned on or off.
-        if ((bluetoothHelper as BluetoothAvailabilityChecker).checkAvailability() === BluetoothAvailability.POSSIBLE) {
+        if (bluetoothHelper.checkAvailability() === BluetoothAvailability.POSSIBLE) {
             startPolling()
         } else {
             stopPolling()

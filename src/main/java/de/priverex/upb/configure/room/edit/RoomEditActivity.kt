@@ -71,10 +71,10 @@ class RoomEditActivity : PresenterActivity<RoomEditPresenter, RoomEditView>(), R
 					// The name is saved trimmed. The screen closes only after updateRoom emits,
 					// and the subscription is disposed when the presenter is destroyed.
 					val disposable = presenter.sdk.updateRoom(presenter.roomUid, editedName.trim())
-							.subscribe { presenter.viewOrThrow.finishAndReturnToRoomList() }
+							.subscribe { presenter.getViewOrThrow().finishAndReturnToRoomList() }
 					presenter.disposeIn_onDestroy(disposable)
 				} else {
-					presenter.viewOrThrow.finishAndReturnToRoomList()
+					presenter.getViewOrThrow().finishAndReturnToRoomList()
 				}
 				true
 			}

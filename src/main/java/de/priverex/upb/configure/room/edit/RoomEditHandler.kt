@@ -1,6 +1,7 @@
 package de.priverex.upb.configure.room.edit
 
 import de.priverex.upb.R
+import app.functional.Transformer
 import app.widget.CheckableWidget
 import app.widget.ListItemPreferenceWithValue
 
@@ -38,7 +39,7 @@ class RoomEditHandler(private val presenter: RoomEditPresenter, private val kind
 				// Kind 2 falls into the else branch, so each text change stores the name and
 				// renders again.
 				val callback = RoomEditHandler(presenter, 2)
-				input.listener = callback
+				input.listener = Transformer { callback(it) }
 			}
 			else -> {
 				val changedText = value as String

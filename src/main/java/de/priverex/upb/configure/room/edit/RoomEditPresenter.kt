@@ -1,7 +1,7 @@
 package de.priverex.upb.configure.room.edit
 
 import app.prefs.RxPresenter
-import mvp.button
+import app.prefs.ViewUtils
 import net.grandcentrix.upbsdk.UpbSdk
 import app.resources.ResourceContext
 import app.widget.CheckableWidget
@@ -16,7 +16,7 @@ class RoomEditPresenter(val roomUid: String, val originalName: String, val sdk: 
 
 		// The kind 0 handler re-evaluates the save button's enabled state from editedName on every
 		// build.
-		widgetList.button(RoomEditHandler(this, 0))
+		ViewUtils.button(widgetList, RoomEditHandler(this, 0))
 		val nameInput = CheckableWidget()
 		// Configure the input before adding it, so its label and listener are set when the list
 		// renders.

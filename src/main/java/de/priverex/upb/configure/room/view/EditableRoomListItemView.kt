@@ -29,7 +29,8 @@ class EditableRoomListItemView(context: Context, attrs: AttributeSet?) : ListIte
 		findViewById<ImageButton>(R.id.editRoom)
 	}
 
-	override fun inflateContent() {
+	override fun initLayout() {
+		super.initLayout()
 		LayoutInflater.from(context).inflate(R.layout.list_item_edit_room, this, true)
 		orientation = LinearLayout.HORIZONTAL
 		minimumHeight = resources.getDimension(R.dimen.room_list_item_minimum_height).toInt()

@@ -1,7 +1,7 @@
 package de.priverex.upb.configure.parameter.detail.checkable
 
 import app.functional.Transformer
-import app.schedule.ui.TimerDescriptions
+import app.schedule.ui.registerTimerHandler
 import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.libupb.ParameterEnumValue
 import net.grandcentrix.libupb.ParameterValue
@@ -37,9 +37,7 @@ class CheckableCallback(
                 val newParameter = oldParameter.copy(value = ParameterValue(oldParameter.value.stringValue, newEnumValue))
                 presenter.configurableDevice?.let { currentDevice ->
                     val newDevice = currentDevice.replaceParameter(newParameter)
-                    TimerDescriptions.registerTimerHandler(
-                        presenter.sdk.updateDevice(newDevice)
-                    )
+                    presenter.sdk.updateDevice(newDevice).registerTimerHandler()
                 }
                 return Unit
             }

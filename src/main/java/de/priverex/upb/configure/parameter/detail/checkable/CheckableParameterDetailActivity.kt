@@ -6,6 +6,7 @@ import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import mvp.BaseView
 import mvp.PresenterActivity as BasePresenterActivity
 import de.priverex.upb.R
 import divider.DividerBuilder
@@ -17,10 +18,10 @@ import net.grandcentrix.upbsdk.ext.toSerializableParameter
 import net.grandcentrix.upbsdk.ext.toSerializableParameterEnumValue
 import org.kodein.di.instance
 import app.parameters.enumadapter.ParameterEnumAdapter
-import app.fragment.util.VisibilityUtils
+import androidx.recyclerview.widget.DefaultItemAnimator
 import util.SafeLazy
 
-class CheckableParameterDetailActivity : BasePresenterActivity() {
+class CheckableParameterDetailActivity : BasePresenterActivity<CheckablePresenter, BaseView>() {
 
     private val sdk: UpbSdk by appDi.instance()
 
@@ -34,6 +35,7 @@ class CheckableParameterDetailActivity : BasePresenterActivity() {
      * Reading localizationService here resolves it from appDi while the activity is
      * constructed, before onCreate runs.
      */
+    @JvmField
     internal val parameterAdapter = ParameterEnumAdapter(localizationService)
 
     /**
@@ -85,7 +87,8 @@ class CheckableParameterDetailActivity : BasePresenterActivity() {
         renderer.bindingsFor(toolbar.id).add(CheckableParameterBinder(toolbar.id, this, 0))
 
         val layoutManager = LinearLayoutManager(recyclerView.context)
-        val itemAnimator = VisibilityUtils.setupLayoutManager(recyclerView, layoutManager)
+        recyclerView.layoutManager = layoutManager
+        val itemAnimator = DefaultItemAnimator()
 
         // Selecting a value redraws rows in place, without the change fade.
         itemAnimator.supportsChangeAnimations = false
@@ -94,8 +97,8 @@ class CheckableParameterDetailActivity : BasePresenterActivity() {
         recyclerView.overScrollMode = View.OVER_SCROLL_NEVER
         recyclerView.addItemDecoration(
             DividerBuilder(recyclerView.context)
-                .drawLastDivider(true)
-                .applyDefaults()
+                .apply { showLastDivider = true }
+                .apply { applyDefaults() }
                 .build()
         )
         recyclerView.adapter = parameterAdapter
@@ -103,4 +106,11 @@ class CheckableParameterDetailActivity : BasePresenterActivity() {
         renderer.bindingsFor(recyclerView.id).add(CheckableParameterBinder(recyclerView.id, this, 1))
     }
 
+    companion object {
+        @JvmStatic
+        fun findToolbar(activity: CheckableParameterDetailActivity): Toolbar = activity.toolbar
+
+        @JvmStatic
+        fun findRecyclerView(activity: CheckableParameterDetailActivity): RecyclerView = activity.recyclerView
+    }
 }

@@ -2,12 +2,12 @@ package de.priverex.upb.configure.parameter.detail.checkable
 
 import app.resources.ResourceContext
 import app.binding.WidgetBindingLambda
-import app.bridge.SetupFunction
 import app.schedule.ui.LocalizationService
 import app.widget.IntReceiver
 import app.widget.WidgetList
 import de.priverex.upb.configure.BaseDevicePresenter
-import location.FunctionAdapter
+import logging.Logger2
+import mvp.BaseView
 import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.libupb.Parameter
 import net.grandcentrix.libupb.ParameterEnumValue
@@ -19,7 +19,7 @@ class CheckablePresenter(
     val parameter: Parameter,
     val localizationService: LocalizationService,
     val description: String
-) : BaseDevicePresenter(uid, sdk) {
+) : BaseDevicePresenter<BaseView>(uid, sdk) {
 
     var configurableDevice: ConfigurableDevice? = null
 
@@ -47,7 +47,7 @@ class CheckablePresenter(
         super.onCreate()
         val device = sdk.getDevice(deviceUid)
         // Id 1 stores each emitted device and re-renders; the subscription ends with onDestroy.
-        device.subscribe(FunctionAdapter(CheckableCallback(this, 1), 19), FunctionAdapter(SetupFunction(29), 20))
+        device.subscribe({ CheckableCallback(this, 1).invoke(it) }, { Logger2.e(it) })
             .disposeIn_onDestroy()
     }
 }

@@ -8,11 +8,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import mvp.PresenterActivity
 import app.bluetooth.BluetoothHelper
-import app.editvalue.EditValueDialog
 import injection.appDi
 import app.parameters.adapter.ParameterGroupAdapter
 import app.parameters.dialog.ParameterDialogs
 import app.schedule.ui.LocalizationService
+import app.settings.BaseDialogView
 import divider.DividerBuilder
 import de.priverex.upb.R
 import net.grandcentrix.libupb.Parameter
@@ -20,7 +20,7 @@ import net.grandcentrix.upbsdk.UpbSdk
 import net.grandcentrix.upbsdk.ext.SerializableParameter
 import org.kodein.di.instance
 
-class SubParameterDetailActivity : PresenterActivity(), SubParameterDetailView {
+class SubParameterDetailActivity : PresenterActivity<SubParameterDetailPresenter, SubParameterDetailView>(), SubParameterDetailView {
 
     private val sdk: UpbSdk by appDi.instance()
     private val localizationService: LocalizationService by appDi.instance()
@@ -33,6 +33,7 @@ class SubParameterDetailActivity : PresenterActivity(), SubParameterDetailView {
     private val toolbar: Toolbar by lazy { findViewById<Toolbar>(R.id.header_item_title) }
     private val recyclerView: RecyclerView by lazy { findViewById<RecyclerView>(R.id.fragment_container) }
 
+    @JvmField
     val parameterAdapter = ParameterGroupAdapter(localizationService)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -52,7 +53,7 @@ class SubParameterDetailActivity : PresenterActivity(), SubParameterDetailView {
         recyclerView.itemAnimator = itemAnimator
         recyclerView.overScrollMode = View.OVER_SCROLL_NEVER
         val dividerBuilder = DividerBuilder(recyclerView.context)
-        dividerBuilder.showEdges = true
+        dividerBuilder.showLastDivider = true
         // The divider is prepared before it is built.
         dividerBuilder.prepare()
         recyclerView.addItemDecoration(dividerBuilder.build())
@@ -74,7 +75,15 @@ class SubParameterDetailActivity : PresenterActivity(), SubParameterDetailView {
     }
 
     override fun openEditValueDialog(deviceUid: String, parameter: Parameter) {
-        // The dialog class's simple name is used as the fragment tag.
-        ParameterDialogs.newEditValueDialog(deviceUid, parameter).show(supportFragmentManager, EditValueDialog::class.java.simpleName)
+        // The dialogs' base class's simple name is used as the fragment tag.
+        ParameterDialogs.newEditValueDialog(deviceUid, parameter).show(supportFragmentManager, BaseDialogView::class.java.simpleName)
+    }
+
+    companion object {
+        @JvmStatic
+        fun findToolbar(activity: SubParameterDetailActivity): Toolbar = activity.toolbar
+
+        @JvmStatic
+        fun findRecyclerView(activity: SubParameterDetailActivity): RecyclerView = activity.recyclerView
     }
 }

@@ -2,7 +2,6 @@ package de.priverex.upb.configure.parameter.detail.subparameter
 
 import app.resources.ResourceContext
 import app.binding.WidgetBinder
-import app.bridge.DispatchFunction
 import app.bluetooth.BluetoothHelper
 import app.schedule.ui.LocalizationService
 import app.widget.IntReceiver
@@ -12,6 +11,7 @@ import net.grandcentrix.libupb.Parameter
 import net.grandcentrix.libupb.ParameterId
 import net.grandcentrix.upbsdk.UpbSdk
 import net.grandcentrix.upbsdk.ext.parameterMap
+import net.grandcentrix.upbsdk.ext.replaceParameter
 
 class SubParameterDetailPresenter(
     uid: String,
@@ -19,7 +19,7 @@ class SubParameterDetailPresenter(
     val parameter: Parameter,
     val localizationService: LocalizationService,
     bluetoothHelper: BluetoothHelper
-) : BaseLiveDataPresenter(uid, sdk, bluetoothHelper) {
+) : BaseLiveDataPresenter<SubParameterDetailView>(uid, sdk, bluetoothHelper) {
 
     /**
      * Polling is on only for the MAC address parameter.
@@ -27,7 +27,13 @@ class SubParameterDetailPresenter(
     override var enablePolling = parameter.uid == ParameterId.GN_HTS_MAC_ADDRESS
 
     val deviceObserver = WidgetBinder(this, 7, uid)
-    val valueObserver = DispatchFunction(6, this)
+    /**
+     * Without a configurable device the changed parameter is dropped; otherwise the device is
+     * updated with the parameter replaced.
+     */
+    val valueObserver: (Any?) -> Unit = { changed ->
+        configurableDevice?.let { updateDevice(it.replaceParameter(changed as Parameter)) }
+    }
 
     override fun build(context: ResourceContext): List<IntReceiver> {
         // Renders nothing until a device is loaded, or when the parameter has no sub groups.

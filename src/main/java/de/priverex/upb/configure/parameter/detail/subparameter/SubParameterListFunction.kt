@@ -34,7 +34,7 @@ class SubParameterListFunction(
         when (id) {
             0 -> {
                 val widgets = receiver as WidgetList
-                widgets.addable(TitleState().apply {
+                widgets.addElement(TitleState().apply {
                     id = R.id.header_item_title
                     title = presenter.localizationService.localize(presenter.parameter.localizationKey)
                 })
@@ -54,11 +54,11 @@ class SubParameterListFunction(
                 // binder under.
                 listState.id = R.id.fragment_container
                 listState.items = groups
-                listState.update()
+                listState.notifyChanged()
                 // Long clicks go to deviceObserver and clicks to valueObserver, both owned by the
                 // presenter.
                 listState.onLongClick = presenter.deviceObserver
-                listState.setOnClick(presenter.valueObserver)
+                listState.onClick = presenter.valueObserver
 
                 return Unit
             }

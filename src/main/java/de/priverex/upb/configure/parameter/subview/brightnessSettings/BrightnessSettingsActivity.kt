@@ -1,32 +1,30 @@
 package de.priverex.upb.configure.parameter.subview.brightnessSettings
 
 import app.parameters.adapter.ParameterGroupAdapter
-import android.graphics.Paint
 import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
-import androidx.emoji2.text.r_2
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.widget.IntReceiver as Widget
 import app.bluetooth.BluetoothHelper
-import colors.ColorProvider
 import de.priverex.upb.R
 import injection.appDi
-import divider.DividerDecoration
+import divider.DividerBuilder
 import mvp.PresenterActivity
 import net.grandcentrix.libupb.Parameter
 import net.grandcentrix.upbsdk.UpbSdk
 import org.kodein.di.instance
 import binding.Binding
-import ui.ParameterListWidget
+import app.prefs.ParameterListState as ParameterListWidget
+import net.grandcentrix.libupb.ParameterGroup
 import app.schedule.ui.LocalizationService
 
 /**
  * Settings screen with two parameter lists, live content and brightness intensity. Each list is
  * filled by a renderer binding stored under its view id.
  */
-class BrightnessSettingsActivity : PresenterActivity(), BrightnessSettingsView {
+class BrightnessSettingsActivity : PresenterActivity<BrightnessSettingsPresenter, BrightnessSettingsView>(), BrightnessSettingsView {
 
     private val sdk: UpbSdk by appDi.instance()
     private val localizationService: LocalizationService by appDi.instance()
@@ -82,16 +80,17 @@ class BrightnessSettingsActivity : PresenterActivity(), BrightnessSettingsView {
                         }
                     }
 
-                    replaceItems(widget.items)
+                    @Suppress("UNCHECKED_CAST")
+                    replaceItems(widget.items as List<ParameterGroup>)
                     // The listener is null when the widget has no onClick. Otherwise
                     // widget.onClick is read again on each click.
                     clickListener = if (widget.onClick != null) {
-                        { parameter: Parameter -> widget.onClick?.invoke(parameter) }
+                        { parameter -> widget.onClick?.invoke(parameter) }
                     } else {
                         null
                     }
                     dialogListener = if (widget.onEdit != null) {
-                        { parameter: Parameter -> widget.onEdit?.invoke(parameter) }
+                        { parameter -> widget.onEdit?.invoke(parameter) }
                     } else {
                         null
                     }
@@ -108,15 +107,10 @@ class BrightnessSettingsActivity : PresenterActivity(), BrightnessSettingsView {
 
             // The list height follows the number of items, which changes with each replaceItems.
             setHasFixedSize(false)
-            addItemDecoration(DividerDecoration().apply {
-                dividerType = 3
-                colorProvider = ColorProvider(2131034235)
-                paint = Paint()
-                sizeProvider = r_2(13)
-                visibilityProvider = r_2(14)
+            addItemDecoration(DividerBuilder(context).apply {
                 showLastDivider = true
-                marginProvider = r_2(15)
-            })
+                prepare()
+            }.build())
 
             adapter = brightnessIntensityAdapter
         }
@@ -134,9 +128,10 @@ class BrightnessSettingsActivity : PresenterActivity(), BrightnessSettingsView {
                     )
                 }
                 liveContentAdapter.apply {
-                    replaceItems(widget.items)
+                    @Suppress("UNCHECKED_CAST")
+                    replaceItems(widget.items as List<ParameterGroup>)
                     clickListener = if (widget.onClick != null) {
-                        { parameter: Parameter -> widget.onClick?.invoke(parameter) }
+                        { parameter -> widget.onClick?.invoke(parameter) }
                     } else {
                         null
                     }
@@ -150,15 +145,10 @@ class BrightnessSettingsActivity : PresenterActivity(), BrightnessSettingsView {
             isNestedScrollingEnabled = false
 
             setHasFixedSize(false)
-            addItemDecoration(DividerDecoration().apply {
-                dividerType = 3
-                colorProvider = ColorProvider(2131034235)
-                paint = Paint()
-                sizeProvider = r_2(13)
-                visibilityProvider = r_2(14)
+            addItemDecoration(DividerBuilder(context).apply {
                 showLastDivider = true
-                marginProvider = r_2(15)
-            })
+                prepare()
+            }.build())
 
             adapter = liveContentAdapter
         }
@@ -188,5 +178,13 @@ class BrightnessSettingsActivity : PresenterActivity(), BrightnessSettingsView {
         constructToolbar()
         constructLiveContent()
         constructBrightnessIntensity()
+    }
+
+    companion object {
+        @JvmStatic
+        fun findLiveContentList(activity: BrightnessSettingsActivity): RecyclerView = activity.liveContentList
+
+        @JvmStatic
+        fun findBrightnessIntensityList(activity: BrightnessSettingsActivity): RecyclerView = activity.brightnessIntensityList
     }
 }

@@ -13,7 +13,7 @@ import net.grandcentrix.upbsdk.ext.copy
 import net.grandcentrix.upbsdk.ext.parameterMap
 import net.grandcentrix.upbsdk.ext.replaceSubParameter
 import parametergroup.parameterGroupList
-import util.registerTimerHandler
+import app.schedule.ui.registerTimerHandler
 import app.widget.IntReceiver
 import widget.widgetList
 
@@ -236,5 +236,15 @@ class BrightnessSettingsPresenter(
         }
       }
     } ?: emptyList()
+  }
+
+  companion object {
+    @JvmStatic
+    fun onParameterSelected(presenter: BrightnessSettingsPresenter, parameter: Parameter) =
+      presenter.parameterSelected(parameter)
+
+    @JvmStatic
+    fun onParameterChanged(presenter: BrightnessSettingsPresenter, parameter: Parameter) =
+      presenter.parameterChanged(parameter)
   }
 }

@@ -17,6 +17,7 @@ import net.grandcentrix.upbsdk.UpbSdk
 import org.kodein.di.instance
 import app.prefs.ParameterListState
 import mvp.PresenterActivity
+import net.grandcentrix.libupb.ParameterGroup
 
 /**
  * Key shared by ConstantLightSubViewIntent and providePresenter; both must use the same string or
@@ -33,7 +34,7 @@ fun Context.ConstantLightSubViewIntent(deviceUid: String): Intent {
    }
 }
 
-class ConstantLightActivity : PresenterActivity<ConstantLightPresenter>(), ConstantLightView {
+class ConstantLightActivity : PresenterActivity<ConstantLightPresenter, ConstantLightView>(), ConstantLightView {
 
    private val sdk: UpbSdk by appDi.instance()
    private val localizationService: LocalizationService by appDi.instance()
@@ -50,10 +51,11 @@ class ConstantLightActivity : PresenterActivity<ConstantLightPresenter>(), Const
       val subParameterGroupAdapter = ParameterGroupAdapter(localizationService)
       // Feeds the parameter groups of the rendered widget into the adapter and forwards changes back to it
       renderer.bind<ParameterListState>(recyclerView) { widget ->
-         subParameterGroupAdapter.items = widget.items
+         @Suppress("UNCHECKED_CAST")
+         subParameterGroupAdapter.swap(widget.items as List<ParameterGroup>)
          // Replaced on every render, so edits always reach the onClick of the latest widget; a
          // null onClick drops them.
-         subParameterGroupAdapter.onParameterChanged = { widget.onClick?.invoke(it) }
+         subParameterGroupAdapter.clickListener = { widget.onClick?.invoke(it) }
       }
       recyclerView.apply {
          layoutManager = LinearLayoutManager(context)
@@ -64,7 +66,7 @@ class ConstantLightActivity : PresenterActivity<ConstantLightPresenter>(), Const
          setHasFixedSize(false)
          val dividerBuilder = DividerBuilder(context)
          dividerBuilder.showLastDivider = true
-         dividerBuilder.applyStyle()
+         dividerBuilder.applyDefaults()
          addItemDecoration(dividerBuilder.build())
          adapter = subParameterGroupAdapter
       }

@@ -50,9 +50,9 @@ class ConstantLightPresenter(deviceUid: String,
    private fun buildParameterGroup(parameterList: List<ParameterGroup>, parameterGroupList: ParameterListState) {
       parameterGroupList.apply {
          // Must match the recycler view id that ConstantLightActivity binds.
-         listId = R.id.constant_light_recycler_view
+         id = R.id.constant_light_recycler_view
          items = parameterList
-         onClick = handleParameterChanged
+         onClick = { changed -> handleParameterChanged(changed as Parameter) }
       }
    }
 

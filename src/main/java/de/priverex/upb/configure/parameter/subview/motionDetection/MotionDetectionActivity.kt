@@ -20,8 +20,9 @@ import net.grandcentrix.upbsdk.UpbSdk
 import org.kodein.di.instance
 import binding.Binding
 import app.prefs.ParameterListState
-import state.PirChartState
-import state.log
+import elements.PirChartState
+import logging.Logger2.log
+import net.grandcentrix.libupb.ParameterGroup
 import app.widget.IntReceiver as Widget
 
 private const val INTENT_UID = "uid"
@@ -35,7 +36,7 @@ fun Context.MotionDetectionIntent(deviceUid: String): Intent {
     return intent
 }
 
-class MotionDetectionActivity : PresenterActivity<MotionDetectionPresenter>(), MotionDetectionView {
+class MotionDetectionActivity : PresenterActivity<MotionDetectionPresenter, MotionDetectionView>(), MotionDetectionView {
 
     private val sdk: UpbSdk by config.instance()
     private val bluetoothHelper: BluetoothHelper by config.instance()
@@ -59,9 +60,7 @@ class MotionDetectionActivity : PresenterActivity<MotionDetectionPresenter>(), M
         val toolbar = findViewById<Toolbar>(R.id.motionToolbar)
         setSupportActionBar(toolbar)
         // Toolbar navigation takes the same presenter path as the back key.
-        toolbar.setNavigationOnClickListener { getPresenter().onBackPressed() }
-
-        val renderer = getRenderer()
+        toolbar.setNavigationOnClickListener { presenter.onBackPressed() }
 
         // Each view registers a binding under its id; existing bindings for the same id are only logged
         val pirChart360View = pirChart360
@@ -123,7 +122,8 @@ class MotionDetectionActivity : PresenterActivity<MotionDetectionPresenter>(), M
                 if (widget !is ParameterListState) {
                     throw IllegalStateException("Internal error, triggered binding for the wrong binding adapter. key: $parameterListKey, widget: $widget")
                 }
-                parameterAdapter.replaceItems(widget.items)
+                @Suppress("UNCHECKED_CAST")
+                parameterAdapter.replaceItems(widget.items as List<ParameterGroup>)
                 // Reassigned on every render so clicks use the latest state's handler; with a null
                 // onClick, clicks do nothing.
                 parameterAdapter.clickListener = { widget.onClick?.invoke(it) }
@@ -168,6 +168,17 @@ class MotionDetectionActivity : PresenterActivity<MotionDetectionPresenter>(), M
      * The presenter decides when to leave; finishAndReturn ends the activity.
      */
     override fun onBackPressed() {
-        getPresenter().onBackPressed()
+        presenter.onBackPressed()
+    }
+
+    companion object {
+        @JvmStatic
+        fun findPirChart360(activity: MotionDetectionActivity): PIRChart = activity.pirChart360
+
+        @JvmStatic
+        fun findPirChart180(activity: MotionDetectionActivity): PIRChart = activity.pirChart180
+
+        @JvmStatic
+        fun findParameterList(activity: MotionDetectionActivity): RecyclerView = activity.parameterList
     }
 }

@@ -97,7 +97,7 @@ class MotionDetectionPresenter(
         // generate screen elements
         return buildGeneralScreen(context) + WidgetList().apply {
             // PIR Chart Representation
-            +PirChartState()
+            addElement(PirChartState()
                 .apply {
                     setIcon(2131230944)
                     sensorType = selectedSensor
@@ -107,8 +107,8 @@ class MotionDetectionPresenter(
                     sensitivityC = valueC
                     // This chart is selected only for value 2 and the next one only for value 1.
                     isSelected = selectedSensor == 2
-                }
-            +PirChartState()
+                })
+            addElement(PirChartState()
                 .apply {
                     // This chart takes only sensitivities A and B, never C.
                     setIcon(2131230943)
@@ -118,13 +118,13 @@ class MotionDetectionPresenter(
                     sensitivityA = valueA
                     sensitivityB = valueB
                     isSelected = selectedSensor == 1
-                }
-            +ParameterListState()
+                })
+            addElement(ParameterListState()
                 .apply {
                     setIcon(2131231252)
                     items = parameterGroupList
-                    onClick = parameterChanged
-                }
+                    onClick = { changed -> parameterChanged(changed as Parameter) }
+                })
         }
     }
 
@@ -179,5 +179,30 @@ class MotionDetectionPresenter(
 
     private val parameterChanged: (Parameter) -> Unit = { newParameter ->
         replaceSubParameter(newParameter)
+    }
+
+    companion object {
+        /**
+         * The alert timer's tick: the dialog is only sent while a view is attached.
+         */
+        @JvmStatic
+        fun onTimerTick(presenter: MotionDetectionPresenter, tick: Long) {
+            if (presenter.isViewAttached) {
+                presenter.sendToView { view -> view.showAlertDialog() }
+            }
+        }
+
+        /**
+         * A failed area-test reset is logged and the view is closed all the same.
+         */
+        @JvmStatic
+        fun onUpdateError(presenter: MotionDetectionPresenter, e: Throwable) {
+            Logger2.error(e)
+            presenter.sendToView { view -> view.finishAndReturn() }
+        }
+
+        @JvmStatic
+        fun onParameterChanged(presenter: MotionDetectionPresenter, parameter: Parameter) =
+            presenter.parameterChanged(parameter)
     }
 }
