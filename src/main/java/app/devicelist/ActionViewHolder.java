@@ -1,8 +1,8 @@
 package app.devicelist;
 
 import androidx.core.content.ContextCompat;
-import collections.Maps;
-import util.Pair;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 import android.content.Context;
 import android.view.View;
@@ -15,14 +15,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import app.schedule.ui.LongPressTouchListener;
+
 import net.grandcentrix.libupb.ActionType;
 
 /**
  * Keeps the views of one device row, looked up once when the holder is created.
  */
 public final class ActionViewHolder extends RecyclerView.ViewHolder {
-    public final Map actionButtons;
-    public final LinkedHashMap actionStates;
+    public final Map<ActionType, View> actionButtons;
+    public final LinkedHashMap<ActionType, LongPressTouchListener> actionStates;
     public final int activeColor;
     public final Context context;
     public final int disabledColor;
@@ -38,7 +40,7 @@ public final class ActionViewHolder extends RecyclerView.ViewHolder {
     public ActionViewHolder(View view) {
         super(view);
         // Iteration follows the order in which entries were added.
-        this.actionStates = new LinkedHashMap();
+        this.actionStates = new LinkedHashMap<>();
         this.context = view.getContext();
         // If an id is absent from the inflated layout, findViewById returns null and the field
         // stays null.
@@ -51,7 +53,7 @@ public final class ActionViewHolder extends RecyclerView.ViewHolder {
         this.moveDownButton = (AppCompatImageButton) view.findViewById(2131230790);
         // The two move entries are the same button objects as the fields; the other four are kept
         // as plain View.
-        this.actionButtons = Maps.mapOf(new Pair(ActionType.MOVE_UP, this.moveUpButton), new Pair(ActionType.MOVE_DOWN, this.moveDownButton), new Pair(ActionType.TURN_ON, view.findViewById(2131230800)), new Pair(ActionType.TURN_OFF, view.findViewById(2131230798)), new Pair(ActionType.AUTO, view.findViewById(2131230788)), new Pair(ActionType.STOP, view.findViewById(2131230795)));
+        this.actionButtons = MapsKt.mapOf(new Pair<ActionType, View>(ActionType.MOVE_UP, this.moveUpButton), new Pair<ActionType, View>(ActionType.MOVE_DOWN, this.moveDownButton), new Pair<ActionType, View>(ActionType.TURN_ON, view.findViewById(2131230800)), new Pair<ActionType, View>(ActionType.TURN_OFF, view.findViewById(2131230798)), new Pair<ActionType, View>(ActionType.AUTO, view.findViewById(2131230788)), new Pair<ActionType, View>(ActionType.STOP, view.findViewById(2131230795)));
         this.activeColor = ContextCompat.getColor(this.context, 2131034230);
         this.inactiveColor = ContextCompat.getColor(this.context, 2131034229);
         this.disabledColor = ContextCompat.getColor(this.context, 2131034228);

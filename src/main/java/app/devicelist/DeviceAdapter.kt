@@ -1,10 +1,12 @@
 package app.devicelist
 
+import de.priverex.upb.R
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
+import app.functional.Supplier
 import app.prefs.ViewUtils
 import app.schedule.ui.LongPressTouchListener
 import app.schedule.ui.TimerListAdapter
@@ -180,7 +182,7 @@ class DeviceAdapter : TimerListAdapter<DeviceItem, ActionViewHolder>() {
                         // If the stored listener for this action type reports isReleased, the tint
                         // and the touch listener are left untouched for this bind.
                         val pressed =
-                            listener != null && listener.isReleased
+                            listener != null && listener.released
                         val enabled =
                             action.isEnabled && active
                         button.isEnabled = enabled
@@ -237,7 +239,7 @@ class DeviceAdapter : TimerListAdapter<DeviceItem, ActionViewHolder>() {
                             )
                             // A short press ends in onActionTouch. A long press goes through
                             // ConfigWidgetAction, which gets the down and up handlers.
-                            touchListener.setOnRelease { onActionTouch?.invoke(device, action) }
+                            touchListener.onRelease = Supplier { onActionTouch?.invoke(device, action) }
                             button.setOnTouchListener(touchListener)
                             it.actionStates[action.type] = touchListener
                         }

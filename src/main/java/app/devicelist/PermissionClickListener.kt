@@ -9,7 +9,7 @@ import android.provider.Settings
 import android.view.View
 import logging.Logger2
 import app.permissions.PermissionRequester
-import app.reporting.ErrorReporter
+import errors.ErrorReporter
 
 /**
  * Kind 0 requests Bluetooth permissions, kind 1 opens location settings, and any other value

@@ -1,5 +1,6 @@
 package app.devicelist
 
+import de.priverex.upb.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
@@ -24,30 +25,36 @@ class RoomAdapter
 	 * @param onDeviceClick The handler
 	 * for registering click events on devices.
 	 */
+    @JvmField
     var onDeviceClick: ((DeviceItem) -> Unit)? = null
 
     /**
 	 * @param onActionTouch The handler
 	 * for registering touching events on device actions.
 	 */
+    @JvmField
     var onActionTouch: ((DeviceItem, Action) -> Unit)? = null
 
     /**
 	 * @param onActionDown The handler
 	 * for registering down action on device actions.
 	 */
+    @JvmField
     var onActionDown: ((DeviceItem, Action) -> Unit)? = null
+    @JvmField
     var onActionUp: ((DeviceItem, Action) -> Unit)? = null
 
     /**
 	 * @param onDeviceLongClick The handler
 	 * for registering long click events on devices.
 	 */
+    @JvmField
     var onDeviceLongClick: ((DeviceItem) -> Unit)? = null
 
     /**
 	 * @param maxSelected The maximum number of devices which can be selected.
 	 */
+    @JvmField
     var maxSelected: Int = 0
 
     /**

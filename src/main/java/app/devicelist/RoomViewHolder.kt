@@ -1,5 +1,6 @@
 package app.devicelist
 
+import de.priverex.upb.R
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -35,13 +36,13 @@ class RoomViewHolder
                 // rows in place.
                 animator.setSupportsChangeAnimations(false)
                 devices.setItemAnimator(animator)
-                // The divider size is 64 dp converted to pixels. For example, a density of 2.0
-                // gives 128 px.
+                // The line starts after the rows' icon column and also closes the last row.
                 val divider =
-                    DividerBuilder(devices.getContext())
-                .setSize((64 * devices.getContext().resources.displayMetrics.density).toInt())
-                .setLeftMarginToDecorSize()
-                .setShowLastDivider(true).build()
+                    DividerBuilder(devices.getContext()).apply {
+                        applyDefaults()
+                        useStartSpace = true
+                        showLastDivider = true
+                    }.build()
 
                 devices.addItemDecoration(divider)
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.e0_2
  * instance, decorating it by additional header and footer items.
  *
  */
-internal class WrapperAdapter(adapter: RoomAdapter) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class WrapperAdapter(adapter: RoomAdapter) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * Check if the specified position is a wrapped list item.
      *
@@ -108,9 +108,10 @@ internal class WrapperAdapter(adapter: RoomAdapter) : RecyclerView.Adapter<Recyc
     /**
      * The wrapped adapter instance.
      */
+    @JvmField
     val wrappedAdapter: RecyclerView.Adapter<*>
 
-    private val adapterObserver: RecyclerView.AdapterDataObserver
+    val adapterObserver: RecyclerView.AdapterDataObserver
 
     /**
      * Create a new WrapperAdapter instance.

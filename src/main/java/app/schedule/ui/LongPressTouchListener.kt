@@ -5,7 +5,6 @@ import android.view.MotionEvent
 import android.view.View
 import app.device.DispatchRunnable
 import app.functional.Supplier
-import app.functional.Transformer
 import de.priverex.upb.R
 import de.priverex.upb.settings.backup.BackupActionFunction
 import i3.y_2
@@ -26,9 +25,9 @@ class LongPressTouchListener(val view: View) : View.OnLongClickListener,
     /**
      * Called on release when no long press happened.
      */
-    var onRelease: Supplier<*>? = null
+    var onRelease: Supplier? = null
 
-    var onLongPress: Transformer<Boolean, *>? = null
+    var onLongPress: ((Boolean) -> Any?)? = null
 
     var released = false
     /**
@@ -49,7 +48,7 @@ class LongPressTouchListener(val view: View) : View.OnLongClickListener,
      */
     val SCHEDULER: y_2 = AndroidSchedulers.mainThread()
 
-    fun setLongPressListener(onLongPress: Transformer<Boolean, *>?) {
+    fun setLongPressListener(onLongPress: ((Boolean) -> Any?)?) {
         this.onLongPress = onLongPress
 
         // Both listeners are attached or removed together; a null listener detaches both from the

@@ -41,7 +41,7 @@ import app.devicelist.PermissionPromptView
 import app.devicelist.RoomAdapter
 import app.devicelist.WrapperAdapter
 
-import dialog.RemoveDeviceDialog
+import app.configure2.RemoveDeviceFragment as RemoveDeviceDialog
 
 import divider.DividerBuilder
 
@@ -64,8 +64,11 @@ import mvp.PresenterActivity as RendererActivity
 import app.schedule.ui.LocalizationService
 
 import app.widget.IntReceiver
+import app.widget.WidgetButton
 
-class OverviewActivity : RendererActivity<OverviewPresenter>(), OverviewView {
+import binding.Binding
+
+class OverviewActivity : RendererActivity<OverviewPresenter, OverviewView>(), OverviewView {
 
     private var clickedView: WeakReference<View>? = null
 
@@ -81,9 +84,11 @@ class OverviewActivity : RendererActivity<OverviewPresenter>(), OverviewView {
     private val fab: FloatingActionButton by lazy { findViewById<FloatingActionButton>(R.id.fab) }
 
     private val devicesList: RecyclerView by lazy { findViewById<RecyclerView>(R.id.devicesList) }
+    @JvmField
     val devicesAdapter = WrapperAdapter(RoomAdapter(localizationService))
 
     private val favoritesList: RecyclerView by lazy { findViewById<RecyclerView>(R.id.favoritesList) }
+    @JvmField
     val favoritesAdapter = WrapperAdapter(RoomAdapter(localizationService))
 
     private val drawerLayout: DrawerLayout by lazy { findViewById<DrawerLayout>(R.id.drawerLayout) }
@@ -122,7 +127,7 @@ class OverviewActivity : RendererActivity<OverviewPresenter>(), OverviewView {
 
         tabs.setupWithViewPager(viewPager)
         // Pages can only be switched through the tabs or code, never by swiping.
-        viewPager.swipeEnabled = false
+        viewPager.setSwipeEnabled(false)
         viewPager.adapter = OverviewPagerAdapter(viewPager)
 
         devicesList.apply {
@@ -156,12 +161,16 @@ class OverviewActivity : RendererActivity<OverviewPresenter>(), OverviewView {
         }
 
         renderer.bind(favoritesList) {
-            bindWidget(OverviewWidget.NO_FAVORITES, ::NoFavoritesHeaderView) {}
-            bindWidget(OverviewWidget.LOAD_FAVORITES, ::RecyclerDevicesBinderHolder) { FavoritesBinder(this) }
+            bindWidget(OverviewWidget.NO_FAVORITES, ::NoFavoritesHeaderView) { null }
+            bindWidget(OverviewWidget.LOAD_FAVORITES, ::RecyclerDevicesBinderHolder) { OverviewBinder(OverviewWidget.LOAD_FAVORITES, this@OverviewActivity, 0) }
         }
         renderer.bind(devicesList) {
-            bindWidget(OverviewWidget.LOAD_DEVICES, ::RecyclerDevicesBinderHolder) { DevicesBinder(this) }
+            bindWidget(OverviewWidget.LOAD_DEVICES, ::RecyclerDevicesBinderHolder) { OverviewBinder(OverviewWidget.LOAD_DEVICES, this@OverviewActivity, 1) }
         }
+        // The fab runs the click action of the button widget rendered under its id.
+        renderer.bindingsFor(R.id.fab).add(Binding { widget ->
+            fab.setOnClickListener { (widget as WidgetButton).clickAction?.invoke() }
+        })
     }
 
     override fun onDestroy() {
@@ -268,9 +277,11 @@ class OverviewActivity : RendererActivity<OverviewPresenter>(), OverviewView {
         super.onWidgetAdded(widget)
         val widgetKey = widget.data
         // Only widgets carrying a BluetoothAvailability add or remove the error headers; other
-        // widgets are left to the base class.
+        // widgets show the view of their id, if the layout has one (the empty rows of the lists).
         if (widgetKey is BluetoothAvailability) {
             showBluetoothErrors(widget, widgetKey)
+        } else {
+            findViewById<View>(widget.id)?.visibility = View.VISIBLE
         }
     }
 
@@ -279,6 +290,8 @@ class OverviewActivity : RendererActivity<OverviewPresenter>(), OverviewView {
         val widgetKey = widget.data
         if (widgetKey is BluetoothAvailability) {
             removeBluetoothErrors()
+        } else {
+            findViewById<View>(widget.id)?.visibility = View.GONE
         }
     }
 
@@ -306,20 +319,20 @@ class OverviewActivity : RendererActivity<OverviewPresenter>(), OverviewView {
 
         listOf(favoritesAdapter, devicesAdapter).forEach { l ->
             val view = when (widgetKey) {
-                BluetoothAvailability.OK_BUT_NO_LOCALIZATION_PERMISSION ->
+                BluetoothAvailability.MISSING_LOCATION_PERMISSION ->
                     if (Build.VERSION.SDK_INT >= 23) {
                         LocationPermissionMissingView(this)
                     } else {
                         throw IllegalStateException("location disabled state reached for a pre marshmallow device")
                     }
 
-                BluetoothAvailability.OK -> PermissionPromptView(this)
+                BluetoothAvailability.LOCATION_DISABLED -> PermissionPromptView(this)
 
-                BluetoothAvailability.ERROR_NO -> PermissionPromptView(this)
+                BluetoothAvailability.BLUETOOTH_UNAVAILABLE -> PermissionPromptView(this)
 
-                BluetoothAvailability.ERROR_UNSUPPORTED -> BluetoothSwitchView(this)
+                BluetoothAvailability.BLUETOOTH_DISABLED -> BluetoothSwitchView(this)
 
-                BluetoothAvailability.ERROR_DISABLED ->
+                BluetoothAvailability.MISSING_BLUETOOTH_PERMISSION ->
                     if (Build.VERSION.SDK_INT >= 23) {
                         BluetoothPermissionMissingView(context = this)
                     } else {

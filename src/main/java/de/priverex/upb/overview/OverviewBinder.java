@@ -3,8 +3,13 @@ package de.priverex.upb.overview;
 import binding.Binding;
 import app.devicelist.RoomAdapter;
 import app.prefs.ExtendedState;
-import app.fragment.util.VisibilityUtils;
+import app.text.TextJoiner;
 import app.widget.IntReceiver;
+
+import java.util.List;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Index 0 binds the favorites list and any other index binds the devices list, both from the same
@@ -26,7 +31,7 @@ public final class OverviewBinder implements Binding {
         switch (this.index) {
             case 0:
                 if (!(widget instanceof ExtendedState)) {
-                    throw new IllegalStateException(VisibilityUtils
+                    throw new IllegalStateException(TextJoiner
                             .appendAll(new StringBuilder("Internal error, triggered binding for the wrong binding adapter. key: "),
                                     this.key, ", widget: ", widget));
                 }
@@ -34,23 +39,23 @@ public final class OverviewBinder implements Binding {
                 ExtendedState state = (ExtendedState) widget;
                 // The cast requires favoritesAdapter to wrap a RoomAdapter; anything else throws
                 // ClassCastException.
-                RoomAdapter adapter = (RoomAdapter) this.activity.favoritesAdapter.adapter;
-                adapter.setItems(state.items);
-                adapter.setSelectedUids(state.items3);
+                RoomAdapter adapter = (RoomAdapter) this.activity.favoritesAdapter.wrappedAdapter;
+                adapter.swap((List) state.items);
+                adapter.setSelectedUids((List) state.items3);
                 adapter.maxSelected = state.count;
-                adapter.onActionTouch = state.onFirst;
-                adapter.onActionDown = state.onSecond;
-                adapter.onActionUp = state.onThird;
+                adapter.onActionTouch = (Function2) state.onFirst;
+                adapter.onActionDown = (Function2) state.onSecond;
+                adapter.onActionUp = (Function2) state.onThird;
                 // Favorites get no long-click handler; only the devices branch sets
                 // onDeviceLongClick.
-                adapter.onDeviceClick = state.action;
+                adapter.onDeviceClick = (Function1) state.action;
                 // Without this return the case would fall through and apply the favorites state to
                 // the devices adapter as well.
                 return;
             }
             default:
                 if (!(widget instanceof ExtendedState)) {
-                    throw new IllegalStateException(VisibilityUtils
+                    throw new IllegalStateException(TextJoiner
                             .appendAll(new StringBuilder("Internal error, triggered binding for the wrong binding adapter. key: "),
                                     this.key, ", widget: ", widget));
                 }
@@ -58,15 +63,15 @@ public final class OverviewBinder implements Binding {
                 ExtendedState state = (ExtendedState) widget;
                 // The cast requires devicesAdapter to wrap a RoomAdapter; anything else throws
                 // ClassCastException.
-                RoomAdapter adapter = (RoomAdapter) this.activity.devicesAdapter.adapter;
-                adapter.setItems(state.items);
-                adapter.setSelectedUids(state.items3);
+                RoomAdapter adapter = (RoomAdapter) this.activity.devicesAdapter.wrappedAdapter;
+                adapter.swap((List) state.items);
+                adapter.setSelectedUids((List) state.items3);
                 adapter.maxSelected = state.count;
-                adapter.onActionTouch = state.onFirst;
-                adapter.onActionDown = state.onSecond;
-                adapter.onActionUp = state.onThird;
-                adapter.onDeviceClick = state.action;
-                adapter.onDeviceLongClick = state.secondaryAction;
+                adapter.onActionTouch = (Function2) state.onFirst;
+                adapter.onActionDown = (Function2) state.onSecond;
+                adapter.onActionUp = (Function2) state.onThird;
+                adapter.onDeviceClick = (Function1) state.action;
+                adapter.onDeviceLongClick = (Function1) state.secondaryAction;
             }
         }
     }

@@ -4,7 +4,7 @@ import app.bluetooth.BluetoothAvailability
 import app.bluetooth.BluetoothAvailabilityChecker
 import app.bluetooth.BluetoothHelper
 import app.prefs.RxPresenter
-import app.render.ResourceContext
+import app.resources.ResourceContext
 import app.schedule.ui.TimerDescriptions
 import app.ui.callbacks.DeferredResultAction
 import app.widget.WidgetList
@@ -106,7 +106,7 @@ class OverviewPresenter(val sdk : UpbSdk, val bluetoothHelper : BluetoothHelper)
         // default.
         bluetoothState = helper.checkAvailability()
         dispatchRender()
-        helper.context.hide()
+        helper.events.hide()
             .subscribe(OverviewConsumer(OverviewFunction(this, 4), 8))
             .disposeIn_onDetachView()
         
