@@ -15,9 +15,9 @@ class TapGestureListener(val view: View) : GestureDetector.SimpleOnGestureListen
     val gestureDetector: GestureDetectorCompat
     var pressSubscription: k3.c_2? = null
 
-    var singleTapListener: (() -> Unit)? = null
+    var singleTapListener: (() -> Any?)? = null
     var longPressListener: ((Boolean) -> Unit)? = null
-    var doubleTapListener: (() -> Unit)? = null
+    var doubleTapListener: (() -> Any?)? = null
 
     init {
         gestureDetector = GestureDetectorCompat(view.context, this)

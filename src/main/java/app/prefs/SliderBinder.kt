@@ -3,7 +3,7 @@ package app.prefs
 import android.view.View
 import binding.Binding
 import app.device.TapGestureListener
-import gesture.LongPressHandler
+import app.binding.WidgetBinder
 import net.grandcentrix.libupb.ParameterId
 import app.widget.IntReceiver
 
@@ -31,7 +31,7 @@ class SliderBinder(view: View) : Binding {
 
             view.singleTapListener = ActionRunner(data, this, 0)
             view.doubleTapListener = ActionRunner(data, this, 1)
-            view.longPressListener = LongPressHandler(data, 6, this)
+            view.longPressListener = WidgetBinder(data, 6, this)
         }
     }
 

@@ -8,6 +8,10 @@ open class FieldWidget : IntReceiver() {
         this.label = label
     }
 
+    fun setText(text: String?) = setLabel(text)
+
+    fun text(text: String?) = setLabel(text)
+
     @JvmField
     var label: String? = null
     @JvmField

@@ -17,7 +17,7 @@ import device.FavoriteStateMessage
 import app.firmware.UpdateConfirmationFragment
 import net.grandcentrix.libupb.DeviceType
 import mvp.PresenterActivity
-import util.registerTimerHandler
+import app.schedule.ui.registerTimerHandler
 import widget.ButtonBinding
 import app.prefs.SliderBinder
 import app.prefs.WidgetBinder
@@ -150,9 +150,9 @@ abstract class BaseDetailActivity<P : DevicePresenter, V : DeviceView> : Present
                     is Button -> ButtonBinding(view)
                     is TextView -> when (view.id) {
                         // Button is matched before TextView because Button subclasses TextView. Text
-                        // views with other ids get no binding.
+                        // views with other ids show a text widget's label.
                         2131231502, 2131231504 -> SliderBinder(view)
-                        else -> null
+                        else -> WidgetBinder(view)
                     }
                     is AppCompatImageButton -> when (view.id) {
                         // Image buttons with unlisted ids get null, meaning no binding.
