@@ -8,7 +8,7 @@ import net.grandcentrix.libupb.DeviceType
 import net.grandcentrix.libupb.DiscoveredDeviceItem
 import ui.ClickHandler
 
-class DeviceListAdapter : adapters.ItemAdapter() {
+class DeviceListAdapter : adapter.BaseListAdapter<Any, RecyclerView.ViewHolder>() {
 
     var clickListener: ((DiscoveredDeviceItem) -> Unit)? = null
 
@@ -43,19 +43,19 @@ class DeviceListAdapter : adapters.ItemAdapter() {
                                 }
                     }
 
-                    setTitle(localName)
+                    title = localName
                     setSubtitleVisible(false)
-                    setActionPrimaryResId(type.icon)
+                    actionPrimaryResId = type.icon
                     // Paired rows use the success color for icon, title and subtitle. Unpaired
                     // rows use the neutral surface colors.
                     if (isPaired) {
-                        setActionPrimaryColor(R.color.action_success)
-                        setTitleColor(R.color.action_success)
-                        setSubtitleColor(R.color.action_success)
+                        actionPrimaryColor = R.color.action_success
+                        titleColor = R.color.action_success
+                        subtitleColor = R.color.action_success
                     } else {
-                        setActionPrimaryColor(R.color.on_surface)
-                        setTitleColor(R.color.on_surface_active)
-                        setSubtitleColor(R.color.on_surface_inactive)
+                        actionPrimaryColor = R.color.on_surface
+                        titleColor = R.color.on_surface_active
+                        subtitleColor = R.color.on_surface_inactive
                     }
                 }
 

@@ -2,6 +2,7 @@ package de.priverex.upb.pairing
 
 import android.bluetooth.BluetoothDevice
 import app.binding.DeviceNavigationAction
+import app.functional.Transformer
 import de.priverex.upb.overview.OverviewConsumer
 import net.grandcentrix.libupb.DeviceItem
 import net.grandcentrix.libupb.DiscoveredDeviceItem
@@ -14,7 +15,7 @@ import prefs.UnpairedDeviceListWidget
 class PairingCallback(
     val presenter: PairingPresenter,
     val caseIndex: Int
-) : (Any) -> Unit {
+) : (Any) -> Unit, Transformer {
     override fun invoke(parameter: Any) {
         val presenter = presenter
         when (caseIndex) {
@@ -26,17 +27,17 @@ class PairingCallback(
             val old = presenter.bindings
             presenter.bindings = parameter
             if (parameter.isEmpty() && old.isEmpty()) {
-                presenter.viewState = NoDevicesState
+                presenter.viewState = PairingNotFound
             } else if (!old.isEmpty() && parameter.isEmpty()) {
-                presenter.viewState = DevicesLostState
+                presenter.viewState = PairingConnectionLost
             } else {
-                presenter.viewState = DevicesFoundState
+                presenter.viewState = PairingFound
             }
             presenter.dispatchRender()
             }
             1 -> {
                 val parameter = (parameter as Throwable)
-            presenter.viewState = ErrorState
+            presenter.viewState = PairingNotFound
             presenter.dispatchRender()
             }
             2 -> {
@@ -65,14 +66,14 @@ class PairingCallback(
                     .subscribe(OverviewConsumer(PairingCallback(presenter, 6), 17), OverviewConsumer(PairingCallback(presenter, 8), 18))
                 presenter.stateSubscription = presenter.disposeIn_onDetachView(source)
             } else if (presenter.lastState == BluetoothDevice.BOND_NONE) {
-                presenter.viewState = TimerViewMessage
+                presenter.viewState = PairingFailed
                 presenter.dispatchRender()
             }
             }
             5 -> {
                 val parameter = (parameter as Throwable)
             parameter.printStackTrace()
-            presenter.viewState = TimerViewMessage
+            presenter.viewState = PairingFailed
             presenter.dispatchRender()
             }
             6 -> {
@@ -83,7 +84,7 @@ class PairingCallback(
             if (presenter.lastState == BluetoothDevice.BOND_BONDED) {
                 presenter.sendToView(DeviceNavigationAction(device, 6))
             } else {
-                presenter.viewState = TimerViewMessage
+                presenter.viewState = PairingFailed
                 presenter.dispatchRender()
             }
             }
@@ -98,7 +99,7 @@ class PairingCallback(
                 dispose()
             }
             presenter.selectedDevice = parameter
-            presenter.viewState = ConnectingState
+            presenter.viewState = PairingConnecting
             presenter.dispatchRender()
             val address = parameter.mac
             // When this subscription is disposed, PairingRunnable case 1 runs. It shows the timer
@@ -111,14 +112,14 @@ class PairingCallback(
             8 -> {
                 val parameter = (parameter as Throwable)
             parameter.printStackTrace()
-            presenter.viewState = TimerViewMessage
+            presenter.viewState = PairingFailed
             presenter.dispatchRender()
             }
             else -> {
                 // Only true asks the view to enable Bluetooth. False is ignored.
                 val parameter = (parameter as Boolean)
             if (parameter) {
-                (presenter.viewOrThrow as LifecycleCallback).enableBluetooth()
+                (presenter.viewOrThrow as PairingView).enableBluetooth()
             }
             }
         }

@@ -10,6 +10,7 @@ import android.provider.Settings
 import android.view.View
 import android.widget.ImageView
 import android.widget.Switch
+import androidx.activity.r_2
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -17,18 +18,19 @@ import androidx.recyclerview.widget.RecyclerView
 import mvp.PresenterActivity
 import de.priverex.upb.R
 import app.bluetooth.BluetoothHelper
+import app.widget.IntReceiver
 import de.priverex.upb.pairing.type.DeviceTypeSelectorActivity
 import divider.DividerBuilder
 import injection.appDi
 import interceptor.ViewBindingInterceptor
 import io.reactivex.schedulers.Schedulers
+import app.permissions.PermissionRequester
 import logging.Logger2
 import net.grandcentrix.upbsdk.UpbSdk
 import org.kodein.di.instance
-import permissions.PermissionRequester
 import util.debugLog
 
-class PairingDeviceActivity : PresenterActivity<PairingPresenter>(), PairingInterface {
+class PairingDeviceActivity : PresenterActivity<PairingPresenter, PairingView>(), PairingView {
 
     private val sdk: UpbSdk by appDi.instance()
     private val bluetoothHelper: BluetoothHelper by appDi.instance()
@@ -43,7 +45,7 @@ class PairingDeviceActivity : PresenterActivity<PairingPresenter>(), PairingInte
      * Registered in init so the interceptor is in place before onCreate binds any views.
      */
     init {
-        addBindViewInterceptor(ViewBindingInterceptor(2))
+        renderer.bindingFactories.add(ViewBindingInterceptor(2))
     }
 
     override fun providePresenter(): PairingPresenter {
@@ -114,22 +116,30 @@ class PairingDeviceActivity : PresenterActivity<PairingPresenter>(), PairingInte
             when {
                 renderSubscription?.isDisposed == false -> {
                     renderSubscription?.dispose()
-                    viewState = ViewState.IDLE
+                    viewState = PairingIdle
                     dispatchRender()
                 }
                 stateSubscription?.isDisposed == false -> {
                     stateSubscription?.dispose()
-                    viewState = ViewState.IDLE
+                    viewState = PairingIdle
                     dispatchRender()
                 }
                 deviceSubscription?.isDisposed == false -> {
                     deviceSubscription?.dispose()
-                    viewState = ViewState.IDLE
+                    viewState = PairingIdle
                     dispatchRender()
                 }
                 else -> { super.onBackPressed() }
             }
         }
+    }
+
+    /**
+     * A view shows only while a widget is rendered into it (its binding shows it): the view of a
+     * widget that left the rendered list hides.
+     */
+    override fun onWidgetRemoved(widget: IntReceiver) {
+        findViewById<View>(widget.id)?.visibility = View.GONE
     }
 
     fun disableBluetooth() {
@@ -150,8 +160,7 @@ class PairingDeviceActivity : PresenterActivity<PairingPresenter>(), PairingInte
     }
 
     override fun openDeviceConfiguration(deviceUid: String, initialConfig: Boolean) {
-        startActivity(de.priverex.upb.pairing.newDeviceConfigurationIntent(
-                this, deviceUid, initialConfig, true))
+        startActivity(r_2.c(this, deviceUid, initialConfig, true))
     }
 
     override fun showDemoDeviceSelector() {

@@ -18,7 +18,7 @@ class PairingDiscoveryAction(
                 if (view != null) {
                     // A scan starts only with an attached view and a null status.
                     if (presenter.status == null) {
-                        presenter.viewState = ScanningState
+                        presenter.viewState = PairingSearching
                         presenter.dispatchRender()
                         // looks up unpaired devices
                         val source = presenter.upbSdk
@@ -46,10 +46,10 @@ class PairingDiscoveryAction(
                 }
             }
             1 -> {
-                (presenter.viewOrThrow as LifecycleCallback).showDemoDeviceSelector()
+                (presenter.viewOrThrow as PairingView).showDemoDeviceSelector()
             }
             else -> {
-                (presenter.viewOrThrow as LifecycleCallback).openLocationSettings()
+                (presenter.viewOrThrow as PairingView).openLocationSettings()
             }
         }
     }

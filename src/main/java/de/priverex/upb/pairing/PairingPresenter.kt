@@ -4,18 +4,17 @@ import action.ActionHelper
 import androidx.activity.r_2
 import app.bluetooth.BluetoothAvailability
 import app.bluetooth.BluetoothHelper
-import bluetooth.BluetoothHelperImpl
+import app.bluetooth.BluetoothAvailabilityChecker
 import de.priverex.upb.configure.parameter.subview.motionDetection.ActionCallback
 import de.priverex.upb.detail.unknown.UnknownPlaceholderBuilder
-import disposable.Disposable
+import io.reactivex.disposables.Disposable
 import net.grandcentrix.libupb.DiscoveredDeviceItem
 import net.grandcentrix.upbsdk.UpbSdk
-import observable.BluetoothStateSingle
 import app.prefs.RxPresenter
 import app.prefs.ViewUtils
-import presenter.WidgetGroup
-import reactive.Scheduler
-import render.ResourceContext
+import prefs.UnpairedDeviceListWidget
+import io.reactivex.Scheduler
+import app.resources.ResourceContext
 import app.widget.WidgetList
 
 /**
@@ -23,38 +22,38 @@ import app.widget.WidgetList
  * hint and ignores viewState until updateStatus clears it.
  */
 class PairingPresenter(
-		val sdk: UpbSdk,
+		val upbSdk: UpbSdk,
 		val bluetoothHelper: BluetoothHelper,
 		val computationScheduler: Scheduler
-) : RxPresenter<PresenterView>() {
-	var status: r_2? = null
+) : RxPresenter<PairingView>() {
+	var status: BluetoothHint? = null
 	var selectedDevice: DiscoveredDeviceItem? = null
 	var renderSubscription: Disposable? = null
 	var stateSubscription: Disposable? = null
 	var deviceSubscription: Disposable? = null
-	var viewState: ViewUtils = PairingIdle
+	var viewState: PairingState = PairingIdle
 	val isFirstRun: Boolean = true
 	var bindings: List<Any> = emptyList()
 	var lastState = Integer.MIN_VALUE
 
-	val onBluetoothChange = PairingCallbacks(this, 0)
-	val onStateChange = PairingCallbacks(this, 1)
-	val onDeviceChange = PairingCallbacks(this, 2)
-	val onConnected = PairingHandlers(this, 7)
-	val onDisconnected = PairingHandlers(this, 9)
+	val onPrimaryAction = PairingDiscoveryAction(this, 0)
+	val onStateChange = PairingDiscoveryAction(this, 1)
+	val onSecondaryAction = PairingDiscoveryAction(this, 2)
+	val onConnected = PairingCallback(this, 7)
+	val onDisconnected = PairingCallback(this, 9)
 
 	/**
 	 * updateStatus runs before the subscription, so the first render already reflects the current
 	 * availability. The subscription is disposed on detach.
 	 */
-	override fun onAttachView(view: PresenterView) {
+	override fun onAttachView(view: PairingView) {
 		super.onAttachView(view)
 		updateStatus()
-		// This cast requires the injected helper to be a BluetoothHelperImpl. Any other
+		// This cast requires the injected helper to be a BluetoothAvailabilityChecker. Any other
 		// BluetoothHelper throws ClassCastException here.
-		val helper = bluetoothHelper as BluetoothHelperImpl
-		val bluetoothStateChecker = BluetoothStateSingle(helper.availabilityChanges)
-		val handler = PairingHandlers(this, 2)
+		val helper = bluetoothHelper as BluetoothAvailabilityChecker
+		val bluetoothStateChecker = helper.events
+		val handler = PairingCallback(this, 2)
 		val subscription = bluetoothStateChecker.subscribe(handler)
 		disposeIn_onDetachView(subscription)
 	}
@@ -147,8 +146,8 @@ class PairingPresenter(
 			is PairingFound -> {
 				val list = WidgetList()
 				r_2.a0(list, ActionCallback(20))
-				val handler = PairingHandlers(this, 3)
-				val group = WidgetGroup()
+				val handler = PairingCallback(this, 3)
+				val group = UnpairedDeviceListWidget()
 				handler.invoke(group)
 				list.append(group)
 				list
@@ -181,7 +180,7 @@ class PairingPresenter(
 		// Only POSSIBLE clears the hint. Because the other values are matched by ordinal,
 		// reordering or inserting BluetoothAvailability constants silently changes the hint. For
 		// example, ordinal 5 maps to Pairing and ordinals 0, 3 and 4 map to Explanation.
-		val availability = (bluetoothHelper as BluetoothHelperImpl).checkAvailability()
+		val availability = (bluetoothHelper as BluetoothAvailabilityChecker).checkAvailability()
 		status = if (availability != BluetoothAvailability.POSSIBLE) {
 			// the remaining availability values are mapped by their position in the enum
 			when (availability.ordinal) {

@@ -26,7 +26,7 @@ class PairingRenderBinding(
         when (kind) {
             0 -> if (widget is UnpairedDeviceListWidget) {
                 activity.deviceAdapter.clickListener = widget.listener
-                activity.deviceAdapter.setItems(widget.items)
+                activity.deviceAdapter.swap(widget.items)
             }
             1 -> when (widget) {
                 is ImageWidget -> activity.headerImage.setImageResource(widget.image)

@@ -1,6 +1,7 @@
 package de.priverex.upb.pairing
 
 import android.bluetooth.BluetoothDevice
+import errors.ErrorReporter
 
 class PairingRunnable(
     val presenter: PairingPresenter,
@@ -12,16 +13,16 @@ class PairingRunnable(
             // This runs on completion of the device-list stream, which is not expected to end.
             // Completion is reported as an exception.
             0 -> {
-                presenter.viewState = ScanCompletedState
+                presenter.viewState = PairingFailed
                 presenter.dispatchRender()
                 val throwable = Exception("Scanning completed, should never happen")
-                l1.c_2.a().b(throwable)
+                ErrorReporter.getInstance().report(throwable)
             }
             else -> {
                 // This runs on disposal of the bond stream. The timer message is shown only if
                 // bonding had not reached either final state.
                 if (presenter.lastState != BluetoothDevice.BOND_BONDED && presenter.lastState != BluetoothDevice.BOND_NONE) {
-                    presenter.viewState = TimerViewMessage
+                    presenter.viewState = PairingFailed
                     presenter.dispatchRender()
                 }
             }

@@ -14,7 +14,7 @@ import app.widget.WidgetList
  * Each instance configures one widget. caseIndex picks the widget type that the parameter is cast
  * to, so a mismatched parameter throws ClassCastException.
  */
-class PairingWidgets(
+class PairingContent(
     val context: ResourceContext,
     val presenter: PairingPresenter,
     val caseIndex: Int
@@ -48,7 +48,7 @@ class PairingWidgets(
                     // presenter.onDisconnected.
                     checked = false
                 })
-                parameter.button(PairingWidgets(context, presenter, 12))
+                parameter.button(PairingContent(context, presenter, 12))
             }
             // These four cases share one icon, one label and the onPrimaryAction listener. Case 7
             // differs from them only in its label.

@@ -57,9 +57,9 @@ class DemoDeviceAdapter : ItemAdapter<DemoDeviceModel, DemoDeviceViewHolder>() {
             actionSecondaryResId = R.drawable.asld_check_state
 
             // the check mark is shown for the selected item unless it is the initial one
-            isActionSecondaryVisible = model == selectedItem && model != initialItem
-            isActionPrimaryVisible = false
-            isSubtitleVisible = false
+            setActionSecondaryVisible(model == selectedItem && model != initialItem)
+            setActionPrimaryVisible(false)
+            setSubtitleVisible(false)
         }
 
         holder.itemView.run {

@@ -1,7 +1,7 @@
 package de.priverex.upb.pairing.type
 
 import android.support.v4.media.session.a_2
-import callbacks.ViewCommand
+import app.binding.DeviceNavigationAction
 import de.priverex.upb.R
 import de.priverex.upb.configure.parameter.subview.motionDetection.ActionCallback
 import net.grandcentrix.libupb.DeviceType
@@ -12,9 +12,9 @@ import app.resources.ResourceContext
 import app.widget.WidgetList
 
 /**
- * Presenter responsible for managing the [DeviceTypeSelectorView].
+ * Presenter responsible for managing the [PairingTypeView].
  */
-class DemoPresenter(val sdk: UpbSdk) : RxPresenter<DeviceTypeSelectorView>() {
+class DemoPresenter(val sdk: UpbSdk) : RxPresenter<PairingTypeView>() {
 
     /**
      * Stays null until the first tap, and addSelectedDemoDevice checks for that case.
@@ -83,7 +83,7 @@ class DemoPresenter(val sdk: UpbSdk) : RxPresenter<DeviceTypeSelectorView>() {
             // On success, the new device uid is sent to the view, and errors go to onError.
             // Disposal on detach drops a result that arrives after the view is gone.
             val subscription = sdk.addDemoDevice(model.deviceType, sensorType)
-                    .subscribe({ deviceUid -> sendToView(ViewCommand(deviceUid, 7)) }, { onError(it) })
+                    .subscribe({ deviceUid -> sendToView(DeviceNavigationAction(deviceUid, 7)) }, { onError(it) })
             disposeIn_onDetachView(subscription)
         }
     }
@@ -91,11 +91,11 @@ class DemoPresenter(val sdk: UpbSdk) : RxPresenter<DeviceTypeSelectorView>() {
     override fun build(context: ResourceContext): List<Any> {
         val widgets = WidgetList()
         a_2.k0(widgets) {
-            viewId(R.id.recyclerView)
-            items(supportedModels)
+            setViewId(R.id.recyclerView)
+            setItems(supportedModels)
             // The current selection is passed on every render, so the check mark follows
             // selectedModel.
-            select(selectedModel)
+            value = selectedModel
         }
         return widgets
     }

@@ -20,7 +20,7 @@ import mvp.PresenterActivity
 /**
  * An activity to select what type of device should be added as demo device.
  */
-class DeviceTypeSelectorActivity : PresenterActivity<DeviceTypeSelectorView, DemoPresenter>(), DeviceTypeSelectorView {
+class DeviceTypeSelectorActivity : PresenterActivity<DemoPresenter, PairingTypeView>(), PairingTypeView {
 
     private val sdk: UpbSdk by appKodein.instance()
 
