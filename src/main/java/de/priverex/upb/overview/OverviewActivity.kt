@@ -381,4 +381,24 @@ class OverviewActivity : RendererActivity<OverviewPresenter, OverviewView>(), Ov
                 Toast.LENGTH_SHORT).show()
 
     }
+
+    /**
+     * The drawer clicks and view lookups as statics, for OverviewClickListener and OverviewProvider.
+     */
+    companion object {
+        @JvmStatic fun onSettingsItemClick(activity: OverviewActivity, view: View) = activity.onNavigationItemClicked(view.id)
+        @JvmStatic fun onLicensingItemClick(activity: OverviewActivity, view: View) = activity.onNavigationItemClicked(view.id)
+        @JvmStatic fun onImprintItemClick(activity: OverviewActivity, view: View) = activity.onNavigationItemClicked(view.id)
+        @JvmStatic fun onPrivacyPolicyItemClick(activity: OverviewActivity, view: View) = activity.onNavigationItemClicked(view.id)
+        @JvmStatic fun findNavItemSettings(activity: OverviewActivity) = activity.navItemSettings
+        @JvmStatic fun findNavItemLicensingAgreement(activity: OverviewActivity) = activity.navItemLicensingAgreement
+        @JvmStatic fun findNavItemImprint(activity: OverviewActivity) = activity.navItemImprint
+        @JvmStatic fun findNavItemPrivacyPolicy(activity: OverviewActivity) = activity.navItemPrivacyPolicy
+        @JvmStatic fun findTabs(activity: OverviewActivity) = activity.tabs
+        @JvmStatic fun findViewPager(activity: OverviewActivity) = activity.viewPager
+        @JvmStatic fun findFab(activity: OverviewActivity) = activity.fab
+        @JvmStatic fun findDevicesList(activity: OverviewActivity) = activity.devicesList
+        @JvmStatic fun findFavoritesList(activity: OverviewActivity) = activity.favoritesList
+        @JvmStatic fun findDrawerLayout(activity: OverviewActivity) = activity.drawerLayout
+    }
 }

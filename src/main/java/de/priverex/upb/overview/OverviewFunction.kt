@@ -69,7 +69,7 @@ class OverviewFunction(
         {
             val device : DeviceItem = p1 as DeviceItem
             
-            (owner.viewOrThrow as OverviewView)
+            (owner.getViewOrThrow() as OverviewView)
                 .openDeviceDetail(device)
             
             Unit
@@ -81,7 +81,7 @@ class OverviewFunction(
         {
             val device : DeviceItem = p1 as DeviceItem
             
-            (owner.viewOrThrow as OverviewView)
+            (owner.getViewOrThrow() as OverviewView)
                 .openRemoveDeviceDialog(device.uid, device.name)
             
             Unit

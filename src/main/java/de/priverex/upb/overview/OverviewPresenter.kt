@@ -156,7 +156,7 @@ class OverviewPresenter(val sdk : UpbSdk, val bluetoothHelper : BluetoothHelper)
             // An empty device list switches the view to the devices tab before rendering.
             if (devices.isEmpty())
             {
-                (viewOrThrow as OverviewView).showDevicesTab()
+                (getViewOrThrow() as OverviewView).showDevicesTab()
             }
             this.devices = devices
             dispatchRender()
