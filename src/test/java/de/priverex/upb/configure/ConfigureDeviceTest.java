@@ -1,0 +1,131 @@
+package de.priverex.upb.configure;
+
+import static de.priverex.upb.configure.ConfigureTestSupport.core;
+import static de.priverex.upb.configure.ConfigureTestSupport.demoDevice;
+import static de.priverex.upb.configure.ConfigureTestSupport.edited;
+import static de.priverex.upb.configure.ConfigureTestSupport.id;
+import static de.priverex.upb.configure.ConfigureTestSupport.settle;
+import static de.priverex.upb.configure.ConfigureTestSupport.start;
+import static de.priverex.upb.configure.ConfigureTestSupport.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import net.grandcentrix.libupb.DeviceType;
+
+import org.junit.Ignore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J14: the configure screen shows the device; a new name is saved with commit or dropped with
+ * discard; a name is ASCII of at most 30 bytes; removing asks first.
+ */
+@Ignore("the configure screens are still left out of the build (build/left-out.txt): they wait for the framework's ViewUtils, TimerDescriptions and DI, and for the merged callbacks they share with other screens")
+@RunWith(RobolectricTestRunner.class)
+public class ConfigureDeviceTest {
+
+    @Test
+    public void showsTheDeviceAndSavesANewName() throws Exception {
+        String uid = demoDevice(DeviceType.SWITCH);
+        String name = core().committedConfiguration(uid).getName();
+        Activity screen = configure(uid);
+
+        assertEquals(name, ((TextView) view(screen, "config_device_name")).getText().toString());
+        rename(screen, uid, "Hall light");
+        Toolbar toolbar = view(screen, "toolbar");
+        screen.onOptionsItemSelected(toolbar.getMenu().findItem(id("action_update")));
+        settle();
+
+        assertEquals("Hall light", core().committedConfiguration(uid).getName());
+    }
+
+    @Test
+    public void discardKeepsTheCommittedName() throws Exception {
+        String uid = demoDevice(DeviceType.DIMMER);
+        String name = core().committedConfiguration(uid).getName();
+        Activity screen = configure(uid);
+
+        rename(screen, uid, "Desk lamp");
+        assertEquals("Desk lamp", edited(uid).getName());
+        screen.onBackPressed();
+        settle();
+
+        assertEquals(name, core().committedConfiguration(uid).getName());
+        assertEquals(name, edited(uid).getName());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aNameIsAsciiOfAtMostThirtyBytes() throws Exception {
+        String uid = demoDevice(DeviceType.SWITCH);
+        View dialog = nameDialog(configure(uid), uid, "Lamp");
+        EditText field = dialog.findViewById(id("DeviceName_EditText"));
+        Button save = dialog.findViewById(id("DeviceName_PositiveButton"));
+
+        field.setText("Küche");
+        settle();
+        assertFalse("a name with a character outside ASCII can't be saved", save.isEnabled());
+        field.setText("abcdefghijklmnopqrstuvwxyz12345");
+        settle();
+        assertFalse("a name of 31 bytes can't be saved", save.isEnabled());
+        field.setText("abcdefghijklmnopqrstuvwxyz1234");
+        settle();
+        assertTrue(save.isEnabled());
+    }
+
+    @Test
+    public void removingAsksThenRemovesTheDevice() throws Exception {
+        String uid = demoDevice(DeviceType.SWITCH);
+        FragmentActivity screen = (FragmentActivity) configure(uid);
+        DialogFragment ask = (DialogFragment) Class.forName("app.configure2.RemoveDeviceFragment").newInstance();
+        Bundle args = new Bundle();
+        args.putString("bundle_device_uid", uid);
+        args.putString("bundle_device_name", "Switch 1");
+        args.putBoolean("bundle_go_back_to_overview", false);
+        ask.setArguments(args);
+        ask.show(screen.getSupportFragmentManager(), "remove");
+        settle();
+
+        assertTrue(core().devices().contains(uid));
+        ask.getDialog().findViewById(id("RemoveDevice_PositiveButton")).performClick();
+        settle();
+        assertFalse(core().devices().contains(uid));
+    }
+
+    private static Activity configure(String uid) throws Exception {
+        return start("de.priverex.upb.configure.ConfigureActivity", new Intent().putExtra("uid", uid)
+                .putExtra("initial_config", false).putExtra("is_connecting_ongoing", false));
+    }
+
+    /** The name row of the general tab opens the name dialog. */
+    private static View nameDialog(Activity screen, String uid, String name) throws Exception {
+        view(screen, "config_device_name").performClick();
+        settle();
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager()
+                .findFragmentByTag("DeviceNameFragment");
+        assertNotNull("the name dialog opens", dialog);
+        return dialog.getDialog().getWindow().getDecorView();
+    }
+
+    private static void rename(Activity screen, String uid, String name) throws Exception {
+        View dialog = nameDialog(screen, uid, name);
+        ((EditText) dialog.findViewById(id("DeviceName_EditText"))).setText(name);
+        settle();
+        dialog.findViewById(id("DeviceName_PositiveButton")).performClick();
+        settle();
+    }
+}

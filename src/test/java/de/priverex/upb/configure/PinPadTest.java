@@ -1,0 +1,76 @@
+package de.priverex.upb.configure;
+
+import static de.priverex.upb.configure.ConfigureTestSupport.click;
+import static de.priverex.upb.configure.ConfigureTestSupport.demoDevice;
+import static de.priverex.upb.configure.ConfigureTestSupport.edited;
+import static de.priverex.upb.configure.ConfigureTestSupport.start;
+import static de.priverex.upb.configure.ConfigureTestSupport.string;
+import static de.priverex.upb.configure.ConfigureTestSupport.type;
+import static de.priverex.upb.configure.ConfigureTestSupport.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
+
+import de.priverex.upb.configure.pin.CheckPin;
+import de.priverex.upb.configure.pin.PinConfirmedState;
+
+import net.grandcentrix.libupb.DeviceType;
+
+import org.junit.Ignore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J15: the PIN pad sets a configuration PIN of 6 digits with its repeat and checks a PIN.
+ */
+@Ignore("the configure screens are still left out of the build (build/left-out.txt): they wait for the framework's ViewUtils, TimerDescriptions and DI, and for the merged callbacks they share with other screens")
+@RunWith(RobolectricTestRunner.class)
+public class PinPadTest {
+    private static final String PIN_ACTIVITY = "de.priverex.upb.configure.pin.PinActivity";
+
+    @Test
+    public void setsTheConfigurationPinWithItsRepeat() throws Exception {
+        String uid = demoDevice(DeviceType.SWITCH);
+        Activity pad = start(PIN_ACTIVITY, new Intent()
+                .putExtra("pin_mode", PinConfirmedState.INSTANCE).putExtra("device_uid", uid));
+
+        type(pad, "pin_text", "12345");
+        assertFalse("a PIN of 5 digits can't be submitted", ((Button) view(pad, "pin_submit")).isEnabled());
+        type(pad, "pin_text", "123456");
+        click(pad, "pin_submit");
+
+        type(pad, "pin_text", "654321");
+        click(pad, "pin_submit");
+        assertEquals(string("pin_mismatch"), ((TextView) view(pad, "pin_error")).getText().toString());
+        assertFalse(pad.isFinishing());
+
+        type(pad, "pin_text", "123456");
+        click(pad, "pin_submit");
+        assertTrue(pad.isFinishing());
+        assertEquals("123456", edited(uid).getUiPin());
+    }
+
+    @Test
+    public void aWrongPinFailsTheCheck() throws Exception {
+        String uid = demoDevice(DeviceType.DIMMER);
+        Activity pad = start(PIN_ACTIVITY, new Intent()
+                .putExtra("pin_mode", new CheckPin("246810", false, false)).putExtra("device_uid", uid));
+
+        type(pad, "pin_text", "111111");
+        click(pad, "pin_submit");
+        assertEquals(string("pin_wrong"), ((TextView) view(pad, "pin_error")).getText().toString());
+        assertFalse(pad.isFinishing());
+
+        type(pad, "pin_text", "246810");
+        click(pad, "pin_submit");
+        assertTrue(pad.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(pad).getResultCode());
+    }
+}
