@@ -17,7 +17,7 @@ class DeviceUpdateHandler(val presenter: DeviceConfigPresenter, val kind: Int) :
             }
             else -> {
                 // Erasure means only ArrayList is checked here, not element types.
-                presenter.items = value as ArrayList<ConfigurableDevice>
+                presenter.items = value as ArrayList<Any>
                 presenter.dispatchRender()
             }
         }

@@ -2,7 +2,7 @@ package app.binding
 
 import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.libupb.SensorType
-import net.grandcentrix.upbsdk.ext.getOpenTimerSlots
+import net.grandcentrix.upbsdk.ext.openTimerSlots
 import app.resources.ResourceContext
 import app.widget.FieldWidget
 import app.prefs.TextState
@@ -50,14 +50,14 @@ class DeviceWidgetConfigurer : (Any?) -> Unit {
                     SensorType.MOTION_DETECTOR_22 -> context.getString(2131755718)
                     else -> sensorType.toString()
                 }
-                target.setTitle(title)
+                target.text = title
             }
             else -> {
                 target as FieldWidget
 
                 target.setIcon(2131231444)
 
-                val openTimerSlots = configurableDevice.getOpenTimerSlots()
+                val openTimerSlots = configurableDevice.openTimerSlots
                 target.setLabel(context.formatString(2131755221, openTimerSlots))
             }
         }

@@ -2,11 +2,12 @@ package app.binding
 
 import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.libupb.SchedulerConfiguration
-import net.grandcentrix.upbsdk.ext.getSortedScheduleTimeGroups
+import net.grandcentrix.upbsdk.ext.sortedScheduleTimeGroups
 import app.resources.ResourceContext
 import app.timer.ui.TimerListPresenter
 import widget.SchedulerGroupListWidget
 import app.prefs.SwitchState
+import app.functional.Transformer
 
 /**
  * The first constructor takes its type from the caller and must be given 0 or 1. Any other value
@@ -54,9 +55,9 @@ class SwitchBinder : (Any?) -> Unit {
 
                 event.apply {
                     setIcon(2131231278)
-                    setChecked(checked)
-                    // Type 0 hands SwitchListener 1, and type 1 hands it 2.
-                    setListener(DeviceWidgetBuilder(target, state, configurableDevice, 1))
+                    this.checked = this@SwitchBinder.checked
+                    // Type 0 hands DeviceWidgetBuilder 1, and type 1 hands it 2.
+                    listener = Transformer { DeviceWidgetBuilder(target, state, configurableDevice, 1)(it) }
                 }
             }
 
@@ -67,8 +68,8 @@ class SwitchBinder : (Any?) -> Unit {
 
                 event.apply {
                     setIcon(2131231280)
-                    setChecked(checked)
-                    setListener(DeviceWidgetBuilder(target, state, configurableDevice, 2))
+                    this.checked = this@SwitchBinder.checked
+                    listener = Transformer { DeviceWidgetBuilder(target, state, configurableDevice, 2)(it) }
                 }
             }
 
@@ -77,7 +78,7 @@ class SwitchBinder : (Any?) -> Unit {
                 target as SchedulerConfiguration
                 state as TimerListPresenter
 
-                val timers = target.getSortedScheduleTimeGroups()
+                val timers = target.sortedScheduleTimeGroups
 
                 event.apply {
                     setIcon(2131231478)

@@ -78,7 +78,7 @@ class ViewBindingAdapter(val target : Any, val kind: Int, val widget: Any) : Bin
             }
             3 -> {
                 when (viewState) {
-                    is ValueState<*> -> {
+                    is ValueState -> {
                         (widget as AdditionalFunctionsActivity).operatingModeAdapter.swap(viewState.items as List<ParameterEnumValue>)
                         val adapter = (widget as AdditionalFunctionsActivity).operatingModeAdapter
                         val selected = viewState.value as ParameterEnumValue?
@@ -140,7 +140,7 @@ class ViewBindingAdapter(val target : Any, val kind: Int, val widget: Any) : Bin
             }
             6 -> {
                 when (viewState) {
-                    is ValueState<*> -> {
+                    is ValueState -> {
                         (widget as RoomActivity).roomAdapter.swap(viewState.items as List<Room>)
                         // Same previous/selected refresh as kind 3, but no click listener is set
                         // for rooms.
@@ -161,7 +161,7 @@ class ViewBindingAdapter(val target : Any, val kind: Int, val widget: Any) : Bin
             }
             7 -> {
                 when (viewState) {
-                    is ValueState<*> -> {
+                    is ValueState -> {
                         (widget as SwitchingFunctionActivity).switchingFunctionAdapter.swap(viewState.items as List<FunctionViewModel>)
                         val adapter = (widget as SwitchingFunctionActivity).switchingFunctionAdapter
                         // Same refresh as kind 3. Afterwards a new SwitchingDispatcher around the
@@ -196,7 +196,7 @@ class ViewBindingAdapter(val target : Any, val kind: Int, val widget: Any) : Bin
                 // Handles every kind not listed above and expects a DeviceTypeSelectorActivity as
                 // widget.
                 when (viewState) {
-                    is ValueState<*> -> {
+                    is ValueState -> {
                         val adapter = (widget as DeviceTypeSelectorActivity).deviceAdapter
                         (adapter).swap(viewState.items as List<DemoDeviceModel>)
                         val selected = viewState.value as DemoDeviceModel?

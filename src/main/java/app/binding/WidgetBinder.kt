@@ -74,8 +74,8 @@ class WidgetBinder(
                 else
                     state.localizationService.localize(device.room.getDefaultLocalizationKey())
 
-                event.setTitle(name)
-                event.setOnClick(state.bindingsUpdater)
+                event.text = name
+                event.action = { state.bindingsUpdater() }
             }
 
             1 -> {

@@ -56,6 +56,7 @@ class DevicePagerAdapter(val context: Context, val fragmentManager : FragmentMan
         else {
             throw IllegalStateException("Index exception in (getItem) configureView.size = " + pages.size + "; position = " + position)
         }
+    }
 
 
     /**

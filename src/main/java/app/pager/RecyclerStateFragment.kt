@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import mvp.DeviceFragment
 import mvp.BaseView as ViewInterface
 
-abstract class RecyclerStateFragment<P : DevicePresenter, V : ViewInterface> : DeviceFragment<P, V>() {
+abstract class RecyclerStateFragment<P : DevicePresenter<V>, V : ViewInterface> : DeviceFragment<P, V>() {
 
     var savedState: Bundle = Bundle()
     var recyclerView: RecyclerView? = null
