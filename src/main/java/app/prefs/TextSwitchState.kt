@@ -5,8 +5,9 @@ import app.widget.IntReceiver
 class TextSwitchState : IntReceiver() {
     /**
      * These setters never call notifyChanged, so changes to enabled or summary are not signalled.
+     * enabled is IntReceiver's field, which starts false here.
      */
-    var enabled = false
+    init { enabled = false }
     var summary: String = ""
 
     override fun equals(other: Any?): Boolean {
