@@ -5,9 +5,7 @@ import android.widget.TextView
 import app.parameter.ui.ParameterViewHolder
 import app.parameter.ui.ViewFinder
 import app.schedule.ui.LocalizationService
-import app.schedule.ui.StringResolver
 import net.grandcentrix.libupb.Parameter
-import net.grandcentrix.libupb.ParameterValue
 import util.SafeLazy
 
 //region *** Label Viewholder ***
@@ -31,15 +29,15 @@ class LabelViewHolder(v: View, ls: LocalizationService) :
 
     override fun bindParameter(
             parameter: Parameter,
-            itemClick: (Parameter) -> Unit,
-            itemDefaultValueClick: (ParameterValue) -> Unit,
-            itemDebounce: (ParameterValue) -> Unit,
-            gudParam: Parameter
+            itemClick: ((Any) -> Unit)?,
+            itemDefaultValueClick: ((Any) -> Unit)?,
+            itemDebounce: ((Any) -> Unit)?,
+            gudParam: Parameter?
     ) {
         // Shared binding runs first, and the label text is set afterwards.
         super.bindParameter(parameter, itemClick, itemDefaultValueClick, itemDebounce,gudParam)
         val view = lazyView._value as TextView
-        view.text = (localizationService as StringResolver).localize(parameter.localizationKey)
+        view.text = localizationService.localize(parameter.localizationKey)
         // A zero value hides the row with INVISIBLE, so it keeps its space in the layout.
         itemView.visibility = if (parameter.value.intValue == 0) View.INVISIBLE else View.VISIBLE
     }

@@ -5,9 +5,7 @@ import android.widget.Switch
 import app.parameter.ui.ParameterViewHolder
 import app.parameter.ui.ViewFinder
 import app.schedule.ui.LocalizationService
-import app.schedule.ui.StringResolver
 import net.grandcentrix.libupb.Parameter
-import net.grandcentrix.libupb.ParameterValue
 import net.grandcentrix.upbsdk.ext.on
 import util.SafeLazy
 
@@ -31,16 +29,16 @@ class SwitchViewHolder(v: View, ls: LocalizationService) :
 
     override fun bindParameter(
             parameter: Parameter,
-            itemClick: (Parameter) -> Unit,
-            itemDefaultValueClick: (ParameterValue) -> Unit,
-            itemDebounce: (ParameterValue) -> Unit,
-            gudParam: Parameter
+            itemClick: ((Any) -> Unit)?,
+            itemDefaultValueClick: ((Any) -> Unit)?,
+            itemDebounce: ((Any) -> Unit)?,
+            gudParam: Parameter?
     ) {
         super.bindParameter(parameter, itemClick, itemDefaultValueClick, itemDebounce, gudParam)
         val view = lazySwitch._value as Switch
         // Parameters that are not writeable show a disabled switch.
         view.isEnabled = parameter.writeable
-        view.text = (localizationService as StringResolver).localize(parameter.localizationKey)
+        view.text = localizationService.localize(parameter.localizationKey)
         // Detached first so that setting isChecked while binding does not call notifyChanged with
         // the previously bound parameter.
         view.setOnCheckedChangeListener(null)

@@ -1,6 +1,5 @@
 package app.listeners
 
-import app.functional.Transformer
 import android.view.View
 import net.grandcentrix.libupb.ParameterEnumValue
 
@@ -9,7 +8,7 @@ import net.grandcentrix.libupb.ParameterEnumValue
  * NullPointerException.
  */
 class ParameterValueClickListener(
-    val callback: Transformer<ParameterEnumValue>?,
+    val callback: ((Any?) -> Unit)?,
     val parameterEnumValue: ParameterEnumValue,
     val mode: Int
 ) : View.OnClickListener {

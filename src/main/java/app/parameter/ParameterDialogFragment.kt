@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.RadioGroup
-import app.di.Injection
+import injection.appDi
 import app.settings.BaseDialogView
 import de.priverex.upb.R
 import net.grandcentrix.libupb.Parameter
@@ -19,7 +19,7 @@ class ParameterDialogFragment : BaseDialogView<ParameterView, ParameterDialogPre
      */
     lateinit var paramOptions: RadioGroup
 
-    private val sdk: UpbSdk by Injection.di.instance()
+    private val sdk: UpbSdk by appDi.instance()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

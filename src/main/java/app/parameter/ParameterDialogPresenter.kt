@@ -15,10 +15,10 @@ class ParameterDialogPresenter(
         deviceUid: String,
         param: Parameter) : ConfigurableDevicePresenter<ParameterView>(sdk, deviceUid, param) {
 
-    override fun attachView(view: ParameterView) {
-        super.attachView(view)
-        val type = parameter!!.type
-        val enumVals = parameter!!.enumValues
+    override fun onAttachView(view: ParameterView) {
+        super.onAttachView(view)
+        val type = parameter.type
+        val enumVals = parameter.enumValues
 
         (view as ParameterDialogFragment).apply {
             // Clears the buttons from any earlier attach so that attaching again does not
@@ -45,15 +45,15 @@ class ParameterDialogPresenter(
             // The listener is set before check(). The initial check then matches the current
             // value, so the listener does not copy the parameter.
             paramOptions.setOnCheckedChangeListener(OptionCheckListener(this))
-            paramOptions.check(parameter!!.value.intValue)
+            paramOptions.check(parameter.value.intValue)
 
-            dialogTitle.text = localizationService.getString(parameter!!.localizationKey)
+            dialogTitle.text = localizationService.getString(parameter.localizationKey)
         }
     }
 
     override fun onSaveClicked() {
         // Saves the value the listener last copied into parameter.
-        updateParameterValue(parameter!!.uid, parameter!!.value.intValue)
+        updateParameterValue(parameter.uid, parameter.value.intValue)
         sendToView(ShowResultAction(2))
     }
 }

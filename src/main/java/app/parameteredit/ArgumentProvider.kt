@@ -8,7 +8,7 @@ import net.grandcentrix.upbsdk.ext.SerializableParameter
  * any other kind the edited parameter.
  */
 class ArgumentProvider(val fragment: ParameterEditFragment,
-                       val kind: Int) : Supplier<Any> {
+                       val kind: Int) : Supplier {
     /**
      * Kind 0 returns the "device_uid" string and any other kind the "param" entry. A missing key
      * throws IllegalArgumentException rather than returning null.

@@ -6,14 +6,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import app.settings.BaseDialogView
-import kodein.types.SharedConfig
+import injection.appDi
+import de.priverex.upb.R
 import net.grandcentrix.libupb.Parameter
 import net.grandcentrix.upbsdk.UpbSdk
 import org.kodein.di.instance
 import util.SafeLazy
 
 class ParameterEditFragment : BaseDialogView<ParameterEditView, ParameterEditPresenter>(), ParameterEditView {
-    private val sdk: UpbSdk by SharedConfig.config.instance()
+    private val sdk: UpbSdk by appDi.instance()
 
     /**
      * Reading this before onViewCreated assigns it throws UninitializedPropertyAccessException.
@@ -31,8 +32,8 @@ class ParameterEditFragment : BaseDialogView<ParameterEditView, ParameterEditPre
      */
     override fun providePresenter() = ParameterEditPresenter(
             sdk,
-            SafeLazy(ArgumentProvider(this, 0)).value as String,
-            SafeLazy(ArgumentProvider(this, 1)).value as Parameter)
+            SafeLazy(ArgumentProvider(this, 0)::get).value as String,
+            SafeLazy(ArgumentProvider(this, 1)::get).value as Parameter)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)

@@ -1,8 +1,7 @@
 package app.parameteredit
 
 import app.confirm.ShowResultAction
-import app.schedule.ui.StringResolver
-import app.schedule.ui.TimerDescriptions
+import app.schedule.ui.registerTimerHandler
 import app.settings.ConfigurableDevicePresenter
 import net.grandcentrix.libupb.Parameter
 import net.grandcentrix.libupb.ParameterValue
@@ -23,7 +22,7 @@ class ParameterEditPresenter(sdk: UpbSdk,
     override fun onAttachView(view: ParameterEditView) {
         super.onAttachView(view)
         (view as ParameterEditFragment).parameterValue.setText(parameter.value.stringValue)
-        view.dialogTitle.text = (view.localization as StringResolver).getString(parameter.localizationKey)
+        view.dialogTitle.text = view.localizationService.getString(parameter.localizationKey)
     }
 
     /**
@@ -46,7 +45,7 @@ class ParameterEditPresenter(sdk: UpbSdk,
         val current = (device ?: throw IllegalStateException("Device can not be null")).findParameter(uid)
         val updatedDevice = (device ?: throw IllegalStateException("Device can not be null")).replaceParameter(
                 current.copy(value = ParameterValue(value, current.value.intValue)))
-        TimerDescriptions.subscribe(sdk.updateDevice(updatedDevice))
+        sdk.updateDevice(updatedDevice).registerTimerHandler()
         // The local device is replaced right after the update is handed to sdk.updateDevice,
         // without waiting for its outcome.
         device = updatedDevice

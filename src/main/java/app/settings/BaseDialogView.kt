@@ -1,6 +1,7 @@
 package app.settings
 
-import kodein.types.SharedConfig
+import injection.appDi
+import de.priverex.upb.R
 import app.schedule.ui.LocalizationService
 
 import android.os.Bundle
@@ -10,11 +11,11 @@ import android.widget.TextView
 
 import org.kodein.di.instance
 
-abstract class BaseDialogView<V : SettingsView?, P : ConfigurableDevicePresenter?> :
+abstract class BaseDialogView<V : SettingsView, P : ConfigurableDevicePresenter<V>> :
     net.grandcentrix.thirtyinch.e_2<P, V>(), SettingsView {
-    private val localizationService: LocalizationService by SharedConfig.kodein.instance()
+    val localizationService: LocalizationService by appDi.instance()
 
-    protected lateinit var messageView: TextView
+    lateinit var dialogTitle: TextView
 
     private lateinit var buttonPositive: Button
 
@@ -25,7 +26,7 @@ abstract class BaseDialogView<V : SettingsView?, P : ConfigurableDevicePresenter
      * lateinit fields throw on access.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        messageView = view.findViewById(R.id.details)
+        dialogTitle = view.findViewById(R.id.details)
         buttonPositive = view.findViewById(R.id.buttonPositive)
         buttonNegative = view.findViewById(R.id.buttonNegative)
         // The positive button uses mode 0, which saves. The negative button uses mode 1, which

@@ -1,10 +1,8 @@
 package app.settings
 
-import prefs.BasePresenter
-import util.RxUtils
-import app.bridge.DispatchFunction
-import app.bridge.FunctionAdapter
-import app.bridge.SetupFunction
+import app.prefs.RxPresenter
+import app.schedule.ui.registerTimerHandler
+import timber.log.Timber
 
 import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.libupb.Parameter
@@ -15,11 +13,11 @@ import net.grandcentrix.upbsdk.ext.copy
 import net.grandcentrix.upbsdk.ext.findParameter
 import net.grandcentrix.upbsdk.ext.replaceParameter
 
-abstract class ConfigurableDevicePresenter protected constructor(
+abstract class ConfigurableDevicePresenter<V : SettingsView> protected constructor(
     protected val sdk: UpbSdk,
     protected val deviceUid: String,
-    protected var parameter: Parameter
-) : BasePresenter<SettingsView?>() {
+    var parameter: Parameter
+) : RxPresenter<V>() {
 
     /**
      * Stays null until the device stream delivers a device. Until then, updateParameterValue
@@ -39,7 +37,7 @@ abstract class ConfigurableDevicePresenter protected constructor(
 
         // The local copy is replaced right after subscribing, without waiting for the update's
         // outcome.
-        RxUtils.subscribeQuietly(sdk.updateDevice(updatedDevice))
+        sdk.updateDevice(updatedDevice).registerTimerHandler()
         device = updatedDevice
     }
 
@@ -49,14 +47,7 @@ abstract class ConfigurableDevicePresenter protected constructor(
     final override fun onCreate() {
         super.onCreate()
         val deviceStream = sdk.getDevice(deviceUid)
-        val setupFunction = SetupFunction(1, this)
-        val functionAdapter = FunctionAdapter(setupFunction, 2)
-        val dispatchFunction = DispatchFunction(1)
-        val disposable = deviceStream.subscribe(functionAdapter, FunctionAdapter(dispatchFunction, 3))
-        // Once the presenter is destroyed, the container is null and onCreate throws instead of
-        // tracking the subscription.
-        val presenterDisposables = disposableHandler.presenterDisposables
-            ?: throw IllegalStateException("disposable handling doesn't work when the presenter has reached the DESTROYED state")
-        presenterDisposables.add(disposable)
+        val disposable = deviceStream.subscribe({ device = it }, { Timber.e(it) })
+        disposeIn_onDestroy(disposable)
     }
 }

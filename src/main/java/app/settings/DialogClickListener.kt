@@ -12,8 +12,8 @@ class DialogClickListener(val owner: BaseDialogView<*, *>, val mode: Int) :
      */
     override fun onClick(v: View) {
         when (mode) {
-            0 -> (owner.l0.c as ConfigurableDevicePresenter).onSaveClicked()
-            else -> (owner.l0.c as ConfigurableDevicePresenter).sendToView(ShowResultAction(1))
+            0 -> (owner.presenter as ConfigurableDevicePresenter<*>).onSaveClicked()
+            else -> (owner.presenter as ConfigurableDevicePresenter<*>).sendToView(ShowResultAction(1))
         }
     }
 }

@@ -6,7 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
-import app.di.appDi
+import injection.appDi
+import de.priverex.upb.R
 import app.settings.BaseDialogView
 import com.rengwuxian.materialedittext.MaterialEditText
 import net.grandcentrix.libupb.Parameter
@@ -53,7 +54,7 @@ class ParameterDialogFragment : BaseDialogView<ParameterView, ParameterPresenter
     override fun providePresenter(): ParameterPresenter {
         val deviceUid by lazy(ArgumentProvider(this, 0))
         val parameter by lazy(ArgumentProvider(this, 1))
-        return ParameterPresenter(sdk, deviceUid as String, parameter as Parameter, localizationService.value)
+        return ParameterPresenter(sdk, deviceUid as String, parameter as Parameter, localizationService)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -3,6 +3,7 @@ package ui.parameter
 import app.confirm.PresenterAction
 import app.confirm.ShowResultAction
 import app.schedule.ui.LocalizationService
+import de.priverex.upb.R
 import app.settings.ConfigurableDevicePresenter
 import net.grandcentrix.libupb.Parameter
 import net.grandcentrix.libupb.ParameterType
@@ -16,7 +17,7 @@ import kotlin.math.min
 /**
  * The presenter for a general dialog which is used to change parameters with a range and steps.
  */
-class ParameterPresenter constructor(sdk: UpbSdk, deviceUid: String, parameter: Parameter, private val localization: LocalizationService) : ConfigurableDevicePresenter(sdk, deviceUid, parameter) {
+class ParameterPresenter constructor(sdk: UpbSdk, deviceUid: String, parameter: Parameter, private val localization: LocalizationService) : ConfigurableDevicePresenter<ParameterView>(sdk, deviceUid, parameter) {
     /**
      * A step size of 0 falls back to 1 so that plus and minus always change the value.
      */
@@ -26,8 +27,8 @@ class ParameterPresenter constructor(sdk: UpbSdk, deviceUid: String, parameter: 
     /**
      * Initializes the UI
      */
-    override fun attachView(view: ParameterView) {
-        super<ConfigurableDevicePresenter>.attachView(view)
+    override fun onAttachView(view: ParameterView) {
+        super<ConfigurableDevicePresenter>.onAttachView(view)
         var message = localization.localize(parameter.localizationKey)
         val d = view as ParameterDialogFragment
         // Unit types wrap the localized title in their unit pattern. Other types use the plain
@@ -55,7 +56,7 @@ class ParameterPresenter constructor(sdk: UpbSdk, deviceUid: String, parameter: 
     fun adjustBy(i: Int) {
         // The typed text is applied first, so the step adds to what the user entered. Invalid
         // input cancels the step.
-        if (!parseInput((viewOrThrow as ParameterDialogFragment).valueText)) return
+        if (!parseInput((getViewOrThrow() as ParameterDialogFragment).valueText)) return
 
         if (parameter.type === ParameterType.PERCENTAGE) {
             // The step becomes percentage points of maxValue. For example, step 5 with max 200
@@ -94,7 +95,7 @@ class ParameterPresenter constructor(sdk: UpbSdk, deviceUid: String, parameter: 
     /**
      * Updates the text and hint for the EditText input.
      */
-    private fun updateView(view: ParameterView) {
+    fun updateView(view: ParameterView) {
         val d = view as ParameterDialogFragment
         if (parameter.type === ParameterType.PERCENTAGE) {
             val value = parameter.percentageValue.toString()
@@ -123,13 +124,13 @@ class ParameterPresenter constructor(sdk: UpbSdk, deviceUid: String, parameter: 
 
     override fun onDetachView() {
         // Apply the current value from the input text
-        parseInput((viewOrThrow as ParameterDialogFragment).valueText)
+        parseInput((getViewOrThrow() as ParameterDialogFragment).valueText)
         super<ConfigurableDevicePresenter>.onDetachView()
     }
 
     override fun onSaveClicked() {
         // Apply the current value from the input text
-        if (!parseInput((viewOrThrow as ParameterDialogFragment).valueText)) return
+        if (!parseInput((getViewOrThrow() as ParameterDialogFragment).valueText)) return
 
         updateParameterValue(parameter.uid, parameter.value.intValue)
         sendToView(ShowResultAction(3))

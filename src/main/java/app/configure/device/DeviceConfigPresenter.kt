@@ -4,8 +4,6 @@ import android.os.Handler
 import android.os.Looper
 import app.binding.DeviceButtonConfigurer
 import app.binding.WidgetBinder
-import app.bridge.FunctionAdapter
-import app.bridge.SetupFunction
 import app.resources.ResourceContext
 import app.items.deviceItem
 import app.pager.DevicePresenter
@@ -15,12 +13,13 @@ import app.ui.callbacks.ParameterizedAction
 import app.widget.IntReceiver as Widget
 import app.widget.WidgetList
 import app.schedule.ui.LocalizationService
+import logging.Logger2
 import net.grandcentrix.upbsdk.UpbSdk
 
 class DeviceConfigPresenter(
         deviceUid: String,
         sdk: UpbSdk,
-        localizationService: LocalizationService) : DevicePresenter<DeviceView>(deviceUid, sdk, localizationService,
+        localizationService: LocalizationService) : DevicePresenter<ParameterListView>(deviceUid, sdk, localizationService,
         Handler(Looper.getMainLooper())) {
 
     var widgets: ArrayList<*> = ArrayList<Any>()
@@ -45,23 +44,28 @@ class DeviceConfigPresenter(
         return list
     }
 
-    override fun onAttachView(view: DeviceView) {
+    override fun onAttachView(view: ParameterListView) {
         super.onAttachView(view)
 
         // Each attach starts fresh presets and cloneable-configuration subscriptions. Both are
         // released on detach, so they never outlive the attached view.
         val presets = sdk.getPresets(deviceUid)
         val presetsDisposable = presets.subscribe(
-                FunctionAdapter(DeviceUpdateAction(this, 0), 14),
-                FunctionAdapter(SetupFunction(8), 15))
+                { DeviceUpdateAction(this, 0).invoke(it) },
+                { Logger2.error(it) })
         // Ties the presets subscription to the view's lifetime. Without it, a later attach would
         // add a second, parallel subscription.
         disposeIn_onDetachView(presetsDisposable)
 
         val configurations = sdk.findCloneableConfigurations(deviceUid)
         val configurationsDisposable = configurations.subscribe(
-                FunctionAdapter(DeviceUpdateAction(this, 1), 16),
-                FunctionAdapter(SetupFunction(9), 17))
+                { DeviceUpdateAction(this, 1).invoke(it) },
+                { Logger2.error(it) })
         disposeIn_onDetachView(configurationsDisposable)
     }
 }
+
+/**
+ * The parameter tab's presenter is this class; the tab's files name it ParameterListPresenter.
+ */
+typealias ParameterListPresenter = DeviceConfigPresenter

@@ -2,16 +2,16 @@ package app.configure.device
 
 import net.grandcentrix.libupb.Parameter
 import net.grandcentrix.upbsdk.ext.replaceParameter
-import util.registerTimerHandler
+import app.schedule.ui.registerTimerHandler
 
 // Updates the presenter's lists (kind 0 and 1) or pushes a changed parameter to the device
-class DeviceUpdateAction(val presenter: ParameterListPresenter, val kind: Int) : (Any) -> Unit {
-    override fun invoke(p1: Any) {
+class DeviceUpdateAction(val presenter: ParameterListPresenter, val kind: Int) : (Any?) -> Unit {
+    override fun invoke(p1: Any?) {
         when (kind) {
             0 -> {
                 // The cast is unchecked, so p1 must be an ArrayList. Every list replacement
                 // triggers a render.
-                presenter.items = p1 as ArrayList<Any>
+                presenter.widgets = p1 as ArrayList<Any>
                 presenter.dispatchRender()
             }
             1 -> {

@@ -7,9 +7,9 @@ import app.prefs.ValueState
 import app.widget.IntReceiver
 
 // Forwards the received value to the owner's callback chosen by kind
-class ParameterCallbackInvoker(val owner: IntReceiver, val kind: Int) : (Any) -> Unit {
+class ParameterCallbackInvoker(val owner: IntReceiver, val kind: Int) : (Any?) -> Unit {
 
-    override fun invoke(p1: Any) {
+    override fun invoke(p1: Any?) {
         // Kinds 0 and 1 require a ParameterListState owner and a Parameter. Any other kind
         // requires a ValueState and a ParameterEnumValue. A null callback is skipped.
         when (kind) {

@@ -6,7 +6,6 @@ import app.bridge.MacAddressDialog
 import de.priverex.upb.configure.copy.parameter.CopyParameterPresenter
 import de.priverex.upb.configure.copy.parameter.CopyParameterView
 import de.priverex.upb.configure.sensor.SensorActivity
-import de.priverex.upb.configure.switching.SwitchingContext
 import net.grandcentrix.libupb.Parameter
 import net.grandcentrix.libupb.ParameterId
 import net.grandcentrix.thirtyinch.TiView
@@ -15,7 +14,6 @@ import net.grandcentrix.upbsdk.UpbSdk
 import net.grandcentrix.upbsdk.ext.toSerializableParameter
 import net.grandcentrix.upbsdk.helper.PresetAction
 import app.parameters.adapter.ParameterAction
-import render.BuildContextProvider
 
 class ParameterClickAction(val payload: Any, val extra: Any,
                            val deviceUid: String, val kind: Int) : ViewAction<TiView> {
@@ -33,10 +31,8 @@ class ParameterClickAction(val payload: Any, val extra: Any,
                         // Dispatch goes by ordinal, so reordering ParameterAction constants
                         // changes which branch runs. An ordinal above 1 throws.
                         when (action.ordinal) {
-                            // The view must also be a BuildContextProvider whose buildContext is a
-                            // SwitchingContext, otherwise the casts throw.
-                            0 -> with(view as BuildContextProvider) {
-                                val sensorTag = (buildContext as SwitchingContext).getString(2131755682)
+                            0 -> with(view) {
+                                val sensorTag = buildContext.getString(2131755682)
                                 val value = parameter.value.stringValue
 
                                 view as ParameterListFragment

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import binding.BindingEntry
+import app.binding.ViewBindingAdapter
 import de.priverex.upb.configure.parameter.detail.subparameter.SubParameterDetailActivity
 import injection.appDi as appKodein
 import divider.DividerBuilder
@@ -24,9 +24,9 @@ class ParameterListFragment : RecyclerStateFragment<ParameterListPresenter, Para
 
     // binding
 
-    val sdk: UpbSdk by appKodein.instance()
+    val sdk: UpbSdk by appDi.instance()
 
-    val localizationService: LocalizationService by appKodein.instance()
+    val localizationService: LocalizationService by appDi.instance()
 
     /**
      * This initializer reads localizationService, so that dependency is resolved when the fragment
@@ -63,7 +63,7 @@ class ParameterListFragment : RecyclerStateFragment<ParameterListPresenter, Para
         recyclerView.setHasFixedSize(false)
 
         val divider = DividerBuilder(recyclerView.context)
-        divider.enabled = true
+        divider.showLastDivider = true
         divider.prepare()
         with(recyclerView) {
             addItemDecoration(divider.build())
@@ -72,11 +72,11 @@ class ParameterListFragment : RecyclerStateFragment<ParameterListPresenter, Para
         recyclerView.adapter = adapter
 
         // register the list view in the fragment's binding registry
-        val bindings = bindingRegistry()
+        val bindings = renderer
         // The non-null assertion cannot fail, because recyclerView was assigned a few lines above.
         val target = this.recyclerView!!
         val id = target.id
-        bindings.bindingsFor(id).add(BindingEntry(id, 1, this))
+        bindings.bindingsFor(id).add(ViewBindingAdapter(id, 1, this))
     }
 
     override fun providePresenter(): ParameterListPresenter {

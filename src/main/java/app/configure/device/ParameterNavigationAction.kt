@@ -6,7 +6,7 @@ import de.priverex.upb.configure.parameter.detail.subparameter.SubParameterDetai
 import de.priverex.upb.configure.parameter.subview.brightnessSettings.BrightnessSettingsIntent
 import de.priverex.upb.configure.parameter.subview.constantlight.ConstantLightSubViewIntent
 import de.priverex.upb.configure.parameter.subview.motionDetection.MotionDetectionIntent
-import dialogs.ParameterDialogFactory
+import app.parameters.dialog.ParameterDialogs
 import net.grandcentrix.libupb.Parameter
 import net.grandcentrix.libupb.ParameterId
 import net.grandcentrix.thirtyinch.TiView
@@ -43,7 +43,7 @@ class ParameterNavigationAction private constructor(val kind: Int, val deviceUid
                     else -> {
                         // Any other parameter id opens the factory's edit dialog on the activity's
                         // fragment manager.
-                        ParameterDialogFactory.create(deviceUid, parameter).show(
+                        ParameterDialogs.newEditValueDialog(deviceUid, parameter).show(
                                 view.requireActivity().supportFragmentManager,
                                 BaseDialogView::class.java.simpleName)
                     }

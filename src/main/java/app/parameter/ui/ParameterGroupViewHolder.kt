@@ -4,9 +4,9 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.fragment.util.VisibilityUtils
+import androidx.recyclerview.widget.DefaultItemAnimator
 import app.functional.BinaryFunction
-import app.functional.Transformer
+import divider.DividerBuilder
 import app.prefs.ViewUtils
 import app.schedule.ui.LocalizationService
 import de.priverex.upb.configure.ConfigureAdapter
@@ -18,7 +18,7 @@ import util.SafeLazy
  * Shows one parameter group: a title, an optional description and a nested list of its parameters
  * with its own adapter.
  */
-abstract class ParameterGroupViewHolder(
+open class ParameterGroupViewHolder(
     view: View,
     val localizationService: LocalizationService
 ) : RecyclerView.ViewHolder(view) {
@@ -29,24 +29,25 @@ abstract class ParameterGroupViewHolder(
     private val titleView by SafeLazy(ViewFinder(view, 0))
     private val descriptionView by SafeLazy(ViewFinder(view, 1))
     private val descriptionContainer by SafeLazy(ViewFinder(view, 2))
-    val adapter = ConfigureAdapter(localizationService)
+    internal val adapter = ConfigureAdapter(localizationService)
 
     init {
         // The nested list is found right away because it must be configured before the first bind.
-        val recyclerView = SafeLazy(ViewFinder(view, 3)).value as RecyclerView
+        val recyclerView = SafeLazy(ViewFinder(view, 3))._value as RecyclerView
 
         with(recyclerView) {
+            layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             itemAnimator =
-                VisibilityUtils.setupLayoutManager(this, LinearLayoutManager(RecyclerView.VERTICAL)).apply {
+                DefaultItemAnimator().apply {
                     // This turns off change animations, so the notifyItemChanged calls in bind
                     // redraw rows in place instead of cross-fading them.
                     supportsChangeAnimations = false
                 }
 
-            addItemDecoration(l2.a_2(context).apply {
-                d = true
-                b()
-            }.a())
+            addItemDecoration(DividerBuilder(context).apply {
+                showLastDivider = true
+                prepare()
+            }.build())
 
             overScrollMode = RecyclerView.OVER_SCROLL_NEVER
 
@@ -55,10 +56,10 @@ abstract class ParameterGroupViewHolder(
     }
 
     open fun bind(
-        group: ParameterGroup, primaryAction: Transformer<Parameter, Unit?>?,
-        checkedAction: Transformer<Parameter, Unit?>?,
-        deviceAction: Transformer<Parameter, Unit?>?,
-        onStateChanged: BinaryFunction<Parameter, Boolean, Boolean>?,
+        group: ParameterGroup, primaryAction: W3.l_2?,
+        checkedAction: W3.l_2?,
+        deviceAction: W3.l_2?,
+        onStateChanged: BinaryFunction?,
         parameter: Parameter?
     ) {
 
@@ -71,14 +72,14 @@ abstract class ParameterGroupViewHolder(
 
         // The old highlighted row is refreshed before the new one is stored, so both rows redraw.
         // Positions refer to the list shown before setItems replaces it.
-        adapter.sensorType?.let { adapter.notifyItemChanged(adapter.getPosition(it)) }
-        adapter.sensorType = parameter
+        adapter.referenceParameter?.let { adapter.notifyItemChanged(adapter.getPosition(it)) }
+        adapter.referenceParameter = parameter
         parameter?.let { adapter.notifyItemChanged(adapter.getPosition(it)) }
 
-        adapter.setItems(group.parameters)
-        adapter.clickListener = primaryAction
-        adapter.checkedListener = checkedAction
-        adapter.deviceType = deviceAction
+        adapter.swap(group.parameters)
+        adapter.clickListener = primaryAction?.let { action -> { p: Any -> action(p); Unit } }
+        adapter.checkedListener = checkedAction?.let { action -> { p: Any -> action(p); Unit } }
+        adapter.actionListener = deviceAction?.let { action -> { p: Any -> action(p); Unit } }
 
         (descriptionContainer as View).let { container ->
             ViewUtils.setVisible(container, group.descriptionKey?.isNotEmpty() == true)

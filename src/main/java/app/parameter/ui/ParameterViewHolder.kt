@@ -7,9 +7,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.fragment.util.VisibilityUtils
-import app.functional.Transformer
+import androidx.recyclerview.widget.DefaultItemAnimator
 import app.prefs.ViewUtils
+import divider.DividerBuilder
 import app.schedule.ui.LocalizationService
 import de.priverex.upb.R
 import de.priverex.upb.configure.ConfigureAdapter
@@ -34,11 +34,11 @@ abstract class ParameterViewHolder(
     private val valueView by SafeLazy(ViewFinder(view, 5))
     private val extraView by SafeLazy(ViewFinder(view, 6))
 
-    val adapter = ConfigureAdapter(localizationService)
+    internal val adapter = ConfigureAdapter(localizationService)
 
-    var onPrimaryAction: Transformer<Parameter, Unit>? = null
-    var onChanged: Transformer<Parameter, Unit>? = null
-    var onSecondaryAction: Transformer<Parameter, Unit>? = null
+    var onPrimaryAction: ((Any) -> Unit)? = null
+    var onChanged: ((Any) -> Unit)? = null
+    var onSecondaryAction: ((Any) -> Unit)? = null
 
     /**
      * Calling notifyChanged before the first bindParameter throws
@@ -50,15 +50,16 @@ abstract class ParameterViewHolder(
         // Setup stacked recycler view
         val stack = SafeLazy(ViewFinder(view, 7)).value as RecyclerView
         with(stack) {
+            layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             itemAnimator =
-                VisibilityUtils.setupLayoutManager(this, LinearLayoutManager(RecyclerView.VERTICAL)).apply {
+                DefaultItemAnimator().apply {
                     supportsChangeAnimations = false
                 }
 
-            addItemDecoration(l2.a_2(context).apply {
-                d = true
-                b()
-            }.a())
+            addItemDecoration(DividerBuilder(context).apply {
+                showLastDivider = true
+                prepare()
+            }.build())
 
             overScrollMode = RecyclerView.OVER_SCROLL_NEVER
 
@@ -81,9 +82,9 @@ abstract class ParameterViewHolder(
 
     open fun bindParameter(
         parameter: Parameter,
-        primaryAction: Transformer<Parameter, Unit>?,
-        changesConsumer: Transformer<Parameter, Unit>?,
-        secondaryAction: Transformer<Parameter, Unit>?,
+        primaryAction: ((Any) -> Unit)?,
+        changesConsumer: ((Any) -> Unit)?,
+        secondaryAction: ((Any) -> Unit)?,
         highlighted: Parameter?
     ) {
         // The parameter and actions are set before the listeners and bindExtra run, so both see
@@ -97,12 +98,12 @@ abstract class ParameterViewHolder(
         val data = emptyList<Parameter>()
 
         ViewUtils.setVisible(extraView as LinearLayout, false)
-        adapter.setItems(data)
+        adapter.swap(data)
         // New listeners are made on each bind. They forward to whatever actions are set on this
         // holder when they fire.
         adapter.clickListener = ParameterItemListener(this, 0)
         adapter.checkedListener = ParameterItemListener(this, 1)
-        adapter.deviceType = ParameterItemListener(this, 2)
+        adapter.actionListener = ParameterItemListener(this, 2)
 
         // On every bind the header is hidden and the value text is cleared.
         ViewUtils.setVisible(headerView as LinearLayout, "".isNotEmpty())

@@ -8,17 +8,16 @@ import android.widget.SeekBar
 import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.functional.Supplier
 import de.priverex.upb.R
 
 /**
  * Looks up one view of the inflated item by tag. Tags 0–18 map to fixed ids, and any other tag
- * gets the label view. Every get() runs findViewById again, and the result is null if the layout
+ * gets the label view. Every call runs findViewById again, and the result is null if the layout
  * lacks that id.
  */
-class ViewFinder(private val view: View, private val tag: Int) : Supplier<Any?> {
-    override fun get(): Any? = when (tag) {
-        // This tag uses a literal id. It must match an id in the inflated layout, or get() returns
+class ViewFinder(private val view: View, private val tag: Int) : () -> Any? {
+    override fun invoke(): Any? = when (tag) {
+        // This tag uses a literal id. It must match an id in the inflated layout, or the call returns
         // null.
         0 -> view.findViewById<TextView>(2131231452)
         1 -> view.findViewById<TextView>(R.id.cv_item_device_parameter_stack_header)

@@ -4,23 +4,22 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.functional.BinaryFunction
-import app.functional.Transformer
+import app.parameter.ui.ParameterGroupViewHolder
 import app.schedule.ui.LocalizationService
 import app.schedule.ui.TimerListAdapter
-import app.ui.holder.BaseViewHolder
-import app.ui.parameter.ParameterGroupViewHolder
-import app.ui.parameter.ParameterViewHolder
+import app.ui.parameter.MacAddressGroupViewHolder
+import de.priverex.upb.R
 import net.grandcentrix.libupb.Parameter
 import net.grandcentrix.libupb.ParameterGroup
 import net.grandcentrix.libupb.ParameterId
 
-class ParameterGroupAdapter(val localizationService: LocalizationService) : TimerListAdapter<ParameterGroup, BaseViewHolder>() {
+class ParameterGroupAdapter(val localizationService: LocalizationService) : TimerListAdapter<ParameterGroup, ParameterGroupViewHolder>() {
 
     var selectedParameter: Parameter? = null
-    var clickListener: Transformer? = null
-    var dialogListener: Transformer? = null
-    var selectionListener: BinaryFunction<String, List<Parameter>>? = null
-    var changeListener: Transformer? = null
+    var clickListener: W3.l_2? = null
+    var dialogListener: W3.l_2? = null
+    var selectionListener: BinaryFunction? = null
+    var changeListener: W3.l_2? = null
 
     override fun getItemId(item: ParameterGroup): Any {
         return RecyclerView.NO_ID
@@ -44,7 +43,7 @@ class ParameterGroupAdapter(val localizationService: LocalizationService) : Time
         }
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ParameterGroupViewHolder, position: Int) {
         val item = getItem(position)!!
 
         // firstHint is the parameter matching the selection by both uid and integer value; it is
@@ -55,20 +54,20 @@ class ParameterGroupAdapter(val localizationService: LocalizationService) : Time
         }
         val macAddress = item.parameters.find { parameter -> parameter.uid == ParameterId.GN_HTS_MAC_ADDRESS }
         val hasMacAddress = macAddress != null
-        // Must mirror getItemViewType: the ParameterGroupViewHolder cast only holds for type 1
+        // Must mirror getItemViewType: the MacAddressGroupViewHolder cast only holds for type 1
         // holders, any mismatch throws ClassCastException.
         when (item.localizationKey) {
             "parameter_group_sensors" -> {
                 if (hasMacAddress) {
-                    (holder as ParameterGroupViewHolder)
+                    (holder as MacAddressGroupViewHolder)
                             .bind(item, changeListener, clickListener, dialogListener, selectionListener, firstHint)
                 } else {
-                    (holder as ParameterViewHolder)
+                    holder
                             .bind(item, changeListener, clickListener, dialogListener, selectionListener, firstHint)
                 }
             }
             else -> {
-                (holder as ParameterViewHolder)
+                holder
                         .bind(item, changeListener, clickListener, dialogListener, selectionListener, firstHint)
             }
         }
@@ -79,7 +78,7 @@ class ParameterGroupAdapter(val localizationService: LocalizationService) : Time
      * Type 1 pairs parameter_group_item with ParameterGroupViewHolder; every other type falls back
      * to the single-parameter layout.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ParameterGroupViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         val layoutId = when (viewType) {
             1 -> R.layout.parameter_group_item
@@ -87,9 +86,9 @@ class ParameterGroupAdapter(val localizationService: LocalizationService) : Time
         }
         val view = inflater.inflate(layoutId, parent, false)
         return when (viewType) {
-            1 -> ParameterGroupViewHolder(view, localizationService)
+            1 -> MacAddressGroupViewHolder(view, localizationService)
             else -> {
-                val holder = ParameterViewHolder(view, localizationService)
+                val holder = ParameterGroupViewHolder(view, localizationService)
 
                 holder
             }

@@ -5,19 +5,20 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.functional.Transformer
 import app.listeners.ParameterEnumViewHolder
 import app.listeners.ParameterValueClickListener
 import app.prefs.ViewUtils
 import app.schedule.ui.LocalizationService
-import app.schedule.ui.StringResolver
 import app.schedule.ui.TimerListAdapter
+import de.priverex.upb.R
 import net.grandcentrix.libupb.ParameterEnumValue
 
 class ParameterEnumAdapter(val localizationService: LocalizationService) : TimerListAdapter<ParameterEnumValue, RecyclerView.ViewHolder>() {
 
+    @JvmField
     var selectedValue: ParameterEnumValue? = null
-    var listener: Transformer? = null
+    @JvmField
+    var listener: ((Any?) -> Unit)? = null
 
     /**
      * Entries with equal enum values share an id.
@@ -42,11 +43,9 @@ class ParameterEnumAdapter(val localizationService: LocalizationService) : Timer
         val titleView = enumHolder.itemView.findViewById<TextView>(2131231435)
         val descriptionView = enumHolder.itemView.findViewById<TextView>(2131231434)
         val checkView = enumHolder.itemView.findViewById<ImageView>(2131231089)
-        // localizationService must also implement StringResolver, or this cast throws.
-        val stringResolver = localizationService as StringResolver
-        titleView.text = stringResolver.localize(item.localizationKey)
+        titleView.text = localizationService.localize(item.localizationKey)
         // Every enum value needs a description key; a null key throws here.
-        descriptionView.text = stringResolver.localizeKey(item.descriptionKey!!)
+        descriptionView.text = localizationService.localize(item.descriptionKey!!)
         // The check mark is only shown for the selected value.
         ViewUtils.setVisible(checkView, selected)
     }

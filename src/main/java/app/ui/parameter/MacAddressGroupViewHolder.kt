@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import app.functional.BinaryFunction
-import app.functional.Transformer
 import app.parameter.ui.ViewFinder
 import app.prefs.ViewUtils
 import app.schedule.ui.LocalizationService
@@ -32,16 +31,16 @@ public class MacAddressGroupViewHolder(
     override fun bind(entry:
                       ParameterGroup,
                       groupBinder:
-                      Transformer,
+                      W3.l_2?,
                       parameterBinder:
-                      Transformer,
-                      rowCount: Transformer?,
+                      W3.l_2?,
+                      rowCount: W3.l_2?,
                       valueArgs:
                       BinaryFunction?,
                       parameter: Parameter?) {
         // A separate list, so the clear and remove below never touch entry.parameters; the group
         // bound below is a copy holding this list.
-        val parameters = mutableListOf<Parameter>()
+        val parameters = arrayListOf<Parameter>()
         val iterator = entry.parameters.iterator()
         while (iterator.hasNext()) {
             parameters.add(iterator.next().copy())

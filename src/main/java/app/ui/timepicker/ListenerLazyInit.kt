@@ -2,7 +2,7 @@ package app.ui.timepicker
 
 import app.configure.OffsetValueChangeListener
 
-import app.functional.Supplier
+import timepicker.TimePickerListener
 
 import android.widget.EditText
 import android.widget.NumberPicker
@@ -10,12 +10,12 @@ import android.widget.NumberPicker
 class ListenerLazyInit(
     val owner: TimePickerDialogFragment,
     val kind: Int
-) : Supplier {
-    override fun get(): Any = when (kind) {
+) : () -> Any {
+    override fun invoke(): Any = when (kind) {
         // Throws ClassCastException on first access if the result is not a
-        // DurationPickerDialogListener.
-        0 -> (owner.g() as DurationPickerDialogListener)
-        else -> NumberPicker(owner.g()).apply {
+        // TimePickerListener.
+        0 -> (owner.activity as TimePickerListener)
+        else -> NumberPicker(owner.activity).apply {
             setOnValueChangedListener(
                 OffsetValueChangeListener(owner, 1)
             )

@@ -1,6 +1,7 @@
 package app.ui.timepicker
 
 import app.functional.Transformer
+import de.priverex.upb.R
 
 import android.widget.NumberPicker
 
@@ -17,17 +18,17 @@ class MinuteHourFormatter(
         val minutes = (minutesFunction.invoke(value) as Number).toInt()
         val hours = (hoursFunction.invoke(value) as Number).toInt()
         return if (hours == 0) {
-            owner.m(
+            owner.getString(
                 R.string.TimedOnPreference_PickerText_Minutes,
                 minutes
             )
         } else if (minutes == 0) {
-            owner.m(
+            owner.getString(
                 R.string.TimedOnPreference_PickerText_HoursOnly,
                 hours
             )
         } else {
-            owner.m(
+            owner.getString(
                 R.string.TimedOnPreference_PickerText_Full,
                 hours,
                 minutes

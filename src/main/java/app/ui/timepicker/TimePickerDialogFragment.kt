@@ -1,12 +1,14 @@
 package app.ui.timepicker
 
-import app.alert.AlertDialogBuilder
-import app.alert.controller.AlertParams
-
-import app.bridge.DispatchFunction
+import androidx.appcompat.app.AlertDialog
 
 import app.dialog.DialogButtonListener
 import app.dialog.DismissDialogAction
+
+import de.priverex.upb.R
+import net.grandcentrix.libupb.ParameterValue
+import net.grandcentrix.upbsdk.ext.copy
+import timepicker.TimePickerListener
 
 import util.SafeLazy
 
@@ -24,37 +26,53 @@ class TimePickerDialogFragment :
 
     val pickerProvider = SafeLazy(ListenerLazyInit(this, 1))
 
+    val durationListener: TimePickerListener
+        get() = listenerProvider.value as TimePickerListener
+
     override fun providePresenter(): TimedOnDurationPresenter {
         // Throws IllegalArgumentException if the argument is missing or null.
         return TimedOnDurationPresenter(
             requireNotNull(
-                (g?.getSerializable("bundle_parameter_timed_on_duration") as SerializableParameter?)
+                (arguments?.getSerializable("bundle_parameter_timed_on_duration") as SerializableParameter?)
                     ?.toParameter()
             )
         )
     }
 
-    override fun R(): Dialog {
-        // Throws NullPointerException if g() returns null.
-        val context = g()!!
+    override fun onCreateDialog(savedInstanceState: android.os.Bundle?): Dialog {
+        // Throws IllegalStateException if the fragment has no activity.
+        val context = requireActivity()
 
-        val builder = AlertDialogBuilder(context)
-        val params = builder.params as AlertParams
-        params.title = params.context.getText(R.string.TimedOnPreference_PickerTitle)
-        // The positive button dispatches action 11 on this fragment; the negative button only
+        val builder = AlertDialog.Builder(context)
+        builder.setTitle(context.getText(R.string.TimedOnPreference_PickerTitle))
+        // The positive button hands the picked duration to the listener; the negative button only
         // dismisses.
-        val positiveAction = DispatchFunction(11, this)
+        val positiveAction: (android.content.DialogInterface) -> Unit = { onPositiveClicked() }
         val positiveText = context.getString(R.string.Dialog_Positive)
         val positiveListener = DialogButtonListener(positiveAction, 1)
-        params.positiveButtonText = positiveText
-        params.positiveButtonListener = positiveListener
+        builder.setPositiveButton(positiveText, positiveListener)
         val dismissAction = DismissDialogAction.DISMISS
         val negativeText = context.getString(R.string.Dialog_Negative)
         val negativeListener = DialogButtonListener(dismissAction, 0)
-        params.negativeButtonText = negativeText
-        params.negativeButtonListener = negativeListener
+        builder.setNegativeButton(negativeText, negativeListener)
         // This is the picker from pickerProvider, which the presenter configures in onAttachView.
-        params.view = pickerProvider.value as NumberPicker
+        builder.setView(pickerProvider.value as NumberPicker)
         return builder.create()
+    }
+
+    private fun onPositiveClicked() {
+        val p = presenter
+        val currentValue = p.selectedValue
+
+        val parameter = p.parameter
+        // The picker value counts steps, so stepSize 5 with currentValue 3 gives 15.
+        val newValue = parameter.stepSize * currentValue
+
+        val paramValue = ParameterValue(parameter.value.stringValue, newValue)
+
+        val copy = p.parameter.copy(value = paramValue)
+
+        val view = p.getViewOrThrow()
+        view.durationListener.onDurationPicked(copy)
     }
 }

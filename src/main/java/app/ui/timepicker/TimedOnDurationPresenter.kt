@@ -12,7 +12,7 @@ class TimedOnDurationPresenter(
     /**
      * Picker positions count steps, not raw units.
      */
-    private var currentValue = (parameter.getValue().getIntValue() / parameter.getStepSize()).toInt()
+    var selectedValue = (parameter.getValue().getIntValue() / parameter.getStepSize()).toInt()
     /**
      * Raw units per minute. Any other type counts one unit per minute.
      */
@@ -34,7 +34,7 @@ class TimedOnDurationPresenter(
             // step scale.
             val minValue = (parameter.getMinValue() / parameter.getStepSize()).toInt()
             val maxValue = (parameter.getMaxValue() / parameter.getStepSize()).toInt()
-            val value = currentValue
+            val value = selectedValue
             val minutesMapper = this@TimedOnDurationPresenter.minutesMapper
             val hoursMapper = this@TimedOnDurationPresenter.hoursMapper
             (pickerProvider.value as NumberPicker).apply {
