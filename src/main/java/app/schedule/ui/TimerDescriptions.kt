@@ -1,6 +1,5 @@
 package app.schedule.ui
 
-import actions.ActionWrapper
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
@@ -20,8 +19,8 @@ import net.grandcentrix.libupb.SensorType
 import net.grandcentrix.upbsdk.ext.getParameterMap
 import net.grandcentrix.upbsdk.ext.getPercentageValue
 import net.grandcentrix.upbsdk.ext.toSchedulingResult
-import registry.TimerHandlerRegistry
-import resourcefactory.ResourceContextFactory
+import io.reactivex.Completable
+import resources.ContextFactory
 import app.resources.ResourceContext
 
 /**
@@ -34,13 +33,17 @@ internal infix fun DeviceType.nameIn(resources: ResourceContext) = when (this) {
     DeviceType.DIMMER -> resources.getString(R.string.dialog_dim)
     DeviceType.IMPULSE -> resources.getString(R.string.dialog_impulse)
     DeviceType.SD_EXTENSION -> resources.getString(R.string.actor_layout_sd_controls)
-    DeviceType.UNKNOWN -> resources.getString(R.string.dialog_device)
+    DeviceType.UNKNOWN, DeviceType.DEMO -> resources.getString(R.string.dialog_device)
+    DeviceType.SWITCH_ONE, DeviceType.SWITCH_TWO, DeviceType.SWITCH_FOUR -> resources.getString(R.string.dialog_switch)
+    DeviceType.BLINDS -> resources.getString(R.string.dialog_blind)
 }
 
-internal fun TimerHandlerRegistry.registerTimerHandler() {
-    val handler = TimerHandlerLambda(0)
+/**
+ * Runs the Completable and forgets it; an error goes to an [ErrorReporter].
+ */
+fun Completable.registerTimerHandler() {
     val errorReporter = createErrorReporter()
-    register(ActionWrapper(ErrorReporterHandler(errorReporter, 1), 0, handler))
+    subscribe({}, errorReporter)
 }
 
 /**
@@ -178,7 +181,7 @@ fun describeScheduleTime(time: ScheduleTime, buildContext: ResourceContext, is24
 }
 
 fun getDeviceTypeName(type: DeviceType, context: Context): String {
-    return type nameIn ResourceContextFactory.create(context)
+    return type nameIn ContextFactory.createResourceContext(context)
 }
 
 fun colorState(context: Context, colorRes: Int): ColorStateList {
@@ -204,4 +207,50 @@ fun isLocationEnabled(context: Context): Boolean {
 fun createErrorReporter(): ErrorReporter {
     val action = BackupActionFunction(4)
     return ErrorReporter(Exception(), 17, action)
+}
+
+/**
+ * The timer texts and app helpers as the screens call them.
+ */
+object TimerDescriptions {
+    @JvmStatic
+    fun describeTimer(time: ScheduleTime, buildContext: ResourceContext, deviceType: DeviceType, sensorType: SensorType, localizationService: LocalizationService) =
+        app.schedule.ui.describeTimer(time, buildContext, deviceType, sensorType, localizationService)
+
+    @JvmStatic
+    fun describeScheduleTime(time: ScheduleTime, buildContext: ResourceContext, is24Hours: Boolean, isAsReachable: Boolean) =
+        app.schedule.ui.describeScheduleTime(time, buildContext, is24Hours, isAsReachable)
+
+    @JvmStatic
+    fun deviceTypeName(type: DeviceType, resources: ResourceContext) = type nameIn resources
+
+    @JvmStatic
+    fun getDeviceTypeName(type: DeviceType, context: Context) = app.schedule.ui.getDeviceTypeName(type, context)
+
+    @JvmStatic
+    fun colorStateList(context: Context, colorRes: Int) = colorState(context, colorRes)
+
+    @JvmStatic
+    fun hasLocationPermission(context: Context) = app.schedule.ui.hasLocationPermission(context)
+
+    @JvmStatic
+    fun isLocationEnabled(context: Context) = app.schedule.ui.isLocationEnabled(context)
+
+    @JvmStatic
+    fun createErrorReporter() = app.schedule.ui.createErrorReporter()
+
+    @JvmStatic
+    fun formatDeviceUid(uid: String) = uid.hyphenateAddress()
+
+    @JvmStatic
+    fun registerTimerHandler(completable: Completable) = completable.registerTimerHandler()
+
+    @JvmStatic
+    fun execute(completable: Completable) = completable.registerTimerHandler()
+
+    @JvmStatic
+    fun subscribe(completable: Completable) = completable.registerTimerHandler()
+
+    @JvmStatic
+    fun checkResponse(completable: Completable) = completable.registerTimerHandler()
 }
