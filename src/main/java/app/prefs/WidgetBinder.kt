@@ -37,8 +37,6 @@ open class WidgetBinder private constructor(val kind: Int, val view: KeyEvent.Ca
 
     constructor(textView: TextView) : this(8, textView)
 
-    constructor(listItemView: com.lucasurbas.listitemview.ListItemView) : this(2, listItemView)
-
     constructor(listItemView: ListItemView) : this(1, listItemView)
 
     /**
@@ -67,12 +65,12 @@ open class WidgetBinder private constructor(val kind: Int, val view: KeyEvent.Ca
             }
             1 -> {
                 if (data is TextState) {
-                    (view as ListItemView).setSubtitle(data.text)
+                    (view as ListItemView).subtitle = data.text
                 }
             }
             2 -> {
                 if (data is TextState) {
-                    (view as com.lucasurbas.listitemview.ListItemView).setSubtitle(data.text)
+                    (view as ListItemView).subtitle = data.text
                 }
             }
             3 -> {

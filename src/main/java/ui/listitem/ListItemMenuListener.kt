@@ -4,7 +4,7 @@ import rows.SwitchRow
 
 import android.view.MenuItem
 
-import com.lucasurbas.listitemview.ListItemView
+import de.priverex.upb.util.ListItemView
 
 import de.priverex.upb.configure.switching.SwitchingAction
 

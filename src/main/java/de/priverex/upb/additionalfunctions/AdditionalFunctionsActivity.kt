@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import binding.ViewBinder
-import com.lucasurbas.listitemview.ListItemView
+import de.priverex.upb.util.ListItemView
 import app.schedule.ui.LocalizationService
 import common.handleResult
 import de.priverex.upb.R

@@ -119,7 +119,7 @@ class PairingCallback(
                 // Only true asks the view to enable Bluetooth. False is ignored.
                 val parameter = (parameter as Boolean)
             if (parameter) {
-                (presenter.viewOrThrow as PairingView).enableBluetooth()
+                (presenter.getViewOrThrow() as PairingView).enableBluetooth()
             }
             }
         }

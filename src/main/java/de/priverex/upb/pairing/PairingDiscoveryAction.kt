@@ -46,10 +46,10 @@ class PairingDiscoveryAction(
                 }
             }
             1 -> {
-                (presenter.viewOrThrow as PairingView).showDemoDeviceSelector()
+                (presenter.getViewOrThrow() as PairingView).showDemoDeviceSelector()
             }
             else -> {
-                (presenter.viewOrThrow as PairingView).openLocationSettings()
+                (presenter.getViewOrThrow() as PairingView).openLocationSettings()
             }
         }
     }

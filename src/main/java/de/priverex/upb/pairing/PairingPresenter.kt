@@ -149,7 +149,7 @@ class PairingPresenter(
 				val handler = PairingCallback(this, 3)
 				val group = UnpairedDeviceListWidget()
 				handler.invoke(group)
-				list.append(group)
+				list.add(group)
 				list
 			}
 			is PairingConnecting -> {

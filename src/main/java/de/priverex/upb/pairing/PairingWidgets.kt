@@ -2,7 +2,7 @@ package de.priverex.upb.pairing
 
 import prefs.PreferenceItem
 import app.prefs.SwitchState
-import prefs.button
+import app.prefs.ViewUtils
 import app.resources.ResourceContext
 import setup.WidgetSetup
 import app.widget.FieldWidget
@@ -48,7 +48,7 @@ class PairingContent(
                     // presenter.onDisconnected.
                     checked = false
                 })
-                parameter.button(PairingContent(context, presenter, 12))
+                ViewUtils.button(parameter, PairingContent(context, presenter, 12))
             }
             // These four cases share one icon, one label and the onPrimaryAction listener. Case 7
             // differs from them only in its label.

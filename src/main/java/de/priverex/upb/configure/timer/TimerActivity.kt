@@ -12,7 +12,7 @@ import android.widget.SeekBar
 import android.widget.Switch
 import androidx.appcompat.widget.Toolbar
 import mvp.PresenterActivity
-import com.lucasurbas.listitemview.ListItemView
+import de.priverex.upb.util.ListItemView
 import de.priverex.upb.R
 import de.priverex.upb.configure.switching.SwitchingFunctionActivity
 import app.configure.OnTimerDeletedListener

@@ -17,7 +17,7 @@ import android.widget.TimePicker
 import androidx.appcompat.widget.Toolbar
 import mvp.PresenterActivity as BaseActivity
 import base.StringProvider
-import com.lucasurbas.listitemview.ListItemView
+import de.priverex.upb.util.ListItemView
 import de.priverex.upb.location.LocationService
 import dialog.LocationErrorDialog
 import dialog.OffsetPickerDialog

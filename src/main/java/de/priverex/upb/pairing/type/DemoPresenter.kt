@@ -76,7 +76,7 @@ class DemoPresenter(val sdk: UpbSdk) : RxPresenter<PairingTypeView>() {
     fun addSelectedDemoDevice() {
         val model = selectedModel
         if (model == null) {
-            viewOrThrow.showNoSelectedItemMessage()
+            getViewOrThrow().showNoSelectedItemMessage()
         } else {
             val sensorType = model.sensorType
             val onError = ActionCallback(27)

@@ -40,7 +40,7 @@ class DeviceTypeSelectorActivity : PresenterActivity<DemoPresenter, PairingTypeV
     private fun constructToolbar() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
-        toolbar.setNavigationOnClickListener { presenter.viewOrThrow.close() }
+        toolbar.setNavigationOnClickListener { presenter.getViewOrThrow().close() }
     }
 
     private fun constructRecyclerView() {
