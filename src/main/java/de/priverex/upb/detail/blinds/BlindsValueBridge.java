@@ -22,7 +22,7 @@ public final class BlindsValueBridge implements BlindsValueListener, ValueChange
      */
     public void onValueChanged(float value, boolean immediate) {
         SliderState model = this.model;
-        Function3<ParameterId, Float, Boolean, Unit> range = model.range;
+        Function3<? super ParameterId, ? super Float, ? super Boolean, Unit> range = model.range;
         if (range != null) {
             range.invoke(model.parameterId, value, immediate);
         }
@@ -33,7 +33,7 @@ public final class BlindsValueBridge implements BlindsValueListener, ValueChange
      */
     public void onPercentChanged(int percent, boolean immediate) {
         SliderState model = this.model;
-        Function3<ParameterId, Float, Boolean, Unit> range = model.range;
+        Function3<? super ParameterId, ? super Float, ? super Boolean, Unit> range = model.range;
         if (range != null) {
             range.invoke(model.parameterId, percent / 100.0F, immediate);
         }
