@@ -3,7 +3,6 @@ package de.priverex.upb.pairing
 import android.view.View
 import app.prefs.SwitchState
 import app.prefs.ViewUtils
-import app.prefs.WidgetBinder
 import app.widget.IntReceiver
 import binding.Binding
 import elements.ImageWidget
@@ -33,7 +32,11 @@ class PairingRenderBinding(
                 is PreferenceItem -> activity.headerImage.setImageResource(widget.label)
             }
             else -> if (widget is SwitchState) {
-                WidgetBinder(activity.bluetoothSwitch).bind(widget)
+                val switch = activity.bluetoothSwitch
+                // the old listener goes first, so setting the state is not reported as a toggle
+                switch.setOnCheckedChangeListener(null)
+                switch.isChecked = widget.checked
+                switch.setOnCheckedChangeListener { _, checked -> widget.listener?.invoke(checked) }
             }
         }
         ViewUtils.setVisible(view, widget.visible)
