@@ -7,8 +7,9 @@ import net.grandcentrix.libupb.ParameterGroup
 
 /**
  * Describes one list of parameter groups: [titleRes] is the id of the list view it is rendered
- * into, [selectedParameter] the highlighted parameter, [onParameterSelected] gets the picked
- * parameter and the change callback a parameter edited in place.
+ * into, [selectedParameter] the highlighted parameter, [onParameterSelected] gets a tapped row's
+ * parameter (the list's edit action) and the change callback a parameter changed in its row (the
+ * list's click action).
  */
 class ParameterGroupListBuilder {
     private var id: Int = 0
@@ -34,8 +35,8 @@ class ParameterGroupListBuilder {
         id = this@ParameterGroupListBuilder.id
         items = groups
         parameter = selectedParameter
-        onClick = onParameterSelected?.let { callback -> { p: Any? -> callback(p as Parameter) } }
-        onEdit = onParameterChanged?.let { callback -> { p: Any? -> callback(p as Parameter) } }
+        onClick = onParameterChanged?.let { callback -> { p: Any? -> callback(p as Parameter) } }
+        onEdit = onParameterSelected?.let { callback -> { p: Any? -> callback(p as Parameter) } }
     }
 }
 

@@ -14,7 +14,8 @@ import util.SafeLazy
 
 /**
  * A parameter row that shows the parameter's name and its value with its unit. A tap hands the
- * parameter to the primary action; the row of the highlighted parameter shows its check mark.
+ * parameter to the secondary (select) action if the list has one, else to the primary action; the
+ * row of the highlighted parameter shows its check mark.
  */
 open class ValueViewHolder(v: View, ls: LocalizationService) :
         ParameterViewHolder(v, ls) {
@@ -47,7 +48,7 @@ open class ValueViewHolder(v: View, ls: LocalizationService) :
                 highlighted.localizationKey == parameter.localizationKey
         (lazyCheck._value as ImageView?)?.let { ViewUtils.setVisible(it, checked) }
         // A null listener is set explicitly so a recycled row does not keep an old action.
-        itemView.setOnClickListener(primaryAction?.let { ClickListener(it, this, 0) })
+        itemView.setOnClickListener((secondaryAction ?: primaryAction)?.let { ClickListener(it, this, 0) })
     }
 
     /**

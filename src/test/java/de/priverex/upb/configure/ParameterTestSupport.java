@@ -1,0 +1,79 @@
+package de.priverex.upb.configure;
+
+import static de.priverex.upb.configure.ConfigureTestSupport.core;
+import static de.priverex.upb.configure.ConfigureTestSupport.edited;
+import static de.priverex.upb.configure.ConfigureTestSupport.settle;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+
+import net.grandcentrix.libupb.DeviceType;
+import net.grandcentrix.libupb.Parameter;
+import net.grandcentrix.libupb.ParameterId;
+import net.grandcentrix.libupb.SensorType;
+import net.grandcentrix.upbsdk.ext.ConfigurableDeviceExtKt;
+
+import org.robolectric.Robolectric;
+
+/**
+ * What the parameter screens' tests share: a demo device of a given sensor type, a parameter's
+ * value as the core keeps it, the parameter dialog the app opens for a parameter, and finding a
+ * row of a list by its text.
+ */
+final class ParameterTestSupport {
+    private ParameterTestSupport() {
+    }
+
+    static String demoDevice(DeviceType type, SensorType sensor) throws Exception {
+        String uid = core().getDeviceManager().addDemoDevice(type, sensor);
+        settle();
+        return uid;
+    }
+
+    static Parameter parameter(String uid, ParameterId id) throws Exception {
+        return ConfigurableDeviceExtKt.findParameter(edited(uid), id);
+    }
+
+    static int value(String uid, ParameterId id) throws Exception {
+        return parameter(uid, id).getValue().getIntValue();
+    }
+
+    /** Shows the dialog the app opens for the parameter (ParameterDialogs.newEditValueDialog). */
+    static DialogFragment openDialog(String uid, ParameterId id) throws Exception {
+        org.robolectric.android.controller.ActivityController<AppCompatActivity> controller =
+                Robolectric.buildActivity(AppCompatActivity.class);
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        controller.get().setTheme(app.getResources().getIdentifier("AppTheme", "style", app.getPackageName()));
+        AppCompatActivity host = controller.setup().get();
+        DialogFragment dialog = (DialogFragment) Class.forName("app.parameters.dialog.ParameterDialogs")
+                .getMethod("newEditValueDialog", String.class, Parameter.class)
+                .invoke(null, uid, parameter(uid, id));
+        dialog.show(host.getSupportFragmentManager(), "parameter");
+        settle();
+        return dialog;
+    }
+
+    /** The first view under root showing exactly this text (rows are found by their label). */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = withText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The list row (the child of a RecyclerView) that shows this text. */
+    static View row(View root, String text) {
+        View v = withText(root, text);
+        if (v == null) throw new AssertionError("nothing shows " + text);
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+}
