@@ -45,7 +45,7 @@ class NotificationActivity : Activity()
             
             detailActivity.putExtra("uid", mac)
             
-            val mainActivity = ViewUtils.launchIntent(this)
+            val mainActivity = ViewUtils.mainIntent(this)
                 .apply {
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
