@@ -84,9 +84,9 @@ public class PairingTest {
     public void aDeviceThatAdvertisesIsListedBondedAddedAndConfigured() throws Exception {
         Activity screen = start(PAIRING);
         view(screen, "button_search").performClick();
-        ScanCallback scan = scanStarted();
+        scanStarted();
         time.advanceTimeBy(500, TimeUnit.MILLISECONDS);
-        advertise(scan, MAC, "Kitchen", DeviceType.DIMMER);
+        advertise(MAC, "Kitchen", DeviceType.DIMMER);
         settle();
 
         RecyclerView list = view(screen, "pairing_activity_list");
@@ -145,18 +145,21 @@ public class PairingTest {
         return text.getText().toString();
     }
 
-    /** The scan the app's Bluetooth layer starts on the LE scanner. */
-    private ScanCallback scanStarted() throws Exception {
+    /** Waits until the app's Bluetooth layer scans on the LE scanner. */
+    private void scanStarted() throws Exception {
         for (int i = 0; i < 150; i++) {
             settle();
-            ArrayList<ScanCallback> scans = new ArrayList<>(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks());
-            if (!scans.isEmpty()) return scans.get(0);
+            if (!scans().isEmpty()) return;
         }
         throw new AssertionError("no scan started");
     }
 
+    private ArrayList<ScanCallback> scans() {
+        return new ArrayList<>(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks());
+    }
+
     /** The device's advertisement: its name and manufacturer data 0x1234 [type, sensor, flags]. */
-    private void advertise(ScanCallback scan, String mac, String name, DeviceType type) throws Exception {
+    private void advertise(String mac, String name, DeviceType type) throws Exception {
         BluetoothDevice device = adapter.getRemoteDevice(mac);
         shadowOf(device).setName(name);
         byte[] nameBytes = name.getBytes("US-ASCII");
@@ -169,8 +172,10 @@ public class PairingTest {
         System.arraycopy(data, 0, record, m, data.length);
         ScanRecord scanRecord = ReflectionHelpers.callStaticMethod(ScanRecord.class, "parseFromBytes",
                 ClassParameter.from(byte[].class, record));
-        scan.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
-                new ScanResult(device, scanRecord, -50, System.nanoTime()));
+        for (ScanCallback scan : scans()) {
+            scan.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES,
+                    new ScanResult(device, scanRecord, -50, System.nanoTime()));
+        }
         core().idle();
     }
 }
