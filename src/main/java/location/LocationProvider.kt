@@ -12,7 +12,7 @@ import i3.y_2
 import i3.z_2
 import io.reactivex.schedulers.Schedulers
 
-class LocationProvider(private val context: Context) : TimerViewMessage {
+class LocationProvider(private val context: Context) : LocationService {
 
     private val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
     private val geocoder = Geocoder(context)

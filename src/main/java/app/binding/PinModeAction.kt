@@ -4,12 +4,11 @@ import android.content.Intent
 import de.priverex.upb.configure.pin.PinActivity
 import de.priverex.upb.configure.pin.PinCancelledState
 import de.priverex.upb.configure.pin.PinConfirmedState
-import net.grandcentrix.thirtyinch.TiView
 import net.grandcentrix.thirtyinch.ViewAction
 
 // Opens the PIN screen for the presenter's device; kind selects the PIN mode passed along
-class PinModeAction(val presenter: DeviceConfigPresenter, val kind: Int) : ViewAction<TiView> {
-    override fun call(view: TiView) {
+class PinModeAction(val presenter: DeviceConfigPresenter, val kind: Int) : ViewAction<DeviceConfigView> {
+    override fun call(view: DeviceConfigView) {
         // The cast throws ClassCastException unless the view is a DeviceConfigFragment.
         view as DeviceConfigFragment
 

@@ -5,13 +5,12 @@ import de.priverex.upb.configure.pin.PinActivity
 import de.priverex.upb.configure.pin.RemoveConfigPin
 import de.priverex.upb.configure.pin.RemovePairingPin
 import net.grandcentrix.libupb.ConfigurableDevice
-import net.grandcentrix.thirtyinch.TiView
 import net.grandcentrix.thirtyinch.ViewAction
 
 // Opens the PIN screen with the device's passkey (kind 0) or its UI PIN (other kinds)
 class PinPasskeyAction(val presenter: DeviceConfigPresenter, val configurableDevice: ConfigurableDevice,
-                       val kind: Int) : ViewAction<TiView> {
-    override fun call(view: TiView) {
+                       val kind: Int) : ViewAction<DeviceConfigView> {
+    override fun call(view: DeviceConfigView) {
         // The cast throws unless this runs on a DeviceConfigFragment.
         view as DeviceConfigFragment
 

@@ -25,10 +25,10 @@ class SensorListAdapter() : BaseListAdapter<String, SensorViewHolder>() {
         val clickListener = listener
         val listItemView: ListItemView = holder.listItemView
         listItemView.setActionPrimaryVisible(false)
-        listItemView.setActionSecondaryResId(2131165305)
-        listItemView.setTitle("Sonnensensor")
+        listItemView.actionSecondaryResId = 2131165305
+        listItemView.title = "Sonnensensor"
         listItemView.setSubtitleVisible(true)
-        listItemView.setSubtitle(TimerDescriptions.formatDeviceUid(uid))
+        listItemView.subtitle = TimerDescriptions.formatDeviceUid(uid)
         // the secondary action marks the currently selected sensor
         listItemView.setActionSecondaryVisible(uid == holder.adapter.selectedUid)
         // Holders are recycled, so the handler is always reset. Otherwise a row bound earlier

@@ -36,18 +36,18 @@ class RoomListAdapter(
 
         if (room.isEditable) {
             view.setEditRoomVisible(true)
-            view.setEditRoomResId(net.grandcentrix.upbapp.R.drawable.ic_edit)
+            view.editRoomResId = net.grandcentrix.upbapp.R.drawable.ic_edit
         } else {
             view.setEditRoomVisible(false)
         }
-        view.setActionSecondaryResId(net.grandcentrix.upbapp.R.drawable.ic_check)
+        view.actionSecondaryResId = net.grandcentrix.upbapp.R.drawable.ic_check
         // A null or empty name falls back to the room's localized default key.
         val title = if (room.name.isNullOrEmpty()) {
             localizationService.localize(room.defaultLocalizationKey)
         } else {
             room.name
         }
-        view.setTitle(title)
+        view.title = title
         view.setSubtitleVisible(false)
 
         // The check mark shows only for the selected room, and not when that room is also

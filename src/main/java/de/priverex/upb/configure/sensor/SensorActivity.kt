@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import de.priverex.upb.R
 import divider.DividerBuilder
 import injection.appDi
-import mvp.logDebug
+import logging.Logger.d as logDebug
 import net.grandcentrix.libupb.ParameterValue
 import net.grandcentrix.upbsdk.UpbSdk
 import net.grandcentrix.upbsdk.ext.SerializableParameter

@@ -11,7 +11,7 @@ import de.priverex.upb.R
 import de.priverex.upb.configure.room.RoomActivity
 import injection.appDi
 import app.prefs.EditTextBinder
-import mvp.logDebug
+import logging.Logger.d as logDebug
 import net.grandcentrix.upbsdk.UpbSdk
 import org.kodein.di.instance
 import mvp.PresenterActivity
