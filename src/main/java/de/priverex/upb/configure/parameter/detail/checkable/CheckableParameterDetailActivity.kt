@@ -112,5 +112,11 @@ class CheckableParameterDetailActivity : BasePresenterActivity<CheckablePresente
 
         @JvmStatic
         fun findRecyclerView(activity: CheckableParameterDetailActivity): RecyclerView = activity.recyclerView
+
+        /**
+         * The toolbar's navigation icon, which returns the choice like the back key.
+         */
+        @JvmStatic
+        fun onNavigationClick(activity: CheckableParameterDetailActivity, view: View) = activity.onBackPressed()
     }
 }

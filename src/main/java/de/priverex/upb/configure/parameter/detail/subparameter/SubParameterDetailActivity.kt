@@ -85,5 +85,8 @@ class SubParameterDetailActivity : PresenterActivity<SubParameterDetailPresenter
 
         @JvmStatic
         fun findRecyclerView(activity: SubParameterDetailActivity): RecyclerView = activity.recyclerView
+
+        @JvmStatic
+        fun onNavigateUpClick(activity: SubParameterDetailActivity, view: View) = activity.onBackPressed()
     }
 }

@@ -186,5 +186,8 @@ class BrightnessSettingsActivity : PresenterActivity<BrightnessSettingsPresenter
 
         @JvmStatic
         fun findBrightnessIntensityList(activity: BrightnessSettingsActivity): RecyclerView = activity.brightnessIntensityList
+
+        @JvmStatic
+        fun onNavigationClicked(activity: BrightnessSettingsActivity, view: android.view.View) = activity.onBackPressed()
     }
 }

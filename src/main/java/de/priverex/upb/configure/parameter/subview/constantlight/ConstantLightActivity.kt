@@ -80,4 +80,9 @@ class ConstantLightActivity : PresenterActivity<ConstantLightPresenter, Constant
          return ConstantLightPresenter(it, sdk, bluetoothHelper)
       } ?: throw IllegalArgumentException("device uid is not in intent")
    }
+
+   companion object {
+      @JvmStatic
+      fun onNavigationClick(activity: ConstantLightActivity, view: android.view.View) = activity.finish()
+   }
 }

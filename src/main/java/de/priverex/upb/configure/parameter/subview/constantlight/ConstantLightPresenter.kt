@@ -64,4 +64,10 @@ class ConstantLightPresenter(deviceUid: String,
             ?.replaceSubParameter(parameter)
             ?.let { updateDevice(it) }
    }
+
+   companion object {
+      @JvmStatic
+      fun onParameterChanged(presenter: ConstantLightPresenter, parameter: Parameter) =
+         presenter.handleParameterChangedImpl(parameter)
+   }
 }

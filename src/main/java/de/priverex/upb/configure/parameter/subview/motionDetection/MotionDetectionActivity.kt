@@ -180,5 +180,11 @@ class MotionDetectionActivity : PresenterActivity<MotionDetectionPresenter, Moti
 
         @JvmStatic
         fun findParameterList(activity: MotionDetectionActivity): RecyclerView = activity.parameterList
+
+        /**
+         * The toolbar's navigation icon takes the same presenter path as the back key.
+         */
+        @JvmStatic
+        fun onNavigationClick(activity: MotionDetectionActivity, view: android.view.View) = activity.presenter.onBackPressed()
     }
 }

@@ -204,5 +204,12 @@ class MotionDetectionPresenter(
         @JvmStatic
         fun onParameterChanged(presenter: MotionDetectionPresenter, parameter: Parameter) =
             presenter.parameterChanged(parameter)
+
+        /**
+         * Closes the view, as after the area test was ended.
+         */
+        @JvmStatic
+        fun requestFinish(presenter: MotionDetectionPresenter) =
+            presenter.sendToView { view -> view.finishAndReturn() }
     }
 }
