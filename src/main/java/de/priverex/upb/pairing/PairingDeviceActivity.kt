@@ -28,7 +28,7 @@ import app.permissions.PermissionRequester
 import logging.Logger2
 import net.grandcentrix.upbsdk.UpbSdk
 import org.kodein.di.instance
-import mvp.logDebug as debugLog
+import logging.Logger.d as debugLog
 
 class PairingDeviceActivity : PresenterActivity<PairingPresenter, PairingView>(), PairingView {
 
