@@ -5,7 +5,7 @@ import app.binding.WidgetBindingLambda
 import app.prefs.RxPresenter
 import app.resources.ResourceContext
 import app.schedule.ui.LocalizationService
-import app.schedule.ui.registerTimerHandler
+import app.schedule.ui.TimerDescriptions.registerTimerHandler
 import app.widget.FieldWidget
 import app.widget.ListItemPreferenceWithValue
 import app.widget.WidgetList

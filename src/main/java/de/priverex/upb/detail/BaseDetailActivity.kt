@@ -17,7 +17,7 @@ import device.FavoriteStateMessage
 import app.firmware.UpdateConfirmationFragment
 import net.grandcentrix.libupb.DeviceType
 import mvp.PresenterActivity
-import app.schedule.ui.registerTimerHandler
+import app.schedule.ui.TimerDescriptions.registerTimerHandler
 import widget.ButtonBinding
 import app.prefs.SliderBinder
 import app.prefs.WidgetBinder
