@@ -714,7 +714,9 @@ internal class UpbSdkImpl(private val application: Application) :
         @JvmStatic
         fun onDispose(impl: UpbSdkImpl) {
             UpbLog.v(TAG, "unpaired devices no longer observed")
-            impl.stopDiscovery()
+            // Like the other observables: the scan goes on for the remaining observers, unless
+            // the library stopped it.
+            impl.discoveryManager.start(null)
         }
     }
 }
