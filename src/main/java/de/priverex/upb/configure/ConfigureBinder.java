@@ -8,8 +8,8 @@ import binding.Binding;
 import app.bluetooth.BluetoothAvailability;
 import app.devicelist.BluetoothSwitchView;
 import app.devicelist.PermissionPromptView;
-import state.BluetoothErrorState;
-import state.ImageState;
+import app.prefs.BluetoothState;
+import app.prefs.ImageState;
 import app.widget.IntReceiver;
 
 import de.priverex.upb.R;
@@ -46,7 +46,7 @@ public final class ConfigureBinder implements Binding {
 				final Object widget2 = receiver;
 				if (widget2 instanceof ImageState) {
 					final ImageState widget = ((ImageState) widget2);
-					activity.getImageConnectionState().setImageResource(widget.imageRes);
+					activity.getImageConnectionState().setImageResource(widget.getImageRes());
 
 				} else {
 					final StringBuilder __buffer = new StringBuilder();
@@ -62,12 +62,12 @@ public final class ConfigureBinder implements Binding {
 				break;
 			case 2:
 				final Object w3 = receiver;
-				if (w3 instanceof BluetoothErrorState) {
-					final BluetoothErrorState widga = ((BluetoothErrorState) w3);
+				if (w3 instanceof BluetoothState) {
+					final BluetoothState widga = ((BluetoothState) w3);
 					// Cleared first, so at most one error view is shown and POSSIBLE leaves the
 					// area empty.
 					activity.getBluetoothErrorState().removeAllViews();
-					final BluetoothAvailability state = widga.state;
+					final BluetoothAvailability state = widga.getAvailability();
 					if (state != BluetoothAvailability.POSSIBLE) {
 						// cases are the ordinals of the availability states
 						switch (state.ordinal()) {
