@@ -72,7 +72,7 @@ class ParameterListFragment : RecyclerStateFragment<ParameterListPresenter, Para
         recyclerView.adapter = adapter
 
         // register the list view in the fragment's binding registry
-        val bindings = renderer
+        val bindings = viewBinder()
         // The non-null assertion cannot fail, because recyclerView was assigned a few lines above.
         val target = this.recyclerView!!
         val id = target.id

@@ -29,7 +29,7 @@ class ParameterNavigationAction private constructor(val kind: Int, val deviceUid
                     ParameterId.LIGHT_SENSOR, ParameterId.SUB_PARAMETERS -> view.startSubParameterDetail(deviceUid, parameter)
                     // The brightness, motion-detection and constant-light screens receive only the
                     // device uid, not the parameter.
-                    ParameterId.BRIGHTNESS_SETTINGS -> view.startActivity(BrightnessSettingsIntent(view.requireActivity(), deviceUid))
+                    ParameterId.BRIGHTNESS_SETTINGS -> view.startActivity(view.requireActivity().BrightnessSettingsIntent(deviceUid))
                     ParameterId.CHECKABLE_SETTINGS -> {
                         val title = view.getString(2131755637)
                         val intent = Intent(view.requireActivity(), CheckableParameterDetailActivity::class.java)
@@ -38,8 +38,8 @@ class ParameterNavigationAction private constructor(val kind: Int, val deviceUid
                         intent.putExtra("parameter", parameter.toSerializableParameter())
                         view.startActivity(intent)
                     }
-                    ParameterId.MOTION_DETECTION -> view.startActivity(MotionDetectionIntent(view.requireActivity(), deviceUid))
-                    ParameterId.CONSTANT_LIGHT -> view.startActivity(ConstantLightSubViewIntent(view.requireActivity(), deviceUid))
+                    ParameterId.MOTION_DETECTION -> view.startActivity(view.requireActivity().MotionDetectionIntent(deviceUid))
+                    ParameterId.CONSTANT_LIGHT -> view.startActivity(view.requireActivity().ConstantLightSubViewIntent(deviceUid))
                     else -> {
                         // Any other parameter id opens the factory's edit dialog on the activity's
                         // fragment manager.
