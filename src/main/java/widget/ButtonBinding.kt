@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import app.binding.WidgetBinder
+import app.functional.Supplier
 import app.prefs.ActionButtonState
 import app.schedule.ui.LongPressTouchListener
 import app.widget.IntReceiver
@@ -30,7 +31,7 @@ class ButtonBinding(val view: View) : Binding {
                     // A short press still ends in onClick.
                     val touchListener = LongPressTouchListener(view)
                     touchListener.setLongPressListener(WidgetBinder(widget, 5, action))
-                    touchListener.setOnRelease { onClick?.invoke(action) }
+                    touchListener.onRelease = Supplier { onClick?.invoke(action) }
                 } else {
                     view.setOnClickListener { onClick?.invoke(action) }
                 }
