@@ -43,7 +43,7 @@ open class WidgetBinder private constructor(val kind: Int, val view: KeyEvent.Ca
      * The kind must match the activity class: 5 expects RoomEditActivity, 6 SensorActivity and 7
      * BackupActivity.
      */
-    constructor(activity: BaseActivity, kind: Int) : this(kind, activity)
+    constructor(activity: BaseActivity<*, *>, kind: Int) : this(kind, activity)
 
     override fun bind(data: IntReceiver) {
         when (kind) {
