@@ -3,7 +3,6 @@ package app.binding
 import app.prefs.IconTextLabel
 import app.prefs.ViewUtils
 import app.resources.ResourceContext
-import app.rows.RowBuilders
 import app.widget.StandardSwitchEntry
 import app.widget.WidgetList
 import app.schedule.ui.TimerDescriptions
@@ -37,7 +36,7 @@ class DeviceWidgetBuilder(val presenter: DeviceConfigPresenter, val context: Res
                 // An empty string means no UI pin; one flag drives the switch label, switch state
                 // and button so they agree.
                 val hasUiPin = configurableDevice.uiPin.isNotEmpty()
-                RowBuilders.switchLabel(this, SwitchBinder(hasUiPin, presenter, context, configurableDevice, 0))
+                ViewUtils.switchLabel(this, SwitchBinder(hasUiPin, presenter, context, configurableDevice, 0))
                 val uiPinSwitchEntry = StandardSwitchEntry().apply {
                     this.icon = 2131231277
                     this.isChecked = hasUiPin
@@ -45,7 +44,7 @@ class DeviceWidgetBuilder(val presenter: DeviceConfigPresenter, val context: Res
                 ViewUtils.button(this, ButtonBinder(context, hasUiPin, presenter, 0))
                 // Same rule as the UI pin: an empty passkey counts as not set.
                 val hasPasskey = configurableDevice.passkey.isNotEmpty()
-                RowBuilders.switchLabel(this, SwitchBinder(hasPasskey, presenter, context, configurableDevice, 1))
+                ViewUtils.switchLabel(this, SwitchBinder(hasPasskey, presenter, context, configurableDevice, 1))
                 val passkeySwitchEntry = StandardSwitchEntry().apply {
                     this.icon = 2131231279
                     this.isChecked = hasPasskey

@@ -57,6 +57,10 @@ object ViewUtils {
         add(list, FieldWidget(), configure)
 
     @JvmStatic
+    fun switchLabel(list: MutableList<in IntReceiver>, configure: (SwitchState) -> Any?): SwitchState =
+        add(list, SwitchState(), configure)
+
+    @JvmStatic
     fun addHeader(list: MutableList<in IntReceiver>, configure: (TitleState) -> Any?): TitleState =
         add(list, TitleState(), configure)
 

@@ -168,7 +168,7 @@ class SensorActivity : PresenterActivity<SensorConfigurePresenter, SensorView>()
 	}
 
 	override fun clearSensorList() {
-		sensorAdapter.clear()
+		sensorAdapter.swap(emptyList())
 	}
 
 	override fun finishAndReturn() {
