@@ -19,7 +19,7 @@ class PinFormBuilder(context: ResourceContext, presenter: PinPresenter) : (Widge
     pinInput.id = 2131231266
     pinInput.maxLength = 6
     pinInput.label = presenter.currentPin
-    pinInput.listener = Transformer { text -> presenter.pinTextListener(text as String) }
+    pinInput.listener = Transformer { text -> presenter.pinTextListener(text.toString()) }
     widgetList.addElement(pinInput)
     ViewUtils.button(widgetList) { it.apply {
       id = 2131230843

@@ -39,7 +39,7 @@ class RoomEditHandler(private val presenter: RoomEditPresenter, private val kind
 				// Kind 2 falls into the else branch, so each text change stores the name and
 				// renders again.
 				val callback = RoomEditHandler(presenter, 2)
-				input.listener = Transformer { callback(it) }
+				input.listener = Transformer { callback(it.toString()) }
 			}
 			else -> {
 				val changedText = value as String
