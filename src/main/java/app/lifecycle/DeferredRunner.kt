@@ -83,7 +83,7 @@ class DeferredRunner(val kind: Int, val target: Any) : Runnable {
             }
             9 -> BondingObservable.retryBonding(target as BondingObservable)
             8 -> AppForegroundObserver.runDispatchBackground(target as AppForegroundObserver)
-            7 -> PresenterBase.handleDeferred(target as PresenterBase)
+            7 -> PresenterBase.handleDeferred(target as PresenterBase<*>)
             6 -> TimerSchedulingActivity.scrollToBottomOf(target as TimerSchedulingActivity)
             5 -> (target as E_2).also { receiver ->
                 val dispatchPaused = receiver.b
