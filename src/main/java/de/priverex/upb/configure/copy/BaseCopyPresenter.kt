@@ -35,4 +35,26 @@ abstract class BaseCopyPresenter<V : RenderView>(
         // The subscription is disposed when the presenter is destroyed.
         disposeIn_onDestroy(compositeDisposable)
     }
+
+    companion object {
+        @JvmStatic
+        fun storeConfigurableDevice(presenter: BaseCopyPresenter<*>, device: ConfigurableDevice) {
+            presenter.configurableDevice = device
+        }
+
+        @JvmStatic
+        fun logDeviceError(throwable: Throwable) {
+            Logger2.log(throwable)
+        }
+
+        @JvmStatic
+        fun acceptDeviceUpdate(function: (Any?) -> Any?, value: Any?) {
+            function(value)
+        }
+
+        @JvmStatic
+        fun acceptDeviceError(function: (Any?) -> Any?, value: Any?) {
+            function(value)
+        }
+    }
 }
