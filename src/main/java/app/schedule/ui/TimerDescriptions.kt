@@ -16,8 +16,8 @@ import net.grandcentrix.libupb.DeviceType
 import net.grandcentrix.libupb.ParameterId
 import net.grandcentrix.libupb.ScheduleTime
 import net.grandcentrix.libupb.SensorType
-import net.grandcentrix.upbsdk.ext.getParameterMap
-import net.grandcentrix.upbsdk.ext.getPercentageValue
+import net.grandcentrix.upbsdk.ext.parameterMap
+import net.grandcentrix.upbsdk.ext.percentageValue
 import net.grandcentrix.upbsdk.ext.toSchedulingResult
 import io.reactivex.Completable
 import resources.ContextFactory
@@ -84,8 +84,8 @@ fun describeTimer(
                 if (value != null) {
                     if (value.associatedParameterIds.isNotEmpty()) {
                         val idParam =
-                            time.getParameterMap().getValue(value.associatedParameterIds[0])
-                        buildContext.getString(R.string.timer_view_schedule_description_sensor_params, idParam.getPercentageValue())
+                            time.parameterMap.getValue(value.associatedParameterIds[0])
+                        buildContext.getString(R.string.timer_view_schedule_description_sensor_params, idParam.percentageValue)
                     } else {
                         localizationService.localize(value.localizationKey)
                     }
@@ -109,7 +109,7 @@ fun describeTimer(
                                 param.maxValue -> buildContext.getString(R.string.timer_view_schedule_description_blind_down)
                                 else -> buildContext.getString(
                                     R.string.timer_view_schedule_description_blind_level,
-                                    param.getPercentageValue()
+                                    param.percentageValue
                                 )
                             }
                         )
@@ -125,7 +125,7 @@ fun describeTimer(
                                     slatParam.maxValue -> buildContext.getString(R.string.timer_view_schedule_description_blind_slat_down)
                                     else -> buildContext.getString(
                                         R.string.timer_view_schedule_description_blind_slat_level,
-                                        slatParam.getPercentageValue()
+                                        slatParam.percentageValue
                                     )
                                 }
                             )
@@ -152,7 +152,7 @@ fun describeTimer(
                         // Values strictly between give a dimming level.
                         param.minValue, 0 -> buildContext.getString(R.string.timer_view_schedule_description_switch_off)
                         param.maxValue -> buildContext.getString(R.string.timer_view_schedule_description_switch_on)
-                        else -> buildContext.getString(R.string.timer_view_schedule_description_dimming_level, param.getPercentageValue())
+                        else -> buildContext.getString(R.string.timer_view_schedule_description_dimming_level, param.percentageValue)
                     }
                 }
                 DeviceType.IMPULSE -> {
