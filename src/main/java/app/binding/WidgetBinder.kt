@@ -1,6 +1,6 @@
 package app.binding
 
-import backup.BackupListMode
+import backupitem.BackupMode
 import de.priverex.upb.configure.parameter.detail.subparameter.SubParameterDetailPresenter
 import de.priverex.upb.configure.sensor.SensorConfigurePresenter
 import de.priverex.upb.configure.timer.TimerPresenter
@@ -361,7 +361,7 @@ class WidgetBinder(
                 with(event) {
                     setIcon(2131231110)
 
-                    val summary = when (target.mode == BackupListMode.EXPORT) {
+                    val summary = when (target.mode == BackupMode.EXPORT) {
                         true -> state.resolveString(2131755625)
                         else -> state.resolveString(2131755628)
                     }
@@ -369,9 +369,8 @@ class WidgetBinder(
                     addSeparator()
                     this.summary = summary
                     setOnClick(target.selectionTracker)
-                    // containsAll is true when nothing is selected, so an empty selection shows
-                    // the switch as checked.
-                    val containsAll = target.items.containsAll(target.selectedItems)
+                    // With every device selected (or none to select) the switch shows checked.
+                    val containsAll = target.selectedItems.containsAll(target.items)
                     addSeparator()
                     checked = containsAll
                 }

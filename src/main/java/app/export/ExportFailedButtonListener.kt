@@ -9,12 +9,12 @@ class ExportFailedButtonListener(@JvmField val dialog: ExportFailedDialog, @JvmF
             0 -> {
                 // Which 0 requests the retry before dismiss closes the view; any other value only closes
                 // it.
-                val view = dialog.presenter.getViewOrThrow()
+                val view = dialog.presenter.viewOrThrow
                 (view.activity as ExportView).retryExport()
                 view.dismiss()
             }
             else -> {
-                val view = dialog.presenter.getViewOrThrow()
+                val view = dialog.presenter.viewOrThrow
                 view.dismiss()
             }
         }

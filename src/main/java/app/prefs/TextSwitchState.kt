@@ -10,6 +10,19 @@ class TextSwitchState : IntReceiver() {
     init { enabled = false }
     var summary: String = ""
 
+    /** Shown as checked; the same flag as enabled. */
+    var checked: Boolean
+        get() = enabled
+        set(value) { enabled = value }
+
+    private var click: () -> Any? = {}
+
+    fun setOnClick(action: () -> Any?) {
+        click = action
+    }
+
+    fun onClick() = click()
+
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is TextSwitchState) return false

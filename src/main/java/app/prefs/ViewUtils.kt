@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import app.widget.FieldWidget
 import app.widget.IntReceiver
+import widgets.ButtonWidget
 import app.widget.ListItemPreferenceWithValue
 import de.priverex.upb.App
 import io.reactivex.exceptions.Exceptions
@@ -71,6 +72,10 @@ object ViewUtils {
     @JvmStatic
     fun sliderValue(list: MutableList<in IntReceiver>, configure: (SliderValueState) -> Any?): SliderValueState =
         add(list, SliderValueState(), configure)
+
+    @JvmStatic
+    fun addItem(list: MutableList<in IntReceiver>, configure: (ButtonWidget) -> Any?): ButtonWidget =
+        add(list, ButtonWidget(), configure)
 
     @JvmStatic
     fun actionItem(list: MutableList<in IntReceiver>, configure: (ActionButtonState) -> Any?): ActionButtonState =

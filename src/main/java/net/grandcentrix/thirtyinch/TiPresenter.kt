@@ -43,6 +43,11 @@ abstract class TiPresenter<V : TiView> {
     fun getViewOrThrow(): V =
         view ?: throw IllegalStateException("The view is currently not attached. Use 'sendToView(ViewAction)' instead.")
 
+    /** [getViewOrThrow] as a property, the way most callers read it. */
+    @get:JvmName("viewOrThrow")
+    val viewOrThrow: V
+        get() = getViewOrThrow()
+
     fun addLifecycleObserver(observer: LifecycleObserver): () -> Unit {
         observers.add(observer)
         return { observers.remove(observer) }

@@ -19,19 +19,13 @@ class ImportFailedClickListener(
                 val viewOrThrow = dialog.presenter.viewOrThrow as ImportFailedDialog
                 (viewOrThrow.activity as OnImportFailedDialogListener)
                     .retryImport()
-                viewOrThrow.Q(
-                    false,
-                    false
-                )
+                viewOrThrow.dismiss()
             }
 
             // Cancel: only close the dialog
             else -> {
                 (dialog.presenter.viewOrThrow as ImportFailedDialog)
-                    .Q(
-                        false,
-                        false
-                    )
+                    .dismiss()
             }
         }
     }

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import de.priverex.upb.R
 
 import net.grandcentrix.thirtyinch.TiDialogFragment
 import net.grandcentrix.thirtyinch.TiView

@@ -1,5 +1,6 @@
 package settings.backup.list
 
+import de.priverex.upb.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
@@ -21,7 +22,7 @@ class BackupItemAdapter : BaseListAdapter<BackupItemDevice, BackupItemViewHolder
     /**
      * Consumer for item clicks.
      */
-    var listener: Transformer? = null
+    var listener: ((BackupItemDevice) -> Unit)? = null
 
     /**
      * Which items are considered selected.
@@ -37,7 +38,7 @@ class BackupItemAdapter : BaseListAdapter<BackupItemDevice, BackupItemViewHolder
     override fun onBindViewHolder(holder: BackupItemViewHolder, position: Int) {
         // Throws NullPointerException if the adapter has no item at this position.
         val item = getItem(position)!!
-        val listener: Transformer? =
+        val listener: ((BackupItemDevice) -> Unit)? =
             listener
         val context = holder.context
         val device = item.exportImportDevice

@@ -1,5 +1,6 @@
 package settings.backup.list
 
+import de.priverex.upb.R
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -19,7 +20,9 @@ class BackupItemViewLookup(
      * Component to get: 0 for the name, any other value for the check mark.
      */
     val kind: Int
-) : Supplier<View?> {
+) : Supplier, () -> View {
+    override fun invoke(): View = get()
+
     override fun get(): View {
         when (kind) {
             // The casts fail if the found view is not a TextView or ImageView, or if no view has

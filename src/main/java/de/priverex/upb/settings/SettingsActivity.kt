@@ -3,7 +3,11 @@ package de.priverex.upb.settings
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import app.widget.IntReceiver
+import app.widget.ListItemPreferenceWithValue
 import de.priverex.upb.R
 import de.priverex.upb.settings.backup.BackupActivity
 import injection.appDi as provider
@@ -17,6 +21,8 @@ class SettingsActivity : PresenterActivity<SettingsPresenter,SettingsView>(), Se
   private val sdk: UpbSdk by provider.instance()
 
   private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
+
+  private val list by lazy { findViewById<LinearLayout>(R.id.settings_list) }
 
 
   /**
@@ -32,6 +38,21 @@ class SettingsActivity : PresenterActivity<SettingsPresenter,SettingsView>(), Se
     setContentView(R.layout.activity_settings)
     setSupportActionBar(toolbar)
     toolbar.setNavigationOnClickListener{presenter.viewOrThrow.onNavigationButtonClicked()}
+  }
+
+  /**
+   * Each settings item becomes a row of the list: its icon and summary, and its click action.
+   */
+  override fun onWidgetAdded(widget: IntReceiver) {
+    if (widget !is ListItemPreferenceWithValue) return
+    val row = layoutInflater.inflate(R.layout.settings_item, list, false) as TextView
+    row.setCompoundDrawablesRelativeWithIntrinsicBounds(widget.id, 0, 0, 0)
+    row.text = widget.summary
+    row.isEnabled = !widget.isLoading
+    @Suppress("UNCHECKED_CAST")
+    val onClick = widget.onClick as () -> Unit
+    row.setOnClickListener { onClick() }
+    list.addView(row)
   }
 
   override fun onButtonExportClicked() {

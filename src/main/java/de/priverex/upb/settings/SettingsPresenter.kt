@@ -2,11 +2,11 @@ package de.priverex.upb.settings
 
 import android.os.StrictMode
 import android.util.Log
-import androidx.activity.a0
+import androidx.activity.r_2
 import java.io.File
 import net.grandcentrix.upbsdk.UpbSdk
 import app.prefs.RxPresenter
-import prefs.button
+import app.prefs.ViewUtils
 import app.resources.ResourceContext
 import app.widget.WidgetList
 
@@ -36,11 +36,11 @@ class SettingsPresenter(private val sdk : UpbSdk, val cacheDir: File, val dataDi
     val root = WidgetList()
 
     // Item order is export, then the a0 entry, then backup.
-    root.button(SettingsConfigurer(context,this,0));
+    ViewUtils.button(root, SettingsConfigurer(context,this,0));
 
-    root.a0 { }
+    r_2.a0(root) { }
 
-    root.button(SettingsConfigurer(context,this,1));
+    ViewUtils.button(root, SettingsConfigurer(context,this,1));
 
 
     return root

@@ -1,6 +1,6 @@
 package de.priverex.upb.settings.backup
 
-import actions.CompletionAction
+import io.reactivex.functions.Action as CompletionAction
 import android.content.Context
 import app.bluetooth.BluetoothStateReceiver
 import broadcast.ContextHolder
@@ -11,7 +11,7 @@ import net.grandcentrix.upbsdk.internal.BondingReceiver
 import net.grandcentrix.upbsdk.internal.ConnectionObservable
 import net.grandcentrix.upbsdk.internal.ScannerListener
 import net.grandcentrix.upbsdk.internal.UpbSdkImpl
-import reactive.ErrorSink
+import io.reactivex.CompletableEmitter as ErrorSink
 
 // Shared action; `type` selects which of the bundled actions runs
 class BackupActionRunnable(

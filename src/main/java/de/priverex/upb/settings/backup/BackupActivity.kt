@@ -23,10 +23,10 @@ import de.priverex.upb.R
 import de.priverex.upb.settings.backup.view.BackupItemView
 import divider.DividerBuilder
 import app.export.ExportFailedDialog
-import exportfailed.ExportFailedListener
+import app.export.ExportView as ExportFailedListener
 import importempty.ImportEmptyDialog
 import settings.backup.dialog.ImportFailedDialog
-import importfailed.ImportFailedListener
+import settings.backup.dialog.OnImportFailedDialogListener as ImportFailedListener
 import injection.appDi
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -37,8 +37,8 @@ import java.util.Locale
 import net.grandcentrix.upbsdk.UpbSdk
 import org.kodein.di.instance
 import binding.Binding as BindingAdapter
-import ui.createOverviewIntent
-import ui.log
+import app.prefs.ViewUtils
+import logging.Logger2.log
 import app.widget.IntReceiver as Widget
 
 /**
@@ -80,14 +80,14 @@ class BackupActivity : RenderActivity<BackupSettingsPresenter, BackupView>(), Ba
                 .build()
                 .apply { addItemDecoration(this) }
 
-            deviceAdapter.onDeviceClickedListener = presenter::onDeviceClicked
+            deviceAdapter.listener = presenter::onDeviceClicked
             adapter = deviceAdapter
         }
 
         // Each binding is registered under the id of the view it renders into
         val checkAllView: View = itemCheckAll
         log("bind " + checkAllView.javaClass.simpleName + " " + checkAllView)
-        val checkAllKey: Int? = checkAllView.id
+        val checkAllKey: Int = checkAllView.id
         val checkAllBindings = renderer.bindingsFor(checkAllKey)
         if (checkAllBindings.size > 0) {
             log(" - " + checkAllKey + " already has " + checkAllBindings.size + " bindings")
@@ -98,7 +98,7 @@ class BackupActivity : RenderActivity<BackupSettingsPresenter, BackupView>(), Ba
 
         val devicesView: View = recyclerViewDevices
         log("bind " + devicesView.javaClass.simpleName + " " + devicesView)
-        val devicesKey: Int? = devicesView.id
+        val devicesKey: Int = devicesView.id
         val devicesBindings = renderer.bindingsFor(devicesKey)
         if (devicesBindings.size > 0) {
             log(" - " + devicesKey + " already has " + devicesBindings.size + " bindings")
@@ -108,7 +108,7 @@ class BackupActivity : RenderActivity<BackupSettingsPresenter, BackupView>(), Ba
         // SelectableListWidget.
         devicesBindings.add(BackupBinding(devicesKey, this, 1))
 
-        val doneKey: Int? = R.id.action_done
+        val doneKey: Int = R.id.action_done
         val doneBindings = renderer.bindingsFor(doneKey)
         if (doneBindings.size > 0) {
             log(" - " + doneKey + " already has " + doneBindings.size + " bindings")
@@ -235,7 +235,7 @@ class BackupActivity : RenderActivity<BackupSettingsPresenter, BackupView>(), Ba
      * NEW_TASK is added before this screen finishes itself.
      */
     override fun goToOverview() {
-        startActivity(createOverviewIntent(this).apply{ addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) })
+        startActivity(ViewUtils.mainIntent(this).apply{ addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) })
         close()
     }
 

@@ -1,8 +1,9 @@
 package de.priverex.upb.settings.backup
 
 import binding.Binding as BindingAdapter
-import ui.CheckItemWidget
-import ui.SelectableListWidget
+import app.prefs.SensorItemState as SelectableListWidget
+import app.prefs.TextSwitchState as CheckItemWidget
+import settings.backup.list.BackupItemDevice
 import app.widget.IntReceiver as Widget
 
 /**
@@ -23,7 +24,7 @@ class BackupBinding(
                 // A widget of the wrong type throws instead of being ignored.
                 val itemWidget = (widget as? CheckItemWidget) ?: throw IllegalStateException("Internal error, triggered binding for the wrong binding adapter. key: $key, widget: $widget")
 
-                activity.itemCheckAll.itemName = itemWidget.summary
+                activity.itemCheckAll.setItemName(itemWidget.summary)
                 activity.itemCheckAll.setChecked(itemWidget.enabled)
 
                 // The click listener is replaced on every bind, so only the latest widget receives
@@ -35,8 +36,10 @@ class BackupBinding(
             else -> {
                 val itemWidget = (widget as? SelectableListWidget) ?: throw IllegalStateException("Internal error, triggered binding for the wrong binding adapter. key: $key, widget: $widget")
 
-                activity.deviceAdapter.swap(itemWidget.items)
-                activity.deviceAdapter.selectedItems = itemWidget.selectedItems
+                @Suppress("UNCHECKED_CAST")
+                activity.deviceAdapter.swap(itemWidget.items as List<BackupItemDevice>)
+                @Suppress("UNCHECKED_CAST")
+                activity.deviceAdapter.selectedDevices = itemWidget.selectedItems as List<BackupItemDevice>
             }
         }
     }

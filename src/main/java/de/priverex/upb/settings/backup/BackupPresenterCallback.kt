@@ -4,7 +4,7 @@ import settings.backup.list.BackupItemDevice
 import backupitem.BackupMode
 import de.priverex.upb.R
 import net.grandcentrix.libupb.ExportImportConfiguration
-import ui.SelectableListWidget
+import app.prefs.SensorItemState as SelectableListWidget
 import widgets.ButtonWidget
 
 /**

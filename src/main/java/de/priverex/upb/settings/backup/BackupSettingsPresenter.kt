@@ -1,8 +1,8 @@
 package de.priverex.upb.settings.backup
 
 import settings.backup.list.BackupItemDevice
-import backuplist.BackupMode
-import binding.WidgetBinder
+import backupitem.BackupMode
+import app.binding.WidgetBinder
 import app.ui.callbacks.DeferredResultAction
 import de.priverex.upb.overview.OverviewConsumer
 import app.device.DispatchRunnable
@@ -10,7 +10,6 @@ import logging.Logger2
 import net.grandcentrix.libupb.ExportImportConfiguration
 import net.grandcentrix.libupb.ExportImportDevice
 import net.grandcentrix.upbsdk.UpbSdk
-import observers.ResultSubscriber
 import app.prefs.RxPresenter
 import app.prefs.SensorItemState
 import app.prefs.TextSwitchState
@@ -32,24 +31,24 @@ class BackupSettingsPresenter(
      * Every entry is copied by buildExportConfiguration, so whatever this list holds at save time
      * is what gets exported or imported.
      */
-    val items = ArrayList<BackupItemDevice>()
-    val selectorTracker = DeferredResultAction(20, this)
-    var selectedBackups: List<Any?> = emptyList()
+    var items: List<BackupItemDevice> = ArrayList()
+    val selectionTracker = DeferredResultAction(20, this)
+    val selectedItems: MutableList<BackupItemDevice> = ArrayList()
 
     override fun build(
         context: ResourceContext
-    ): List<*> {
+    ): List<Any> {
         val list = WidgetList()
 
         val switch = TextSwitchState()
         val binder = WidgetBinder(this, 16, context)
         switch.summary = ""
         binder.invoke(switch)
-        list.append(switch)
+        list.add(switch)
 
         val header = SensorItemState()
         BackupPresenterCallback(this, 0).invoke(header)
-        list.append(header)
+        list.add(header)
 
         ViewUtils.addItem(list, BackupPresenterCallback(this, 1))
 
@@ -98,6 +97,14 @@ class BackupSettingsPresenter(
         }
     }
 
+    /**
+     * A tap on a device row chooses it, or unchooses it when it was chosen.
+     */
+    fun onDeviceClicked(item: BackupItemDevice) {
+        if (!selectedItems.remove(item)) selectedItems.add(item)
+        dispatchRender()
+    }
+
     fun onSaveClicked() {
         when (mode) {
             BackupMode.ERROR -> {
@@ -111,12 +118,10 @@ class BackupSettingsPresenter(
                 val config = buildExportConfiguration()
 
                 val result = upbSdk.exportObjects(storagePath, config)
-                val subscriber = ResultSubscriber(
-                    OverviewConsumer(BackupPresenterCallback(this, 4), 25),
-                    0,
-                    BackupActionRunnable(this, 0, storagePath)
+                val subscriber = result.subscribe(
+                    BackupActionRunnable(this, 0, storagePath),
+                    OverviewConsumer(BackupPresenterCallback(this, 4), 25)
                 )
-                result.subscribe(subscriber)
                 // Save subscriptions end when the view detaches, unlike the load started in
                 // onCreate.
                 disposeIn_onDetachView(subscriber)
@@ -125,12 +130,10 @@ class BackupSettingsPresenter(
                 val config = buildExportConfiguration()
 
                 val result = upbSdk.importObjects(config)
-                val subscriber = ResultSubscriber(
-                    OverviewConsumer(BackupPresenterCallback(this, 5), 26),
-                    0,
-                    DispatchRunnable(6, this)
+                val subscriber = result.subscribe(
+                    DispatchRunnable(6, this),
+                    OverviewConsumer(BackupPresenterCallback(this, 5), 26)
                 )
-                result.subscribe(subscriber)
                 disposeIn_onDetachView(subscriber)
             }
         }

@@ -1,0 +1,5 @@
+package settings.backup.dialog
+
+import net.grandcentrix.thirtyinch.TiPresenter
+
+class ImportFailedPresenter : TiPresenter<ImportFailedDialog>()
