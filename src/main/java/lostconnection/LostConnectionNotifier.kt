@@ -17,7 +17,7 @@ class LostConnectionNotifier(app: App,
    * kind == 0 => application context used for the actor informer intent
    * kind == 1 => name of the last informed device
    */
-  private var context: Any? = if (kind == 0) app else null
+  var context: Any? = if (kind == 0) app else null
 
   /**
    * After a reset, any non-empty name is sent again, even a repeat. An empty name still matches

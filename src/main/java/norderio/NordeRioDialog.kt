@@ -9,7 +9,7 @@ import android.widget.TextView
 import de.priverex.upb.R
 import app.schedule.ui.LocalizationService
 import injection.appDi
-import net.grandcentrix.libupb.ChangingDevice
+import net.grandcentrix.upbsdk.ext.SerializableChangingDevice
 import net.grandcentrix.thirtyinch.TiDialogFragment
 import org.kodein.di.instance
 
@@ -17,7 +17,7 @@ class NordeRioDialog : TiDialogFragment<NordeRioPresenter, NordeRioView>(), Nord
 	internal val changingDevice by lazy {
 		// Read lazily from the fragment arguments. Throws if there are no arguments or the key
 		// holds no ChangingDevice.
-		requireArguments().getSerializable("changing_device") as ChangingDevice
+		(requireArguments().getSerializable("bundle_changing_device") as SerializableChangingDevice).toChangingDevice()
 	}
 	lateinit var textViewMessage: TextView
 	lateinit var positiveButton: Button

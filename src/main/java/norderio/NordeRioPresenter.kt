@@ -2,7 +2,7 @@ package norderio
 
 import de.priverex.upb.R
 import app.schedule.ui.LocalizationService
-import de.priverex.upb.util.getDeviceTypeName
+import app.schedule.ui.getDeviceTypeName
 import net.grandcentrix.libupb.ChangingDevice
 import net.grandcentrix.thirtyinch.TiPresenter
 

@@ -2,7 +2,7 @@ package quanobex
 
 import android.app.Activity
 import android.content.DialogInterface
-import de.priverex.upb.util.registerTimerHandler
+import app.schedule.ui.registerTimerHandler
 
 /**
  * [which] == 0 => positive button, otherwise negative button

@@ -6,14 +6,15 @@ import android.os.Bundle
 import android.util.Log
 import app.configure2.RemoveDeviceFragment as ConfigureDialogFragment
 import de.priverex.upb.alertdialog.quanoBex.QuanoBexDialogActivity
-import functions.Action
-import functions.Consumer
-import helpers.ObjectHelper
-import notification.ObserverHelper
-import observers.ConsumerObserver
-import observers.QueueSubscriber
-import reactive.Observable
-import reactive.Observer
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
+import io.reactivex.internal.functions.Functions
+import io.reactivex.internal.functions.ObjectHelper
+import io.reactivex.internal.util.NotificationLite
+import io.reactivex.internal.observers.LambdaObserver as ConsumerObserver
+import io.reactivex.internal.observers.BlockingObserver as QueueSubscriber
+import io.reactivex.Observable
+import io.reactivex.Observer
 import java.util.concurrent.LinkedBlockingQueue
 
 object QuanoBexUtils {
@@ -57,23 +58,23 @@ object QuanoBexUtils {
    * @param onError [Consumer] called once if [Observable] terminates with an exception
    * @param onComplete [Action] called once if [Observable] completes successfully
    */
-  fun Observable.subscribeWithCallbacks(onNext: Consumer, onError: Consumer, onComplete: Action) {
+  fun Observable<Any?>.subscribeWithCallbacks(onNext: Consumer<Any?>, onError: Consumer<Throwable>, onComplete: Action) {
     ObjectHelper.requireNonNull(onNext, "onNext is null")
     ObjectHelper.requireNonNull(onError, "onError is null")
     ObjectHelper.requireNonNull(onComplete, "onComplete is null")
     // Blocks the calling thread until the subscription ends or the thread is interrupted.
-    blockingSubscribe(ConsumerObserver(onNext, onError, onComplete, ObjectHelper.EMPTY_ACTION))
+    blockingSubscribe(ConsumerObserver(onNext, onError, onComplete, Functions.emptyConsumer()))
   }
 
   /**
    * General implementation to subscribe to an observable using a custom observer,
    * blocking the calling thread until the subscription ends.
    */
-  fun Observable.blockingSubscribe(observer: Observer) {
+  fun Observable<Any?>.blockingSubscribe(observer: Observer<Any?>) {
     // The queue is unbounded, so the source never blocks. Items buffer until this thread takes
     // them.
     val concurrentQueue = LinkedBlockingQueue<Any>()
-    val subscriber = QueueSubscriber(concurrentQueue)
+    val subscriber = QueueSubscriber<Any?>(concurrentQueue)
 
     // onSubscribe runs before subscribe, so the observer holds the subscriber before any item can
     // arrive.
@@ -99,7 +100,7 @@ object QuanoBexUtils {
         break@loop
       }
       // A true result from accept ends the loop; otherwise the next item is awaited.
-      if (ObserverHelper.accept(observer, obj)) {
+      if (NotificationLite.acceptFull(obj, observer)) {
         break@loop
       }
     }

@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.content.Intent
 import app.conflict2.Conflict
-import core.AppAwareBase
+import notifier.AppAwareBase
 import de.priverex.upb.App
 import de.priverex.upb.R
 import de.priverex.upb.alertdialog.conflictInformer.ConflictActivity
@@ -17,9 +17,9 @@ import net.grandcentrix.upbsdk.internal.LostBondingInformer
  * kind 0 builds a lost-bonding alert intent from a BluetoothDevice; any other kind builds a
  * ConflictActivity intent from a Conflict.
  */
-class LostBondingInformerImpl(app: App?, val kind: Int) : AppAwareBase<App?>(app), LostBondingInformer {
+class LostBondingInformerImpl(app: App?, val kind: Int) : AppAwareBase<App?, Any?>(app), LostBondingInformer {
     override fun createIntent(item: Any?): Intent {
-        val context = mContext as Context
+        val context = appContext as Context
         return when (kind) {
             0 -> {
                 // The item must match the kind, or the cast throws ClassCastException.
@@ -46,6 +46,6 @@ class LostBondingInformerImpl(app: App?, val kind: Int) : AppAwareBase<App?>(app
 
     override fun inform(device: BluetoothDevice) {
         Logger2.d("LostBondingInformerImpl - device: $device")
-        launch(device)
+        sendItem(device)
     }
 }

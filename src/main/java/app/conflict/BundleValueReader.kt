@@ -7,7 +7,7 @@ import net.grandcentrix.upbsdk.ext.SerializableRoom
 /**
  * kind selects the argument: 0 device name, 1 device type, 2 room, any other value the pin.
  */
-class BundleValueReader (val owner: ConflictDialogFragment, val kind: Int) : Supplier<Any?> {
+class BundleValueReader (val owner: ConflictDialogFragment, val kind: Int) : Supplier {
     override fun get(): Any? {
         return when (kind) {
             0  -> {

@@ -34,10 +34,10 @@ class ConflictDialogFragment : TiDialogFragment<ConflictPinPresenter, ConflictPi
     /**
      * The reader index picks the bundle field: 0 name, 1 type, 2 room, 3 pin.
      */
-    private val deviceNameProvider = SafeLazy(BundleValueReader(this, 0))
-    private val deviceTypeProvider = SafeLazy(BundleValueReader(this, 1))
-    private val roomProvider = SafeLazy(BundleValueReader(this, 2))
-    private val pinProvider = SafeLazy(BundleValueReader(this, 3))
+    private val deviceNameProvider = SafeLazy(BundleValueReader(this, 0)::get)
+    private val deviceTypeProvider = SafeLazy(BundleValueReader(this, 1)::get)
+    private val roomProvider = SafeLazy(BundleValueReader(this, 2)::get)
+    private val pinProvider = SafeLazy(BundleValueReader(this, 3)::get)
 
 
     override fun onCreateView(

@@ -1,7 +1,7 @@
 package app.conflict2
 
 import de.priverex.upb.App
-import events.AppEventRelay
+import app.bonding.LostBondingInformerImpl
 import logging.Logger
 import net.grandcentrix.libupb.ConfigurationConflictResolver
 import net.grandcentrix.libupb.ConfigurationConflictResolverResultCallback
@@ -10,7 +10,7 @@ import net.grandcentrix.libupb.ConflictingDevice
 class ConflictInformer(
     app: App
 ) : ConfigurationConflictResolver() {
-    val conflictSubject = AppEventRelay(app, 1)
+    val conflictSubject = LostBondingInformerImpl(app, 1)
 
     /**
      * Nothing is resolved here. Each conflict is published to conflictSubject so that subscribers
@@ -19,6 +19,6 @@ class ConflictInformer(
     override fun resolveConflict(device: ConflictingDevice, callback: ConfigurationConflictResolverResultCallback?) {
         Logger.tree.debug("ConflictInformer resolveConflict - device: $device result: $callback")
         val conflict = Conflict(device, callback)
-        conflictSubject.publish(conflict)
+        conflictSubject.sendItem(conflict)
     }
 }

@@ -2,10 +2,9 @@ package de.priverex.upb.alertdialog.conflictInformer
 
 import android.os.Bundle
 import app.conflict.ConflictDialogFragment
-import app.prefs.lazyInstance
 import app.schedule.ui.TimerDescriptions
 import de.priverex.upb.alertdialog.R
-import di.AppDependencies
+import injection.appDi
 import mvp.PresenterActivity
 import net.grandcentrix.libupb.ConflictResolution
 import net.grandcentrix.libupb.DeviceType
@@ -13,14 +12,14 @@ import net.grandcentrix.libupb.Room
 import net.grandcentrix.upbsdk.UpbSdk
 import net.grandcentrix.upbsdk.ext.SerializableRoom
 import net.grandcentrix.upbsdk.ext.toSerializableRoom
-import org.kodein.type.generic
+import org.kodein.di.instance
 
-class ConflictActivity : PresenterActivity(), ConflictDialogView {
+class ConflictActivity : PresenterActivity<ConflictPresenter, ConflictDialogView>(), ConflictDialogView {
 
     /**
      * Resolved from the app container on first access, normally when providePresenter() runs.
      */
-    private val sdk: UpbSdk by lazyInstance(AppDependencies.container, generic<UpbSdk>())
+    private val sdk: UpbSdk by appDi.instance()
 
     override fun providePresenter(): ConflictPresenter {
         return ConflictPresenter(sdk)

@@ -6,7 +6,7 @@ import app.resources.ResourceContext
 import net.grandcentrix.thirtyinch.TiView
 import net.grandcentrix.upbsdk.UpbSdk
 
-class ConflictPresenter(val sdk: UpbSdk) : RxPresenter() {
+class ConflictPresenter(val sdk: UpbSdk) : RxPresenter<ConflictDialogView>() {
 
     /**
      * This presenter provides no resources, hence an empty list.
@@ -17,13 +17,13 @@ class ConflictPresenter(val sdk: UpbSdk) : RxPresenter() {
      * Both attach overloads do the same thing: every attach, including a re-attach, asks the view
      * to show the conflict dialog.
      */
-    override fun onAttachView(view: TiView) {
+    override fun onAttachView(view: ConflictDialogView) {
         val dialogView = view as ConflictDialogView
         super.onAttachView(dialogView)
         dialogView.showConflictDialog()
     }
 
-    override fun onAttachView(view: PresenterView) {
+    fun onAttachView(view: PresenterView) {
         val dialogView = view as ConflictDialogView
         super.onAttachView(dialogView)
         dialogView.showConflictDialog()

@@ -10,7 +10,7 @@ import net.grandcentrix.libupb.ChangingDevice
 import net.grandcentrix.upbsdk.ext.SerializableChangingDevice
 import net.grandcentrix.upbsdk.ext.toSerializableChangingDevice
 
-class NordeRioActivity : PresenterActivity(), NordeRioView {
+class NordeRioActivity : PresenterActivity<NordeRioViewAttacher, NordeRioView>(), NordeRioView {
 
     fun informed() {
         finish()

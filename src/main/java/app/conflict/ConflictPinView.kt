@@ -1,0 +1,8 @@
+package app.conflict
+
+import net.grandcentrix.thirtyinch.TiView
+
+/**
+ * The conflict dialog as its PIN presenter sees it.
+ */
+interface ConflictPinView : TiView
