@@ -116,27 +116,27 @@ class SetupFunction(val kind: Int) : (Any?) -> Any? {
         // sdk itself.
         24 -> SharedLib.sdk().apply {
 
-            setLogger(
+            logger = (
                     SdkCallback(24)
             )
-            setConflictResolver(
+            conflictResolver = (
                     ConflictInformer(
                             ViewUtils.app()
                     )
             )
-            setActorChangedInformer(
+            actorChangedInformer = (
                     ActorChangedNotifier(
                             ViewUtils.app()
                     )
             )
-            setLostBondingInformer(
+            lostBondingInformer = (
                     LostBondingInformerImpl(
                             ViewUtils.app(),
                             0
                     )
             )
 
-            setLostConnectionInformer(
+            lostConnectionInformer = (
                     LostConnectionNotifier(
                             ViewUtils.app(),
                             1
