@@ -23,6 +23,13 @@ abstract class BaseCopyActivity<P : BaseCopyPresenter<V>, V : BaseCopyView> : Pr
         finish()
     }
 
+    companion object {
+        @JvmStatic
+        fun onNavigationClick(activity: BaseCopyActivity<*, *>, view: android.view.View?) {
+            activity.finishAndReturn()
+        }
+    }
+
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.edit_config, menu)
         return true

@@ -10,5 +10,5 @@ interface BaseCopyView : RenderView {
      */
     fun finishAndReturn()
     override fun render(widgets: List<IntReceiver>)
-    override fun getBuildContext(): ResourceContext;
+    override val buildContext: ResourceContext
 }

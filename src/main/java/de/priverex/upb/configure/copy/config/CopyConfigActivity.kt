@@ -37,16 +37,16 @@ class CopyConfigActivity : BaseCopyActivity<CopyConfigPresenter, CopyConfigView>
             addItemDecoration(DividerBuilder(context).apply {
                 // 64 dp converted to pixels and truncated, e.g. 176 px at density 2.75.
                 size = (64 * context.resources.displayMetrics.density).toInt()
-                showLast = true
+                showLastDivider = true
                 prepare()
             }.build())
             copyConfigAdapter.apply { onItemClickListener = presenter::onItemClicked }.also {
                 adapter = it
             }
             // Each rendered state replaces the adapter rows and its selection together.
-            renderer.bind<ValueState<ConfigurableDevice>>(recyclerViewCopyConfig) {
-                copyConfigAdapter.swap(it.listNullOrEmpty)
-                copyConfigAdapter.selectedItem = it.valueNullOrEmpty
+            renderer.bind<ValueState>(recyclerViewCopyConfig) {
+                copyConfigAdapter.swap(it.items as List<ConfigurableDevice>)
+                copyConfigAdapter.selectedItem = it.value as ConfigurableDevice?
             }
         }
     }

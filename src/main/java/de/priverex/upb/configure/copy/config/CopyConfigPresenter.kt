@@ -7,7 +7,7 @@ import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.upbsdk.UpbSdk
 import net.grandcentrix.upbsdk.ext.cloneConfig
 import net.grandcentrix.upbsdk.ext.convertToConfigurationClone
-import reactive.registerTimerHandler
+import app.schedule.ui.registerTimerHandler
 import state.singleSelectableListView
 import app.widget.IntReceiver
 import widget.widgetList
@@ -27,18 +27,9 @@ class CopyConfigPresenter(deviceUid: String, sdk: UpbSdk) : BaseCopyPresenter<Co
     override fun onCreate() {
         super.onCreate()
         val onSubscribe = sdk.findCloneableConfigurations(deviceUid).subscribe({ list ->
-
-            if (list.isNotEmpty()) {
-                // The first entry is preselected, so save works without a click.
-                selectedItem = list[0]
-                screen = CopyConfigScreen(list.toList(), selectedItem)
-            } else {
-                screen = EmptyListScreen
-            }
-            dispatchRender()
+            onConfigurationsLoaded(this, list)
         }, { error ->
-            screen = ErrorScreen
-            error.printStackTrace()
+            handleLoadError(this, error)
         })
 
         disposeIn_onDestroy(onSubscribe)
@@ -80,6 +71,36 @@ class CopyConfigPresenter(deviceUid: String, sdk: UpbSdk) : BaseCopyPresenter<Co
         }
 
         return base + specific
+    }
+
+    companion object {
+        @JvmStatic
+        fun onConfigurationsLoaded(presenter: CopyConfigPresenter, list: ArrayList<ConfigurableDevice>): Any = with(presenter) {
+            if (list.isNotEmpty()) {
+                // The first entry is preselected, so save works without a click.
+                selectedItem = list[0]
+                screen = CopyConfigScreen(list.toList(), selectedItem)
+            } else {
+                screen = EmptyListScreen
+            }
+            dispatchRender()
+        }
+
+        @JvmStatic
+        fun handleLoadError(presenter: CopyConfigPresenter, error: Throwable): Any = with(presenter) {
+            screen = ErrorScreen
+            error.printStackTrace()
+        }
+
+        @JvmStatic
+        fun acceptScreenSource(function: CopyConfigFunction, value: Any?) {
+            function.invoke(value)
+        }
+
+        @JvmStatic
+        fun acceptScreenResult(function: CopyConfigFunction, value: Any?) {
+            function.invoke(value)
+        }
     }
 
 

@@ -9,6 +9,6 @@ import app.widget.IntReceiver
  */
 interface CopyConfigView : BaseCopyView {
     override fun render(widgets: List<IntReceiver>)
-    override fun getBuildContext(): ResourceContext;
+    override val buildContext: ResourceContext
 
 }

@@ -1,5 +1,6 @@
 package de.priverex.upb.configure.copy.parameter
 
+import android.content.DialogInterface
 import android.os.Bundle
 
 import androidx.appcompat.app.AlertDialog
@@ -58,21 +59,21 @@ internal class CopyParameterActivity: BaseCopyActivity<CopyParameterPresenter, C
 			})
 			addItemDecoration(DividerBuilder(context).apply {
 				showLastDivider = true
-				withBottomEdge()
+				lastCloser = true
 			}.build())
 			adapter = presetsAdapter
 		}
 
 		// Items are swapped before the selection is set, so the selected item's position is looked
 		// up in the new list.
-		renderer.bind<ListenerValueState<Preset>>(recyclerViewPresets) { widget ->
-			presetsAdapter.swap(widget.items)
-			presetsAdapter.selectedItem = widget.value
+		renderer.bind<ListenerValueState>(recyclerViewPresets) { widget ->
+			presetsAdapter.swap(widget.items as List<Preset>)
+			presetsAdapter.selectedItem = widget.value as Preset?
 			// The adapter always gets a listener, so rows stay clickable and do nothing while the
 			// widget has none.
 			presetsAdapter.onItemClickListener = { widget.listener?.invoke(it) }
 			presetsAdapter.onPresetActionClickListener = {
-				widget.actionListener?.invoke(it)
+				widget.listener2?.invoke(it)
 			}
 		}
 
@@ -85,17 +86,17 @@ internal class CopyParameterActivity: BaseCopyActivity<CopyParameterPresenter, C
 				setSupportsChangeAnimations(false)
 			})
 			addItemDecoration(DividerBuilder(context).apply {
-				// 64 dp in pixels; at density 2.0 this is 128 px.
-				withLeadingEdge((64 * resources.displayMetrics.density).toInt())
+				// Inset at the start, past the rows' icon.
+				useStartSpace = true
 				showLastDivider = true
-				withBottomEdge()
+				lastCloser = true
 			}.build())
 			adapter = parameterAdapter
 		}
 
-		renderer.bind<ValueState<ConfigurableDevice>>(recyclerViewParameter) { widget ->
-			parameterAdapter.swap(widget.items)
-			parameterAdapter.selectedItem = widget.value
+		renderer.bind<ValueState>(recyclerViewParameter) { widget ->
+			parameterAdapter.swap(widget.items as List<ConfigurableDevice>)
+			parameterAdapter.selectedItem = widget.value as ConfigurableDevice?
 			parameterAdapter.onItemClickListener = { widget.listener?.invoke(it) }
 		}
 	}
@@ -121,5 +122,18 @@ internal class CopyParameterActivity: BaseCopyActivity<CopyParameterPresenter, C
 				dialog.dismiss()
 			}
 			.show()
+	}
+
+	companion object {
+		@JvmStatic
+		fun dismissDialog(dialog: DialogInterface, which: Int) {
+			dialog.dismiss()
+		}
+
+		@JvmStatic
+		fun recyclerViewPresetsOf(activity: CopyParameterActivity): RecyclerView = activity.recyclerViewPresets
+
+		@JvmStatic
+		fun recyclerViewParameterOf(activity: CopyParameterActivity): RecyclerView = activity.recyclerViewParameter
 	}
 }

@@ -4,12 +4,12 @@ import androidx.annotation.NonNull;
 
 import app.functional.Transformer;
 
-import reactive.ValueTransformer;
+import io.reactivex.functions.Consumer;
 
 /**
  * This class contains the consumer functions used for subscription.
  */
-public final class CopyParameterConsumer implements ValueTransformer {
+public final class CopyParameterConsumer implements Consumer {
 
 	/**
 	 * 0 delivers an update; any other value delivers success.

@@ -3,9 +3,10 @@ package de.priverex.upb.configure.copy.parameter
 import de.priverex.upb.R
 import de.priverex.upb.configure.copy.BaseCopyPresenter
 import i3.z_2
-import logging.logError
+import logging.Logger2
 import m3.g_2
 import net.grandcentrix.libupb.ConfigurableDevice
+import net.grandcentrix.libupb.ConfigurationPreset
 import net.grandcentrix.upbsdk.UpbSdk
 import net.grandcentrix.upbsdk.ext.cloneConfig
 import net.grandcentrix.upbsdk.ext.convertToConfigurationClone
@@ -14,13 +15,13 @@ import net.grandcentrix.upbsdk.helper.Preset
 import net.grandcentrix.upbsdk.helper.PresetAction
 import net.grandcentrix.upbsdk.helper.PresetActionType
 import net.grandcentrix.upbsdk.helper.toConfigurationPreset
-import reactive.fireAndForget
+import app.schedule.ui.registerTimerHandler
 import app.resources.ResourceContext
 import selectable.singleSelectableActionListView
 import selectable.singleSelectableListView
 import app.widget.IntReceiver
-import widgets.widget
-import widgets.widgetList
+import widget.widget
+import widget.widgetList
 
 class CopyParameterPresenter(deviceUid: String, sdk: UpbSdk) : BaseCopyPresenter<CopyParameterView>(deviceUid, sdk) {
 
@@ -31,17 +32,8 @@ class CopyParameterPresenter(deviceUid: String, sdk: UpbSdk) : BaseCopyPresenter
         changeSelection(null, preset)
     }
     private val onActionClicked = { presetAction: PresetAction ->
-        sendToView { view ->
-            when (presetAction.type) {
-                // Saving asks for confirmation before the current configuration is backed up
-                PresetActionType.SAVE -> view.showAlertDialog(R.string.copy_parameter_backup_dialog_title,
-                                                              R.string.copy_parameter_backup_dialog_message) {
-                    sdk.makeBackup(deviceUid).fireAndForget()
-                    // The view closes as soon as the backup is started, not when it finishes.
-                    view.finishAndReturn()
-                }
-            }
-        }
+        applyPresetAction(this, sdk, deviceUid, presetAction)
+        Unit
     }
 
     private var screen: Screen? = null
@@ -63,8 +55,7 @@ class CopyParameterPresenter(deviceUid: String, sdk: UpbSdk) : BaseCopyPresenter
                     screen = newScreen
                 },
                 { e ->
-                    screen = ErrorScreen
-                    e.logError()
+                    handleLoadError(this, e)
                 })
         // Disposed with the presenter, so a late result never sets the screen afterwards.
         disposeIn_onDestroy(newSubscription)
@@ -80,7 +71,7 @@ class CopyParameterPresenter(deviceUid: String, sdk: UpbSdk) : BaseCopyPresenter
         // Saving acts only when exactly one item is selected; otherwise the view stays open.
         if (selectedConf != null && selectedPres == null) {
             // The view closes without waiting for the update to complete.
-            sdk.updateDevice(sourceDevice.cloneConfig(selectedConf.convertToConfigurationClone())).fireAndForget()
+            sdk.updateDevice(sourceDevice.cloneConfig(selectedConf.convertToConfigurationClone())).registerTimerHandler()
             sendToView { view -> view.finishAndReturn() }
         } else if (selectedConf == null && selectedPres != null) {
             // A uid of -1 stands for the stored backup instead of a preset
@@ -88,7 +79,7 @@ class CopyParameterPresenter(deviceUid: String, sdk: UpbSdk) : BaseCopyPresenter
                 sdk.applyPreset(deviceUid,
                                 selectedPres.toConfigurationPreset())
             else
-                sdk.restoreBackup(deviceUid)).fireAndForget()
+                sdk.restoreBackup(deviceUid)).registerTimerHandler()
             sendToView { view -> view.finishAndReturn() }
         }
     }
@@ -130,18 +121,85 @@ class CopyParameterPresenter(deviceUid: String, sdk: UpbSdk) : BaseCopyPresenter
                     selectedPreset)
     }
 
-    private fun mergeInformation(): g_2<ArrayList<ConfigurableDevice>, ArrayList<Preset>, ConfigurableDevice, Screen> {
+    private fun mergeInformation(): g_2<ArrayList<ConfigurableDevice>, ArrayList<ConfigurationPreset>, ConfigurableDevice, Screen> {
         return g_2 { configurations: ArrayList<ConfigurableDevice>,
-                     presets: ArrayList<Preset>,
+                     presets: ArrayList<ConfigurationPreset>,
                      configurableDevice: ConfigurableDevice ->
+            combineParameters(configurations, presets, configurableDevice)
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun combineParameters(configurations: ArrayList<*>, presets: ArrayList<*>, configurableDevice: ConfigurableDevice): Screen =
             if (configurations.isEmpty() && presets.isEmpty()) {
                 // The empty screen appears only when both lists are empty. With one list empty,
                 // that section shows just a disabled header.
                 EmptyListScreen
             } else
-                CopyParameterScreen(configs = configurations,
-                                    presets = configurableDevice.createPresetList(presets)
+                CopyParameterScreen(configs = configurations as List<ConfigurableDevice>,
+                                    presets = configurableDevice.createPresetList(presets as List<ConfigurationPreset>)
                 )
+
+        @JvmStatic
+        fun updateScreen(presenter: CopyParameterPresenter, newScreen: Screen): Any {
+            presenter.screen = newScreen
+            return Unit
+        }
+
+        @JvmStatic
+        fun handleLoadError(presenter: CopyParameterPresenter, e: Throwable): Any {
+            presenter.screen = ErrorScreen
+            Logger2.logError(e)
+            return Unit
+        }
+
+        @JvmStatic
+        fun selectConfig(presenter: CopyParameterPresenter, config: ConfigurableDevice): Any {
+            presenter.changeSelection(config, null)
+            return Unit
+        }
+
+        @JvmStatic
+        fun selectPreset(presenter: CopyParameterPresenter, preset: Preset): Any {
+            presenter.changeSelection(null, preset)
+            return Unit
+        }
+
+        @JvmStatic
+        fun deliverCreateUpdate(function: CopyParameterFunction, value: Any?) {
+            function.invoke(value)
+        }
+
+        @JvmStatic
+        fun deliverCreateSuccess(function: CopyParameterFunction, value: Any?) {
+            function.invoke(value)
+        }
+
+        @JvmStatic
+        fun applyPresetAction(presenter: CopyParameterPresenter, sdk: UpbSdk, deviceUid: String, presetAction: PresetAction): Any {
+            presenter.sendToView { view -> showSaveDialog(presetAction, sdk, deviceUid, view) }
+            return Unit
+        }
+
+        @JvmStatic
+        fun showSaveDialog(presetAction: PresetAction, sdk: UpbSdk, deviceUid: String, view: CopyParameterView) {
+            when (presetAction.type) {
+                // Saving asks for confirmation before the current configuration is backed up
+                PresetActionType.SAVE -> view.showAlertDialog(R.string.copy_parameter_backup_dialog_title,
+                                                              R.string.copy_parameter_backup_dialog_message) {
+                    makeBackupAndFinish(sdk, deviceUid, view)
+                }
+            }
+        }
+
+        @JvmStatic
+        fun makeBackupAndFinish(sdk: UpbSdk, deviceUid: String, view: CopyParameterView?): Any {
+            sdk.makeBackup(deviceUid).registerTimerHandler()
+            // The view closes as soon as the backup is started, not when it finishes.
+            view?.finishAndReturn()
+            return Unit
         }
     }
 
@@ -150,7 +208,7 @@ class CopyParameterPresenter(deviceUid: String, sdk: UpbSdk) : BaseCopyPresenter
 
             +widget {
 
-                iconRes = R.drawable.ic_mode_copy_white_24dp
+                icon = R.drawable.ic_mode_copy_white_24dp
 
                 enabled = items.isNotEmpty()
             }
@@ -161,7 +219,7 @@ class CopyParameterPresenter(deviceUid: String, sdk: UpbSdk) : BaseCopyPresenter
 
             +singleSelectableListView<ConfigurableDevice> {
 
-                iconRes = R.drawable.device_type_module_circle
+                id = R.id.recyclerview_copyparameters
 
                 setupItems(items.toList())
 
@@ -175,7 +233,7 @@ class CopyParameterPresenter(deviceUid: String, sdk: UpbSdk) : BaseCopyPresenter
     private fun buildChoosePreset(presetList: List<Preset>, selectedPreset: Preset?): List<IntReceiver> {
         return widgetList {
             +widget {
-                iconRes = R.drawable.ic_save_white_24dp
+                icon = R.drawable.ic_save_white_24dp
                 enabled = presetList.isNotEmpty()
             }
 
@@ -184,7 +242,7 @@ class CopyParameterPresenter(deviceUid: String, sdk: UpbSdk) : BaseCopyPresenter
                 return@widgetList
 
             +singleSelectableActionListView<Preset> {
-                iconRes = R.drawable.ic_photo_library_black_24dp
+                id = R.id.recyclerview_copyparameters_parameters
 
                 setupItems(presetList)
 

@@ -15,6 +15,8 @@ import injection.appDi
 import net.grandcentrix.upbsdk.UpbSdk
 import org.kodein.di.instance
 import binding.Binding
+import net.grandcentrix.libupb.ScheduleTime
+import net.grandcentrix.libupb.ScheduleTimeGroup
 
 class CopyTimerActivity : BaseCopyActivity<CopyTimerPresenter, CopyTimerView>(), CopyTimerView, QuanoBexCallback {
 
@@ -57,9 +59,9 @@ class CopyTimerActivity : BaseCopyActivity<CopyTimerPresenter, CopyTimerView>(),
                     copyTimerAdapter.deviceType = state.deviceType
                     // A missing sensorType throws here.
                     copyTimerAdapter.sensorType = state.sensorType!!
-                    copyTimerAdapter.swap(state.items)
+                    copyTimerAdapter.swap(state.items as List<ScheduleTimeGroup>)
                     // Selections are applied after the swap, so they refer to the new item list.
-                    copyTimerAdapter.setSelectedItems(state.options)
+                    copyTimerAdapter.selectedItems = state.options as List<ScheduleTime>
                 }
             })
         }

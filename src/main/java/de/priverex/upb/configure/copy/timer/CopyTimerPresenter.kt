@@ -42,8 +42,7 @@ class CopyTimerPresenter(deviceUid: String, sdk: UpbSdk) :
         // returning an empty list.
         val disposable = sdk.findCloneableScheduleTimers(deviceUid)
             .subscribe({ timerList ->
-                screen = CopyTimerScreen(list = timerList.toList())
-                dispatchRender()
+                setScreenFromList(this, timerList)
             }, TimerDescriptions.createErrorReporter())
         disposeIn_onDestroy(disposable)
     }
@@ -71,9 +70,7 @@ class CopyTimerPresenter(deviceUid: String, sdk: UpbSdk) :
                 },
                 {
                     // save failed
-                    Logger.e(it)
-                    // Every save failure, whatever its cause, is reported as a duplicate timer.
-                    sendToView { view -> view.showDialogDuplicateTimer() }
+                    handleSaveError(this, it)
                 }
             )
             disposeIn_onDetachView(disposable)
@@ -98,12 +95,48 @@ class CopyTimerPresenter(deviceUid: String, sdk: UpbSdk) :
         }
     }
 
+    companion object {
+        @JvmStatic
+        fun setScreenFromList(presenter: CopyTimerPresenter, timerList: ArrayList<ScheduleTimeGroup>): Any = with(presenter) {
+            screen = CopyTimerScreen(list = timerList.toList())
+            dispatchRender()
+        }
+
+        @JvmStatic
+        fun handleSaveError(presenter: CopyTimerPresenter, error: Throwable): Any {
+            Logger.e(error)
+            // Every save failure, whatever its cause, is reported as a duplicate timer.
+            sendSaveFailedAction(presenter)
+            return Unit
+        }
+
+        @JvmStatic
+        fun sendSaveFailedAction(presenter: CopyTimerPresenter) {
+            presenter.sendToView { view -> view.showDialogDuplicateTimer() }
+        }
+
+        @JvmStatic
+        fun forwardNextEvent(function: CopyTimerFunction, value: Any?) {
+            function.invoke(value)
+        }
+
+        @JvmStatic
+        fun forwardErrorEvent(function: (Any?) -> Any?, value: Any?) {
+            function(value)
+        }
+
+        @JvmStatic
+        fun forwardSaveResult(function: CopyTimerFunction, value: Any?) {
+            function.invoke(value)
+        }
+    }
+
     private fun buildCopyConfigScreen(
         timers: List<ScheduleTimeGroup>,
         selectedItems: Set<ScheduleTime>
     ) = widgetList {
         selectableListView {
-            icon = R.drawable.ic_timer_24dp
+            id = R.id.activity_copy_timer_config_recyclerView_timerConfig
             deviceType = this@CopyTimerPresenter.deviceType
             sensorType = this@CopyTimerPresenter.sensorType
             this.configurations = timers.toList()

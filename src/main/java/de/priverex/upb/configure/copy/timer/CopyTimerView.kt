@@ -6,7 +6,7 @@ import app.widget.IntReceiver
 
 interface CopyTimerView : BaseCopyView {
     override val buildContext: ResourceContext
-    override fun render(items: List<IntReceiver?>)
+    override fun render(items: List<IntReceiver>)
 
     /**
      * Shown for any failed save, not only for duplicates.

@@ -68,7 +68,7 @@ internal class CopyConfigAdapter : BaseListAdapter<ConfigurableDevice, CopyConfi
 			content.setActionPrimaryVisible(true)
 
 			// Device types other than these three fall back to the default style.
-			content.setActionPrimaryResId(
+			content.actionPrimaryResId = (
 				when (item.type) {
 					DeviceType.SWITCH -> R.drawable.ic_switch
 					DeviceType.DIMMER -> R.drawable.ic_dimmer

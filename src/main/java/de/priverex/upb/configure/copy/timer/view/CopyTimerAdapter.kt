@@ -14,7 +14,6 @@ import collections.CollectionUtils
 import de.priverex.upb.R
 import de.priverex.upb.configure.timer.WeekdayFormatter
 import divider.DividerBuilder
-import app.functional.Transformer
 import app.schedule.ui.LocalizationService
 import app.schedule.ui.TimerDescriptions
 import net.grandcentrix.libupb.DeviceType
@@ -66,7 +65,7 @@ class CopyTimerAdapter : ListAdapter<ScheduleTimeGroup, CopyTimerAdapter.Selecta
             }
         }
 
-    var onItemClickListener: Transformer<ScheduleTime, Unit>? = null
+    var onItemClickListener: ((ScheduleTime) -> Unit)? = null
 
     /**
      * Every group reports the same id, -1, so ids never distinguish groups.
@@ -115,7 +114,7 @@ class CopyTimerAdapter : ListAdapter<ScheduleTimeGroup, CopyTimerAdapter.Selecta
 
         fun onBind(
             scheduleTimeGroup: ScheduleTimeGroup,
-            onItemClickListener: Transformer<ScheduleTime, Unit>?
+            onItemClickListener: ((ScheduleTime) -> Unit)?
         ) {
 
             // Every bind, including a rebind of a recycled holder, creates a fresh sub adapter and
@@ -137,8 +136,8 @@ class CopyTimerAdapter : ListAdapter<ScheduleTimeGroup, CopyTimerAdapter.Selecta
 
             schedulerList.itemAnimator = itemAnimator
             schedulerList.addItemDecoration(DividerBuilder(schedulerList.context)
-                .drawLastDivider(true)
-                .applyDefaults()
+                .apply { showLastDivider = true }
+                .apply { applyDefaults() }
                 .build()
             )
 
@@ -162,7 +161,7 @@ class CopyTimerAdapter : ListAdapter<ScheduleTimeGroup, CopyTimerAdapter.Selecta
         private val localizationService: LocalizationService
     ) : ListAdapter<ScheduleTime, SubCopyTimeAdapter.SelectableScheduleTimeVH>() {
 
-        var onItemClickListener: Transformer<ScheduleTime, Unit>? = null
+        var onItemClickListener: ((ScheduleTime) -> Unit)? = null
 
         override fun getItemId(item: ScheduleTime): Long {
             return -1
@@ -200,7 +199,7 @@ class CopyTimerAdapter : ListAdapter<ScheduleTimeGroup, CopyTimerAdapter.Selecta
                 imageViewCheck = scheduleTimeView.findViewById(R.id.scheduleTimeCheck)
             }
 
-            fun onBind(item: ScheduleTime, onItemClickListener: Transformer<ScheduleTime, Unit>?) {
+            fun onBind(item: ScheduleTime, onItemClickListener: ((ScheduleTime) -> Unit)?) {
                 if (onItemClickListener != null) {
                     itemView.setOnClickListener { onItemClickListener.invoke(item) }
                 } else {

@@ -1,0 +1,180 @@
+package de.priverex.upb.configure;
+
+import static de.priverex.upb.configure.ConfigureTestSupport.core;
+import static de.priverex.upb.configure.ConfigureTestSupport.edited;
+import static de.priverex.upb.configure.ConfigureTestSupport.id;
+import static de.priverex.upb.configure.ConfigureTestSupport.settle;
+import static de.priverex.upb.configure.ConfigureTestSupport.start;
+import static de.priverex.upb.configure.ConfigureTestSupport.view;
+import static de.priverex.upb.configure.ParameterTestSupport.demoDevice;
+import static de.priverex.upb.configure.ParameterTestSupport.value;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import net.grandcentrix.libupb.AstroMode;
+import net.grandcentrix.libupb.ConfigurableDevice;
+import net.grandcentrix.libupb.ConfigurationPreset;
+import net.grandcentrix.libupb.DeviceType;
+import net.grandcentrix.libupb.GenericErrorHandler;
+import net.grandcentrix.libupb.GenericSuccessHandler;
+import net.grandcentrix.libupb.ParameterId;
+import net.grandcentrix.libupb.ScheduleTime;
+import net.grandcentrix.libupb.ScheduleTimeGroup;
+import net.grandcentrix.libupb.SensorType;
+import net.grandcentrix.libupb.TimerType;
+import net.grandcentrix.libupb.Weekday;
+
+import org.junit.Ignore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * J22-J24: copy a configuration, apply a preset / back up and restore the own profile, copy timers,
+ * from the other devices of the same type in the stand-in core.
+ */
+@Ignore("the copy screens are still left out of the build (build/left-out.txt): they wait for injection.appDi (SetupFunction), VisibilityUtils.setupLayoutManager, QuanoBexUtils and the BaseDevicePresenter/ViewUtils/App cycle")
+@RunWith(RobolectricTestRunner.class)
+public class CopyTest {
+    private static final String COPY = "de.priverex.upb.configure.copy.";
+
+    /** Applies a preset of the stand-in to a device and commits it, as another phone would have. */
+    private static void commitPreset(String uid, int preset) throws Exception {
+        core().getConfigurationManager().applyPreset(uid, new ConfigurationPreset(preset, "", ""));
+        core().getConfigurationManager().commit(uid, ok(), failed());
+        settle();
+    }
+
+    private static GenericSuccessHandler ok() {
+        return new GenericSuccessHandler() {
+            @Override
+            public void onSuccess() {
+            }
+        };
+    }
+
+    private static GenericErrorHandler failed() {
+        return new GenericErrorHandler() {
+            @Override
+            public void onError(int errorCode) {
+                throw new AssertionError("the core refused: " + errorCode);
+            }
+        };
+    }
+
+    private static RecyclerView list(Activity activity, String name) {
+        RecyclerView list = view(activity, name);
+        list.measure(0, 0);
+        list.layout(0, 0, 360, 2000);
+        return list;
+    }
+
+    private static void save(Activity activity) throws Exception {
+        shadowOf(activity).clickMenuItem(id("device_config_save"));
+        settle();
+    }
+
+    @Test
+    public void copiesTheConfigurationOfAnotherDevice() throws Exception {
+        String target = demoDevice(DeviceType.SWITCH, SensorType.MOTION_DETECTOR_11);
+        String source = demoDevice(DeviceType.SWITCH, SensorType.MOTION_DETECTOR_11);
+        commitPreset(source, 3);
+        assertEquals(100, value(source, ParameterId.MD_PIR_SENSITIVITY_A));
+        assertEquals(160, value(target, ParameterId.MD_PIR_SENSITIVITY_A));
+
+        Activity copy = start(COPY + "config.CopyConfigActivity", new Intent().putExtra("uid", target));
+        // the one other device of the type is listed and preselected
+        assertEquals(1, list(copy, "copy_config_list").getAdapter().getItemCount());
+        save(copy);
+
+        assertEquals(100, value(target, ParameterId.MD_PIR_SENSITIVITY_A));
+        assertTrue(copy.isFinishing());
+    }
+
+    @Test
+    public void noOtherDeviceOfTheTypeShowsTheEmptyState() throws Exception {
+        String uid = demoDevice(DeviceType.BLIND, SensorType.TIMER);
+        Activity copy = start(COPY + "config.CopyConfigActivity", new Intent().putExtra("uid", uid));
+        assertEquals(0, list(copy, "copy_config_list").getAdapter().getItemCount());
+        save(copy);
+        assertTrue(!copy.isFinishing());
+    }
+
+    @Test
+    public void appliesAPresetThenBacksUpAndRestoresTheOwnProfile() throws Exception {
+        String uid = demoDevice(DeviceType.DIMMER, SensorType.PRESENCE_DETECTOR);
+        Activity copy = start(COPY + "parameter.CopyParameterActivity", new Intent().putExtra("uid", uid));
+        RecyclerView presets = list(copy, "recyclerview_copyparameters_parameters");
+        // factory, standard, stairwell, office, own profile
+        assertEquals(5, presets.getAdapter().getItemCount());
+        presets.findViewHolderForAdapterPosition(2).itemView.performClick();
+        settle();
+        save(copy);
+        assertEquals(255, value(uid, ParameterId.MD_PIR_SENSITIVITY_A));
+        core().getConfigurationManager().commit(uid, ok(), failed());
+        settle();
+
+        // back up the own profile (the SAVE action of its row, confirmed)
+        copy = start(COPY + "parameter.CopyParameterActivity", new Intent().putExtra("uid", uid));
+        presets = list(copy, "recyclerview_copyparameters_parameters");
+        presets.findViewHolderForAdapterPosition(4).itemView.findViewById(id("presetSaveAction")).performClick();
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(copy.isFinishing());
+        assertTrue(core().committedConfiguration(uid).getBackup().getBackupAvailable());
+
+        // another preset, then the own profile brings the backed up values back
+        commitPreset(uid, 3);
+        assertEquals(100, value(uid, ParameterId.MD_PIR_SENSITIVITY_A));
+        copy = start(COPY + "parameter.CopyParameterActivity", new Intent().putExtra("uid", uid));
+        presets = list(copy, "recyclerview_copyparameters_parameters");
+        presets.findViewHolderForAdapterPosition(4).itemView.performClick();
+        settle();
+        save(copy);
+        assertEquals(255, value(uid, ParameterId.MD_PIR_SENSITIVITY_A));
+    }
+
+    @Test
+    public void copiesATimerOfAnotherDevice() throws Exception {
+        String target = demoDevice(DeviceType.SWITCH, SensorType.TIMER);
+        String source = demoDevice(DeviceType.SWITCH, SensorType.TIMER);
+        ConfigurableDevice edit = edited(source);
+        ArrayList<Weekday> days = new ArrayList<>(Arrays.asList(Weekday.MONDAY, Weekday.FRIDAY));
+        ScheduleTime time = new ScheduleTime("", TimerType.SWITCH_CONTROL, false, 6, 45, true, days, false,
+                AstroMode.DISABLED, 0, core().getConfigurationManager().createTimerParameters(source));
+        edit.getScheduler().getTimers().add(new ScheduleTimeGroup(days, new ArrayList<>(Arrays.asList(time))));
+        core().getConfigurationManager().update(edit, ok(), failed());
+        core().getConfigurationManager().commit(source, ok(), failed());
+        settle();
+
+        Activity copy = start(COPY + "timer.CopyTimerActivity", new Intent().putExtra("uid", target));
+        RecyclerView groups = list(copy, "activity_copy_timer_config_recyclerView_timerConfig");
+        assertEquals(1, groups.getAdapter().getItemCount());
+        RecyclerView times = groups.findViewHolderForAdapterPosition(0).itemView.findViewById(id("scheduler_list"));
+        times.measure(0, 0);
+        times.layout(0, 0, 360, 1000);
+        times.findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle();
+        save(copy);
+
+        ArrayList<ScheduleTimeGroup> timers = edited(target).getScheduler().getTimers();
+        assertEquals(1, timers.size());
+        assertEquals(6, timers.get(0).getScheduleTimes().get(0).getHour());
+        assertEquals(45, timers.get(0).getScheduleTimes().get(0).getMinute());
+        assertTrue(copy.isFinishing());
+    }
+}
