@@ -4,17 +4,16 @@ import android.os.Parcelable
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.r_2
+import androidx.fragment.app.Fragment as r_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.l_2
-import app.report.Reporter
+import androidx.recyclerview.widget.DefaultItemAnimator as l_2
+import logging.Logger2
 import app.resources.ResourceContext
-import app.state.VisibilityCodes
 import app.widget.FieldWidget
 import app.widget.IntReceiver
-import kotlin.jvm.internal.k_2
-import kotlin.jvm.internal.p_2
+import kotlin.jvm.internal.PropertyReference1Impl as k_2
+import kotlin.jvm.internal.ReflectionFactory as p_2
 import net.grandcentrix.libupb.ParameterGroup
 
 // State codes: 1 REMOVED, 2 VISIBLE, 3 GONE, 4 INVISIBLE.
@@ -28,7 +27,7 @@ object VisibilityUtils {
     fun applyVisibility(view: View, state: Int) {
         // Branches are ordinals 0 to 3. Ordinal 0 detaches the view from its parent, 1 to 3 only
         // change visibility, and any other ordinal does nothing.
-        when (VisibilityCodes.ordinal(state)) {
+        when (state - 1) {
             0 -> {
                 // A view with no parent is left untouched, so removing it twice does nothing the
                 // second time.
@@ -106,7 +105,7 @@ object VisibilityUtils {
     }
 
     @JvmStatic
-    fun attachLayoutManager(view: RecyclerView, manager: LinearLayoutManager): l_2 {
+    fun setupLayoutManager(view: RecyclerView, manager: LinearLayoutManager): l_2 {
         view.layoutManager = manager
         return l_2()
     }
@@ -114,7 +113,7 @@ object VisibilityUtils {
     @JvmStatic
     fun receiveAndReturn(value: Int, receiver: IntReceiver, result: Int): Int? {
         // The receiver gets value before result is returned, boxed as a nullable Int.
-        receiver.receive(value)
+        receiver.setId(value)
         return result
     }
 
@@ -130,7 +129,7 @@ object VisibilityUtils {
 
     @JvmStatic
     fun appendRecyclerLabel(view: RecyclerView, builder: StringBuilder): String {
-        builder.append(view.B())
+        builder.append(" $view, adapter:${view.adapter}, layout:${view.layoutManager}, context:${view.context}")
         return builder.toString()
     }
 
@@ -187,7 +186,7 @@ object VisibilityUtils {
 
     @JvmStatic
     fun createReference(factory: p_2, owner: Class<*>, name: String, signature: String): k_2 {
-        return k_2(owner, name, signature)
+        return k_2(owner, name, signature, 0)
     }
 
     @JvmStatic
@@ -200,12 +199,12 @@ object VisibilityUtils {
     // contextName and receiverName label the null checks of the first and third parameters.
     @JvmStatic
     fun checkedReceive(context: ResourceContext, contextName: String, receiver: IntReceiver, receiverName: String, value: Int) {
-        receiver.receive(value)
+        receiver.setId(value)
     }
 
     @JvmStatic
     fun checkedSetValue(widget: FieldWidget, widgetName: String, value: Int) {
-        widget.setValue(value)
+        widget.setId(value)
     }
 
     @JvmStatic
@@ -215,8 +214,8 @@ object VisibilityUtils {
 
     @JvmStatic
     fun reportIntegers(prefix: String, first: Int?, middle: String?, second: Int, suffix: String?) {
-        // The text is built as in joinIntegers and handed to Reporter instead of being returned.
-        Reporter.report(StringBuilder(prefix).append(first).append(middle).append(second).append(suffix).toString())
+        // The text is built as in joinIntegers and logged instead of being returned.
+        Logger2.log(StringBuilder(prefix).append(first).append(middle).append(second).append(suffix).toString())
     }
 
     @JvmStatic
