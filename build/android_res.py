@@ -76,9 +76,32 @@ def unpack_jar(jar, out):
                 f.write(data)
 
 
+# ---------------------------------------------------------------- 0: Jetifier
+# Libraries built on the android.support classes (MaterialEditText) are rewritten to AndroidX,
+# as Gradle's Jetifier does, by build/jetifier/Jetify.java.
+JETIFY = ('/com/rengwuxian/',)
+
+
+def jetified(aar):
+    if not any(x in aar for x in JETIFY):
+        return aar
+    out = os.path.join(T, 'jetified', os.path.basename(aar))
+    if not os.path.exists(out) or os.path.getmtime(aar) > os.path.getmtime(out):
+        cp_file = os.path.join(T, 'jetifier-cp.txt')
+        if not os.path.exists(cp_file):
+            subprocess.run(['mvn', '-q', '-B', '-f', os.path.join(BASE, 'build', 'jetifier', 'pom.xml'),
+                            'org.apache.maven.plugins:maven-dependency-plugin:3.8.1:build-classpath',
+                            '-Dmdep.outputFile=' + cp_file], check=True)
+        os.makedirs(os.path.dirname(out), exist_ok=True)
+        subprocess.run(['java', '-cp', open(cp_file).read().strip(), os.path.join(BASE, 'build', 'jetifier', 'Jetify.java'),
+                        aar, out], check=True, stderr=subprocess.DEVNULL)
+        log('jetified', os.path.basename(aar))
+    return out
+
+
 # ---------------------------------------------------------------- 1 + 2: unpack AARs
-main_aars = read_list('aar-main.txt')
-all_aars = read_list('aar-test.txt') or main_aars
+main_aars = [jetified(a) for a in read_list('aar-main.txt')]
+all_aars = [jetified(a) for a in read_list('aar-test.txt')] or main_aars
 main_set = set(main_aars)
 libs = []   # (name, dir, package) of main AARs, in Maven's class path order
 for aar in all_aars:
