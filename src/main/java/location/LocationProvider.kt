@@ -12,11 +12,11 @@ import i3.y_2
 import i3.z_2
 import io.reactivex.schedulers.Schedulers
 
-class LocationProvider(private val context: Context) : LocationService {
+class LocationProvider(val context: Context) : LocationService {
 
     private val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-    private val geocoder = Geocoder(context)
-    private val scheduler: y_2 = Schedulers.io()
+    val geocoder = Geocoder(context)
+    val scheduler: y_2 = Schedulers.io()
 
     /**
      * Permission is checked before the enabled state, so a missing permission is reported even

@@ -25,7 +25,7 @@ import i3.z_2
 import location.LocationProvider
 import location.LocationResult
 import location.LocationWithoutCity
-import location.SourceObservable
+import location.CityLookupSingle
 import logging.Logger2
 import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.libupb.Device
@@ -98,7 +98,7 @@ class DispatchFunction(
             // provider's scheduler; any other result is wrapped with z_2.just unchanged.
             if (o is LocationWithoutCity) {
                 val g = f.geocoder
-                val i = SourceObservable(o, g)
+                val i = CityLookupSingle(o, g)
                 i.subscribeOn(f.scheduler)
             } else {
                 z_2.just(o)

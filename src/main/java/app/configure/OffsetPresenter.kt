@@ -1,5 +1,6 @@
 package app.configure
 
+import de.priverex.upb.R
 import app.bridge.SetupFunction
 import app.confirm.PresenterAction
 import net.grandcentrix.libupb.AstroMode

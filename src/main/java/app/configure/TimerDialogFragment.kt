@@ -1,5 +1,6 @@
 package app.configure
 
+import de.priverex.upb.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View

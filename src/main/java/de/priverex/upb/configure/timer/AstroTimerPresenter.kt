@@ -15,7 +15,8 @@ import location.InvalidLocationException
 import location.LocationDisabledException
 import location.LocationErrorType
 import location.LocationService
-import location.LocationServiceImpl
+import location.LocationProvider
+import location.LocationResult
 import location.LocationWithCity
 import location.LocationWithoutCity
 import location.MissingPermissionException
@@ -39,32 +40,40 @@ import app.prefs.ArrayValueState
  * Presenter for a device's timer screen. It shows a fixed-time section when the astro mode is
  * DISABLED and an astro section otherwise.
  */
-class TimerPresenter(
+class AstroTimerPresenter(
     deviceUid: String,
     sdk: UpbSdk,
-    private var schedulingResult: SchedulingResult,
+    schedulingResult: SchedulingResult,
     private val locationService: LocationService
-) : BaseDevicePresenter<TimerView>(deviceUid, sdk) {
+) : BaseDevicePresenter<TimerSchedulingView>(deviceUid, sdk) {
     internal var astroData: LocationErrorType? = null
     internal var location: DeviceLocation? = null
 
-    var device: ConfigurableDevice? = null
+    var configurableDevice: ConfigurableDevice? = null
 
-    private var is24HourFormat: Boolean = false
+    var schedulingResult: SchedulingResult = schedulingResult
+        set(value) {
+            field = value
+            dispatchRender()
+        }
+
+    fun getDevice() = configurableDevice
+
+    var is24HourFormat: Boolean = false
     private val timeFormatter = TimeFormatter
-    private var timeFormat = ""
+    var timeFormat = ""
 
-    val onLocationResolved = TimerCallback(this, 5)
-    val onLocationError = TimerCallback(this, 6)
-    val onTimeSelected = TimerCallback(this, 7)
-    val onWeekdaysClicked = TimerAction(this, 1)
-    val onAstroModeClicked = TimerAction(this, 2)
-    val onWeekdaysSelected = TimerCallback(this, 8)
-    val onAstroModeSelected = TimerCallback(this, 9)
-    val onTimeClicked = TimerAction(this, 0)
-    val onOffsetSelected = TimerCallback(this, 1)
+    val onLocationResolved = TimerPresenterActions(this, 5)
+    val onLocationError = TimerPresenterActions(this, 6)
+    val onSunTimesLoaded = TimerPresenterActions(this, 7)
+    val onGroupSelected = TimerPresenterLazyActions(this, 1)
+    val onGroupToggled = TimerPresenterLazyActions(this, 2)
+    val onOptionSelected = TimerPresenterActions(this, 8)
+    val onDeviceError = TimerPresenterActions(this, 9)
+    val onModeChanged = TimerPresenterLazyActions(this, 0)
+    val onTimeChanged = TimerPresenterActions(this, 1)
 
-    override fun onAttachView(view: TimerView) {
+    override fun onAttachView(view: TimerSchedulingView) {
         super.onAttachView(view)
 
         // This is read before the first render so that the astro section picks the matching
@@ -145,14 +154,14 @@ class TimerPresenter(
      * Both setters re-render at once, so the screen switches layout as soon as the astro mode
      * changes.
      */
-    fun setSchedulingResult(schedulingResult: SchedulingResult) {
-        this.schedulingResult = schedulingResult
+    fun setAstroData(astroData: LocationErrorType?) {
+        this.astroData = astroData
         dispatchRender()
     }
 
-    fun setAstroData(astroData: LocationErrorType) {
-        this.astroData = astroData
-        dispatchRender()
+    /** A found location (the lookup's or the phone's) goes the way of a resolved one. */
+    fun onKasselLocation(result: LocationResult) {
+        onLocationResolved.invoke(result)
     }
 
     fun loadAstroData() {
@@ -182,7 +191,7 @@ class TimerPresenter(
 
         // This needs the LocationServiceImpl implementation. Any other LocationService throws
         // ClassCastException here.
-        val service = locationService as LocationServiceImpl
+        val service = locationService as LocationProvider
         // The checks run in this order: coordinates, then permission, then location enabled. The
         // first failure becomes an error and the city lookup never starts.
         val request: z_2<LocationWithCity> = if (!cLocation.hasValidCoordinates()) {
@@ -204,17 +213,17 @@ class TimerPresenter(
         // Disposed on view detach, so results from a late lookup don't reach a detached view.
         disposeIn_onDetachView(
             request.subscribe(
-                FunctionAdapter(TimerCallback(this, 4), 11),
+                FunctionAdapter(TimerPresenterActions(this, 4), 11),
                 FunctionAdapter(ActionCallback(7), 13)
             )
         )
     }
 
     fun loadSunTimes() {
-        val request = (locationService as LocationServiceImpl).observeLocation()
+        val request = (locationService as LocationProvider).observeLocation()
         disposeIn_onDetachView(
             request.subscribe(
-                FunctionAdapter(TimerCallback(this, 0), 12),
+                FunctionAdapter(TimerPresenterActions(this, 0), 12),
                 FunctionAdapter(onLocationError, 14)
             )
         )
@@ -226,8 +235,8 @@ class TimerPresenter(
         // and reattached.
         disposeIn_onDestroy(
             sdk.getDevice(deviceUid).subscribe(
-                FunctionAdapter(TimerCallback(this, 2), 9),
-                FunctionAdapter(TimerCallback(this, 3), 10)
+                FunctionAdapter(TimerPresenterActions(this, 2), 9),
+                FunctionAdapter(TimerPresenterActions(this, 3), 10)
             )
         )
     }
