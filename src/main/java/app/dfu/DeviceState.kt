@@ -1,13 +1,13 @@
 package app.dfu
 
-import firmware.ConnectionState
-import firmware.UpdateState
+import app.dfu.state.ConnectionState
+import app.dfu.state.UpdateState
 
 /**
  * Defaults describe a disconnected device with an empty address, no update state and zero
  * progress.
  */
-class DeviceState(
+data class DeviceState(
     val macAddress: String = "",
     val connectionState: ConnectionState = ConnectionState.DISCONNECTED,
     val dfuState: UpdateState = UpdateState.INVALID,

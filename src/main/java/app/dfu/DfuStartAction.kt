@@ -1,7 +1,9 @@
 package app.dfu
 
+import dfu.HttpManager
+
 class DfuStartAction(
-    val parent: FragmentStore,
+    val parent: HttpManager,
     val macAddress: String,
     val deviceName: String,
     val zipResId: Int,
@@ -12,7 +14,7 @@ class DfuStartAction(
      */
     override fun invoke(granted: Boolean) {
         if (granted) {
-            parent.restartDfuService(zipResId, macAddress, deviceName)
+            parent.startDfuService(zipResId, macAddress, deviceName)
         }
     }
 }
