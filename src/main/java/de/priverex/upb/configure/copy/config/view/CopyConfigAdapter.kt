@@ -50,6 +50,16 @@ internal class CopyConfigAdapter : BaseListAdapter<ConfigurableDevice, CopyConfi
 			.inflate(R.layout.item_copyparameter, parent, false))
 	}
 
+	companion object {
+		/**
+		 * A row's click: the item goes to the handler (inner view holders can hold no statics).
+		 */
+		@JvmStatic
+		fun dispatchItemClick(handler: (ConfigurableDevice?) -> Unit, item: ConfigurableDevice, view: View?) {
+			handler(item)
+		}
+	}
+
 	private fun setRemovedSelection(value: ConfigurableDevice?) {
 		removedSelection = value
 		value?.let { notifyItemChanged(getPosition(it)) }

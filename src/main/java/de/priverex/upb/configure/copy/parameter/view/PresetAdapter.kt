@@ -68,6 +68,24 @@ class PresetAdapter(private val localizationService: LocalizationService) : Base
         holder.onBind(getItem(position)!!, onItemClickListener, onPresetActionClickListener)
     }
 
+    companion object {
+        /**
+         * A preset action's click (inner view holders can hold no statics).
+         */
+        @JvmStatic
+        fun invokePresetAction(handler: (PresetAction?) -> Unit, action: PresetAction, view: View?) {
+            handler(action)
+        }
+
+        /**
+         * A preset row's click.
+         */
+        @JvmStatic
+        fun invokeOnClick(handler: (Preset?) -> Unit, item: Preset, view: View?) {
+            handler(item)
+        }
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PresetItemVH {
         val inflater = LayoutInflater.from(parent.context)
         val layout = inflater.inflate(R.layout.list_item_copy_parameter_preset, parent, false)

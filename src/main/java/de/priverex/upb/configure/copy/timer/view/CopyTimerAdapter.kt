@@ -80,6 +80,16 @@ class CopyTimerAdapter : ListAdapter<ScheduleTimeGroup, CopyTimerAdapter.Selecta
         holder.onBind(item, onItemClickListener)
     }
 
+    companion object {
+        /**
+         * A schedule time row's click (inner view holders can hold no statics).
+         */
+        @JvmStatic
+        fun dispatchItemClick(handler: (ScheduleTime?) -> Unit, item: ScheduleTime, view: View?) {
+            handler(item)
+        }
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SelectableScheduleTimeGroupVH {
         val inflater = LayoutInflater.from(parent.context)
         context = parent.context
