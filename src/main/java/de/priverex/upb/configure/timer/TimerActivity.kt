@@ -16,6 +16,7 @@ import de.priverex.upb.util.ListItemView
 import de.priverex.upb.R
 import de.priverex.upb.configure.switching.SwitchingFunctionActivity
 import app.configure.OnTimerDeletedListener
+import de.priverex.upb.configure.timer.TimerMode as Mode
 import app.configure.OnWeekdaysPickedListener
 import app.configure.TimerDialogFragment
 import app.configure.WeekdaysFragment
