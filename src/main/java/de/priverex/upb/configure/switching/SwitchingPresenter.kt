@@ -10,8 +10,8 @@ import app.resources.ResourceContext as ScreenContext
 import app.widget.IntReceiver as Widget
 import app.widget.WidgetList
 
-class SwitchingPresenter(s: String?, sdk: UpbSdk, var schedule: ScheduleTime)
-    : BaseDevicePresenter(s, sdk) {
+class SwitchingPresenter(s: String, sdk: UpbSdk, var schedule: ScheduleTime)
+    : BaseDevicePresenter<SwitchingView>(s, sdk) {
 
     var selectedItem: FunctionViewModel? = null
     val selectionCallback = SwitchingCallback(this, 0)
