@@ -32,8 +32,8 @@ import screen.ViewItem
 import app.widget.WidgetList
 import app.resources.ResourceContext
 import util.TimeFormatter
-import util.hasLocationPermission
-import util.isLocationEnabled
+import app.schedule.ui.hasLocationPermission
+import app.schedule.ui.isLocationEnabled
 import app.prefs.ArrayValueState
 
 /**
@@ -194,7 +194,7 @@ class AstroTimerPresenter(
         val service = locationService as LocationProvider
         // The checks run in this order: coordinates, then permission, then location enabled. The
         // first failure becomes an error and the city lookup never starts.
-        val request: z_2<LocationWithCity> = if (!cLocation.hasValidCoordinates()) {
+        val request: z_2<out LocationResult> = if (!cLocation.hasValidCoordinates()) {
             z_2.error(InvalidLocationException())
         } else {
             val serviceContext = service.context
