@@ -1,13 +1,13 @@
 package de.priverex.upb.firmware
 
-import common.Outcome
+import app.schedule.ui.TimerDescriptions
 import app.dfu.DeviceState
 import logging.Logger
 import net.grandcentrix.libupb.ConnectionStatus
 import net.grandcentrix.libupb.Device
 import net.grandcentrix.libupb.ExportImportConfiguration
 import net.grandcentrix.upbsdk.helper.DFUScanResult
-import update.UpdateState
+import app.dfu.state.UpdateState
 
 /**
  * One class serves several subscriptions. `kind` picks the handler, and the cast of p1 in each
@@ -70,7 +70,7 @@ class DfuCallback(
     }
 
     private fun showIdle() {
-        presenter.setState(IdleFirmwareScreen)
+        presenter.setState(IdleFirmwareScreen.INSTANCE)
     }
 
     private fun startUpdate(result: DFUScanResult) {
@@ -99,7 +99,7 @@ class DfuCallback(
         val completable = presenter.sdk.exportObjects(storagePath, configuration)
         // The export runs detached, so it is not tied to the view. Afterwards DfuRunnable kind 1
         // loads the detail device, which leads on to enableDfuMode.
-        Outcome.runDetached(completable.doFinally(DfuRunnable(presenter, 1)))
+        TimerDescriptions.registerTimerHandler(completable.doFinally(DfuRunnable(presenter, 1)))
     }
 
 }

@@ -2,7 +2,7 @@ package de.priverex.upb.firmware
 
 import de.priverex.upb.configure.parameter.subview.motionDetection.ActionCallback
 import app.dfu.DeviceState
-import update.UpdateState
+import app.dfu.state.UpdateState
 
 /**
  * Kind 0 runs after the update stream completes, 1 after the export, 2 after the import, and any
@@ -16,7 +16,7 @@ class DfuRunnable(
         when (kind) {
             0 -> { loadImportableObjects() }
             1 -> { loadDetailDevice() }
-            2 -> { presenter.setState(IdleFirmwareScreen) }
+            2 -> { presenter.setState(IdleFirmwareScreen.INSTANCE) }
             else -> { showDfuEnabled() }
         }
     }

@@ -1,11 +1,11 @@
 package de.priverex.upb.firmware
 
-import dfu.DfuProgress
+import app.dfu.DfuProgress
 import app.resources.ResourceContext as RenderContext
-import ui.ImageWidget
-import ui.ProgressWidget
-import ui.addText
-import update.UpdateState
+import elements.ImageWidget
+import state.ProgressState as ProgressWidget
+import app.prefs.ViewUtils
+import app.dfu.state.UpdateState
 import app.widget.FieldWidget
 import app.widget.WidgetList
 
@@ -46,7 +46,7 @@ class DfuStatusBuilder private constructor(
                 list.add(description)
                 val headerImage = ImageWidget()
                 headerImage.id(2131231070)
-                headerImage.image(2131165358)
+                headerImage.setIconSize(2131165358)
                 list.add(headerImage)
                 val status = FieldWidget()
                 status.id(2131231276)
@@ -64,7 +64,7 @@ class DfuStatusBuilder private constructor(
                 list.add(progressWidget)
                 // The text is built from the same state and progress as the bar, so both always
                 // agree.
-                list.addText(DfuStatusBuilder(dfuState, context, dfuProgress))
+                ViewUtils.text(list, DfuStatusBuilder(dfuState, context, dfuProgress))
             }
             else -> {
                 val fieldWidget = p1 as FieldWidget

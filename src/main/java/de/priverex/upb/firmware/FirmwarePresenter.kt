@@ -1,25 +1,25 @@
 package de.priverex.upb.firmware
 
-import actions.ManagerAction
+import app.device.DispatchRunnable
 import androidx.activity.r_2
 import app.bluetooth.BluetoothAvailability
 import app.bluetooth.BluetoothAvailabilityChecker
 import app.bluetooth.BluetoothHelper
-import callbacks.ManagerCallback
-import common.Outcome
+import app.bridge.DispatchFunction
+import app.schedule.ui.TimerDescriptions
 import de.priverex.upb.configure.parameter.subview.motionDetection.ActionCallback
 import de.priverex.upb.detail.blinds.BlindsWidgetBuilder
 import app.dfu.DeviceState
-import dfu.DfuProgressTracker
-import app.dfu.FragmentStore
-import dfu.NextStageStarter
+import app.dfu.DfuStateRelay
+import dfu.HttpManager
+import app.dfu.DfuStartAction
 import logging.Logger
 import net.grandcentrix.libupb.SensorType
 import net.grandcentrix.upbsdk.UpbSdk
 import app.prefs.RxPresenter
-import screens.ScreenBuilder
-import update.FirmwareBank
-import update.UpdateState
+import app.binding.WidgetBinder
+import app.dfu.state.FirmwareBank
+import app.dfu.state.UpdateState
 import app.resources.ResourceContext
 import app.widget.WidgetList
 import java.util.concurrent.TimeUnit
@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit
 class FirmwarePresenter(
     val deviceUid: String,
     val sdk: UpbSdk,
-    val firmwareManager: FragmentStore,
+    val firmwareManager: HttpManager,
     val bluetoothHelper: BluetoothHelper
 ) : RxPresenter<UpdateFirmwareView>() {
     var sensorType: SensorType? = null
@@ -49,7 +49,7 @@ class FirmwarePresenter(
         when (val state = viewState) {
             is LoadingScreen -> {
                 val deviceState = state.dfuConnection
-                val builder = LoadingScreenBuilder(context, deviceState.progress, deviceState.dfuState)
+                val builder = DfuStatusBuilder(context, deviceState.dfuProgress, deviceState.dfuState)
                 val widgets = WidgetList()
                 builder.invoke(widgets)
                 return widgets
@@ -67,7 +67,7 @@ class FirmwarePresenter(
             }
             is IdleFirmwareScreen -> {
                 resetUpdate()
-                val builder = ScreenBuilder(context, 15, this)
+                val builder = WidgetBinder(context, 15, this)
                 val widgets = WidgetList()
                 builder.invoke(widgets)
                 return widgets
@@ -97,7 +97,7 @@ class FirmwarePresenter(
         super.onAttachView(view)
         updateBluetoothState()
         val availabilityChecker = bluetoothHelper as BluetoothAvailabilityChecker
-        val bluetoothEvents = availabilityChecker.availabilityUpdates.hide()
+        val bluetoothEvents = availabilityChecker.events.hide()
         val bluetoothSubscription = bluetoothEvents.subscribe(DfuCallback(this, 8))
         disposeIn_onDetachView(bluetoothSubscription)
         val exportableObjects = sdk.exportableObjects
@@ -145,7 +145,7 @@ class FirmwarePresenter(
         }
 
         if (macAddress.isNotBlank()) {
-            Outcome.runDetached(sdk.addDeviceToDFUList(macAddress))
+            TimerDescriptions.registerTimerHandler(sdk.addDeviceToDFUList(macAddress))
         }
 
         sdk.stopDiscovery()
@@ -159,8 +159,8 @@ class FirmwarePresenter(
 
         Logger.debug("startUpdate")
         val firmwareIds = firmwareManager.firmwareIds
-        firmwareIds[FirmwareBank.BOOTLOADER] = FragmentStore.findFirmware(FirmwareBank.BOOTLOADER, type)
-        firmwareIds[FirmwareBank.APPLICATION] = FragmentStore.findFirmware(FirmwareBank.APPLICATION, type)
+        firmwareIds[FirmwareBank.BOOTLOADER] = HttpManager.findFirmware(FirmwareBank.BOOTLOADER, type)
+        firmwareIds[FirmwareBank.APPLICATION] = HttpManager.findFirmware(FirmwareBank.APPLICATION, type)
 
         // -1 marks a bank with no firmware. With both missing, the error reaches DfuCallback kind
         // 3 and shows the error screen.
@@ -178,18 +178,18 @@ class FirmwarePresenter(
             firmwareManager.startDfuService(firstFirmwareId, dfuAddress, deviceName)
             // After each finished stage it waits 5000 ms, then NextStageStarter starts the
             // application image.
-            firmwareManager.progressTracker.stageFinished
+            firmwareManager.progressTracker.retrySubject
                 .delay(5000L, TimeUnit.MILLISECONDS)
-                .subscribe(NextStageStarter(firmwareManager, dfuAddress, deviceName, applicationFirmwareId))
+                .subscribe(DfuStartAction(firmwareManager, dfuAddress, deviceName, applicationFirmwareId))
             val tracker = firmwareManager.progressTracker
-            DfuProgressTracker.partCount = partCount
+            DfuStateRelay.dfuMode = partCount
             // A part counter above 2 is set back to 1.
-            if (tracker.currentPart > 2) {
-                tracker.currentPart = 1
+            if (tracker.attempt > 2) {
+                tracker.attempt = 1
             }
-            tracker.updates
-                .doOnError(ManagerCallback(3, firmwareManager))
-                .doOnComplete(ManagerAction(1, firmwareManager))
+            tracker.stateSubject
+                .doOnError(DispatchFunction(3, firmwareManager)::invoke)
+                .doOnComplete(DispatchRunnable(1, firmwareManager))
         }
 
         // Progress goes to the loading screen, errors to the error screen, and completion to
@@ -205,10 +205,10 @@ class FirmwarePresenter(
         dfuUpdateSubscription?.dispose()
         dfuUpdateSubscription = null
 
-        firmwareManager.progressTracker = DfuProgressTracker()
+        firmwareManager.progressTracker = DfuStateRelay()
 
         if (macAddress.isNotBlank()) {
-            Outcome.runDetached(sdk.removeDeviceFromDFUList(macAddress))
+            TimerDescriptions.registerTimerHandler(sdk.removeDeviceFromDFUList(macAddress))
         }
     }
 

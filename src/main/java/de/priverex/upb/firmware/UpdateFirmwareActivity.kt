@@ -15,15 +15,15 @@ class UpdateFirmwareActivity : PresenterActivity<FirmwarePresenter, UpdateFirmwa
     /**
      * Both views are lazy so findViewById runs only after setContentView.
      */
-    internal val progressBar: ProgressBar by lazy { findViewById<ProgressBar>(2131231272) }
+    val progressBar: ProgressBar by lazy { findViewById<ProgressBar>(2131231272) }
 
-    internal val headerImage: ImageView by lazy { findViewById<ImageView>(2131231070) }
+    val headerImage: ImageView by lazy { findViewById<ImageView>(2131231070) }
 
     /**
      * The getter runs on every read, so the path follows the current external files directory.
      */
-    override val storagePath: String
-        get() = "${getExternalFilesDir(null)?.absolutePath}/exampleBackup_.upb"
+    override fun getStoragePath(): String =
+        "${getExternalFilesDir(null)?.absolutePath}/exampleBackup_.upb"
 
     private val sdk: UpbSdk by appDi.instance()
     private val bluetoothHelper: BluetoothHelper by appDi.instance()
@@ -38,17 +38,17 @@ class UpdateFirmwareActivity : PresenterActivity<FirmwarePresenter, UpdateFirmwa
         val progressBarBindings = renderer.bindingsFor(progressBarId)
         // Each binder is registered under the id of its own inflated view, which needs the layout
         // set first.
-        progressBarBindings.add(FirmwareViewBinder(progressBarId, this, 0))
+        progressBarBindings.add(UpdateFirmwareBinder(progressBarId, this, 0))
 
         val headerImageId = headerImage.id
         val headerImageBindings = renderer.bindingsFor(headerImageId)
-        headerImageBindings.add(FirmwareViewBinder(headerImageId, this, 1))
+        headerImageBindings.add(UpdateFirmwareBinder(headerImageId, this, 1))
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         // Focus can change while no view is attached. The check skips the bluetooth update then.
-        presenter.run { if (isViewAttached()) updateBluetoothState() }
+        presenter.run { if (isViewAttached) updateBluetoothState() }
     }
 
 
@@ -64,6 +64,14 @@ class UpdateFirmwareActivity : PresenterActivity<FirmwarePresenter, UpdateFirmwa
      * closes the activity
      */
     override fun close() = finish()
+
+    companion object {
+        @JvmStatic
+        fun findProgressBar(activity: UpdateFirmwareActivity): ProgressBar = activity.progressBar
+
+        @JvmStatic
+        fun findHeaderImage(activity: UpdateFirmwareActivity): ImageView = activity.headerImage
+    }
 
     override fun onBackPressed() {
         // the activity may only be closed while the loading screen is not shown

@@ -1,7 +1,7 @@
 package de.priverex.upb.firmware;
 
 import binding.Binding;
-import state.HeaderImageState;
+import elements.ImageWidget;
 import state.ProgressState;
 import app.fragment.util.VisibilityUtils;
 import app.widget.IntReceiver;
@@ -41,13 +41,13 @@ public final class UpdateFirmwareBinder implements Binding {
                 }
                 return;
             default:
-                if (!(widget instanceof HeaderImageState)) {
+                if (!(widget instanceof ImageWidget)) {
                     throw new IllegalStateException(VisibilityUtils
                             .appendAll(new StringBuilder("Internal error, triggered binding for the wrong binding adapter. key: "),
                                     this.key, ", widget: ", widget));
                 }
-                HeaderImageState state = (HeaderImageState) widget;
-                this.activity.getHeaderImage().setImageResource(state.imageResId);
+                ImageWidget state = (ImageWidget) widget;
+                this.activity.getHeaderImage().setImageResource(state.getImage());
         }
     }
 }

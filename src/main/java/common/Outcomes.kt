@@ -1,0 +1,6 @@
+package common
+
+enum class Outcomes {
+    CLOSED,
+    RESTARTED
+}
