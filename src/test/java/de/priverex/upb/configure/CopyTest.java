@@ -45,7 +45,7 @@ import java.util.Arrays;
  * J22-J24: copy a configuration, apply a preset / back up and restore the own profile, copy timers,
  * from the other devices of the same type in the stand-in core.
  */
-@Ignore("the copy screens are still left out of the build (build/left-out.txt): they wait for injection.appDi (SetupFunction), VisibilityUtils.setupLayoutManager, QuanoBexUtils and the BaseDevicePresenter/ViewUtils/App cycle")
+@Ignore("the copy activities are still left out of the build (build/left-out.txt): they wait for injection.appDi (SetupFunction) and, for the timers, QuanoBexUtils")
 @RunWith(RobolectricTestRunner.class)
 public class CopyTest {
     private static final String COPY = "de.priverex.upb.configure.copy.";
