@@ -3,9 +3,6 @@ package ui
 import android.view.View
 import app.prefs.ButtonState
 import app.widget.IntReceiver
-import de.priverex.upb.configure.copy.config.view.CopyConfigAdapter
-import de.priverex.upb.configure.copy.parameter.view.PresetAdapter
-import de.priverex.upb.configure.copy.timer.view.CopyTimerAdapter
 import de.priverex.upb.configure.switching.FunctionViewModel
 import de.priverex.upb.pairing.type.DemoDeviceModel
 import net.grandcentrix.libupb.Action
@@ -55,7 +52,7 @@ class ClickHandler<out A, out B>(
             // The handler must be both an IntReceiver and a ButtonState. A null actionClick makes
             // the click do nothing.
             3 -> {
-                val h = handler as IntReceiver<Any?>
+                val h = handler as IntReceiver
                 val p = item as Action
                 (h as ButtonState).actionClick?.invoke(p)
             }
@@ -69,31 +66,30 @@ class ClickHandler<out A, out B>(
                 val h = handler as (IndexedScheduleTime?) -> Unit
                 h(a)
             }
-            // Kinds 6 to 9 pass the clicked view on to the adapter helpers rather than invoking
-            // the handler here.
+            // Kinds 6 to 9 are the copy screens' row clicks: the handler gets the row's item.
             6 -> {
                 val h = handler as (ConfigurableDevice?) -> Unit
                 val a = item as ConfigurableDevice
-                CopyConfigAdapter.CopyConfigItemVH.dispatchItemClick(h, a, v)
+                h(a)
             }
             7 -> {
                 val h = handler as (PresetAction?) -> Unit
                 val a = item as PresetAction
-                PresetAdapter.PresetItemVH.invokePresetAction(h, a, v)
+                h(a)
             }
             8 -> {
                 val h = handler as (Preset?) -> Unit
                 val a = item as Preset
-                PresetAdapter.PresetItemVH.invokeOnClick(h, a, v)
+                h(a)
             }
             9 -> {
                 val h = handler as (ScheduleTime?) -> Unit
                 val a = item as ScheduleTime
-                CopyTimerAdapter.SubCopyTimeAdapter.SelectableScheduleTimeVH.dispatchItemClick(h, a, v)
+                h(a)
             }
             10 -> {
-                val h = handler as (FunctionViewModel<*,*>?) -> Unit
-                val a = item as FunctionViewModel<*,*>
+                val h = handler as (FunctionViewModel?) -> Unit
+                val a = item as FunctionViewModel
                 h(a)
             }
             11 -> {
