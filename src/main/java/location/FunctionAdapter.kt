@@ -1,6 +1,5 @@
 package location
 
-import app.binding.CopyTimerCallback
 import app.functional.Transformer
 import de.priverex.upb.configure.copy.config.CopyConfigFunction
 import de.priverex.upb.configure.copy.config.CopyConfigPresenter
@@ -46,7 +45,7 @@ class FunctionAdapter(private val function: Transformer, private val id: Int) : 
                 CopyTimerPresenter.forwardNextEvent(presenter, value)
             }
             17 -> {
-                val presenter = function as CopyTimerCallback
+                val presenter = function as (Any?) -> Any?
                 CopyTimerPresenter.forwardErrorEvent(presenter, value)
             }
             18 -> {

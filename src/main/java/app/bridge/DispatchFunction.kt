@@ -20,7 +20,7 @@ import app.configure2.DeviceNameFragment
 import app.configure2.ViewAction
 import app.settings.ConfigurableDevicePresenter
 import app.dfu.DfuStateRelay
-import app.dfu.FragmentStore
+import dfu.HttpManager
 import i3.z_2
 import location.LocationProvider
 import location.LocationResult
@@ -63,14 +63,14 @@ class DispatchFunction(
         }
         1 -> {
             val device = p1 as ConfigurableDevice
-            (receiver as ConfigurableDevicePresenter).configurableDevice = device
+            (receiver as ConfigurableDevicePresenter<*>).configurableDevice = device
             Unit
         }
         
         2 -> {
 
             val device = p1 as ConfigurableDevice
-            val presenter = receiver as DevicePresenter
+            val presenter = receiver as DevicePresenter<*>
             // The device is not handed over directly; it goes to the presenter's handler and runs
             // 100 ms later on that handler's thread.
             presenter.handler.postDelayed(
@@ -81,12 +81,12 @@ class DispatchFunction(
 
         }
         3 -> {
-            val store = receiver as FragmentStore
-            (store.flag as DfuServiceController?)?.abort()
+            val store = receiver as HttpManager
+            store.controller?.abort()
             Logger2.d("unregister DFU service")
             DfuServiceListenerHelper.unregisterProgressListener(
-                    store.list as Context,
-                    store.map as DfuStateRelay
+                    store.context,
+                    store.progressTracker
             )
             Unit
 
@@ -107,7 +107,7 @@ class DispatchFunction(
         }
         5 -> {
             val o = p1 as Device
-            val presenter = receiver as BaseDevicePresenter
+            val presenter = receiver as BaseDevicePresenter<*>
             presenter.onLoadDevice(o)
             presenter.dispatchRender()
 
@@ -189,7 +189,7 @@ class DispatchFunction(
             Unit
         }
         15 -> BaseCopyPresenter.storeConfigurableDevice(
-                receiver as BaseCopyPresenter,
+                receiver as BaseCopyPresenter<*>,
                 p1 as ConfigurableDevice
         )
         16 -> {
@@ -230,7 +230,7 @@ class DispatchFunction(
             // Every caseId not listed above, including negative ones, is treated as a device
             // update for a ConfigurePresenter.
             val device = p1 as ConfigurableDevice
-            (receiver as ConfigurePresenter).configurableDevice = device
+            (receiver as ConfigurePresenter).configDevice = device
             Unit
         }
     }

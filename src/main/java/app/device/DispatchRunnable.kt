@@ -1,11 +1,10 @@
 package app.device
 
 import android.content.Context
-import app.dfu.DfuStateRelay
-import app.dfu.FragmentStore
+import dfu.HttpManager
 import logging.Logger
 import app.schedule.ui.LongPressTouchListener
-import app.screen.ScreenPresenter
+import net.grandcentrix.thirtyinch.TiPresenter
 import de.priverex.upb.configure.copy.timer.CopyTimerPresenter
 import de.priverex.upb.configure.parameter.subview.motionDetection.MotionDetectionPresenter
 import de.priverex.upb.configure.room.edit.RoomEditPresenter
@@ -32,21 +31,21 @@ class DispatchRunnable(
 ) : m3.a_2 {
     /**
      * kind picks the branch and target must be the type that branch casts to, or the cast throws
-     * ClassCastException. Any kind outside 0 to 17 falls through to the ScreenPresenter branch.
+     * ClassCastException. Any kind outside 0 to 17 falls through to the presenter branch.
      */
     override fun run() {
         when (kind) {
             // Runs when the long-press ticker is disposed, so the listener gets one last call
             // carrying the current released flag.
             0 -> (target as TapGestureListener).run { longPressListener?.invoke(released) }
-            1 -> (target as FragmentStore).run {
+            1 -> (target as HttpManager).run {
                 Logger.d("unregister DFU service")
                 // The progress listener is removed with the same context and relay pair it is
                 // expected to have been registered with.
                 context.let {
                     DfuServiceListenerHelper.unregisterProgressListener(
                         it as Context,
-                        relay as DfuStateRelay
+                        progressTracker
                     )
                 }
             }
@@ -72,7 +71,7 @@ class DispatchRunnable(
             15 -> UnpairedDevicesObservable.onDispose(target as UnpairedDevicesObservable)
             16 -> UpbSdkImpl.onDisposeRef(target as kotlin.jvm.internal.Ref.ObjectRef<Any?>)
             17 -> UpbSdkImpl.onDispose(target as UpbSdkImpl)
-            else -> (target as ScreenPresenter).run { sendToView(TimerViewAction(19)) }
+            else -> (target as TiPresenter<*>).run { sendToView(TimerViewAction(19)) }
         }
     }
 }

@@ -1,7 +1,6 @@
 package app.schedule.ui
 
 import app.bridge.DispatchFunction
-import app.functional.Transformer
 import de.priverex.upb.configure.copy.BaseCopyPresenter
 import de.priverex.upb.settings.backup.BackupActionFunction
 import m3.n_2
@@ -15,7 +14,7 @@ import q4.b_2
  * type picks the route in each method: call uses 4–8, accept uses 2, 3, 10 and 11, and apply uses 14. Other
  * values fall back to the default branch.
  */
-class FunctionAdapter(val function: Transformer<Any?, Any?>, val type: Int) :
+class FunctionAdapter(val function: (Any?) -> Any?, val type: Int) :
     m3.f<Any?>, b_2<Any?>, n_2<Any, Any?> {
     override fun call(t: Any?) {
         when (type) {

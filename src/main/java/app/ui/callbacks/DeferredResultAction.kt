@@ -27,8 +27,8 @@ import de.priverex.upb.configure.switching.SwitchingFunctionActivity
 import de.priverex.upb.configure.timer.TimerPresenter
 import de.priverex.upb.configure.timer.TimerView
 import app.configure.OffsetPickerDialogFragment
-import de.priverex.upb.configure.timer.dialog.TimerOffsetPickerListener
-import de.priverex.upb.configure.timer.dialog.WeekdayPickerListener
+import app.configure.OnOffsetPickedListener as TimerOffsetPickerListener
+import app.configure.OnWeekdaysPickedListener as WeekdayPickerListener
 import app.configure.WeekdaysFragment
 import de.priverex.upb.detail.unknown.UnknownDetailActivity
 import de.priverex.upb.overview.OverviewPresenter
@@ -136,7 +136,7 @@ class DeferredResultAction(val kind: Int, val target: Any) : () -> Any? {
                 Unit
             }
             21 -> {
-                val p = target as PresenterBase<*, *>
+                val p = target as PresenterBase<*>
                 // The presenter fills both constructor roles here.
                 ActionDispatcher(p, p) as Any?
             }
@@ -174,7 +174,7 @@ class DeferredResultAction(val kind: Int, val target: Any) : () -> Any? {
             else -> {
                 // Every kind above 23 or below 0 lands here. A missing bundle entry makes the cast
                 // throw before the null check.
-                val f = target as DeviceFragment
+                val f = target as DeviceFragment<*, *>
                 ((f.arguments?.getSerializable("bundle_changing_device") as SerializableChangingDevice)
                     .toChangingDevice()
                     ?: throw IllegalArgumentException("changing device is not in bundle")) as Any?

@@ -7,20 +7,19 @@ import de.priverex.upb.detail.unknown.UnknownDetailView;
 import de.priverex.upb.overview.OverviewView;
 import de.priverex.upb.settings.backup.BackupView;
 
-import dialog.DismissibleDialog;
-import dialog.DismissibleView;
+import app.configure2.DeviceNameFragment;
+import app.configure2.TimerViewMessage;
 
 import net.grandcentrix.thirtyinch.TiView;
 import net.grandcentrix.thirtyinch.ViewAction;
 
-import popup.PopupDialog;
-import popup.PopupView;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * One-shot command run on a view. The index picks both the expected view type and the method
  * called.
  */
-public final class TimerViewAction implements ViewAction {
+public final class TimerViewAction implements ViewAction<TiView> {
     public final int index;
 
 
@@ -90,14 +89,14 @@ public final class TimerViewAction implements ViewAction {
                 ((BackupView) view).openImportFailedDialog();
                 return;
             case 18:
-                ((DismissibleDialog) (DismissibleView) view).dismiss();
+                ((DeviceNameFragment) (TimerViewMessage) view).dismiss();
                 return;
             // Index 19 and every unlisted value, negatives included, reach the popup dismiss call.
             case 19:
-                ((PopupDialog) (PopupView) view).dismiss();
+                ((DialogFragment) view).dismiss();
                 return;
             default:
-                ((PopupDialog) (PopupView) view).dismiss();
+                ((DialogFragment) view).dismiss();
                 return;
         }
     }
