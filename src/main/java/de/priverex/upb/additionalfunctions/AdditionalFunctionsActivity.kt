@@ -9,10 +9,10 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import binding.ViewBinder
+import app.prefs.WidgetBinder as ViewBinder
 import de.priverex.upb.util.ListItemView
 import app.schedule.ui.LocalizationService
-import common.handleResult
+import app.schedule.ui.TimerDescriptions.registerTimerHandler as handleResult
 import de.priverex.upb.R
 import divider.DividerBuilder
 import injection.appDi
@@ -26,7 +26,7 @@ import org.kodein.di.instance
 import app.ui.timepicker.TimePickerDialogFragment
 import timepicker.TimePickerListener
 
-class AdditionalFunctionsActivity : PresenterActivity<AdditionalFunctionsPresenter>(),
+class AdditionalFunctionsActivity : PresenterActivity<AdditionalFunctionsPresenter, AdditionalFunctionsView>(),
     AdditionalFunctionsView, TimePickerListener {
 
     private val recyclerView by lazy {

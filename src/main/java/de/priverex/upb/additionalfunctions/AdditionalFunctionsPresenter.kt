@@ -2,7 +2,7 @@ package de.priverex.upb.additionalfunctions
 
 import app.devicelist.ConfigWidgetAction
 import de.priverex.upb.configure.BaseDevicePresenter
-import listitems.ListItems
+import app.widget.WidgetList as ListItems
 import app.resources.ResourceContext
 import net.grandcentrix.libupb.Device
 import net.grandcentrix.libupb.Parameter
@@ -12,7 +12,7 @@ import net.grandcentrix.libupb.ParameterType
 import net.grandcentrix.upbsdk.UpbSdk
 import net.grandcentrix.upbsdk.ext.parameterMap
 
-class AdditionalFunctionsPresenter(uid: String, sdk: UpbSdk) : BaseDevicePresenter(
+class AdditionalFunctionsPresenter(uid: String, sdk: UpbSdk) : BaseDevicePresenter<AdditionalFunctionsView>(
     uid,
     sdk
 ) {
@@ -66,12 +66,12 @@ class AdditionalFunctionsPresenter(uid: String, sdk: UpbSdk) : BaseDevicePresent
      * Stores the duration parameter and derives the step size from its type.
      */
     fun applyDurationParameter(parameter: Parameter?) {
-        // Example: a minutes-based duration gives a step of 600. A null parameter gives 1 and
+        // Example: a centiseconds-based duration gives a step of 600. A null parameter gives 1 and
         // clears durationParameter.
         stepSize = when (parameter?.type) {
-            ParameterType.DURATION_UNIT_SECONDS -> 60
-            ParameterType.DURATION_UNIT_MINUTES -> 600
-            ParameterType.DURATION_UNIT_HOURS -> 60000
+            ParameterType.SECONDS -> 60
+            ParameterType.CENTISECONDS -> 600
+            ParameterType.MILLISECONDS -> 60000
             else -> 1
         }
 

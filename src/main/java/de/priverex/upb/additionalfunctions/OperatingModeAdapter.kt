@@ -22,12 +22,12 @@ class OperatingModeAdapter(val localizationService: LocalizationService) :
         // A null item throws here.
         val type = getItem(i)!!;
         val listener = itemClickListener
-        // holder.adapter is the adapter that created the holder, which is this one.
-        val owner = holder.adapter
+        // holder.owner is the adapter that created the holder, which is this one.
+        val owner = holder.owner
         val title = owner.localizationService.getString(type.localizationKey)
-        val view = holder.listItemView
-        view.setTitle(title)
-        view.setActionSecondaryResId(2131165304)
+        val view = holder.listItem
+        view.title = title
+        view.actionSecondaryResId = 2131165304
         // The secondary action shows only on the active row, and only while that row is not the
         // selected one.
         view.setActionSecondaryVisible(type == owner.activeValue && type != owner.selectedValue)
