@@ -140,7 +140,7 @@ class SetupFunction(val kind: Int) : (Any?) -> Any? {
                     LostConnectionNotifier(
                             ViewUtils.app(),
                             1
-                    ).apply { message = "" }
+                    ).apply { context = "" }
             )
         }
         25 -> AdditionalFunctionsActivity.wrapItemView(p1 as View)
