@@ -86,8 +86,8 @@ class ConfigWidgetAction(
                 )
                 val flagWidget = SwitchState()
                 flagWidget.setIconRes(R.id.switch_max_value)
-                flagWidget.setListener(presenter.timedActionListener)
-                flagWidget.setChecked(presenter.useMaxValue)
+                flagWidget.listener = presenter.timedActionListener
+                flagWidget.checked = presenter.useMaxValue
                 value.addElement(flagWidget)
                 val durationParameter = presenter.durationParameter
                 // The duration widget is added only when the presenter has a duration parameter.
@@ -107,7 +107,7 @@ class ConfigWidgetAction(
                 val selected = fourthArg as String
                 val title = TitleState()
                 title.setIconRes(R.id.toolbar)
-                title.setTitle(context.getString(R.string.options))
+                title.title = context.getString(R.string.options)
                 value.addElement(title)
                 val combo = ListItemPreferenceWithValue()
                 combo.setIconRes(R.id.saveSensor)
@@ -121,8 +121,8 @@ class ConfigWidgetAction(
                 val txSensors = knownMacAddress.toSet()
                 val valueWidget = ValueState()
                 valueWidget.setIconRes(R.id.recyclerViewSensorConfigure)
-                valueWidget.setOptions(txSensors.toList())
-                valueWidget.setValue(selected)
+                valueWidget.setItems(txSensors.toList() as List<Any>)
+                valueWidget.value = selected
                 value.addElement(valueWidget)
                 // The binder is applied after every element has been added.
                 val binder = WidgetBinder(presenter, 8, context)
@@ -139,8 +139,8 @@ class ConfigWidgetAction(
                 activeSwitch.setIconRes(R.id.switch_active)
                 // The active switch reports through onAltEnabledChanged and the random switch
                 // through onEnabledChanged. Keep these pairings if the widgets are reordered.
-                activeSwitch.setListener(priceProvider.onAltEnabledChanged)
-                activeSwitch.setChecked(timer.active)
+                activeSwitch.listener = priceProvider.onAltEnabledChanged
+                activeSwitch.checked = timer.active
                 value.addElement(activeSwitch)
                 a_2.P(
                     value,
@@ -148,13 +148,13 @@ class ConfigWidgetAction(
                 )
                 val randomSwitch = SwitchState()
                 randomSwitch.setIconRes(R.id.switch_random)
-                randomSwitch.setListener(priceProvider.onEnabledChanged)
-                randomSwitch.setChecked(timer.random)
+                randomSwitch.listener = priceProvider.onEnabledChanged
+                randomSwitch.checked = timer.random
                 value.addElement(randomSwitch)
                 val textWidget = TextState()
                 textWidget.setIconRes(R.id.text_weekdays)
-                textWidget.setText(weekDayHelper.formatWeekdays(priceProvider.weekdays, true))
-                textWidget.setActionHandler(priceProvider.deleteHandler)
+                textWidget.text = weekDayHelper.formatWeekdays(priceProvider.weekdays, true)
+                textWidget.action = priceProvider.deleteHandler
                 value.addElement(textWidget)
                 return Unit
             }
