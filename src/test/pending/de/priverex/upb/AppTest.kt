@@ -1,0 +1,35 @@
+package de.priverex.upb
+
+import android.content.Intent
+import android.os.Looper
+import net.grandcentrix.upbsdk.SharedLib
+import org.junit.After
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Base of the app's Robolectric tests. Robolectric keeps one class loader for the tests of a run
+ * and makes a new App (with its InitializingProvider) per test, so the SDK attached by the last
+ * test is dropped after each one, as a new process would start without it.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    @After
+    fun dropAttachedSdk() {
+        SharedLib::class.java.getDeclaredField("sdkInstance").apply { isAccessible = true }.set(SharedLib, null)
+    }
+
+    /** Runs the main looper until the app's background work has started the next activity. */
+    protected fun nextStartedActivity(timeoutMillis: Long = 3000): Intent? {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            if (next != null || System.currentTimeMillis() > end) return next
+            Thread.sleep(20)
+        }
+    }
+}

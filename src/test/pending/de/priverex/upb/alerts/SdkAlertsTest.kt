@@ -1,0 +1,140 @@
+package de.priverex.upb.alertdialog
+
+import android.app.AlertDialog
+import android.app.DialogFragment
+import android.bluetooth.BluetoothAdapter
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import app.conflict.ConflictDialogFragment
+import de.priverex.upb.alertdialog.conflictInformer.ConflictActivity
+import de.priverex.upb.alertdialog.nordeRio.NordeRioActivity
+import de.priverex.upb.alertdialog.quanoBex.QuanoBexDialogActivity
+import injection.appDi
+import java.io.File
+import java.util.concurrent.TimeUnit.SECONDS
+import net.grandcentrix.libupb.DeviceType
+import net.grandcentrix.libupb.SensorType
+import net.grandcentrix.libupb.standin.InMemoryCore
+import net.grandcentrix.upbsdk.UpbSdk
+import norderio.NordeRioDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.kodein.di.direct
+import org.kodein.di.instance
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** J30-J33: the SDK's alerts, raised through the core's stand-in or the Bluetooth layer, open their screens. */
+@RunWith(RobolectricTestRunner::class)
+class SdkAlertsTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** The SDK as the app's container hands it out (with the app's informers set). */
+    private val sdk: UpbSdk by lazy { appDi.direct.instance<UpbSdk>() }
+
+    private fun settle() {
+        repeat(6) {
+            shadowOf(Looper.getMainLooper()).idle()
+            InMemoryCore.current().idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun started(): Intent {
+        settle()
+        return shadowOf(app).nextStartedActivity ?: error("no screen was started")
+    }
+
+    private fun demoDevice(type: DeviceType) =
+        sdk.addDemoDevice(type, SensorType.TIMER).timeout(5, SECONDS).blockingGet().also { settle() }
+
+    @Test
+    fun conflictOnImportOffersTheResolutionsAndTheChoiceReachesTheCore() {
+        val uid = demoDevice(DeviceType.SWITCH)
+        val file = File(app.filesDir, "backup.json")
+        assertTrue(sdk.exportObjects(file.path, sdk.exportableObjects.timeout(5, SECONDS).blockingGet()).blockingAwait(5, SECONDS))
+        val stored = InMemoryCore.current().device(uid).name
+        file.writeText(file.readText().replace("\"name\":\"$stored\"", "\"name\":\"Hall light\""))
+
+        val import = sdk.importObjects(sdk.getImportableObjects(file.path).timeout(5, SECONDS).blockingGet()).test()
+        val intent = started()
+        assertEquals(ConflictActivity::class.java.name, intent.component!!.className)
+        val activity = Robolectric.buildActivity(ConflictActivity::class.java, intent).setup().get()
+        settle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("ConflictDialogFragment") as ConflictDialogFragment
+        assertTrue(dialog.textViewSubtitle.text.contains("Hall light"))
+
+        dialog.actionPositive.performClick()
+        settle()
+        import.awaitTerminalEvent(5, SECONDS)
+        import.assertComplete()
+        assertEquals("Hall light", InMemoryCore.current().device(uid).name)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun lostConnectionAlertShowsAndAcknowledgingResetsIt() {
+        val uid = demoDevice(DeviceType.DIMMER)
+        val mac = InMemoryCore.current().device(uid).mac
+        sdk.openConnection(uid).subscribe()
+        InMemoryCore.current().lose(mac)
+        val intent = started()
+        assertEquals(QuanoBexDialogActivity::class.java.name, intent.component!!.className)
+        assertTrue(intent.getStringExtra("alert_message")!!.contains(uid))
+
+        val activity = Robolectric.buildActivity(QuanoBexDialogActivity::class.java, intent).setup().get()
+        settle()
+        activity.onBackPressed()
+        assertTrue("back does nothing on the alert", !activity.isFinishing)
+        val alert = (activity.fragmentManager.findFragmentByTag("QuanoBexDialogActivity") as DialogFragment).dialog
+        (alert as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle()
+        assertTrue(activity.isFinishing)
+
+        // acknowledged: the same device losing its connection again alerts again
+        sdk.openConnection(uid).subscribe()
+        InMemoryCore.current().lose(mac)
+        assertEquals(QuanoBexDialogActivity::class.java.name, started().component!!.className)
+    }
+
+    @Test
+    fun changedDeviceTypeNamesTheDeviceAndBothTypes() {
+        val uid = demoDevice(DeviceType.SWITCH)
+        val device = InMemoryCore.current().device(uid)
+        InMemoryCore.current().advertise(device.mac, "UPB", DeviceType.DIMMER, SensorType.TIMER, false)
+        val intent = started()
+        assertEquals(NordeRioActivity::class.java.name, intent.component!!.className)
+
+        val activity = Robolectric.buildActivity(NordeRioActivity::class.java, intent).setup().get()
+        settle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("NordeRioDialog") as NordeRioDialog
+        val text = dialog.textViewMessage.text.toString()
+        assertTrue(text, text.contains(device.name))
+        assertTrue(text, text.contains(app.schedule.ui.getDeviceTypeName(DeviceType.SWITCH, activity)))
+        assertTrue(text, text.contains(app.schedule.ui.getDeviceTypeName(DeviceType.DIMMER, activity)))
+        dialog.positiveButton.performClick()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun lostBondingShowsTheAlertForTheDevice() {
+        val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
+        shadowOf(device).setName("Kitchen switch")
+        // what BluetoothManager calls when its bonding retries run out
+        sdk.lostBondingInformer!!.inform(device)
+        val intent = started()
+        assertEquals(QuanoBexDialogActivity::class.java.name, intent.component!!.className)
+        assertTrue(intent.getStringExtra("alert_message")!!.contains("Kitchen switch"))
+        val activity = Robolectric.buildActivity(QuanoBexDialogActivity::class.java, intent).setup().get()
+        settle()
+        assertTrue(activity.fragmentManager.findFragmentByTag("QuanoBexDialogActivity") != null)
+    }
+}
