@@ -11,7 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
  * Builds the item decoration of a list: a line (or, after [asSpace], an empty gap) of [size]
  * pixels below each row, but the last unless [showLastDivider] is set. With [useStartSpace] the
  * line starts after the rows' icon column; with [headers] the first row (the list's header) gets
- * a full-width line.
+ * a full-width line. [inset] moves the line's start by that many pixels; with [showFirstDivider]
+ * the first row also gets a line above it.
  */
 class DividerBuilder(private val context: Context) {
 
@@ -22,6 +23,8 @@ class DividerBuilder(private val context: Context) {
     var headers: Boolean = false
     var useStartSpace: Boolean = false
     var space: Boolean = false
+    var showFirstDivider: Boolean = false
+    var inset: Int = 0
 
     var lastCloser: Boolean
         get() = showLastDivider
@@ -35,6 +38,14 @@ class DividerBuilder(private val context: Context) {
 
     fun setHeight(height: Int) {
         size = height
+    }
+
+    fun inset(inset: Int) {
+        this.inset = inset
+    }
+
+    fun showLastDivider() {
+        showLastDivider = true
     }
 
     fun asSpace() {
@@ -57,7 +68,7 @@ class DividerBuilder(private val context: Context) {
     }
 
     fun build(): RecyclerView.ItemDecoration =
-        Decoration(size, showLastDivider, headers, if (useStartSpace) (72 * density).toInt() else 0, space)
+        Decoration(size, showLastDivider, headers, if (useStartSpace) (72 * density).toInt() else inset, space, showFirstDivider)
 
     fun create(): RecyclerView.ItemDecoration = build()
 
@@ -66,7 +77,8 @@ class DividerBuilder(private val context: Context) {
         val showLast: Boolean,
         val headers: Boolean,
         val startInset: Int,
-        val space: Boolean
+        val space: Boolean,
+        val showFirst: Boolean = false
     ) : RecyclerView.ItemDecoration() {
 
         private val paint = Paint().apply { color = 0x1F000000 }
@@ -84,12 +96,17 @@ class DividerBuilder(private val context: Context) {
             } else {
                 outRect.set(0, 0, 0, 0)
             }
+            if (showFirst && parent.getChildAdapterPosition(view) == 0) outRect.top = size
         }
 
         override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
             if (space) return
             for (i in 0 until parent.childCount) {
                 val child = parent.getChildAt(i)
+                if (showFirst && parent.getChildAdapterPosition(child) == 0) {
+                    val first = child.top + child.translationY.toInt() - size
+                    c.drawRect((parent.paddingLeft + startInset).toFloat(), first.toFloat(), (parent.width - parent.paddingRight).toFloat(), (first + size).toFloat(), paint)
+                }
                 if (!hasDivider(child, parent)) continue
                 val header = headers && parent.getChildAdapterPosition(child) == 0
                 val left = parent.paddingLeft + if (header) 0 else startInset

@@ -14,7 +14,9 @@ import de.priverex.upb.configure.copy.BaseCopyPresenter
 import de.priverex.upb.configure.parameter.detail.subparameter.SubParameterDetailPresenter
 import de.priverex.upb.configure.parameter.subview.constantlight.ConstantLightPresenter
 import de.priverex.upb.configure.timer.TimerSchedulingActivity
-import de.priverex.upb.settings.ExportSettingsPresenter
+import de.priverex.upb.settings.SettingsPresenter as ExportSettingsPresenter
+import de.priverex.upb.util.ListItemView
+import app.prefs.WidgetBinder as ListItemRenderer
 import app.configure2.ConfigurePresenter
 import app.configure2.DeviceNameFragment
 import app.configure2.ViewAction
@@ -58,12 +60,12 @@ class DispatchFunction(
     override operator fun invoke(p1: Any?): Any? = when (caseId) {
         0 -> {
             val device = p1 as ConfigurableDevice
-            (receiver as SensorTagPresenter).configurableDevice = device
+            (receiver as SensorTagPresenter).device = device
             Unit
         }
         1 -> {
             val device = p1 as ConfigurableDevice
-            (receiver as ConfigurableDevicePresenter<*>).configurableDevice = device
+            (receiver as ConfigurableDevicePresenter<*>).device = device
             Unit
         }
         
@@ -130,10 +132,10 @@ class DispatchFunction(
                 receiver as ConstantLightPresenter,
                 p1 as Parameter
         )
-        8 -> TimerSchedulingActivity.createCityViewHolder(
-                receiver as TimerSchedulingActivity,
-                p1 as View
-        )
+        // Every list item except the city entry is rendered as a plain list item.
+        8 -> (p1 as View).let { view ->
+                if (view is ListItemView && view.id != (receiver as TimerSchedulingActivity).listViewCity.id) ListItemRenderer(view) else null
+        }
         9 -> {
 
             val o = p1 as ExportImportConfiguration
@@ -154,7 +156,7 @@ class DispatchFunction(
         11 -> {
             val fragment = receiver as TimePickerDialogFragment
             val p = fragment.presenter as TimedOnDurationPresenter
-            val currentValue = p.currentValue
+            val currentValue = p.selectedValue
 
             val parameter = p.parameter
             // The picker value counts steps, so stepSize 5 with currentValue 3 gives 15.

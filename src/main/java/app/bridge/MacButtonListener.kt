@@ -6,7 +6,7 @@ import net.grandcentrix.libupb.ParameterValue
 import net.grandcentrix.upbsdk.ext.copy
 import net.grandcentrix.upbsdk.ext.findParameter
 import net.grandcentrix.upbsdk.ext.replaceParameter
-import app.schedule.ui.registerTimerHandler
+import app.schedule.ui.TimerDescriptions.registerTimerHandler
 
 class MacButtonListener(val owner: MacAddressDialog, val index: Int) : View.OnClickListener {
     override fun onClick(view: View?) {

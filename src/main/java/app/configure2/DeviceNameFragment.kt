@@ -12,7 +12,7 @@ import injection.appDi
 import net.grandcentrix.thirtyinch.e_2
 import net.grandcentrix.upbsdk.UpbSdk
 import org.kodein.di.instance
-import watchers.TextChangeWatcher
+import textwatch.CallbackTextWatcher as TextChangeWatcher
 
 class DeviceNameFragment :
     e_2<ConfigurePresenter, TimerViewMessage>(),
@@ -60,7 +60,7 @@ class DeviceNameFragment :
         val watcher = TextChangeWatcher()
         // Every edit recomputes the byte budget as 30 minus the UTF-8 length. For example, "Küche"
         // (6 bytes) leaves 24, and a 32-byte name gives -2.
-        watcher.onChanged = { text ->
+        watcher.callback = { text ->
             presenter.timerName = text.toString()
             presenter.remainingSeconds = 30 - presenter.timerName.calculateLengthInUtf8Bytes()
             presenter.illegalChars = presenter.timerName.checkForIllegalCharacters()

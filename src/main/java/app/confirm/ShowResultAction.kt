@@ -10,7 +10,7 @@ import net.grandcentrix.thirtyinch.ViewAction
 /**
  * Tells a view how a step ended; the code picks the view and what it does. 0 to 4 close a dialog
  * (confirm, settings, parameter, parameter input, parameter edit); 6 to 11 end the configure
- * screen; 21 to 25 the PIN pad; 27 the sensor screen.
+ * screen; 21 to 25 the PIN pad; 27 and 29 the sensor screen.
  */
 class ShowResultAction<V : TiView>(val code: Int) : ViewAction<V> {
     override fun call(view: V) {
@@ -27,6 +27,7 @@ class ShowResultAction<V : TiView>(val code: Int) : ViewAction<V> {
             24 -> (view as PinView).continueWithoutConfig()
             25 -> (view as PinView).close()
             27 -> (view as SensorView).finishAndReturn()
+            29 -> (view as SensorView).clearSensorList()
             else -> throw IllegalArgumentException("no result action for code $code")
         }
     }

@@ -7,7 +7,7 @@ import android.content.Intent
 abstract class ResultContract {
     abstract fun createIntent(context: Context, input: Any?): Intent?
     abstract fun parseResult(intent: Intent?, resultCode: Int): Any?
-    open fun getSynchronousResult(context: Context, input: Any?): BaseActivity? {
+    open fun getSynchronousResult(context: Context, input: Any?): BaseActivity<*, *>? {
         return null
     }
 }

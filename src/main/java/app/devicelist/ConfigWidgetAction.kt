@@ -153,8 +153,8 @@ class ConfigWidgetAction(
                 value.addElement(randomSwitch)
                 val textWidget = TextState()
                 textWidget.setIconRes(R.id.text_weekdays)
-                textWidget.text = weekDayHelper.formatWeekdays(priceProvider.weekdays, true)
-                textWidget.action = priceProvider.deleteHandler
+                textWidget.text = weekDayHelper.formatWeekdays(priceProvider.getWeekdays(), true)
+                textWidget.action = { priceProvider.deleteHandler() }
                 value.addElement(textWidget)
                 return Unit
             }

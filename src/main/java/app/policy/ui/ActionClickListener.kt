@@ -2,7 +2,7 @@ package app.policy.ui
 
 import app.prefs.ViewUtils
 import norderio.NordeRioDialog
-import closable.ClosableDialog
+import app.configure2.ResultFragment as ClosableDialog
 import app.configure2.ResultFragment
 import de.priverex.upb.additionalfunctions.AdditionalFunctionsActivity
 import de.priverex.upb.alertdialog.nordeRio.NordeRioActivity
@@ -54,8 +54,8 @@ class ActionClickListener(@JvmField val pos: Int, @JvmField val ctx: Any?) : Vie
                 startActivity(it)
                 finish()
             }
-            // These cases pass the clicked view to a static handler on the target activity.
-            1 -> AdditionalFunctionsActivity.onNavigationClicked(ctx as AdditionalFunctionsActivity, view)
+            // These cases run the target activity's toolbar navigation (some through a static handler).
+            1 -> (ctx as AdditionalFunctionsActivity).presenter.viewOrThrow.close()
             2 -> ConfigureActivity.onNavigationClick(ctx as ConfigureActivity, view)
             3 -> CheckableParameterDetailActivity.onNavigationClick(ctx as CheckableParameterDetailActivity, view)
             4 -> SubParameterDetailActivity.onNavigateUpClick(ctx as SubParameterDetailActivity, view)
@@ -66,26 +66,26 @@ class ActionClickListener(@JvmField val pos: Int, @JvmField val ctx: Any?) : Vie
             9 -> RoomActivity.onBackClicked(ctx as RoomActivity, view)
             10 -> RoomEditActivity.onNavigateUpClicked(ctx as RoomEditActivity, view)
             11 -> SensorActivity.onBackClicked(ctx as SensorActivity, view)
-            12 -> SwitchingFunctionActivity.onToolbarNavigationClick(ctx as SwitchingFunctionActivity, view)
-            13 -> TimerActivity.handleNavigationClick(ctx as TimerActivity, view)
-            14 -> TimerSchedulingActivity.finishWithoutResultOnClick(ctx as TimerSchedulingActivity, view)
-            15 -> BlindsDetailActivity.onNavigationClicked(ctx as BlindsDetailActivity, view)
-            16 -> DimmerDetailActivity.onNavigationClick(ctx as DimmerDetailActivity, view)
-            17 -> SwitchDetailActivity.onNavigationClick(ctx as SwitchDetailActivity, view)
-            18 -> UnknownDetailActivity.finishOnClick(ctx as UnknownDetailActivity, view)
-            19 -> PairingDeviceActivity.finishOnClick(ctx as PairingDeviceActivity, view)
-            20 -> DeviceTypeSelectorActivity.onNavigationClick(ctx as DeviceTypeSelectorActivity, view)
+            12 -> (ctx as SwitchingFunctionActivity).presenter.viewOrThrow.close()
+            13 -> (ctx as TimerActivity).onBackPressed()
+            14 -> (ctx as TimerSchedulingActivity).presenter.viewOrThrow.finishWithoutResult()
+            15 -> (ctx as BlindsDetailActivity).finishAndReturn()
+            16 -> (ctx as DimmerDetailActivity).finishAndReturn()
+            17 -> (ctx as SwitchDetailActivity).finishAndReturn()
+            18 -> (ctx as UnknownDetailActivity).finishAndReturn()
+            19 -> (ctx as PairingDeviceActivity).supportFinishAfterTransition()
+            20 -> (ctx as DeviceTypeSelectorActivity).presenter.getViewOrThrow().close()
             // Cases 21 and 23 close the activity directly, letting any shared-element exit
             // transition run first.
             21 -> (ctx as ImpressumActivity).supportFinishAfterTransition()
-            22 -> SettingsActivity.onNavigationClick(ctx as SettingsActivity, view)
+            22 -> (ctx as SettingsActivity).presenter.viewOrThrow.onNavigationButtonClicked()
             23 -> (ctx as WebViewActivity).supportFinishAfterTransition()
-            24 -> BackupActivity.onBackClicked(ctx as BackupActivity, view)
+            24 -> (ctx as BackupActivity).onBackPressed()
             // This closes the dialog view in the same way as the else branch.
             25 -> (ctx as ResultFragment).presenter.getViewOrThrow().dismiss()
             // The cast throws unless the dialog's activity is a NordeRioActivity.
             26 -> ((ctx as NordeRioDialog).activity as NordeRioActivity).informed()
-            27 -> BaseCopyActivity.onNavigationClick(ctx as BaseCopyActivity, view)
+            27 -> BaseCopyActivity.onNavigationClick(ctx as BaseCopyActivity<*, *>, view)
             else -> (ctx as ClosableDialog).presenter.getViewOrThrow().dismiss()
         }
 

@@ -5,7 +5,7 @@ import android.widget.Button
 import android.widget.TextView
 import de.priverex.upb.policy.PrivacyPolicyActivity
 
-class ViewLookup(@JvmField val activity: PrivacyPolicyActivity, @JvmField val index: Int) : Supplier<Any?> {
+class ViewLookup(@JvmField val activity: PrivacyPolicyActivity, @JvmField val index: Int) : Supplier {
     override fun get(): Any {
         // Index 0 yields the accept button; every other index, including negatives, yields the
         // subtitle view.

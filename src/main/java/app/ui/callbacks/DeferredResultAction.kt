@@ -1,6 +1,6 @@
 package app.ui.callbacks
 
-import actions.ViewCommand
+import app.confirm.ShowResultAction as ViewCommand
 import android.content.Intent
 import android.os.SystemClock
 import android.widget.ImageButton
@@ -39,6 +39,9 @@ import de.priverex.upb.settings.SettingsActivity
 import de.priverex.upb.settings.backup.BackupSettingsPresenter
 import mvp.DeviceFragment
 import dispatch.ActionDispatcher
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import de.priverex.upb.R
 import logging.Logger
 import net.grandcentrix.libupb.DeviceType
 import net.grandcentrix.upbsdk.SharedLib
@@ -54,7 +57,7 @@ class DeferredResultAction(val kind: Int, val target: Any) : () -> Any? {
      */
     override fun invoke(): Any? {
         return when (kind) {
-            0 -> (target as EditableRoomListItemView).findViewById<ImageButton>(net.grandcentrix.upbapp.R.id.button_edit)
+            0 -> (target as EditableRoomListItemView).findViewById<ImageButton>(R.id.editRoom)
             1 -> (target as OffsetPickerDialogFragment).activity as TimerOffsetPickerListener
             2 -> (target as WeekdaysFragment).activity as WeekdayPickerListener
             3 -> {
@@ -74,8 +77,8 @@ class DeferredResultAction(val kind: Int, val target: Any) : () -> Any? {
                 (target as ComponentActivity).reportFullyDrawn()
                 null
             }
-            5 -> (target as BluetoothSwitchView).findViewById<Switch>(net.grandcentrix.upbapp.R.id.sunblind_channel_switch)
-            6 -> (target as AdditionalFunctionsActivity).findRecyclerView()
+            5 -> (target as BluetoothSwitchView).findViewById<Switch>(R.id.bluetooth_switch)
+            6 -> (target as AdditionalFunctionsActivity).findViewById<RecyclerView>(R.id.additional_functions_configuration_recycler_view)
             7 -> {
                 val p = target as AdditionalFunctionsPresenter
                 val v = p.viewOrThrow as AdditionalFunctionsView
@@ -83,11 +86,11 @@ class DeferredResultAction(val kind: Int, val target: Any) : () -> Any? {
                 v.showDurationPicker(p.durationParameter!!)
                 Unit
             }
-            8 -> (target as CopyConfigActivity).findRecyclerViewCopyConfig()
-            9 -> (target as CopyTimerActivity).recyclerViewOf()
-            10 -> (target as ConstantLightActivity).findRecyclerView()
-            11 -> (target as RoomActivity).findRecyclerViewRooms()
-            12 -> (target as SensorActivity).findRecyclerViewSensors()
+            8 -> (target as CopyConfigActivity).findViewById<RecyclerView>(R.id.copy_config_list)
+            9 -> (target as CopyTimerActivity).findViewById<RecyclerView>(R.id.activity_copy_timer_config_recyclerView_timerConfig)
+            10 -> (target as ConstantLightActivity).findViewById<RecyclerView>(R.id.constant_light_recycler_view)
+            11 -> (target as RoomActivity).findViewById<RecyclerView>(R.id.activity_upb_room_list)
+            12 -> (target as SensorActivity).findViewById<RecyclerView>(R.id.recyclerViewSensorConfigure)
             13 -> {
                 val p = target as SensorConfigurePresenter
                 val s = p.sensorState
@@ -104,7 +107,7 @@ class DeferredResultAction(val kind: Int, val target: Any) : () -> Any? {
                 }
                 Unit
             }
-            14 -> (target as SwitchingFunctionActivity).findRecyclerView()
+            14 -> (target as SwitchingFunctionActivity).findViewById<RecyclerView>(R.id.activity_configure_switching_function_recyclerView)
             15 -> {
                 val p = target as TimerPresenter
                 val v = p.viewOrThrow as TimerView
@@ -114,15 +117,15 @@ class DeferredResultAction(val kind: Int, val target: Any) : () -> Any? {
                 v.showDialogTimerRepeating(days)
                 Unit
             }
-            16 -> (target as UnknownDetailActivity).findToolbar()
+            16 -> (target as UnknownDetailActivity).findViewById<Toolbar>(2131231487)
             17 -> {
                 val p = target as OverviewPresenter
                 val v = p.viewOrThrow as OverviewView
                 v.openDeviceScanner()
                 Unit
             }
-            18 -> (target as DeviceTypeSelectorActivity).recyclerViewOf()
-            19 -> (target as SettingsActivity).findToolbar()
+            18 -> (target as DeviceTypeSelectorActivity).findViewById<RecyclerView>(R.id.recyclerView)
+            19 -> (target as SettingsActivity).findViewById<Toolbar>(R.id.toolbar)
             20 -> {
                 val p = target as BackupSettingsPresenter
                 // Example: with 3 items and 2 selected, all 3 become selected; with all 3
@@ -143,7 +146,7 @@ class DeferredResultAction(val kind: Int, val target: Any) : () -> Any? {
             22 -> {
                 val p = target as DeviceConfigPresenter
                 // Throws if the presenter has no activity.
-                val v = p.activity!!
+                val v = (p.viewOrThrow as androidx.fragment.app.Fragment).activity!!
                 ActionDispatcher(v, p) as Any?
             }
             23 -> {

@@ -1,7 +1,7 @@
 package app.ui.callbacks
 
-import common.WidgetView
-import config.DeviceConfigView
+import app.prefs.ButtonState as WidgetView
+import app.configure.device.DeviceConfigPresenter
 import app.binding.DeviceNavigationAction
 import net.grandcentrix.libupb.Action
 import net.grandcentrix.libupb.Room
@@ -15,12 +15,12 @@ class ParameterizedAction(val target: Any, val kind: Int, val argument: Any) : (
     override fun invoke(): Any? {
         return when (kind) {
             0 -> { (target as (Room) -> Unit)(argument as Room); Unit }
-            1 -> { (target as DeviceConfigView).sendToView(DeviceNavigationAction(argument as String, 2)); Unit }
+            1 -> { (target as DeviceConfigPresenter).sendToView(DeviceNavigationAction(argument as String, 2)); Unit }
             else -> {
                 // target must be both an IntReceiver and a WidgetView.
                 val view = (target as IntReceiver) as WidgetView
                 // With no handler set, the action is dropped.
-                view.handler?.invoke(argument as Action)
+                view.actionClick?.invoke(argument as Action)
                 Unit
             }
         }

@@ -58,13 +58,7 @@ class AdditionalFunctionsActivity : PresenterActivity<AdditionalFunctionsPresent
 
         // Only ListItemView and Switch get a ViewBinder; every other view type yields null from
         // this factory.
-        renderer.binderFactories.add { view: View ->
-            when (view) {
-                is ListItemView -> ViewBinder(view)
-                is Switch -> ViewBinder(view)
-                else -> null
-            }
-        }
+        renderer.binderFactories.add { view: View -> wrapItemView(view) }
     }
 
     private fun constructToolbar() {
@@ -172,5 +166,15 @@ class AdditionalFunctionsActivity : PresenterActivity<AdditionalFunctionsPresent
         }.show(supportFragmentManager,
             TimePickerDialogFragment::class.java.simpleName
         )
+    }
+
+    companion object {
+        @JvmStatic
+        fun wrapItemView(view: View): ViewBinder? =
+            when (view) {
+                is ListItemView -> ViewBinder(view)
+                is Switch -> ViewBinder(view)
+                else -> null
+            }
     }
 }

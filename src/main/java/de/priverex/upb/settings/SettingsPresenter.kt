@@ -13,6 +13,7 @@ import app.widget.WidgetList
 class SettingsPresenter(private val sdk : UpbSdk, val cacheDir: File, val dataDir: File) : RxPresenter<SettingsView>() {
 
   var busy = false;
+  var hasDevices = false
   val exportAction: () -> Unit = { viewOrThrow.onButtonExportClicked() };
   /**
    * listFiles() returns null if cacheDir is not a readable directory, and filter then throws. Each

@@ -43,8 +43,8 @@ class PinFormBuilder(context: ResourceContext, presenter: PinPresenter) : (Widge
       onClick = presenter.cancelAction
       val mode = presenter.pinMode
       // only a pin check can have a connection in progress
-      loading = if (mode is CheckPin) mode.isConnectingOngoing else false
-      enabled = loading
+      isLoading = if (mode is CheckPin) mode.isConnectingOngoing else false
+      enabled = isLoading
     } }
   }
   

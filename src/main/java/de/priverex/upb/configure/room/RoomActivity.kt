@@ -15,7 +15,7 @@ import mvp.PresenterActivity
 import de.priverex.upb.R
 import de.priverex.upb.configure.room.edit.RoomEditActivity
 import app.schedule.ui.LocalizationService
-import app.schedule.ui.registerTimerHandler
+import app.schedule.ui.TimerDescriptions.registerTimerHandler
 import injection.appDi
 import divider.DividerBuilder
 import net.grandcentrix.libupb.Room

@@ -8,6 +8,7 @@ import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.upbsdk.UpbSdk
 import app.bluetooth.BluetoothAvailability
 import app.bluetooth.BluetoothHelper
+import livedata.LiveDataCallback
 
 /**
  * Base configuration detail´s presenter with live connection to a device.
@@ -58,7 +59,7 @@ abstract class BaseLiveDataPresenter<V : BaseView>(
         this.configurableDevice = configurableDevice
     }
 
-    private fun checkBluetoothState() {
+    internal fun checkBluetoothState() {
         if (!enablePolling) {
             return
         }
@@ -90,5 +91,33 @@ abstract class BaseLiveDataPresenter<V : BaseView>(
 
     open fun updateDevice(device: ConfigurableDevice) {
         sdk.updateDevice(device).registerTimerHandler()
+    }
+
+    companion object {
+        @JvmStatic
+        fun logBluetoothError(throwable: Throwable) = Timber.e(throwable)
+
+        @JvmStatic
+        fun logDeviceError(throwable: Throwable) = Timber.e(throwable)
+
+        @JvmStatic
+        fun forwardBluetoothEvent(callback: LiveDataCallback, event: Any?) {
+            callback(event)
+        }
+
+        @JvmStatic
+        fun forwardBluetoothError(callback: (Any?) -> Any?, error: Any?) {
+            callback(error)
+        }
+
+        @JvmStatic
+        fun forwardDeviceEvent(callback: LiveDataCallback, device: Any?) {
+            callback(device)
+        }
+
+        @JvmStatic
+        fun forwardDeviceError(callback: (Any?) -> Any?, error: Any?) {
+            callback(error)
+        }
     }
 }

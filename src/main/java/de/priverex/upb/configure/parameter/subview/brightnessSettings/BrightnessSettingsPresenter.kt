@@ -134,7 +134,7 @@ class BrightnessSettingsPresenter(
         getSelectedParameter(selectedBrightnessSettingsSubGroup)
       }
     return widgetList {
-      parameterGroupList {
+      widgets.parameterGroupList {
         titleRes(2131231291)
         items(brightnessIntensityParameterGroups)
         this.selectedParameter = selectedParameter
@@ -147,7 +147,7 @@ class BrightnessSettingsPresenter(
   private fun buildLiveContent(subGroups: List<ParameterGroup>): List<IntReceiver> {
     val subGroupsLiveContent = getLiveContentParameterGroups(subGroups)
     return widgetList {
-      parameterGroupList {
+      widgets.parameterGroupList {
         titleRes(2131231292)
         items(subGroupsLiveContent)
         onParameterChanged(parameterChanged)

@@ -2,7 +2,10 @@ package de.priverex.upb.configure.parameter.subview.motionDetection
 
 import android.view.View
 import de.priverex.upb.configure.room.edit.RoomEditActivity
-import de.priverex.upb.configure.timer.TimerActivity
+import android.widget.SeekBar
+import android.widget.Switch
+import app.prefs.WidgetBinder
+import de.priverex.upb.util.ListItemView
 import elements.ImageWidget
 import logging.Logger2
 import app.widget.IntReceiver as Widget
@@ -13,7 +16,7 @@ class ActionCallback(val selector: Int) : (Any?) -> Any? {
     /**
      * Each selector casts value to one fixed type, and a value of another type throws
      * ClassCastException. Selectors outside 0 to 28, negatives included, take the last branch and
-     * need a Widget. Most branches return Unit, but 3 and 6 pass on the result of onViewClicked.
+     * need a Widget. Most branches return Unit, but 3 passes on the result of onViewClicked and 6 a view's binder.
      */
     override fun invoke(value: Any?): Any? = when (selector) {
         0 -> {
@@ -39,7 +42,13 @@ class ActionCallback(val selector: Int) : (Any?) -> Any? {
             value as Throwable
             Unit
         }
-        6 -> TimerActivity.onViewClicked(value as View)
+        // The timer screen's widget adapter for the views its renderer supports.
+        6 -> when (val view = value as View) {
+            is ListItemView -> WidgetBinder(view)
+            is SeekBar -> WidgetBinder(view)
+            is Switch -> WidgetBinder(view)
+            else -> null
+        }
         7 -> {
             Logger2.error(value as Throwable)
             Unit
