@@ -7,7 +7,6 @@ import de.priverex.upb.configure.copy.timer.CopyTimerFunction
 import de.priverex.upb.configure.copy.timer.CopyTimerPresenter
 import de.priverex.upb.configure.parameter.subview.motionDetection.ActionCallback
 import de.priverex.upb.configure.parameter.subview.motionDetection.MotionDetectionHandler
-import de.priverex.upb.configure.parameter.subview.motionDetection.MotionDetectionPresenter
 import i3.E_2
 import i3.r_2
 import m3.f
@@ -29,8 +28,8 @@ class FunctionAdapter(private val function: Transformer, private val id: Int) : 
     }
 
     override fun accept(value: Any?) {
-        // ids 14 to 18 and 21 to 23 pass the value to a static presenter handler. ids 19, 20 and
-        // all others call function directly.
+        // ids 14 to 18 pass the value to a static presenter handler; ids 21 to 23 hand it to the
+        // motion detection handler or callback. ids 19, 20 and all others call function directly.
         when (id) {
             14 -> {
                 val presenter = function as CopyConfigFunction
@@ -54,15 +53,15 @@ class FunctionAdapter(private val function: Transformer, private val id: Int) : 
             }
             21 -> {
                 val presenter = function as MotionDetectionHandler
-                MotionDetectionPresenter.invokeOnNext(presenter, value)
+                presenter.invoke(value)
             }
             22 -> {
                 val presenter = function as ActionCallback
-                MotionDetectionPresenter.invokeCallback(presenter, value)
+                presenter.invoke(value)
             }
             23 -> {
                 val presenter = function as MotionDetectionHandler
-                MotionDetectionPresenter.invokeUpdateResult(presenter, value)
+                presenter.invoke(value)
             }
             else -> function.invoke(value)
         }

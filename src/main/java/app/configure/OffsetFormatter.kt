@@ -2,6 +2,7 @@ package app.configure
 
 import android.widget.NumberPicker
 import app.bridge.SetupFunction
+import de.priverex.upb.R
 
 internal class OffsetFormatter(
     private val fragment: OffsetPickerDialogFragment,

@@ -80,7 +80,9 @@ class OffsetPickerDialogFragment :
   /**
    * The listener is resolved on first use, when the pick button is clicked.
    */
-  internal val listenerProvider: Lazy<OnOffsetPickedListener> = lazy(DeferredResultAction(1, this))
+  @Suppress("UNCHECKED_CAST")
+  internal val listenerProvider: Lazy<OnOffsetPickedListener> =
+      lazy(DeferredResultAction(1, this)) as Lazy<OnOffsetPickedListener>
 
   companion object {
     

@@ -42,6 +42,10 @@ public class IntReceiver {
         setId(id);
     }
 
+    public void setKey(int id) {
+        setId(id);
+    }
+
     public void setViewId(int id) {
         setId(id);
     }

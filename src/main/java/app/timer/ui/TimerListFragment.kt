@@ -43,9 +43,8 @@ class TimerListFragment : RecyclerStateFragment<TimerListPresenter, TimerListVie
                 DividerBuilder(context).apply {
                     // 16dp converted to pixels
                     inset((16 * context.resources.displayMetrics.density).toInt())
-                    horizontal = true
                     build()
-                }.let { addItemDecoration(it.dividersDecoration()) }
+                }.let { addItemDecoration(it.build()) }
                 configureAdapter.apply {
                     localizationService = this@TimerListFragment.localizationService
                 }.also { adapter = it }
@@ -55,7 +54,7 @@ class TimerListFragment : RecyclerStateFragment<TimerListPresenter, TimerListVie
         // Relies on recyclerView having been assigned above.
         val boundView = recyclerView!!
         val id = boundView.id
-        bindings.bindingsFor(id).apply {
+        viewBinder().bindingsFor(id).apply {
             // The adapter is registered under the RecyclerView's own id.
             add(ViewBindingAdapter(id, 2, configureAdapter))
         }

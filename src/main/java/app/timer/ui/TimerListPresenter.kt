@@ -33,9 +33,9 @@ class TimerListPresenter(deviceUid: String, sdk: UpbSdk, localizationService: Lo
         val scheduler = pLocal.scheduler ?: return emptyList()
         // Editing is possible once at least one schedule time group exists.
         val canEdit = scheduler.sortedScheduleTimeGroups.isNotEmpty()
-        val canTimerCreate = pLocal.isTimerCreationPossible
+        val canTimerCreate = pLocal.isTimerCreationPossible()
         // Cloning needs at least one cloneable timer and room to create a new one.
-        val timerCloneEnabled = timers.isNotEmpty() && pLocal.isTimerCreationPossible
+        val timerCloneEnabled = timers.isNotEmpty() && pLocal.isTimerCreationPossible()
 
         val builderType = WidgetListBuilder(resourceContext, canEdit, pLocal, scheduler, this, canTimerCreate, timerCloneEnabled)
         val list = WidgetList()

@@ -1,6 +1,6 @@
 package app.timer.ui
 
-import de.priverex.upb.util.subscribeAndForget
+import app.schedule.ui.TimerDescriptions.registerTimerHandler as subscribeAndForget
 import net.grandcentrix.libupb.ScheduleTimeGroup
 import net.grandcentrix.upbsdk.ext.IndexedScheduleTime
 import net.grandcentrix.upbsdk.ext.copy

@@ -22,8 +22,8 @@ import app.parameter.ui.ParameterViewHolder
 import app.prefs.ViewUtils
 import app.schedule.ui.LocalizationService
 import app.schedule.ui.TimerListAdapter
-import schedule.describeTimer
-import schedule.describeTimestamp
+import app.schedule.ui.describeTimer
+import app.schedule.ui.describeScheduleTime as describeTimestamp
 import ui.EditableValueViewHolder
 import ui.LabelViewHolder
 import ui.SwitchViewHolder
@@ -36,7 +36,7 @@ import app.fragment.util.VisibilityUtils
  * groups, three arguments gives timer rows, and a single LocalizationService gives a parameter
  * list. The mode never changes afterwards.
  */
-internal class ConfigureAdapter : TimerListAdapter {
+internal class ConfigureAdapter : TimerListAdapter<Any, RecyclerView.ViewHolder> {
 
     private val mode: Int
 
@@ -140,7 +140,7 @@ internal class ConfigureAdapter : TimerListAdapter {
                 val checkedListener = checkedListener
 
                 ViewUtils.setEnabled(scheduleTimeViewHolder.activeSwitch!!, true)
-                scheduleTimeViewHolder.activeSwitch!!.isChecked = scheduleTime.getScheduleTime().active
+                scheduleTimeViewHolder.activeSwitch!!.isChecked = scheduleTime.scheduleTime.active
                 // A null listener is set explicitly so that a recycled row does not keep the
                 // callback of the row it showed before.
                 if (checkedListener != null) {
@@ -160,11 +160,11 @@ internal class ConfigureAdapter : TimerListAdapter {
                 // The system 12/24-hour setting is read on every bind, so a change takes effect on
                 // the next rebind.
                 val is24hformat = DateFormat.is24HourFormat(scheduleTimeViewHolder.context)
-                val timestamp = describeTimestamp(scheduleTime.getScheduleTime(), scheduleTimeViewHolder.timeFormatter, is24hformat, true)
+                val timestamp = describeTimestamp(scheduleTime.scheduleTime, scheduleTimeViewHolder.timeFormatter, is24hformat, true)
                 scheduleTimeViewHolder.timeView!!.text = timestamp
 
                 val actionDescription = describeTimer(
-                        scheduleTime.getScheduleTime(), scheduleTimeViewHolder.timeFormatter, scheduleTimeViewHolder.deviceType, scheduleTimeViewHolder.sensorType, scheduleTimeViewHolder.localizationService)
+                        scheduleTime.scheduleTime, scheduleTimeViewHolder.timeFormatter, scheduleTimeViewHolder.deviceType, scheduleTimeViewHolder.sensorType, scheduleTimeViewHolder.localizationService)
                 scheduleTimeViewHolder.actionView!!.text = actionDescription
             }
             MODE_GROUP -> {
@@ -180,15 +180,15 @@ internal class ConfigureAdapter : TimerListAdapter {
                 val summary: String
                 // Only the first timer's active flag decides the summary. An empty group, or an
                 // active first timer, shows the weekdays; otherwise the "off" text is shown.
-                summary = if (group.getScheduleTimes().isEmpty() || group.getScheduleTimes().get(0).getScheduleTime().active) {
-                    val weekdaySet = group.getWeekdays().toSet()
+                summary = if (group.scheduleTimes.isEmpty() || group.scheduleTimes.get(0).scheduleTime.active) {
+                    val weekdaySet = group.weekdays.toSet()
                     groupViewHolder.weekdayFormatter.formatWeekdays(weekdaySet, false)
                 } else {
                     groupViewHolder.context.getString(R.string.schedule_preference_off)
                 }
 
                 groupViewHolder.summaryView!!.text = summary
-                adapter.swap(group.getScheduleTimes())
+                adapter.swap(group.scheduleTimes)
                 // Change animations are disabled on the nested timer list.
                 val itemAnimator = VisibilityUtils.setupLayoutManager(groupViewHolder.scheduleTimeList!!, LinearLayoutManager(groupViewHolder.scheduleTimeList!!.context))
                 itemAnimator.supportsChangeAnimations = false
@@ -198,8 +198,8 @@ internal class ConfigureAdapter : TimerListAdapter {
                         .apply {
                             // This converts a 16dp margin to pixels, truncating the result. For
                             // example, density 2.0 gives 32 px and density 1.5 gives 24 px.
-                            setLeadingMargin((16 * groupViewHolder.scheduleTimeList!!.context.resources.displayMetrics.density).toInt())
-                            drawLast = true
+                            inset((16 * groupViewHolder.scheduleTimeList!!.context.resources.displayMetrics.density).toInt())
+                            showLastDivider = true
                             applyDefaults()
                         }
                         .build()

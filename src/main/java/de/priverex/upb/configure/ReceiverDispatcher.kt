@@ -76,7 +76,7 @@ class ReceiverDispatcher(private val receiver: Any,
             4 -> {
                 with(receiver as OverviewPresenter) {
                     @Suppress("UNCHECKED_CAST")
-                    attachDevices(p1 as List<Device>?)
+                    attachRoomsWithDevices(p1 as List<Any>?)
                 }
             }
             5 -> {
@@ -113,10 +113,10 @@ class ReceiverDispatcher(private val receiver: Any,
                     val device = p1 as BackupItemDevice
                     // Toggles selection, matching by equals: an already-selected item is removed,
                     // an unselected one is added.
-                    if (items.contains(device)) {
-                        items.remove(device)
+                    if (selectedItems.contains(device)) {
+                        selectedItems.remove(device)
                     } else {
-                        items.add(device)
+                        selectedItems.add(device)
                     }
                     dispatchRender()
                 }

@@ -6,10 +6,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import de.priverex.upb.R
 import de.priverex.upb.configure.timer.WeekdayFormatter
-import helpers.StartupHelpers
 import net.grandcentrix.libupb.DeviceType
 import net.grandcentrix.libupb.SensorType
 import app.schedule.ui.LocalizationService
+import app.startup.AppStartupHelper
 
 /**
  * Carries the device and sensor types and the localization service down to the nested timer
@@ -28,7 +28,7 @@ internal class ScheduleGroupViewHolder(
 
     init {
         // Weekday summaries are formatted through a helper created from the item's context.
-        this.weekdayFormatter = WeekdayFormatter(StartupHelpers.create(itemView.context))
+        this.weekdayFormatter = WeekdayFormatter(AppStartupHelper(itemView.context))
         // Both views are null if the layout lacks the id, and the adapter dereferences them with
         // !!.
         this.summaryView = view.findViewById(R.id.item_schedule_group_summary)

@@ -6,7 +6,6 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import de.priverex.upb.R
-import helpers.StartupHelpers
 import net.grandcentrix.libupb.DeviceType
 import net.grandcentrix.libupb.SensorType
 import app.schedule.ui.LocalizationService
@@ -32,7 +31,7 @@ internal class ScheduleTimeViewHolder(
     init {
         // A formatter is created per holder from the item's context and used for both the time and
         // the action text.
-        this.timeFormatter = StartupHelpers.create(itemView.context)
+        this.timeFormatter = AppStartupHelper(itemView.context)
         this.timeView = view.findViewById(R.id.item_schedule_timer_time)
         this.actionView = view.findViewById(R.id.item_schedule_timer_action)
         // Null if the layout lacks the id, and the adapter dereferences it with !!.

@@ -5,6 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.LayoutInflater
+import android.view.MenuItem
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -176,6 +177,19 @@ open class ListItemView : LinearLayout {
         // The secondary action hides as INVISIBLE and keeps its space, while the primary action
         // and subtitle use GONE and collapse.
         imageViewActionSecondary.visibility = if (visible) View.VISIBLE else View.INVISIBLE
+    }
+
+    /**
+     * Told when an item of the row's action menu is chosen.
+     */
+    fun interface OnMenuItemClickListener {
+        fun onActionMenuItemSelected(item: MenuItem)
+    }
+
+    private var menuItemClickListener: OnMenuItemClickListener? = null
+
+    fun setOnMenuItemClickListener(listener: OnMenuItemClickListener?) {
+        menuItemClickListener = listener
     }
 
     fun setSubtitleVisible(visible: Boolean) {

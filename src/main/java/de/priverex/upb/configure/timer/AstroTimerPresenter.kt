@@ -5,7 +5,6 @@ import androidx.activity.r_2
 import de.priverex.upb.R
 import de.priverex.upb.configure.BaseDevicePresenter
 import de.priverex.upb.configure.parameter.subview.motionDetection.ActionCallback
-import de.priverex.upb.configure.pin.PinActionButton
 import de.priverex.upb.configure.sensor.FunctionAdapter
 import i3.z_2
 import java.text.SimpleDateFormat
@@ -28,10 +27,11 @@ import net.grandcentrix.upbsdk.helper.DeviceLocation
 import net.grandcentrix.upbsdk.helper.createKassel
 import net.grandcentrix.upbsdk.helper.hasValidCoordinates
 import net.grandcentrix.upbsdk.helper.isKassel
-import screen.ViewItem
+import app.widget.IntReceiver as ViewItem
+import app.widget.IntReceiver
 import app.widget.WidgetList
 import app.resources.ResourceContext
-import util.TimeFormatter
+import app.schedule.ui.TimerDescriptions as TimeFormatter
 import app.schedule.ui.hasLocationPermission
 import app.schedule.ui.isLocationEnabled
 import app.prefs.ArrayValueState
@@ -88,7 +88,7 @@ class AstroTimerPresenter(
 
     override fun build(
         context: ResourceContext
-    ): List<WidgetList> {
+    ): List<IntReceiver> {
         val astroMode = schedulingResult.astroMode
         // A fixed time preselects option 0 and shows the time section. Any astro mode preselects
         // option 1 and shows the astro section.
@@ -98,7 +98,7 @@ class AstroTimerPresenter(
             val anchor = ViewItem()
             anchor.setId(2131231481)
             timeSection.add(anchor)
-            a_2.P(timeSection, TimeSectionBuilder(this, context, 2))
+            a_2.P(timeSection, TimerListItemBinder(this, context, 2))
             listOf(optionsSection, timeSection)
         } else {
             val contains = astroMode in listOf(
@@ -136,16 +136,20 @@ class AstroTimerPresenter(
         }
         // The general screen sections always come first, followed by the options section and then
         // the time or astro section.
-        return buildGeneralScreen(context) + sections
+        return buildGeneralScreen(context) + sections.flatten()
     }
 
     fun buildOptionsSection(context: ResourceContext, preselectedIndex: Int): WidgetList {
         val options = arrayOf(context.getString(R.string.st_time), context.getString(R.string.st_astro))
         val section = WidgetList()
-        val configure = PinActionButton(preselectedIndex, this, options)
         val state = ArrayValueState()
-        state.entries = emptyArray()
-        configure.invoke(state)
+        // The spinner's position, its item and dropdown layouts, the options and the listener.
+        state.setId(2131231372)
+        state.minValue = preselectedIndex
+        state.maxValue = android.R.layout.simple_spinner_item
+        state.step = android.R.layout.simple_spinner_dropdown_item
+        state.entries = options
+        state.listener = onOptionSelected
         section.add(state)
         return section
     }

@@ -31,6 +31,8 @@ import net.grandcentrix.upbsdk.ext.toSerializableScheduleTime
 import org.kodein.di.instance
 import app.schedule.ui.LocalizationService
 import app.prefs.WidgetBinder
+import app.prefs.CountedActionState
+import app.prefs.TitleState
 
 /**
  * This activity is used to create or modify a timer.
@@ -76,7 +78,7 @@ class TimerActivity : PresenterActivity<TimerPresenter, TimerView>(), TimerView,
                     val presenter = (presenter as TimerPresenter)
                     // Only the time fields are replaced and the rest of the timer is kept. A
                     // missing result is ignored, and a null scheduleTime stays null.
-                    presenter.scheduleTime = presenter.scheduleTime?.copy(hour = result.hour, minute = result.minute, astroMode = result.astroMode, offsetMinutes = result.offsetMinutes)
+                    presenter.scheduleTime = presenter.scheduleTime?.copy(hour = result.hour, minute = result.minute, astroMode = result.astroMode, astroOffsetMinutes = result.offsetMinutes)
                 }
             }
             1 to Activity.RESULT_OK -> {
@@ -101,7 +103,7 @@ class TimerActivity : PresenterActivity<TimerPresenter, TimerView>(), TimerView,
 
         val toolbarId = toolbar.id
         renderer.bindings(toolbarId).add { title ->
-            findViewById<Toolbar>(toolbarId).title = title as CharSequence?
+            findViewById<Toolbar>(toolbarId).title = (title as TitleState).title
         }
 
         // creates the widget adapter for the views the renderer supports
@@ -116,7 +118,12 @@ class TimerActivity : PresenterActivity<TimerPresenter, TimerView>(), TimerView,
 
         val radioGroupId = radioGroupSwitch.id
         renderer.bindings(radioGroupId).add { checkedId ->
-            findViewById<RadioGroup>(radioGroupId).check(checkedId as Int)
+            val radioGroup = findViewById<RadioGroup>(radioGroupId)
+            // The state holds the id of the button to check; the listener is set after checking,
+            // so restoring the state is not reported as a change.
+            radioGroup.setOnCheckedChangeListener(null)
+            radioGroup.check((checkedId as CountedActionState).count)
+            radioGroup.setOnCheckedChangeListener(TimerRadioListener(checkedId, 0))
         }
     }
 
@@ -140,7 +147,7 @@ class TimerActivity : PresenterActivity<TimerPresenter, TimerView>(), TimerView,
         if (item.itemId == R.id.action_save) {
             if (presenter.isCreating) {
                 // Changes are made on a copy of the device, and the presenter sends that copy.
-                val configDevice = presenter.device?.copy()
+                val configDevice = presenter.configurableDevice?.copy()
                 if (configDevice != null) {
                     // A new timer gets its own group, whose weekdays are taken from the schedule
                     // time.
@@ -151,7 +158,7 @@ class TimerActivity : PresenterActivity<TimerPresenter, TimerView>(), TimerView,
                     throw IllegalArgumentException("(saveNewScheduleTime) configurable configDevice is null")
                 }
             } else {
-                val configDevice = presenter.device?.copy()
+                val configDevice = presenter.configurableDevice?.copy()
                 if (configDevice != null) {
                     // An edited timer is written back to the slot given by groupIndex and
                     // timerIndex.
@@ -181,7 +188,7 @@ class TimerActivity : PresenterActivity<TimerPresenter, TimerView>(), TimerView,
 
     override fun onTimerDeleted() {
         val presenter = presenter as TimerPresenter
-        val configDevice = presenter.device?.copy()
+        val configDevice = presenter.configurableDevice?.copy()
         if (configDevice != null) {
             configDevice.scheduler?.let { scheduler ->
                 scheduler.timers[presenter.timerIndex.groupIndex].scheduleTimes     // get group by index and remove by timer index

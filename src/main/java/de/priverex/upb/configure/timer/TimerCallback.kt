@@ -1,6 +1,7 @@
 package de.priverex.upb.configure.timer
 
-import dsl.percentToFraction
+import app.functional.Transformer
+import controls.PercentConverter
 import logging.Logger
 import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.libupb.Parameter
@@ -13,7 +14,7 @@ import net.grandcentrix.upbsdk.ext.parameterMap
 /**
  * Callbacks of the timer screen; [index] selects which value change or result is handled.
  */
-class TimerCallback(private val presenter: TimerPresenter, private val index: Int) : (Any?) -> Unit {
+class TimerCallback(private val presenter: TimerPresenter, private val index: Int) : (Any?) -> Unit, Transformer {
     /**
      * The index fixes the expected type of value; a value of another type throws
      * ClassCastException on the cast.
@@ -24,11 +25,11 @@ class TimerCallback(private val presenter: TimerPresenter, private val index: In
                 val enabled = value as Boolean
                 // With no schedule time loaded, the safe call yields null, so null is stored and
                 // the screen is still re-rendered.
-                presenter.updateScheduleTime(presenter.scheduleTime?.copy(enabled = enabled))
+                presenter.updateScheduleTime(presenter.scheduleTime?.copy(active = enabled))
             }
             1 -> {
                 val randomized = value as Boolean
-                presenter.updateScheduleTime(presenter.scheduleTime?.copy(randomized = randomized))
+                presenter.updateScheduleTime(presenter.scheduleTime?.copy(random = randomized))
             }
             2 -> setPercentage(ParameterId.DM_ABS_DIMMING_VALUE, value as Int)
             3 -> setPercentage(ParameterId.SB_ABS_BLINDS_PERCENTAGE, value as Int)
@@ -105,7 +106,7 @@ class TimerCallback(private val presenter: TimerPresenter, private val index: In
     }
 
     /**
-     * The stored value is the fraction from percentToFraction times maxValue, rounded. A fraction
+     * The stored value is the fraction from PercentConverter.toFraction times maxValue, rounded. A fraction
      * of 0.5 with maxValue 255 gives 127.5, which rounds to 128.
      */
     private fun setPercentage(parameterId: ParameterId, percent: Int) {
@@ -113,7 +114,7 @@ class TimerCallback(private val presenter: TimerPresenter, private val index: In
         val parameter = time.parameterMap.getValue(parameterId)
         val newValue = ParameterValue(
             parameter.value.stringValue,
-            Math.round(percentToFraction(percent) * parameter.maxValue)
+            Math.round(PercentConverter.toFraction(percent) * parameter.maxValue)
         )
         time.parameters[time.parameters.indexOf(parameter)] = parameter.copy(value = newValue)
         presenter.updateScheduleTime(time.copy(parameters = ArrayList(time.parameters)))

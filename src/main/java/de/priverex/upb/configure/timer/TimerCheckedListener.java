@@ -20,7 +20,7 @@ public final class TimerCheckedListener implements CompoundButton.OnCheckedChang
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
         switch (this.index) {
             case 0:
-                Transformer listener = ((SwitchState) this.value).listener;
+                Transformer listener = ((SwitchState) this.value).getListener();
                 // A null listener turns the change into a no-op.
                 if (listener != null) {
                     listener.invoke(Boolean.valueOf(isChecked));
@@ -28,7 +28,7 @@ public final class TimerCheckedListener implements CompoundButton.OnCheckedChang
                 }
                 return;
             case 1:
-                Transformer listener2 = ((SwitchState) this.value).listener;
+                Transformer listener2 = ((SwitchState) this.value).getListener();
                 if (listener2 != null) {
                     listener2.invoke(Boolean.valueOf(isChecked));
                     return;

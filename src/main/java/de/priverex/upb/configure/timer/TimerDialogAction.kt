@@ -6,12 +6,12 @@ class TimerDialogAction(
     private val presenter: TimerPresenter,
     private val deviceUid: String,
     private val actionType: Int
-) : () -> Unit {
+) : (Any?) -> Unit {
     /**
      * Both actions need a loaded schedule time. Type 0 fails with NullPointerException without
      * one, other types with IllegalArgumentException.
      */
-    override fun invoke() {
+    override fun invoke(clicked: Any?) {
         when (actionType) {
             0 -> {
                 val view = presenter.viewOrThrow

@@ -23,7 +23,7 @@ public final class TimerItemSelectedListener implements AdapterView.OnItemSelect
             case 0:
                 // Index 0 expects an ArrayValueState and forwards the position. A null listener
                 // ignores the event.
-                Transformer listener = ((ArrayValueState) this.value).listener;
+                Transformer listener = ((ArrayValueState) this.value).getListener();
                 if (listener != null) {
                     listener.invoke(Integer.valueOf(position));
                     return;

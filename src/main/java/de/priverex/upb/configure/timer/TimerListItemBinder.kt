@@ -14,7 +14,7 @@ class TimerListItemBinder(
 		val presenter: AstroTimerPresenter,
 		val context: ResourceContext,
 		val kind: Int
-) : Transformer {
+) : Transformer, (Any?) -> Any? {
 	/**
 	 * Takes context before presenter, unlike the primary constructor, and always builds the offset
 	 * row.
@@ -53,18 +53,18 @@ class TimerListItemBinder(
 							.format(calendar.time)
 				}
 		
-				setText(millis)
-				setOnClick(presenter.onGroupSelected)
+				text = millis
+				action = presenter.onGroupSelected
 			}
 		
 			1 /* offset item */ -> (param as TextState).apply {
 				setKey(2131231153)
 				// offsetMinutes is passed unchanged as the format argument of the string resource.
-				setText(context.getString(
+				text = (context.getString(
 						2131755165,
 						presenter.schedulingResult.offsetMinutes
 				))
-				setOnClick(presenter.onGroupToggled)
+				action = presenter.onGroupToggled
 			}
 		
 			else /* time item */ -> (param as TextState).apply {
@@ -90,8 +90,8 @@ class TimerListItemBinder(
 							.format(calendar.time)
 				}
 		
-				setText(millis)
-				setOnClick(presenter.onGroupSelected)
+				text = millis
+				action = presenter.onGroupSelected
 			}
 		}
 		return Unit

@@ -1,11 +1,11 @@
 package de.priverex.upb.configure.timer
 
-import actions.PresenterAction
+import app.device.DispatchRunnable
 import android.support.v4.media.session.a_2
 import app.ui.callbacks.DeferredResultAction
 import de.priverex.upb.configure.BaseDevicePresenter
 import app.devicelist.ConfigWidgetAction
-import dsl.toolbarWidget
+import app.prefs.ViewUtils
 import app.schedule.ui.LocalizationService
 import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.libupb.DeviceType
@@ -14,7 +14,8 @@ import net.grandcentrix.libupb.SensorType
 import net.grandcentrix.libupb.Weekday
 import net.grandcentrix.upbsdk.UpbSdk
 import net.grandcentrix.upbsdk.ext.TimerIndex
-import switching.SwitchWidgetAction
+import app.binding.WidgetBinder as SwitchWidgetAction
+import app.functional.Transformer
 import app.resources.ResourceContext as ResourceResolver
 import app.widget.IntReceiver as Widget
 import app.widget.WidgetList
@@ -23,7 +24,7 @@ import app.widget.WidgetList
  * scheduleTime stays null until the device has loaded and a timer has been found, or until new
  * timer parameters arrive.
  */
-class TimerPresenter(deviceUid: String, sdk: UpbSdk, val localizationService: LocalizationService, val timerIndex: TimerIndex, val isCreating: Boolean) : BaseDevicePresenter<TimerView>(deviceUid, sdk) {
+class TimerPresenter(deviceUid: String, sdk: UpbSdk, val localizationService: LocalizationService, val timerIndex: TimerIndex, val isCreating: Boolean) : BaseDevicePresenter<TimerView>(deviceUid, sdk), TimerListRenderer {
     var configurableDevice: ConfigurableDevice? = null
     var scheduleTime: ScheduleTime? = null
 
@@ -47,9 +48,9 @@ class TimerPresenter(deviceUid: String, sdk: UpbSdk, val localizationService: Lo
         dispatchRender()
     }
 
-    fun updateDevice2(device: ConfigurableDevice?) {
+    fun updateDevice2(device: ConfigurableDevice) {
         sdk.updateDevice(device)
-                .subscribe(PresenterAction(5, this), TimerCallback(this, 8))
+                .subscribe(DispatchRunnable(5, this), TimerCallback(this, 8))
     }
 
     override fun onAttachView(view: TimerView) {
@@ -61,7 +62,7 @@ class TimerPresenter(deviceUid: String, sdk: UpbSdk, val localizationService: Lo
 
     override fun build(context: ResourceResolver): List<Widget> {
         val w0 = WidgetList()
-        w0.toolbarWidget(TimerWidgetBuilder2(this, context, 1))
+        ViewUtils.addHeader(w0, TimerWidgetBuilder2(this, context, 1))
         val weekdayFormatter = WeekdayFormatter(context)
 
         val time = scheduleTime
@@ -85,7 +86,7 @@ class TimerPresenter(deviceUid: String, sdk: UpbSdk, val localizationService: Lo
             val widgets = WidgetList()
             val iconWidget = Widget()
             iconWidget.setIcon(2131230905)
-            widgets.addWidget(iconWidget)
+            widgets.add(iconWidget)
             a_2.P(widgets, TimerWidgetBuilder2(this, context, 0))
             widgets
         } else {
@@ -126,6 +127,12 @@ class TimerPresenter(deviceUid: String, sdk: UpbSdk, val localizationService: Lo
     val showMomentDialog = TimerDialogAction(this, deviceUid, 0)
     val deleteHandler = DeferredResultAction(15, this)
     val goToSwitchingFunction = TimerDialogAction(this, deviceUid, 1)
+
+    override val dimmingListener: Transformer get() = onDimmerChanged
+    override val blindsListener: Transformer get() = onBlindChanged
+    override val slatsListener: Transformer get() = onSlatsChanged
+    override val displayFormat: Boolean get() = is24Hour
+    override val clickListener: (Any?) -> Any? get() = showMomentDialog
 
     override fun onCreate() {
         super.onCreate()

@@ -5,7 +5,7 @@ import androidx.activity.r_2
 import app.confirm.PresenterAction
 import app.functional.Transformer
 import logging.Logger2
-import app.util.registerTimerHandler
+import app.schedule.ui.TimerDescriptions.registerTimerHandler
 import location.InvalidLocationException
 import location.LocationDisabledException
 import location.LocationErrorType
@@ -27,7 +27,7 @@ import net.grandcentrix.upbsdk.helper.hasValidCoordinates
 class TimerPresenterActions(
         val presenter: AstroTimerPresenter,
         val caseIndex: Int
-) : Transformer {
+) : Transformer, (Any?) -> Any? {
     override fun invoke(param: Any?): Any? {
         when(caseIndex) {
             0 -> {

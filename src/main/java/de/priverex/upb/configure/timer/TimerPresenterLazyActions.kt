@@ -7,7 +7,12 @@ import net.grandcentrix.libupb.AstroMode
 class TimerPresenterLazyActions(
         val presenter: AstroTimerPresenter,
         val caseIndex: Int
-) : Supplier {
+) : Supplier, (Any?) -> Any? {
+    /**
+     * As a row's click action: the clicked row is not needed.
+     */
+    override fun invoke(clicked: Any?): Any? = get()
+
     override fun get(): Any? {
         when(caseIndex) {
             0 -> {

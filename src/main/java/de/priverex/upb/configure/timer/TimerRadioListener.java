@@ -2,7 +2,7 @@ package de.priverex.upb.configure.timer;
 
 import android.widget.RadioGroup;
 
-import app.functional.Transformer;
+import kotlin.jvm.functions.Function1;
 import app.prefs.CountedActionState;
 
 /**
@@ -18,7 +18,7 @@ public final class TimerRadioListener implements RadioGroup.OnCheckedChangeListe
         // Both index values behave the same. A null action turns the change into a no-op.
         switch (this.index) {
             case 0:
-                Transformer action = this.value.action;
+                Function1<Object, Object> action = this.value.getAction();
                 if (action != null) {
                     // p2 is the id of the checked button, boxed as Integer.
                     action.invoke(Integer.valueOf(p2));
@@ -26,7 +26,7 @@ public final class TimerRadioListener implements RadioGroup.OnCheckedChangeListe
                 }
                 return;
             default:
-                Transformer action2 = this.value.action;
+                Function1<Object, Object> action2 = this.value.getAction();
                 if (action2 != null) {
                     action2.invoke(Integer.valueOf(p2));
                     return;

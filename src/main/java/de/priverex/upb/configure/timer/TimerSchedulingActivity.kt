@@ -16,34 +16,35 @@ import android.widget.Switch
 import android.widget.TimePicker
 import androidx.appcompat.widget.Toolbar
 import mvp.PresenterActivity as BaseActivity
-import base.StringProvider
+import app.resources.ResourceContext as StringProvider
 import de.priverex.upb.util.ListItemView
-import de.priverex.upb.location.LocationService
-import dialog.LocationErrorDialog
-import dialog.OffsetPickerDialog
+import location.LocationService
+import app.configure.LocationErrorDialogFragment as LocationErrorDialog
+import app.configure.OffsetPickerDialogFragment as OffsetPickerDialog
 import app.configure.OnLocationErrorListener
 import app.configure.OnOffsetPickedListener
-import format.TimerFormatter
+import app.schedule.ui.describeScheduleTime
 import injection.appDi
 import net.grandcentrix.libupb.AstroMode
 import net.grandcentrix.libupb.ParameterId
 import net.grandcentrix.libupb.ScheduleTime
 import net.grandcentrix.upbsdk.UpbSdk
 import net.grandcentrix.upbsdk.ext.SchedulingResult
-import net.grandcentrix.upbsdk.ext.getParameterMap
+import net.grandcentrix.upbsdk.ext.parameterMap
 import net.grandcentrix.upbsdk.ext.percentageValue
 import net.grandcentrix.upbsdk.helper.DeviceLocation
 import net.grandcentrix.upbsdk.helper.createKassel
 import org.kodein.di.instance
-import views.ListItemRenderer
-import views.ListItemWidget
-import views.SliderWidget
-import views.ViewLog
-import widgetlist.DividerWidget
-import widgetlist.TextWidget
+import app.prefs.WidgetBinder as ListItemRenderer
+import app.prefs.TextState as ListItemWidget
+import app.prefs.ProgressConfig as SliderWidget
+import logging.Logger2 as ViewLog
+import app.widget.IntReceiver as DividerWidget
+import app.widget.FieldWidget as TextWidget
 import app.widget.WidgetList
+import app.widget.IntReceiver
 
-class TimerSchedulingActivity : BaseActivity<TimerPresenter, TimerView>(), TimerView, OnOffsetPickedListener,
+class TimerSchedulingActivity : BaseActivity<AstroTimerPresenter, TimerSchedulingView>(), TimerSchedulingView, OnOffsetPickedListener,
     TimePickerDialog.OnTimeSetListener, OnLocationErrorListener {
 
 	private val sdk: UpbSdk by appDi.instance()
@@ -95,9 +96,9 @@ class TimerSchedulingActivity : BaseActivity<TimerPresenter, TimerView>(), Timer
             ViewLog.log(" - $id already has ${actions.size} bindings")
             ViewLog.log(" - bindings: " + actions.joinToString("\n"))
         }
-        // The last argument tells TimerViewAction which view it serves: 0 spinner, 1 city, 2
+        // The last argument tells TimerWidgetBinder which view it serves: 0 spinner, 1 city, 2
         // extended switch, 3 sun radio group, 4 location error view.
-        actions.add(TimerViewAction(id, this, 0))
+        actions.add(TimerWidgetBinder(id, this, 0))
 
         // every list item except the city entry is rendered as a plain list item
         this.renderer.viewFactories.add { view ->
@@ -117,7 +118,7 @@ class TimerSchedulingActivity : BaseActivity<TimerPresenter, TimerView>(), Timer
             ViewLog.log(" - $id1 already has ${actions1.size} bindings")
             ViewLog.log(" - bindings: " + actions1.joinToString("\n"))
         }
-        actions1.add(TimerViewAction(id1, this, 1))
+        actions1.add(TimerWidgetBinder(id1, this, 1))
 
         val renderer3 = this.renderer
         val extendedSwitchView: View = extendedSwitch
@@ -128,7 +129,7 @@ class TimerSchedulingActivity : BaseActivity<TimerPresenter, TimerView>(), Timer
             ViewLog.log(" - $id2 already has ${actions2.size} bindings")
             ViewLog.log(" - bindings: " + actions2.joinToString("\n"))
         }
-        actions2.add(TimerViewAction(id2, this, 2))
+        actions2.add(TimerWidgetBinder(id2, this, 2))
 
         val renderer4 = this.renderer
         val radioGroupSunView: View = radioGroupSun
@@ -139,7 +140,7 @@ class TimerSchedulingActivity : BaseActivity<TimerPresenter, TimerView>(), Timer
             ViewLog.log(" - $id3 already has ${actions3.size} bindings")
             ViewLog.log(" - bindings: " + actions3.joinToString("\n"))
         }
-        actions3.add(TimerViewAction(id3, this, 3))
+        actions3.add(TimerWidgetBinder(id3, this, 3))
 
         val renderer5 = this.renderer
         val locationErrorViewView: View = locationErrorView
@@ -150,13 +151,13 @@ class TimerSchedulingActivity : BaseActivity<TimerPresenter, TimerView>(), Timer
             ViewLog.log(" - $id4 already has ${actions4.size} bindings")
             ViewLog.log(" - bindings: " + actions4.joinToString("\n"))
         }
-        actions4.add(TimerViewAction(id4, this, 4))
+        actions4.add(TimerWidgetBinder(id4, this, 4))
     }
 
     override fun onOffsetPicked(offset: Int) {
         val presenter = presenter
         // Only the offset changes; the copy keeps every other field.
-        presenter.updateSchedulingResult(presenter.schedulingResult.copy(offset = offset))
+        presenter.schedulingResult = presenter.schedulingResult.copy(offsetMinutes = offset)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -164,9 +165,9 @@ class TimerSchedulingActivity : BaseActivity<TimerPresenter, TimerView>(), Timer
         // screen open; the event still counts as handled.
         val result = if (item.itemId == 2131231319) {
             val presenter = presenter
-            val deviceLocation = presenter.deviceLocation
+            val deviceLocation = presenter.location
             if (deviceLocation == null) {
-                presenter.sendToView(TimerViewMessage(7))
+                presenter.sendToView(TimerViewAction(7))
             } else {
                 presenter.viewOrThrow.finishWithResult(presenter.schedulingResult, deviceLocation)
             }
@@ -178,22 +179,22 @@ class TimerSchedulingActivity : BaseActivity<TimerPresenter, TimerView>(), Timer
     }
 
     override fun onRetryLocationClicked() {
-        presenter.retryLocation()
+        presenter.loadSunTimes()
     }
 
     override fun onSetLocationClicked() {
         val presenter = presenter
         // Replaces any current location with the fixed createKassel location, then refreshes so
         // the view picks it up.
-        presenter.deviceLocation = DeviceLocation().createKassel()
-        presenter.refreshLocation()
+        presenter.location = DeviceLocation().createKassel()
+        presenter.loadAstroData()
     }
 
     override fun onTimeSet(timePicker: TimePicker, hour: Int, minute: Int) {
         val presenter = presenter
         // Positional arguments, so hour and minute fill the first two constructor properties of
         // SchedulingResult; the other fields are kept.
-        presenter.updateSchedulingResult(presenter.schedulingResult.copy(hour, minute))
+        presenter.schedulingResult = presenter.schedulingResult.copy(hour, minute)
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
@@ -203,7 +204,7 @@ class TimerSchedulingActivity : BaseActivity<TimerPresenter, TimerView>(), Timer
             // Runs on every regained focus, e.g. after a dialog closes, but only while an astro
             // mode is active.
             if (presenter.schedulingResult.astroMode != AstroMode.DISABLED) {
-                presenter.refreshLocation()
+                presenter.loadAstroData()
             }
         }
     }
@@ -222,11 +223,11 @@ class TimerSchedulingActivity : BaseActivity<TimerPresenter, TimerView>(), Timer
         fragment.show(supportFragmentManager, OffsetPickerDialog::class.java.simpleName)
     }
 
-    override fun providePresenter(): TimerPresenter {
+    override fun providePresenter(): AstroTimerPresenter {
         // The presenter cannot be built without a device uid; a missing extra throws here.
         val uid = intent?.extras?.getString("uid")
         requireNotNull(uid) { "device uid not in intent" }
-        return TimerPresenter(uid, sdk, schedulingResult, locationService)
+        return AstroTimerPresenter(uid, sdk, schedulingResult, locationService)
     }
 
     override fun closeBecauseDeviceNotFound() {
@@ -261,6 +262,19 @@ class TimerSchedulingActivity : BaseActivity<TimerPresenter, TimerView>(), Timer
         TimePickerDialog(this, this, hour, minute, DateFormat.is24HourFormat(this)).show()
     }
 
+    /**
+     * A section or row is shown while the presenter builds a widget for it, and hidden when the
+     * widget is no longer built (the time or astro section, the location error, the extended
+     * rows).
+     */
+    override fun onWidgetAdded(widget: IntReceiver) {
+        findViewById<View>(widget.id)?.visibility = View.VISIBLE
+    }
+
+    override fun onWidgetRemoved(widget: IntReceiver) {
+        findViewById<View>(widget.id)?.visibility = View.GONE
+    }
+
     override fun scrollToBottom() {
         // Posted with a 100 ms delay so the scroll runs after pending layout; 130 is
         // View.FOCUS_DOWN, which scrolls to the bottom.
@@ -293,7 +307,7 @@ class TimerWidgetBuilder(
                 val timer = timer
                 val owner: TimerListRenderer = owner
                 val context: StringProvider = context
-                val parameters = timer.getParameterMap()
+                val parameters = timer.parameterMap
                 val parameterId = ParameterId.DM_ABS_DIMMING_VALUE
 
                 // Without a dimming value nothing is added, not even the divider.
@@ -305,13 +319,13 @@ class TimerWidgetBuilder(
                     val value = parameters.getValue(parameterId).percentageValue
                     widgetList.add(TextWidget().apply {
                         id = 2131231439
-                        text = context.getString(2131755204, value)
+                        label = context.getString(2131755204, value)
                     })
                     widgetList.add(
                         SliderWidget().apply {
                             id = 2131231346
-                            listener = owner.dimmingListener
-                            progress = value
+                            onChange = owner.dimmingListener
+                            index = value
                         }
                     )
                 }
@@ -325,7 +339,7 @@ class TimerWidgetBuilder(
                 widgetList.add(DividerWidget().apply {
                     id = 2131230909
                 })
-                val parameters = timer.getParameterMap()
+                val parameters = timer.parameterMap
                 val blindsId = ParameterId.SB_ABS_BLINDS_PERCENTAGE
 
                 if (parameters.containsKey(blindsId)) {
@@ -335,13 +349,13 @@ class TimerWidgetBuilder(
                     })
                     widgetList.add(TextWidget().apply {
                         id = 2131231438
-                        text = context.getString(2131755203, value)
+                        label = context.getString(2131755203, value)
                     })
                     widgetList.add(
                         SliderWidget().apply {
                             id = 2131231345
-                            listener = owner.blindsListener
-                            progress = value
+                            onChange = owner.blindsListener
+                            index = value
                         }
                     )
                 }
@@ -355,13 +369,13 @@ class TimerWidgetBuilder(
                     })
                     widgetList.add(TextWidget().apply {
                         id = 2131231437
-                        text = context.getString(2131755202, value)
+                        label = context.getString(2131755202, value)
                     })
                     widgetList.add(
                         SliderWidget().apply {
                             id = 2131231344
-                            listener = owner.slatsListener
-                            progress = value
+                            onChange = owner.slatsListener
+                            index = value
                         }
                     )
                 }
@@ -373,9 +387,9 @@ class TimerWidgetBuilder(
                 val context: StringProvider = context
                 val owner = owner
                 listItemWidget.id = 2131230906
-                listItemWidget.text = TimerFormatter.format(timer, context, owner.displayFormat, false)
+                listItemWidget.text = describeScheduleTime(timer, context, owner.displayFormat, false)
                 // Click handling is delegated to the owner's shared listener.
-                listItemWidget.onClickListener = owner.clickListener
+                listItemWidget.action = owner.clickListener
             }
         }
     }

@@ -5,6 +5,7 @@ import java.util.Set;
 import mvp.BaseView;
 
 import net.grandcentrix.libupb.ScheduleTime;
+import net.grandcentrix.libupb.Weekday;
 import net.grandcentrix.upbsdk.ext.SchedulingResult;
 
 /**
@@ -23,5 +24,5 @@ public interface TimerView extends BaseView {
 
     void showDialogTimerMoment(String str, SchedulingResult schedulingResult);
 
-    void showDialogTimerRepeating(Set set);
+    void showDialogTimerRepeating(Set<Weekday> set);
 }

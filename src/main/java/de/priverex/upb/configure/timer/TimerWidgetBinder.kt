@@ -10,8 +10,7 @@ import app.prefs.CountedActionState
 import app.prefs.LocationErrorWidget
 import app.prefs.SwitchState
 import app.prefs.TextState
-import app.widget.FixedCustomWidget
-import de.priverex.upb.configure.switching.SwitchingDispatcher
+import app.widget.IntReceiver
 import de.priverex.upb.overview.view.LocationPermissionMissingView
 
 /**
@@ -23,7 +22,7 @@ class TimerWidgetBinder(val key: Int?, val timerActivity: TimerSchedulingActivit
 	 * Each caseIndex accepts exactly one widget state type. A mismatch throws
 	 * IllegalStateException with the key and widget instead of binding a view to the wrong data.
 	 */
-	override fun bind(widget: FixedCustomWidget?) {
+	override fun bind(widget: IntReceiver) {
 		when(caseIndex) {
 		/* Timer mode spinner */
 			0 -> if(widget is ArrayValueState) {
@@ -48,10 +47,10 @@ class TimerWidgetBinder(val key: Int?, val timerActivity: TimerSchedulingActivit
 			1 -> if(widget is TextState) {
 				val cityListItemView = timerActivity.listViewCity
 				// Same detach, set, reattach order as the spinner, so setting the subtitle never
-				// triggers SwitchingDispatcher.
+				// triggers the row's menu action.
 				cityListItemView.setOnMenuItemClickListener(null)
-				cityListItemView.setSubtitle(widget.text)
-				cityListItemView.setOnMenuItemClickListener(SwitchingDispatcher(1, widget))
+				cityListItemView.subtitle = widget.text
+				cityListItemView.setOnMenuItemClickListener { item -> widget.action?.invoke(item) }
 			} else throw IllegalStateException("Internal error, triggered binding for the wrong binding adapter. key: " +
 				"$key, widget: $widget")
 		
@@ -60,7 +59,7 @@ class TimerWidgetBinder(val key: Int?, val timerActivity: TimerSchedulingActivit
 				val switchView = timerActivity.extendedSwitch
 				// Detached so that writing isChecked does not call TimerCheckedListener.
 				switchView.setOnCheckedChangeListener(null)
-				switchView.isChecked = widget.isChecked
+				switchView.isChecked = widget.checked
 				switchView.setOnCheckedChangeListener(TimerCheckedListener(0, widget))
 			} else throw IllegalStateException("Internal error, triggered binding for the wrong binding adapter. key: " +
 				"$key, widget: $widget")
@@ -88,7 +87,7 @@ class TimerWidgetBinder(val key: Int?, val timerActivity: TimerSchedulingActivit
 						if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 							error("location disabled state reached for a pre marshmallow device")
 						}
-						LocationPermissionMissingView(view.context, null, 2131427555, 6)
+						LocationPermissionMissingView(view.context, layout = 2131427555)
 					}
 					
 					1 -> PermissionPromptView(view.context, 2131427554, 6)

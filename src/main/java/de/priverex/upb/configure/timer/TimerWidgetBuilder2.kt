@@ -1,8 +1,8 @@
 package de.priverex.upb.configure.timer
 
 import de.priverex.upb.R
-import dsl.ListItemWidget
-import dsl.ToolbarWidget
+import app.prefs.TextState as ListItemWidget
+import app.prefs.TitleState as ToolbarWidget
 import net.grandcentrix.libupb.ParameterEnumValue
 import net.grandcentrix.upbsdk.ext.parameterMap
 import net.grandcentrix.upbsdk.ext.percentageValue
@@ -21,7 +21,7 @@ class TimerWidgetBuilder2(
             0 -> {
                 val iconWidget = widget as ListItemWidget
                 iconWidget.setIcon(R.drawable.ic_info_dark_24dp)
-                iconWidget.setAction(presenter.goToSwitchingFunction)
+                iconWidget.action = presenter.goToSwitchingFunction
                 // Only the first parameter is read. Its current int value selects the matching
                 // enum entry; without a match the item text is left as it is.
                 if (presenter.scheduleTime != null && !presenter.scheduleTime!!.parameters.isEmpty()) {
@@ -44,14 +44,14 @@ class TimerWidgetBuilder2(
                             } else {
                                 presenter.localizationService.getString(enumValue.localizationKey)
                             }
-                        iconWidget.setText(text)
+                        iconWidget.text = text
                     }
                 }
             }
             else -> {
                 val toolbarWidget = widget as ToolbarWidget
                 toolbarWidget.setIcon(R.drawable.ic_access_time_white_24dp)
-                toolbarWidget.setTitle(
+                toolbarWidget.title = (
                     if (presenter.isCreating) context.getString(R.string.new_timer)
                     else context.getString(R.string.timer)
                 )

@@ -6,13 +6,13 @@ import app.binding.WidgetBindingLambda
 import app.devicelist.ConfigWidgetAction
 import app.functional.Transformer
 import app.prefs.CountedActionState
-import app.prefs.DeviceListItem
+import app.prefs.ViewUtils
 import app.prefs.LocationErrorWidget
 import app.prefs.SwitchState
 import app.prefs.TextState
 import app.resources.ResourceContext
-import app.widget.FixedCustomWidget
-import app.widget.PlainWidget
+import app.widget.IntReceiver as FixedCustomWidget
+import app.widget.FieldWidget as PlainWidget
 import app.widget.WidgetList
 import location.LocationErrorType
 import net.grandcentrix.libupb.AstroMode
@@ -36,7 +36,7 @@ class TimerWidgetListBuilder(
                 LocationErrorWidget().apply {
                     errorType = LocationErrorType.DISABLED
                     setKey(2131231512)
-                    setEnabled()
+                    setEnabled(true)
                     errorType = error
                 }
                         .let(this::addElement)
@@ -50,15 +50,15 @@ class TimerWidgetListBuilder(
             /* City list item */
             TextState().apply {
                 setKey(2131231149)
-                setText(presenter.timeFormat)
-                setEnabled()
+                text = presenter.timeFormat
+                setEnabled(true)
                 // Tapping the city row runs presenter.onSunTimesLoaded.
                 action = presenter.onSunTimesLoaded
             }
                     .let(this::addElement)
             
             // This row is added between the city row and the extended switch.
-            DeviceListItem.add(
+            ViewUtils.text(
                     this,
                     ConfigWidgetAction(presenter, context, sunEventString, dateString, 4)
             )
@@ -66,20 +66,20 @@ class TimerWidgetListBuilder(
             /* Extended switch */
             SwitchState().apply {
                 setKey(2131231042)
-                setListener(presenter.onTimeChanged)
+                listener = presenter.onTimeChanged
                 // astroEnabled also decides whether the rows at the end of the list are added.
-                setChecked(astroEnabled)
+                checked = astroEnabled
             }
                     .let(this::addElement)
             
             /* Sunrise/sunset radio group */
             CountedActionState().apply {
                 setKey(2131231287)
-                setAction(presenter.onDeviceError)
+                action = presenter.onDeviceError
                 // Stores a radio button id rather than an index. TimerWidgetBinder passes it to
                 // RadioGroup.check, and TimerPresenterActions switches on these same ids when the
                 // selection changes.
-                setCount(if(r_2.D(astroMode)) {
+                count = (if(r_2.D(astroMode)) {
                     2131231285 // sunrise
                 } else {
                     2131231286 // sunset
