@@ -242,6 +242,15 @@ class TimerActivity : PresenterActivity<TimerPresenter, TimerView>(), TimerView,
         finish()
     }
 
+    companion object {
+        /** The mode the screen was started in (the "mode" extra). */
+        @JvmStatic
+        fun getMode(activity: TimerActivity): Mode = activity.extras.getSerializable("mode") as Mode
+
+        @JvmStatic
+        fun findRadioGroupSwitch(activity: TimerActivity): RadioGroup = activity.radioGroupSwitch
+    }
+
     /**
      * Follows the device's 12/24-hour setting.
      */

@@ -22,7 +22,7 @@ public final class TimerBinder implements Binding {
         switch (this.index) {
             case 0:
                 if (widget instanceof TitleState) {
-                    String str = ((TitleState) widget).title;
+                    String str = ((TitleState) widget).getTitle();
                     // A null title or a missing action bar leaves the bar unchanged.
                     if (str != null) {
                         androidx.appcompat.app.ActionBar actionBar = this.activity.getSupportActionBar();
@@ -42,12 +42,12 @@ public final class TimerBinder implements Binding {
             default:
                 if (widget instanceof CountedActionState) {
                     CountedActionState countedActionState = (CountedActionState) widget;
-                    RadioGroup radioGroupSwitch = this.activity.getRadioGroupSwitch();
+                    RadioGroup radioGroupSwitch = TimerActivity.findRadioGroupSwitch(this.activity);
                     // The listener is detached first so check() does not feed this programmatic
                     // change back into the action.
                     radioGroupSwitch.setOnCheckedChangeListener(null);
                     // count is used as the id of the radio button to check.
-                    radioGroupSwitch.check(countedActionState.count);
+                    radioGroupSwitch.check(countedActionState.getCount());
                     // A new listener bound to this state is attached, so later user taps reach the
                     // current action.
                     radioGroupSwitch.setOnCheckedChangeListener(new TimerRadioListener(countedActionState, 0));

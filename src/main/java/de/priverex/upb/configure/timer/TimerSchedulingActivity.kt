@@ -281,6 +281,29 @@ class TimerSchedulingActivity : BaseActivity<AstroTimerPresenter, TimerSchedulin
         scrollView.postDelayed({ scrollView.fullScroll(130) }, 100L)
     }
 
+    companion object {
+        @JvmStatic
+        fun resolveScrollView(activity: TimerSchedulingActivity): ScrollView = activity.scrollView
+
+        @JvmStatic
+        fun resolveListViewCity(activity: TimerSchedulingActivity): ListItemView = activity.listViewCity
+
+        @JvmStatic
+        fun resolveExtendedSwitch(activity: TimerSchedulingActivity): Switch = activity.extendedSwitch
+
+        @JvmStatic
+        fun resolveRadioGroupSun(activity: TimerSchedulingActivity): RadioGroup = activity.radioGroupSun
+
+        @JvmStatic
+        fun resolveSpinnerTimerMode(activity: TimerSchedulingActivity): Spinner = activity.spinnerTimerMode
+
+        @JvmStatic
+        fun resolveLocationErrorView(activity: TimerSchedulingActivity): FrameLayout = activity.locationErrorView
+
+        @JvmStatic
+        fun resolveSchedulingResult(activity: TimerSchedulingActivity): SchedulingResult = activity.schedulingResult
+    }
+
 }
 
 /**
