@@ -6,7 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import injection.appDi
-import app.hooks.ViewHook
+import app.bridge.SetupFunction as ViewHook
+import binding.Binding
 import app.pager.RecyclerStateFragment
 import app.parameter.ui.ViewFinder
 import app.schedule.ui.LocalizationService
@@ -33,7 +34,7 @@ class DeviceConfigFragment : RecyclerStateFragment<DeviceConfigPresenter, Device
     }
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
-        viewBinder().hooks.add(ViewHook(5))
+        viewBinder().hooks.add(ViewHook(5) as (View) -> Binding?)
         // The lookup is deferred; the same lazy is read once here and passed to ViewListBinding.
         val deviceList = lazy(ViewFinder(view, 18))
         val binder = viewBinder()

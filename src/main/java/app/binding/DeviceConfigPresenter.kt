@@ -8,7 +8,7 @@ import net.grandcentrix.upbsdk.UpbSdk
 import app.pager.DevicePresenter
 import app.resources.ResourceContext
 import app.schedule.ui.LocalizationService
-import app.schedule.ui.registerTimerHandler
+import app.schedule.ui.TimerDescriptions.registerTimerHandler
 import app.widget.WidgetList
 
 class DeviceConfigPresenter(deviceUid: String, sdk: UpbSdk, localizationService: LocalizationService)

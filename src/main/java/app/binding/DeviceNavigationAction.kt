@@ -35,17 +35,17 @@ class DeviceNavigationAction<V : TiView>(val deviceUid: String, val kind: Int) :
             }
             1 -> {
                 val fragment = view as DeviceConfigFragment
-                fragment.startActivity(CopyConfigIntent(fragment.requireContext(), deviceUid))
+                fragment.startActivity(fragment.requireContext().CopyConfigIntent(deviceUid))
             }
             2 -> {
                 val fragment = view as ParameterListFragment
-                fragment.startActivity(CopyParameterIntent(fragment.requireActivity(), deviceUid))
+                fragment.startActivity(fragment.requireActivity().CopyParameterIntent(deviceUid))
             }
-            3 -> (view as TimerListFragment).openTimer(deviceUid, TimerIndex(0, 0), TimerMode.Create)
+            3 -> (view as TimerListFragment).openTimerActivity(deviceUid, TimerIndex(0, 0), TimerMode.Create)
             4 -> {
                 val fragment = view as TimerListFragment
                 val context = fragment.context
-                fragment.startActivity(if (context != null) CopyTimerIntent(context, deviceUid) else null)
+                fragment.startActivity(if (context != null) context.CopyTimerIntent(deviceUid) else null)
             }
             5 -> (view as ConfigureView).openLocationErrorDialog(deviceUid)
             6 -> {

@@ -5,7 +5,7 @@ import net.grandcentrix.libupb.SchedulerConfiguration
 import net.grandcentrix.upbsdk.ext.sortedScheduleTimeGroups
 import app.resources.ResourceContext
 import app.timer.ui.TimerListPresenter
-import widget.SchedulerGroupListWidget
+import app.prefs.DeviceConfig as SchedulerGroupListWidget
 import app.prefs.SwitchState
 import app.functional.Transformer
 
@@ -89,7 +89,7 @@ class SwitchBinder : (Any?) -> Unit {
                     sensorType = configurableDevice.getSensorType()
                     setItems(timers)
                     onChange = state.timerAction
-                    onEdit = state.cloneAction
+                    onEdit = state.updateAction
                 }
             }
         }

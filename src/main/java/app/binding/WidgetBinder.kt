@@ -20,9 +20,9 @@ import net.grandcentrix.libupb.Parameter
 import net.grandcentrix.libupb.ParameterId
 import net.grandcentrix.libupb.ScheduleTime
 import net.grandcentrix.upbsdk.ext.IndexedScheduleTime
-import net.grandcentrix.upbsdk.ext.getOn
-import net.grandcentrix.upbsdk.ext.getParameterMap
-import parameter.ParameterListPresenter
+import net.grandcentrix.upbsdk.ext.on
+import net.grandcentrix.upbsdk.ext.parameterMap
+import app.configure.device.ParameterListPresenter
 import app.configure.device.ParameterNavigationAction
 import app.device.DevicePresenter
 import app.resources.ResourceContext
@@ -31,11 +31,12 @@ import app.timer.ui.TimerListPresenter
 import app.widget.FieldWidget
 import app.widget.ListItemPreferenceWithValue
 import app.widget.IntReceiver as Widget
+import app.widget.WidgetButton
 import app.widget.WidgetList
 import app.prefs.ActionButtonState
-import widget.ImageWidget
+import elements.ImageWidget
 import app.prefs.ParameterListState
-import widget.RadioGroupState
+import app.prefs.CountedActionState as RadioGroupState
 import app.prefs.SliderBinder
 import app.prefs.SliderValueState
 import app.prefs.TextState
@@ -86,12 +87,12 @@ class WidgetBinder(
 
                 event.apply {
                     setIcon(2131231251)
-                    setItems(gateway.getParameters())
+                    items = gateway.getParameters()
                     addSeparator()
-                    onLongClick = state.itemsUpdater
-                    setOnItemClick(state.handler)
+                    onLongClick = state.refreshAction
+                    onClick = state.presetsAction
                     addSeparator()
-                    onEdit = state.cloneAction
+                    onChange = state.cloneAction::combine
                 }
             }
 
@@ -187,7 +188,7 @@ class WidgetBinder(
                 state as TimerPresenter
 
 
-                val parameters = target.getParameterMap()
+                val parameters = target.parameterMap
                 val id = ParameterId.SW_ON_OFF
 
                 // If the schedule time has no SW_ON_OFF entry, nothing is added to the list.
@@ -203,13 +204,13 @@ class WidgetBinder(
 
                     // getValue cannot throw here because containsKey was checked first.
                     val parameter = parameters.getValue(id)
-                    val on = parameter.getOn()
+                    val on = parameter.on
 
                     val context = RadioGroupState().apply {
                         setIcon(2131231284)
 
                         addSeparator()
-                        this.onValueChanged = state.localizationService
+                        action = state.onSwitchChanged
                         // Any value of on other than true selects the second resource.
                         val text = when (on) {
 
@@ -218,7 +219,7 @@ class WidgetBinder(
                         }
 
                         addSeparator()
-                        title = text
+                        count = text
                     }
 
                     event.addElement(context)
@@ -342,13 +343,13 @@ class WidgetBinder(
 
                 ImageWidget().apply {
                     setIcon(2131231070)
-                    setImage(2131165360)
+                    setIconSize(2131165360)
                     event.addElement(this)
                 }
 
-                with(Widget()) {
+                with(WidgetButton()) {
                     setIcon(2131230860)
-                    setOnClick(state.restartAction)
+                    setClickAction(state.restartAction)
                     event.addElement(this)
                 }
             }

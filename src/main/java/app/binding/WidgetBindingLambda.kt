@@ -3,7 +3,7 @@ package app.binding
 import androidx.activity.r_2
 import app.bluetooth.BluetoothAvailability
 import app.device.DevicePresenter
-import app.links.LinkedDevicesPresenter
+import app.configure.device.DeviceConfigPresenter as LinkedDevicesPresenter
 import app.pager.PageKind
 import app.prefs.ActionButtonState
 import app.prefs.BluetoothState
@@ -28,7 +28,7 @@ import de.priverex.upb.configure.ConfigurePresenter
 import de.priverex.upb.configure.copy.parameter.CopyParameterPresenter
 import de.priverex.upb.configure.parameter.detail.checkable.CheckablePresenter
 import de.priverex.upb.configure.sensor.SensorConfigurePresenter
-import de.priverex.upb.configure.timer.TimerPresenter
+import de.priverex.upb.configure.timer.AstroTimerPresenter
 import de.priverex.upb.detail.blinds.BlindsPresenter
 import de.priverex.upb.detail.blinds.BlindsWidgetBuilder
 import de.priverex.upb.detail.blinds.CircularSeekBarBuilder
@@ -111,14 +111,14 @@ class WidgetBindingLambda : (Any?) -> Any? {
         2 -> bindTimedActionText(receiver as FieldWidget, capturedFirst as DevicePresenter, capturedSecond as Device, capturedContext as ResourceContext)
         3 -> bindFunctionSelection(receiver as ValueState, capturedContext as Parameter, capturedFirst as ParameterEnumValue, capturedSecond as AdditionalFunctionsPresenter)
         4 -> bindTimedOnDuration(receiver as TextState, capturedFirst as Parameter, capturedSecond as AdditionalFunctionsPresenter, capturedContext as ResourceContext)
-        5 -> bindDeviceText(capturedFirst as BaseDevicePresenter, capturedContext as ResourceContext, capturedSecond as Device, receiver as FieldWidget)
+        5 -> bindDeviceText(capturedFirst as BaseDevicePresenter<*>, capturedContext as ResourceContext, capturedSecond as Device, receiver as FieldWidget)
         6 -> bindConfigureWidgets(receiver as WidgetList, capturedFirst as ConfigurePresenter, capturedContext as ResourceContext, capturedSecond as ConfigurableDevice)
         // Only this case returns a value of its own, the result of applyPresetAction; every other
         // case returns Unit.
         7 -> applyPreset(capturedSecond as String, receiver as PresetAction, capturedContext as CopyParameterPresenter, capturedFirst as UpbSdk)
         8 -> bindCheckableWidgets(receiver as WidgetList, capturedContext as CheckablePresenter, capturedFirst as List<*>, capturedSecond as ParameterEnumValue?)
         9 -> bindSensorWidgets(receiver as WidgetList, capturedContext as ResourceContext, capturedFirst as SensorConfigurePresenter, capturedSecond as String)
-        10 -> bindAstroMode(receiver as TextState, capturedContext as ResourceContext, capturedFirst as AstroMode, capturedSecond as TimerPresenter)
+        10 -> bindAstroMode(receiver as TextState, capturedContext as ResourceContext, capturedFirst as AstroMode, capturedSecond as AstroTimerPresenter)
         11 -> bindBlindsWidgets(receiver as WidgetList, capturedFirst as Device, capturedSecond as BlindsPresenter, capturedContext as ResourceContext)
         12 -> bindDimmerWidgets(receiver as WidgetList, capturedFirst as Device, capturedSecond as DimmerPresenter, capturedContext as ResourceContext)
         else -> bindSwitchActionButton(receiver as ActionButtonState, capturedContext as SwitchPresenter, capturedSecond as Device, capturedFirst as Action)
@@ -197,7 +197,7 @@ class WidgetBindingLambda : (Any?) -> Any? {
     private fun bindFunctionSelection(state: ValueState, parameter: Parameter, value: ParameterEnumValue, presenter: AdditionalFunctionsPresenter) {
         state.setIcon(R.drawable.icon_additional_functions)
         state.setItems(parameter.enumValues)
-        state.setValue(value)
+        state.value = value
         state.markChanged()
         state.listener = presenter.enumValueListener
     }
@@ -211,19 +211,19 @@ class WidgetBindingLambda : (Any?) -> Any? {
         val hours = TimeUnit.HOURS.toMinutes(1L)
         val minutes = totalMinutes % hours
         val hourCount = totalMinutes / hours
-        state.setText(
+        state.text = (
             when {
                 hourCount == 0L -> resources.getString(R.string.teach_in_devicedetails_manual_minute_only, minutes)
                 minutes == 0L -> resources.getString(R.string.teach_in_devicedetails_manual_hour_only, hourCount)
                 else -> resources.getString(R.string.teach_in_devicedetails_manual_hours, hourCount, minutes)
             }
         )
-        state.setListener(presenter.renderTrigger)
+        state.action = { presenter.renderTrigger() }
         // The duration row is editable only while the presenter's useMaxValue is set.
         state.setEnabled(presenter.useMaxValue)
     }
 
-    private fun bindDeviceText(presenter: BaseDevicePresenter, resources: ResourceContext, device: Device, widget: FieldWidget) {
+    private fun bindDeviceText(presenter: BaseDevicePresenter<*>, resources: ResourceContext, device: Device, widget: FieldWidget) {
         BaseDevicePresenter.bindDeviceText(presenter, resources, device, widget)
     }
 
@@ -313,7 +313,7 @@ class WidgetBindingLambda : (Any?) -> Any? {
         val titleState = TitleState()
         titleState.setIcon(R.drawable.icon_section)
         val localizationKey = checkablePresenter.parameter.localizationKey
-        titleState.setTitle(checkablePresenter.localizationService.localize(localizationKey))
+        titleState.title = checkablePresenter.localizationService.localize(localizationKey)
         widgetList.addElement(titleState)
         val deviceUidState = FieldWidget()
         deviceUidState.setIcon(R.drawable.icon_device)
@@ -325,15 +325,15 @@ class WidgetBindingLambda : (Any?) -> Any? {
         val valueState = ValueState()
         valueState.setIcon(R.drawable.icon_elegant)
         valueState.setItems(items)
-        valueState.setValue(selectedValue)
-        valueState.setSelectionListener(checkablePresenter.listener)
+        valueState.value = selectedValue
+        valueState.setListener(checkablePresenter.listener)
         widgetList.addElement(valueState)
     }
 
     private fun bindSensorWidgets(widgetList: WidgetList, resources: ResourceContext, presenter: SensorConfigurePresenter, macAddress: String) {
         val titleState = TitleState()
         titleState.setIcon(R.id.toolbar)
-        titleState.setTitle(resources.getString(R.string.sensor_subtitle))
+        titleState.title = resources.getString(R.string.sensor_subtitle)
         widgetList.addElement(titleState)
         val devicePopup = ListItemPreferenceWithValue()
         devicePopup.setIcon(R.id.saveSensor)
@@ -355,10 +355,10 @@ class WidgetBindingLambda : (Any?) -> Any? {
         widgetList.addElement(macAddressState)
     }
 
-    private fun bindAstroMode(state: TextState, resources: ResourceContext, mode: AstroMode, presenter: TimerPresenter) {
+    private fun bindAstroMode(state: TextState, resources: ResourceContext, mode: AstroMode, presenter: AstroTimerPresenter) {
         state.setIcon(R.drawable.icon_auto_off_delay)
-        state.setText(resources.getString(if (r_2.A(mode)) R.string.manual_start_mode_timer_to else R.string.manual_start_mode_timer_from))
-        state.setListener(presenter.onModeChanged)
+        state.text = resources.getString(if (r_2.A(mode)) R.string.manual_start_mode_timer_to else R.string.manual_start_mode_timer_from)
+        state.action = presenter.onModeChanged
     }
 
     private fun bindBlindsWidgets(widgetList: WidgetList, device: Device, presenter: BlindsPresenter, resources: ResourceContext) {

@@ -13,7 +13,7 @@ import app.configure.OffsetPresenter
 import app.conflict.ConflictDialogFragment
 import app.conflict.ConflictPinPresenter
 import app.conflict.ConflictPinView
-import app.dialog.DeviceDialogFragment
+import app.configure2.RemoveDeviceFragment as DeviceDialogFragment
 import ui.parameter.ParameterPresenter
 import ui.parameter.ParameterView
 
@@ -33,11 +33,11 @@ class PresenterAction(val actionType: Int, val payload: Any?) : m_2<l_2> {
                 // 15. Zero uses the "at" text.
                 if (offset < 0) {
                     val absOffset = Math.abs(offset)
-                    offsetView.timeDiffText.text = offsetView.getString(R.string.offset_before, absOffset)
+                    offsetView.titleText.text = offsetView.getString(R.string.offset_before, absOffset)
                 } else if (offset == 0) {
-                    offsetView.timeDiffText.text = offsetView.getString(R.string.offset_at)
+                    offsetView.titleText.text = offsetView.getString(R.string.offset_at)
                 } else if (offset > 0) {
-                    offsetView.timeDiffText.text = offsetView.getString(R.string.offset_after, offset)
+                    offsetView.titleText.text = offsetView.getString(R.string.offset_after, offset)
                 }
             }
             3 -> (view as RoomView).openRoomEdit(payload as Room)

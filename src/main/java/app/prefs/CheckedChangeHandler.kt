@@ -9,7 +9,7 @@ class CheckedChangeHandler(val kind: Int, val target: Any?) : CompoundButton.OnC
         // A mismatched or null target makes the cast throw.
         when (kind) {
             0 -> (target as SwitchState).listener?.invoke(isChecked)
-            else -> (target as BluetoothSwitchView).onSwitchToggled(isChecked)
+            else -> BluetoothSwitchView.onSwitchToggled(target as BluetoothSwitchView, isChecked)
         }
     }
 }

@@ -1,6 +1,5 @@
 package app.prefs
 
-import app.functional.Transformer
 import app.widget.ListWidget
 import net.grandcentrix.libupb.DeviceType
 import net.grandcentrix.libupb.SensorType
@@ -9,8 +8,24 @@ class DeviceConfig : ListWidget() {
 
     lateinit var deviceType: DeviceType
     lateinit var sensorType: SensorType
-    var primaryCallback: Transformer? = null
-    var secondaryCallback: Transformer? = null
+    var primaryCallback: ((Any?) -> Unit)? = null
+    var secondaryCallback: ((Any?) -> Unit)? = null
+
+    var kind: DeviceType
+        get() = deviceType
+        set(value) { deviceType = value }
+
+    /**
+     * The row's click (primaryCallback) and its switch (secondaryCallback) under the names the
+     * timer list's builder uses.
+     */
+    var onChange: ((Any?) -> Unit)?
+        get() = primaryCallback
+        set(value) { primaryCallback = value }
+
+    var onEdit: ((Any?) -> Unit)?
+        get() = secondaryCallback
+        set(value) { secondaryCallback = value }
 
     /**
      * Equality covers the ListWidget state plus both callbacks, deviceType and sensorType.

@@ -50,6 +50,10 @@ object ViewUtils {
         add(list, ListItemPreferenceWithValue(), configure)
 
     @JvmStatic
+    fun deviceItem(list: MutableList<in IntReceiver>, configure: (ParameterListState) -> Any?): ParameterListState =
+        add(list, ParameterListState(), configure)
+
+    @JvmStatic
     fun text(list: MutableList<in IntReceiver>, configure: (FieldWidget) -> Any?): FieldWidget =
         add(list, FieldWidget(), configure)
 

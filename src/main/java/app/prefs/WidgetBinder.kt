@@ -18,7 +18,7 @@ import de.priverex.upb.overview.OverviewConsumer
 import de.priverex.upb.settings.backup.BackupActivity
 import de.priverex.upb.util.ListItemView
 import mvp.PresenterActivity as BaseActivity
-import text.TextChangeListener
+import textwatch.CallbackTextWatcher as TextChangeListener
 import ui.ClickHandler
 import app.widget.FieldWidget
 import app.widget.IntReceiver
@@ -66,6 +66,9 @@ open class WidgetBinder private constructor(val kind: Int, val view: KeyEvent.Ca
             1 -> {
                 if (data is TextState) {
                     (view as ListItemView).subtitle = data.text
+                    // A row with an action runs it when tapped; the tapped state is its argument.
+                    val action = data.action
+                    view.setOnClickListener(if (action != null) View.OnClickListener { action(data) } else null)
                 }
             }
             2 -> {
@@ -145,9 +148,9 @@ open class WidgetBinder private constructor(val kind: Int, val view: KeyEvent.Ca
                     }
 
                     val listener = data.listener
-                    val dispatch = if (listener != null) DispatchFunction(10, listener) else null
+                    val dispatch = if (listener != null) DispatchFunction(10, listener::invoke) else null
                     val consumer = if (dispatch != null) OverviewConsumer(dispatch, 29) else null
-                    val watcher = if (consumer != null) TextChangeListener(0, consumer) else null
+                    val watcher = if (consumer != null) TextChangeListener().apply { callback = consumer::accept } else null
 
                     // The current watcher is kept in a view tag so it can be removed on rebind.
                     val key = R.id.input_changed_listener

@@ -4,6 +4,7 @@ package app.widget
  * Widget that can be checked or unchecked.
  */
 class CheckableWidget : FieldWidget() {
+    var selectAll: Boolean = false
     var checked: Boolean = false
 
     override fun equals(other: Any?): Boolean {
@@ -14,13 +15,12 @@ class CheckableWidget : FieldWidget() {
         val that = other as CheckableWidget
         if (!super.equals(other)) return false
 
-        return checked == that.checked
+        return selectAll == that.selectAll && checked == that.checked
     }
 
     override fun hashCode(): Int {
         var result = super.hashCode()
-        // fixed contribution of an always-false flag
-        result = 31 * result + 1237
+        result = 31 * result + if (selectAll) 1231 else 1237
         // Uses the same 1231/1237 values as java.lang.Boolean.hashCode.
         result = 31 * result + if (checked) 1231 else 1237
         return result

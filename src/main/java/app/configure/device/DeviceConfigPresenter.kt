@@ -2,12 +2,12 @@ package app.configure.device
 
 import android.os.Handler
 import android.os.Looper
-import app.binding.DeviceButtonConfigurer
+import app.binding.WidgetBindingLambda as DeviceButtonConfigurer
 import app.binding.WidgetBinder
 import app.resources.ResourceContext
-import app.items.deviceItem
+import app.prefs.ViewUtils.deviceItem
 import app.pager.DevicePresenter
-import app.prefs.button
+import app.prefs.ViewUtils.button
 import app.sdk.bridge.SdkCallbackAdapter
 import app.ui.callbacks.ParameterizedAction
 import app.widget.IntReceiver as Widget

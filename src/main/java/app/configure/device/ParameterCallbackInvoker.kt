@@ -15,7 +15,7 @@ class ParameterCallbackInvoker(val owner: IntReceiver, val kind: Int) : (Any?) -
         when (kind) {
             0 -> (owner as ParameterListState).onLongClick?.invoke(p1 as Parameter)
             1 -> (owner as ParameterListState).onClick?.invoke(p1 as Parameter)
-            else -> (owner as ValueState).onChange?.invoke(p1 as ParameterEnumValue)
+            else -> (owner as ValueState).listener?.invoke(p1 as ParameterEnumValue)
         }
     }
 }

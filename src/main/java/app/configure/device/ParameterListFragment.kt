@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ViewBindingAdapter
 import de.priverex.upb.configure.parameter.detail.subparameter.SubParameterDetailActivity
-import injection.appDi as appKodein
+import injection.appDi
 import divider.DividerBuilder
 import net.grandcentrix.libupb.Parameter
 import net.grandcentrix.upbsdk.UpbSdk

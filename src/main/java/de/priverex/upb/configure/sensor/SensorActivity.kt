@@ -32,7 +32,7 @@ class SensorActivity : PresenterActivity<SensorConfigurePresenter, SensorView>()
 		findViewById<RecyclerView>(R.id.recyclerViewSensorConfigure)
 	}
 
-	private var saveButtonVisible = false
+	var saveButtonVisible = false
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)

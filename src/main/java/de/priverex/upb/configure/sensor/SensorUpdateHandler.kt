@@ -1,5 +1,6 @@
 package de.priverex.upb.configure.sensor
 
+import app.functional.Transformer
 import net.grandcentrix.libupb.ConfigurableDevice
 
 /**
@@ -8,7 +9,7 @@ import net.grandcentrix.libupb.ConfigurableDevice
 class SensorUpdateHandler(
         val owner: SensorConfigurePresenter,
         val index: Int
-) : (Any?) -> Unit {
+) : (Any?) -> Unit, Transformer {
 
     override fun invoke(p1: Any?) {
         when (index) {

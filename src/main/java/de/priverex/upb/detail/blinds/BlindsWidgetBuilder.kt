@@ -2,7 +2,7 @@ package de.priverex.upb.detail.blinds
 
 import app.resources.ResourceContext
 import app.prefs.ActionButtonState
-import app.prefs.ImageWidget
+import elements.ImageWidget
 import mvp.PresenterBase
 import app.widget.FieldWidget
 import app.widget.IntReceiver
@@ -81,19 +81,19 @@ class BlindsWidgetBuilder private constructor(private val index: Int,
                     id = 2131231436
                     label = context.getString(2131755040)
                     // The field is required only when the flag is off.
-                    isRequired = !enabled
+                    required = !enabled
                 })
                 list.addElement(ImageWidget().apply {
                     id = 2131231070
-                    imageRes = 2131165359
+                    setIconSize(2131165359)
                 })
-                list.addElement(IntReceiver().apply {
+                list.addElement(FieldWidget().apply {
                     id = 2131230866
-                    status = presenter.macAddress
+                    label = presenter.macAddress
                 })
-                list.addElement(IntReceiver().apply {
+                list.addElement(FieldWidget().apply {
                     id = 2131230853
-                    status = presenter.deviceName
+                    label = presenter.deviceName
                 })
             }
         }

@@ -19,7 +19,7 @@ import mvp.PresenterActivity
 class RoomEditActivity : PresenterActivity<RoomEditPresenter, RoomEditView>(), RoomEditView {
 
 	private val sdk: UpbSdk by appDi.instance()
-	private var toolbarSaveButtonEnabled: Boolean = true
+	var toolbarSaveButtonEnabled: Boolean = true
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
