@@ -6,16 +6,17 @@ import android.graphics.Typeface
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import androidx.core.content.res.ResourcesCompat.FontCallback as ResourceSupport
+import androidx.core.os.HandlerCompat as AsyncHandlers
 import app.pager.DevicePresenter
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
+import com.google.firebase.inject.Deferred.DeferredHandler as EventSink
+import com.google.firebase.inject.Provider as EventMessage
 import components.DeferredSlot
 import components.LazyEventSet
-import events.EventMessage
-import events.EventSink
 import exec.SerialRunner
 import java.util.Random
 import net.grandcentrix.libupb.ConfigurableDevice
-import profile.AsyncHandlers
 import profile.DelayedProfileTask
 
 class TaskRunnable(val target: Any?, val kind: Int, val argument: Any?) : Runnable {
@@ -25,13 +26,13 @@ class TaskRunnable(val target: Any?, val kind: Int, val argument: Any?) : Runnab
             // Each kind expects a specific target and argument type; a mismatch throws
             // ClassCastException when run.
             0->(target as ResourceSupport).onFontRetrieved(argument as Typeface)
-            1-> (target as DevicePresenter).apply {
+            1-> (target as DevicePresenter<*>).apply {
                 device = argument as ConfigurableDevice
                 dispatchRender()
             }
             2-> {
                 val handler = if (Build.VERSION.SDK_INT >= 28) {
-                    AsyncHandlers.create(Looper.getMainLooper())
+                    AsyncHandlers.createAsync(Looper.getMainLooper())
                 } else {
                     Handler(Looper.getMainLooper())
                 }
@@ -54,7 +55,7 @@ class TaskRunnable(val target: Any?, val kind: Int, val argument: Any?) : Runnab
             }
             4->{
                 val slot = target as DeferredSlot
-                val message = argument as EventMessage
+                val message = argument as EventMessage<Any?>
 
                 if (slot.delegate !== DeferredSlot.UNSET) {
                     throw IllegalStateException("provide() can be called only once.")
@@ -62,7 +63,7 @@ class TaskRunnable(val target: Any?, val kind: Int, val argument: Any?) : Runnab
 
                 // The handler is swapped out under the lock and called outside it. A second call
                 // finds delegate set and throws, and a handler must already be present.
-                var sink: EventSink?
+                var sink: EventSink<Any?>?
                 synchronized(slot) {
                     sink = slot.handler
                     slot.handler = null
@@ -72,7 +73,7 @@ class TaskRunnable(val target: Any?, val kind: Int, val argument: Any?) : Runnab
             }
             5-> {
                 val source = target as LazyEventSet
-                val event = argument as EventMessage
+                val event = argument as EventMessage<Any?>
 
                 // Checking and adding under one lock keeps an event from being lost while the set
                 // resolves; until then it waits in pending.
@@ -80,7 +81,7 @@ class TaskRunnable(val target: Any?, val kind: Int, val argument: Any?) : Runnab
                     if (source.resolved == null) {
                         source.pending.add(event)
                     } else {
-                        source.resolved.add(event.get())
+                        source.resolved!!.add(event.get())
                     }
                 }
             }

@@ -4,18 +4,18 @@ import android.content.Context
 import android.os.Build
 import android.util.Log
 import androidx.emoji2.text.a_2
-import androidx.emoji2.text.j_2
+import androidx.emoji2.text.EmojiCompat.MetadataRepoLoader as j_2
 import androidx.emoji2.text.l_2
-import mvp.PresenterActivity as BaseActivity
+import com.google.android.datatransport.runtime.dagger.internal.InstanceFactory as BaseActivity
 import app.binding.BindingFactory
 import app.component.AppComponent
-import app.component.Tasks
+import com.google.android.datatransport.runtime.ExecutionModule_ExecutorFactory as Tasks
 import app.component.TimerViewMessage
-import app.config.Closeables
+import com.google.firebase.crashlytics.internal.common.CommonUtils as Closeables
 import app.config.ConfigProvider
 import app.locator.ServiceLocator
-import app.prefs.ViewUtils
-import app.providers.Providers
+import androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback as ViewUtils
+import com.google.android.datatransport.runtime.dagger.internal.DoubleCheck as Providers
 import app.resources.ResourceContext
 import app.service.ServiceFactory
 import app.tasks.DefaultTasks
@@ -34,7 +34,7 @@ class AppStartupHelper(
     : ResourceContext, j_2 {
 
     // Loads on a single background thread that is allowed to time out when idle.
-    override fun a(callback: ViewUtils) {
+    override fun load(callback: ViewUtils) {
         // Core size 0 with an unbounded queue: tasks run one at a time on at most one thread,
         // which ends after 15 idle seconds.
         val executor = ThreadPoolExecutor(
@@ -54,11 +54,11 @@ class AppStartupHelper(
         // Precondition: context must be set first, else IllegalStateException naming Context.
         val appContext = checkNotNull(context) { "${Context::class.java.canonicalName} must be set" }
         return AppComponent().apply {
-            timeLike = Providers.provider(Tasks.defaultBinding)
+            timeLike = Providers.provider(Tasks.create())
 
             // scheduleProvider is assigned before the factories and providers below read it, so
             // this order must be kept.
-            scheduleProvider = BaseActivity(appContext)
+            scheduleProvider = BaseActivity.create(appContext)
 
             val storageBindingFactory = BindingFactory(scheduleProvider, 0)
 
@@ -191,7 +191,7 @@ class AppStartupHelper(
                 "Failed to fetch cached settings",
                 e)
         } finally {
-            Closeables.closeQuietly(fis,
+            Closeables.closeOrLog(fis,
                 "Error while closing settings cache file.")
         }
         return settings

@@ -1,30 +1,30 @@
 package app.sdk.bridge
 
-import app.components.ComponentFactory
-import app.components.ServiceLocator
+import com.google.firebase.components.ComponentFactory
+import com.google.firebase.components.ComponentContainer as ServiceLocator
 import app.configure.device.DeviceConfigPresenter
 import app.configure.device.ParameterClickAction
-import app.errors.ErrorCallback
-import app.errors.ErrorSink
-import app.eventdata.EventFilter
-import app.events.EventMessage
-import app.events.EventSink
+import io.reactivex.functions.Consumer as ErrorCallback
+import io.reactivex.CompletableEmitter as ErrorSink
+import com.google.android.datatransport.runtime.TransportContext as EventFilter
+import com.google.firebase.inject.Provider as EventMessage
+import com.google.firebase.inject.Deferred.DeferredHandler as EventSink
 import app.eventstore.CursorReader
-import app.eventstore.EventEntry
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent as EventEntry
 import app.eventstore.EventMetadata
 import app.eventstore.EventStore
 import app.functional.BinaryFunction
 import app.parameters.adapter.ParameterAction
-import app.results.ResultCallback
-import app.sync.EventQueryHandler
-import app.tasks.CallbackTask
-import app.transport.ComponentDispatcher
+import io.reactivex.CompletableEmitter as ResultCallback
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection as EventQueryHandler
+import io.reactivex.CompletableOnSubscribe as CallbackTask
+import com.google.firebase.platforminfo.LibraryVersionComponent.VersionExtractor as ComponentDispatcher
 import app.upload.StoreHolder
 import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.libupb.ConflictResolution
 import net.grandcentrix.libupb.ExportImportConfiguration
 import net.grandcentrix.libupb.Parameter
-import net.grandcentrix.upbsdk.internal.MultiCallback
+import app.eventstore.MultiCallback
 import net.grandcentrix.upbsdk.internal.UpbSdkImpl
 import net.grandcentrix.upbsdk.internal.util.GenericError
 import android.content.Context
@@ -38,12 +38,12 @@ class SdkCallbackAdapter(
     val owner: Any?,
     val kind: Int,
     val payload: Any?) :
-    ComponentFactory,
+    ComponentFactory<Any>,
     BinaryFunction,
-    EventSink,
-    ErrorCallback,
+    EventSink<Any?>,
+    ErrorCallback<Any?>,
     CallbackTask,
-    EventQueryHandler,
+    EventQueryHandler<Any?>,
     CursorReader {
 
   /**
@@ -52,7 +52,7 @@ class SdkCallbackAdapter(
    */
   constructor(presenter: DeviceConfigPresenter, deviceUid: String) : this(deviceUid, 1, presenter)
 
-  override fun runWithCallback(callback: ResultCallback) {
+  override fun subscribe(callback: ResultCallback) {
     // Only kinds 3, 4 and 7 pick a specific task; every other kind, including 1, runs the import
     // task, so payload must then be an ExportImportConfiguration.
     when (kind) {
@@ -71,18 +71,18 @@ class SdkCallbackAdapter(
   /**
    * Both owner and payload must be EventSinks; owner receives the message first.
    */
-  override fun fanOut(message: EventMessage) {
-    (owner as EventSink).fanOut(message)
-    (payload as EventSink).fanOut(message)
+  override fun handle(message: EventMessage<Any?>) {
+    (owner as EventSink<Any?>).handle(message)
+    (payload as EventSink<Any?>).handle(message)
   }
 
-  override fun createSnapshot(locator: ServiceLocator): Any {
+  override fun create(locator: ServiceLocator): Any {
     val ctx = locator.get(Context::class.java) as Context
-    val info = (payload as ComponentDispatcher).getPlatformInfo(ctx)
+    val info = (payload as ComponentDispatcher<Context>).extract(ctx)
     return DeviceAddress(owner as String, info)
   }
 
-  override fun onError(error: Any?) {
+  override fun accept(error: Any?) {
     val err = error as GenericError
     // Only kind 5 reports a parameter write failure; any other kind is treated as a device update
     // failure.
@@ -159,21 +159,21 @@ class SdkCallbackAdapter(
     for (original in outerList) {
       val id = original.id
       if (metaMap.containsKey(id)) {
-        val builder = original.result.toBuilder()
+        val builder = original.event.toBuilder()
         val evtId = original.id
         val metas = metaMap[evtId]
         for (m in metas!!) {
           builder.addMetadata(m.name, m.value)
         }
         val updated = builder.build()
-        outerList.set(pos, EventEntry(evtId, original.filter, updated))
+        outerList.set(pos, EventEntry.create(evtId, original.transportContext, updated))
       }
       pos++
     }
     return outerList
   }
 
-  override fun deleteEvents(): Any? {
+  override fun execute(): Any? {
     val store = (owner as StoreHolder).store as EventStore
     val idList = payload as Iterable<Long>
     // An empty id list skips the DELETE entirely.

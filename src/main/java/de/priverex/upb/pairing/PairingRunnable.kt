@@ -1,7 +1,7 @@
 package de.priverex.upb.pairing
 
 import android.bluetooth.BluetoothDevice
-import errors.ErrorReporter
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class PairingRunnable(
     val presenter: PairingPresenter,
@@ -16,7 +16,7 @@ class PairingRunnable(
                 presenter.viewState = PairingFailed
                 presenter.dispatchRender()
                 val throwable = Exception("Scanning completed, should never happen")
-                ErrorReporter.getInstance().report(throwable)
+                FirebaseCrashlytics.getInstance().recordException(throwable)
             }
             else -> {
                 // This runs on disposal of the bond stream. The timer message is shown only if
