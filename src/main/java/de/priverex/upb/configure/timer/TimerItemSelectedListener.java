@@ -6,8 +6,11 @@ import app.prefs.ArrayValueState;
 import android.view.View;
 import android.widget.AdapterView;
 
-import k.E0_2;
-import k.t0_2;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.ListPopupWindow;
+
+import k.PopupInternalsKt;
 
 /**
  * Item-selection listener with two unrelated uses. The index fixes how value is cast.
@@ -30,11 +33,12 @@ public final class TimerItemSelectedListener implements AdapterView.OnItemSelect
                 }
                 return;
             default:
-                // Other indexes expect an E0_2. Position -1 and a null c are both ignored.
+                // Other indexes expect the popup window (ListPopupWindow). Position -1 and a null list are
+                // both ignored.
                 if (position != -1) {
-                    t0_2 listView = ((E0_2) this.value).c;
+                    ListView listView = PopupInternalsKt.getC((ListPopupWindow) this.value);
                     if (listView != null) {
-                        listView.setListSelectionHidden(false);
+                        PopupInternalsKt.setListSelectionHidden(listView, false);
                         return;
                     }
                     return;
