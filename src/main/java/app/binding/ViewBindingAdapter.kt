@@ -30,6 +30,7 @@ import de.priverex.upb.pairing.type.DemoDeviceModel
 import de.priverex.upb.pairing.type.DeviceTypeSelectorActivity
 import net.grandcentrix.libupb.DeviceType
 import net.grandcentrix.libupb.ParameterEnumValue
+import net.grandcentrix.libupb.ParameterGroup
 import net.grandcentrix.libupb.Room
 
 /**
@@ -44,14 +45,16 @@ class ViewBindingAdapter(val target : Any, val kind: Int, val widget: Any) : Bin
             0 -> {
                 // widget is a Lazy here, so reading value creates the layout on first bind.
                 val layout = (widget as Lazy<*>).value as LinearLayout
-                ViewUtils.bindLayout(layout, viewState.properties)
+                // The widget's own properties (visible, enabled) go to the layout.
+                ViewUtils.setVisible(layout, viewState.visible)
+                ViewUtils.setEnabled(layout, viewState.enabled)
             }
             1 -> {
                 when (viewState) {
                     is ParameterListState -> {
                         val auf = widget as ParameterListFragment
                         val adapter = auf.adapter
-                        adapter.updateItems(viewState.items)
+                        adapter.replaceItems(viewState.items as List<ParameterGroup>)
                         // Both invokers wrap the same state; only the mode differs, 0 for changes
                         // and 1 for clicks.
                         adapter.changeListener = ParameterCallbackInvoker(viewState, 0)
@@ -83,18 +86,18 @@ class ViewBindingAdapter(val target : Any, val kind: Int, val widget: Any) : Bin
                         val adapter = (widget as AdditionalFunctionsActivity).operatingModeAdapter
                         val selected = viewState.value as ParameterEnumValue?
                         // refresh both the previously and the newly selected row
-                        val previous = adapter.selectedItem
-                        // previousItem is recorded before selectedItem changes. With no earlier
+                        val previous = adapter.activeValue
+                        // The previous value is recorded before activeValue changes. With no earlier
                         // selection, only the new row is refreshed.
-                        adapter.previousItem = previous
+                        adapter.selectedValue = previous
                         if (previous != null) {
                             adapter.notifyItemChanged(adapter.getPosition(previous))
                         }
-                        adapter.selectedItem = selected
+                        adapter.activeValue = selected
                         if (selected != null) {
                             adapter.notifyItemChanged(adapter.getPosition(selected))
                         }
-                        (widget as AdditionalFunctionsActivity).operatingModeAdapter.itemClickListener = viewState.itemClickListener
+                        (widget as AdditionalFunctionsActivity).operatingModeAdapter.itemClickListener = viewState.listener?.let { listener -> { value: ParameterEnumValue -> listener.invoke(value); Unit } }
                     }
                     else -> throw IllegalStateException("Internal error, triggered binding for the wrong binding adapter. key: " + target + ", widget: " + viewState)
                 }
@@ -176,7 +179,7 @@ class ViewBindingAdapter(val target : Any, val kind: Int, val widget: Any) : Bin
                         if (selected != null) {
                             adapter.notifyItemChanged(adapter.getPosition(selected))
                         }
-                        (widget as SwitchingFunctionActivity).switchingFunctionAdapter.itemClickListener = viewState.itemClickListener
+                        (widget as SwitchingFunctionActivity).switchingFunctionAdapter.itemClickListener = viewState.listener?.let { it::invoke }
                         (widget as SwitchingFunctionActivity).switchingFunctionAdapter.changeListener = SwitchingDispatcher(0, (widget as SwitchingFunctionActivity))
                     }
                     else -> throw IllegalStateException("Internal error, triggered binding for the wrong binding adapter. key: " + target + ", widget: " + viewState)
@@ -202,7 +205,7 @@ class ViewBindingAdapter(val target : Any, val kind: Int, val widget: Any) : Bin
                         val selected = viewState.value as DemoDeviceModel?
                         val previous = adapter.selectedItem
                         // Same previous/selected refresh as kind 3, with no listeners assigned.
-                        adapter.previousItem = previous
+                        adapter.initialItem = previous
                         if (previous != null) {
                             adapter.notifyItemChanged(adapter.getPosition(previous))
                         }

@@ -1,7 +1,7 @@
 package de.priverex.upb.configure.switching
 
-import W3.l_2
-import controls.FunctionGridWidget
+import app.functional.Transformer as l_2
+import app.prefs.ValueState as FunctionGridWidget
 import de.priverex.upb.R
 import app.widget.WidgetList
 
@@ -31,8 +31,8 @@ class SwitchingCallback(
                 val widget = FunctionGridWidget()
                 widget.setId(R.id.gridItemSwitching)
                 widget.setItems(b.widgets)
-                widget.setSelectedItem(b.selectedItem)
-                widget.setOnItemSelected(b.selectionCallback)
+                widget.value = b.selectedItem
+                widget.setListener(b.selectionCallback)
 
                 widgetList.add(widget)
                 return Unit

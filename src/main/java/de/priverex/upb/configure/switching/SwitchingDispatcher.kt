@@ -1,7 +1,7 @@
 package de.priverex.upb.configure.switching
 
 import F0.q_2
-import W3.p_2
+import app.functional.BinaryFunction as p_2
 import android.app.Activity
 import android.content.Context
 import android.content.res.TypedArray
@@ -13,6 +13,8 @@ import android.util.Log
 import android.view.MenuItem
 import androidx.appcompat.widget.ActionMenuView
 import androidx.appcompat.widget.Toolbar
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig
+import com.google.android.datatransport.runtime.time.TimeModule_EventClockFactory
 import controls.PercentConverter
 import de.priverex.upb.configure.copy.parameter.CopyParameterPresenter
 import e.L_2
@@ -36,6 +38,10 @@ import k.F0_2
 import k.W0_2
 import k.a0_2
 import k.k_2
+import k.v
+import k.A
+import k.G
+import k.I
 import m3.n_2
 import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.libupb.Parameter
@@ -43,11 +49,12 @@ import net.grandcentrix.libupb.ParameterEnumValue
 import net.grandcentrix.libupb.ParameterValue
 import net.grandcentrix.upbsdk.ext.copy
 import net.grandcentrix.upbsdk.ext.parameterMap
-import providers.ContextProvider
+import app.schedule.ui.StringResolver as ContextProvider
 import q4.h_2
 import q4.i_2
 import app.resources.ResourceContext as ScreenContext
 import v3.w2_2
+import v3.c
 
 /**
  * Can dispatch method calls to the underlying [delegate].
@@ -57,38 +64,39 @@ import v3.w2_2
  */
 class SwitchingDispatcher(
         val kind: Int,
-        val delegate: Any?) : p_2, X1.b_2, e.b_2, ScreenContext, F0_2, w_2, j_2, a0_2, m3.f, n_2, F0.a_2,
-        q4.b_2, q4.p_2, B_2, J3.a_2, m3.c_2 {
+        val delegate: Any?) : p_2, X1.b_2, e.b_2, ScreenContext, F0_2, w_2, j_2, a0_2, m3.f<Any?>, n_2<Any?, Any?>, F0.a_2<Any?, Any?>,
+        q4.b_2<Any?>, q4.p_2<Any?>, B_2<Any?>, J3.a_2<Any?>, m3.c_2<Any?, Any?, Any?> {
 
     /**
-     * Kind 26 gets z0.a_2.a as its delegate. Every other kind gets a new empty HashMap, so methods
-     * that cast the delegate to another type throw ClassCastException for those kinds.
+     * Kind 26 gets datatransport's event clock provider as its delegate. Every other kind gets a
+     * new empty HashMap, so methods that cast the delegate to another type throw
+     * ClassCastException for those kinds.
      */
     constructor(kind: Int) : this(kind, when (kind) {
         26 -> {
-            z0.a_2.a
+            TimeModule_EventClockFactory.create()
         }
         else -> {
             HashMap<Any, Any>()
         }
     })
 
-    override fun a(menu: l_2, allMenusAreClosing: Boolean) {
-        // A closing D_2 menu first has c(false) applied to z.k(). The callback is notified for
-        // every menu and skipped when e is null.
+    override fun onCloseMenu(menu: l_2, allMenusAreClosing: Boolean) {
+        // A closing submenu first closes its root menu. The callback is notified for every menu
+        // and skipped when e is null.
         if (menu is D_2) {
-            menu.z.k().c(false)
+            menu.rootMenu.close(false)
         }
         val callback = (delegate as k_2).e
-        callback?.a(menu, allMenusAreClosing)
+        callback?.onCloseMenu(menu, allMenusAreClosing)
     }
 
-    override fun b(disposable: k3.c_2) {
-        (delegate as i3.d_2).b(disposable)
+    override fun onSubscribe(disposable: k3.c_2) {
+        (delegate as i3.d_2).onSubscribe(disposable)
     }
 
-    override fun c(value: Any?) {
-        (delegate as i3.d_2).a()
+    override fun onSuccess(value: Any) {
+        (delegate as i3.d_2).onComplete()
     }
 
     /**
@@ -103,7 +111,7 @@ class SwitchingDispatcher(
                 }
                 val first = args[0]
                 val second = args[1]
-                (delegate as h_2).call(first, second)
+                (delegate as h_2<Any?, Any?, Any?>).call(first, second)
             }
 
             23 -> {
@@ -113,7 +121,7 @@ class SwitchingDispatcher(
                 val first = args[0]
                 val second = args[1]
                 val third = args[2]
-                (delegate as i_2).b(first, second, third)
+                (delegate as i_2<Any?, Any?, Any?, Any?>).call(first, second, third)
             }
 
             else -> {
@@ -124,7 +132,7 @@ class SwitchingDispatcher(
                 val second = args[1]
                 val third = args[2]
                 val fourth = args[3]
-                (delegate as q4.j_2).a(first, second, third, fourth)
+                (delegate as q4.j_2<Any?, Any?, Any?, Any?, Any?>).call(first, second, third, fourth)
             }
         }
     }
@@ -132,7 +140,7 @@ class SwitchingDispatcher(
     /**
      * Kind 11 ignores value. Other kinds require value to be a k3.c_2.
      */
-    override fun d(value: Any?) {
+    override fun accept(value: Any?) {
         when (kind) {
             11 -> {
                 (delegate as m3.a_2).run()
@@ -140,8 +148,8 @@ class SwitchingDispatcher(
 
             else -> {
                 val disposable = value as k3.c_2
-                val observer = delegate as w2_2
-                n3.b_2.d(observer, disposable)
+                val observer = delegate as w2_2<*>
+                io.reactivex.internal.disposables.DisposableHelper.set(observer, disposable)
             }
         }
     }
@@ -150,7 +158,7 @@ class SwitchingDispatcher(
      * Kinds 12 and 13 take arrays of exactly 2 and 3 elements. Kind 14 sorts the list in place.
      * Other kinds wrap the input in a one-element array for the combiner.
      */
-    override fun e(input: Any?): Any? {
+    override fun apply(input: Any): Any? {
         val target = delegate
         return when (kind) {
             12 -> {
@@ -158,7 +166,7 @@ class SwitchingDispatcher(
                 if (values.size != 2) {
                     throw IllegalArgumentException("Array of size 2 expected but got " + values.size)
                 }
-                (target as m3.c_2).p(values[0], values[1])
+                (target as m3.c_2<Any?, Any?, Any?>).apply(values[0]!!, values[1]!!)
             }
 
             13 -> {
@@ -181,22 +189,22 @@ class SwitchingDispatcher(
             }
 
             else -> {
-                val combined = (target as v3.w_2).c.e(arrayOf(input))
-                o3.i_2.b(combined, "The combiner returned a null value")
+                val combined = (target as v3.w_2<*, *>).c.apply(arrayOf(input))
+                io.reactivex.internal.functions.ObjectHelper.requireNonNull(combined, "The combiner returned a null value")
                 combined
             }
         }
     }
 
-    override fun f(menu: l_2): Boolean {
+    override fun onOpenSubMenu(menu: l_2): Boolean {
         val presenter = delegate as k_2
         // The presenter's own menu c returns false without updating y.
         return if (menu === presenter.c) {
             false
         } else {
-            presenter.y = (menu as D_2).A_3.a
+            presenter.y = (menu as D_2).item.itemId
             val callback = presenter.e
-            val handled = callback?.f(menu) ?: false
+            val handled = callback?.onOpenSubMenu(menu) ?: false
             handled
         }
     }
@@ -205,7 +213,7 @@ class SwitchingDispatcher(
      * Passing null clears every pending callback of the popup, not only those for this menu. A
      * menu that is not in popup.i posts nothing, and next is null when menu is the last entry.
      */
-    override fun g(menu: l_2, item: j.n_2) {
+    override fun onItemHoverEnter(menu: l_2, item: MenuItem) {
         val popup = delegate as j.f
         val handler = popup.g
         handler.removeCallbacksAndMessages(null)
@@ -239,7 +247,7 @@ class SwitchingDispatcher(
      * NETWORK_UNMETERED and DEVICE_IDLE.
      */
     override fun get(): Any? {
-        val clock = (delegate as J3.a_2).get() as z0.b_2?
+        val clock = (delegate as J3.a_2<*>).get() as com.google.android.datatransport.runtime.time.Clock?
         // Scheduling delays and required device flags per priority.
         val configs = HashMap<o0.b_2, w0.c_2>()
         val defaultPriority = o0.b_2.DEFAULT
@@ -247,13 +255,13 @@ class SwitchingDispatcher(
         if (defaultFlags == null) {
             throw NullPointerException("Null flags")
         }
-        configs[defaultPriority] = w0.c_2(0x1L * 30 * 1000, 0x1L * 24 * 60 * 60 * 1000, defaultFlags)
+        configs[defaultPriority] = w0.c_2.builder().setDelta(0x1L * 30 * 1000).setMaxAllowedDelay(0x1L * 24 * 60 * 60 * 1000).setFlags(defaultFlags).build()
         val highestPriority = o0.b_2.HIGHEST
         val highestFlags: Set<w0.e_2>? = Collections.emptySet()
         if (highestFlags == null) {
             throw NullPointerException("Null flags")
         }
-        configs[highestPriority] = w0.c_2(0x1L * 1000, 0x1L * 24 * 60 * 60 * 1000, highestFlags)
+        configs[highestPriority] = w0.c_2.builder().setDelta(0x1L * 1000).setMaxAllowedDelay(0x1L * 24 * 60 * 60 * 1000).setFlags(highestFlags).build()
         val lowestPriority = o0.b_2.VERY_LOW
         if ((Collections.emptySet<w0.e_2>() as Set<w0.e_2>?) == null) {
             throw NullPointerException("Null flags")
@@ -263,7 +271,7 @@ class SwitchingDispatcher(
         if (lowestFlags == null) {
             throw NullPointerException("Null flags")
         }
-        configs[lowestPriority] = w0.c_2(0x1L * 24 * 60 * 60 * 1000, 0x1L * 24 * 60 * 60 * 1000, lowestFlags)
+        configs[lowestPriority] = w0.c_2.builder().setDelta(0x1L * 24 * 60 * 60 * 1000).setMaxAllowedDelay(0x1L * 24 * 60 * 60 * 1000).setFlags(lowestFlags).build()
         // The clock is checked only after the configs are built. A null clock still throws
         // NullPointerException.
         if (clock == null) {
@@ -275,33 +283,33 @@ class SwitchingDispatcher(
             throw IllegalStateException("Not all priorities have been configured")
         }
         HashMap<Any, Any>()
-        return w0.b_2(clock, configs)
+        return configs.entries.fold(SchedulerConfig.builder().setClock(clock)) { builder, entry -> builder.addConfig(entry.key, entry.value) }.build()
     }
 
-    override fun h(resId: Int) {
+    override fun setActionBarDescription(resId: Int) {
         val actionBar = (delegate as Activity).actionBar
         if (actionBar != null) {
             actionBar.setHomeActionContentDescription(resId)
         }
     }
 
-    override fun i(menu: l_2) {
+    override fun onMenuModeChange(menu: l_2) {
         val callback = (delegate as ActionMenuView).v
         if (callback != null) {
-            callback.i(menu)
+            callback.onMenuModeChange(menu)
         }
     }
 
     /**
-     * The item counts as handled when toolbar.G.a() is true, or when the L_2 callback's
+     * The item counts as handled when the toolbar's menu host takes it, or when the L_2 callback's
      * onMenuItemSelected returns true. Without a listener the result is false.
      */
-    override fun j(menu: l_2, item: MenuItem): Boolean {
+    override fun onMenuItemSelected(menu: l_2, item: MenuItem): Boolean {
         var handled = false
         val listener = (delegate as ActionMenuView).A
         if (listener != null) {
             val toolbar: Toolbar = (listener as W0_2).a
-            val consumed = if (toolbar.G.a()) {
+            val consumed = if (toolbar.G.onMenuItemSelected(item)) {
                 true
             } else {
                 val callback = toolbar.I
@@ -314,7 +322,7 @@ class SwitchingDispatcher(
         return handled
     }
 
-    override fun k(drawable: Drawable?, resId: Int) {
+    override fun setActionBarUpIndicator(drawable: Drawable?, resId: Int) {
         val actionBar = (delegate as Activity).actionBar
         if (actionBar != null) {
             actionBar.setHomeAsUpIndicator(drawable)
@@ -326,7 +334,7 @@ class SwitchingDispatcher(
      * Only Int ids resolve; any other id throws. With no args the unformatted overload is used, so
      * a '%' in the resource stays literal.
      */
-    override fun getString(id: Any, vararg args: Any?): String {
+    override fun localize(id: Any, vararg args: Any): String {
         if (id !is Int) {
             throw IllegalStateException("no string found for id $id")
         } else {
@@ -342,7 +350,7 @@ class SwitchingDispatcher(
     /**
      * The action bar's themed context is used when there is one, otherwise the activity itself.
      */
-    override fun m(): Context {
+    override fun getActionBarThemedContext(): Context {
         val activity = delegate as Activity
         val actionBar = activity.actionBar
         return if (actionBar != null) {
@@ -364,16 +372,16 @@ class SwitchingDispatcher(
         (delegate as i3.d_2).onError(e)
     }
 
-    override fun p(value: Any?, emitter: Any?): Any? {
-        (delegate as m3.b_2).j(value, emitter as i3.g_2)
+    override fun apply(value: Any, emitter: Any): Any {
+        (delegate as m3.b_2<Any?, Any?>).accept(value, emitter as i3.g_2<*>)
         return value
     }
 
     /**
      * Only callbacks posted with this menu as token are removed, which cancels the 200 ms hover
-     * posted by g for this menu.
+     * posted by onItemHoverEnter for this menu.
      */
-    override fun q(menu: l_2, item: j.n_2) {
+    override fun onItemHoverExit(menu: l_2, item: MenuItem) {
         val popup = delegate as j.f
         popup.g.removeCallbacksAndMessages(menu)
     }
@@ -381,7 +389,7 @@ class SwitchingDispatcher(
     /**
      * 0x4 is ActionBar.DISPLAY_HOME_AS_UP. The result is false when there is no action bar.
      */
-    override fun r(): Boolean {
+    override fun isNavigationVisible(): Boolean {
         return ((delegate as Activity).actionBar?.displayOptions?.and(0x4) ?: 0x0) != 0x0
     }
 
@@ -390,7 +398,7 @@ class SwitchingDispatcher(
      * 255, round(127.5) = 128. getValue throws when uid is absent from parameterMap. A null
      * parameter or uid changes nothing.
      */
-    override fun s(item: Any?, progress: Any?): Any? {
+    override fun combine(item: Any?, progress: Any?): Any? {
         val viewModel = item as FunctionViewModel
         val percent = (progress as Number).toInt()
         val presenter = (delegate as SwitchingFunctionActivity).presenter as SwitchingPresenter
@@ -421,10 +429,10 @@ class SwitchingDispatcher(
      * From API 24 the locale comes from the locales list. Older versions read the deprecated
      * single locale field.
      */
-    override fun getLocale(): Locale {
+    override fun currentLocale(): Locale {
         val provider = delegate as ContextProvider
         return if (Build.VERSION.SDK_INT >= 24) {
-            G.k_2.p(provider.context.resources.configuration.locales)
+            provider.context.resources.configuration.locales.get(0)
         } else {
             provider.context.resources.configuration.locale
         }
@@ -434,34 +442,34 @@ class SwitchingDispatcher(
      * Kind 15 ignores the task and returns the Callable's result. Kind 19 and the other kinds
      * forward the task's result on success or its exception on failure, and return null.
      */
-    override fun v(task: q_2): Any? {
+    override fun then(task: q_2<Any?>): Any? {
         when (kind) {
             15 -> {
                 return (delegate as Callable<*>).call()
             }
 
             19 -> {
-                val successful = task.d()
-                val source = delegate as F0.g_2
+                val successful = task.isSuccessful
+                val source = delegate as F0.g_2<Any?>
                 if (successful) {
-                    source.b(task.c())
+                    source.setResult(task.result)
                 } else {
-                    source.a(task.b())
+                    source.setException(task.exception!!)
                 }
                 return null
             }
 
             else -> {
-                val successful = task.d()
+                val successful = task.isSuccessful
                 val continuation = delegate as F0.l_2
                 if (successful) {
-                    val source = continuation.c as F0.g_2
-                    val result = task.c()
-                    source.a.g(result)
+                    val source = continuation.c as F0.g_2<Any?>
+                    val result = task.result
+                    source.setResult(result)
                 } else {
-                    val source = continuation.c as F0.g_2
-                    val exception = task.b()
-                    source.a.f(exception)
+                    val source = continuation.c as F0.g_2<Any?>
+                    val exception = task.exception
+                    source.setException(exception!!)
                 }
                 return null
             }
@@ -472,8 +480,8 @@ class SwitchingDispatcher(
      * The drawable must be read before recycle(). The result is null when the theme does not set
      * homeAsUpIndicator.
      */
-    override fun w(): Drawable? {
-        val array: TypedArray = m().obtainStyledAttributes(null as AttributeSet?, intArrayOf(android.R.attr.homeAsUpIndicator), android.R.attr.actionBarStyle, 0x0)
+    override fun getThemeUpIndicator(): Drawable? {
+        val array: TypedArray = getActionBarThemedContext().obtainStyledAttributes(null as AttributeSet?, intArrayOf(android.R.attr.homeAsUpIndicator), android.R.attr.actionBarStyle, 0x0)
         val drawable = array.getDrawable(0)
         array.recycle()
         return drawable
@@ -481,7 +489,7 @@ class SwitchingDispatcher(
 
     /**
      * Holding the handler's lock makes concurrent uncaught exceptions run one at a time. 0x3 is
-     * Log.DEBUG. A failure from p1.w_2.a is logged and not rethrown.
+     * Log.DEBUG. A failure while awaiting the task is logged and not rethrown.
      */
     fun handleUncaughtException(settings: r1.D_2, thread: Thread, throwable: Throwable) {
         val handler = delegate as p1.k_2
@@ -493,7 +501,7 @@ class SwitchingDispatcher(
             val date = Date()
             val task = handler.d.z(p1.h_2(handler, date, throwable, thread, settings))
             try {
-                p1.w_2.a(task)
+                com.google.firebase.crashlytics.internal.common.Utils.awaitEvenIfOnMainThread(task)
             } catch (exception: Exception) {
                 Log.e("FirebaseCrashlytics", "Error handling uncaught exception", exception)
             }

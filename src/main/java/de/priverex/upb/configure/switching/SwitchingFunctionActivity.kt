@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
+import android.view.View
 
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.DefaultItemAnimator
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import de.priverex.upb.R
+import app.binding.ViewBindingAdapter
 import app.schedule.ui.LocalizationService
 import divider.DividerBuilder
 import injection.appDi
@@ -27,7 +29,7 @@ import net.grandcentrix.upbsdk.ext.SerializableScheduleTime
 
 import org.kodein.di.instance
 
-class SwitchingFunctionActivity : MvpActivity<SwitchingPresenter>(), SwitchingFunctionView {
+class SwitchingFunctionActivity : MvpActivity<SwitchingPresenter, SwitchingView>(), SwitchingView {
     private val sdk: UpbSdk by appDi.instance()
     private val localizationService: LocalizationService by appDi.instance()
 
@@ -35,7 +37,9 @@ class SwitchingFunctionActivity : MvpActivity<SwitchingPresenter>(), SwitchingFu
     private val recyclerView: RecyclerView by lazy {
         findViewById<RecyclerView>(R.id.activity_configure_switching_function_recyclerView)
     }
-    private val switchingFunctionAdapter = SwitchingListAdapter(localizationService)
+    val switchingFunctionAdapter = SwitchingListAdapter(localizationService)
+
+    fun findRecyclerView(): RecyclerView = findViewById(R.id.activity_configure_switching_function_recyclerView)
 
 
     /**
@@ -80,45 +84,17 @@ class SwitchingFunctionActivity : MvpActivity<SwitchingPresenter>(), SwitchingFu
 
 
         recyclerView.addItemDecoration(
-            DividerBuilder(recyclerView.context)
-                .setEdgeMarginDp((16 * recyclerView.context.resources.displayMetrics.density).toInt())
-                .setVerticallyCompact(true)
-                .showHeadline()
-                .build()
+            DividerBuilder(recyclerView.context).apply {
+                inset((16 * recyclerView.context.resources.displayMetrics.density).toInt())
+                applyDefaults()
+                headers = true
+            }.build()
         )
         recyclerView.adapter = switchingFunctionAdapter
 
-        renderer.bind(recyclerView) {
-
-            // The adapter only reports taps. The presenter decides the selection and pushes it
-            // back through selectedItems.
-            switchingFunctionAdapter.selectionChangedListener = { viewModel ->
-
-                presenter.onFunctionUpdate(viewModel)
-            }
-
-            presenter.let {
-                it.models
-                    .bind(
-                        onError = { throw it.withCause("error observing view models for presenter") },
-                        onSuccess = {
-
-                            switchingFunctionAdapter.viewModels = it
-                        }
-                    )
-
-                it.selectedItems.bind(
-                    onSuccess = {
-
-                        switchingFunctionAdapter.selection = it
-                    },
-                    onError = {
-                        throw RuntimeException(it)
-                    }
-                )
-            }
-
-        }
+        // The presenter's grid widget (its items, the selection and the row-tap callback) goes to
+        // the adapter; a slider change goes through SwitchingDispatcher(0).
+        renderer.bindingsFor(R.id.gridItemSwitching).add(ViewBindingAdapter(R.id.gridItemSwitching, 7, this))
     }
 
 
@@ -132,7 +108,7 @@ class SwitchingFunctionActivity : MvpActivity<SwitchingPresenter>(), SwitchingFu
             R.id.menu_configure_switching_function_action_done -> {
 
                 // Store the selected function as the value of the timer's first parameter
-                val selectedFunction = presenter.selectedFunction
+                val selectedFunction = presenter.selectedItem
                 // Only the first parameter is rewritten. With no selection or no parameters, the
                 // schedule is returned unchanged.
                 if (selectedFunction != null && presenter.schedule.parameters.isNotEmpty()) {
@@ -172,5 +148,10 @@ class SwitchingFunctionActivity : MvpActivity<SwitchingPresenter>(), SwitchingFu
             putExtra("timer", timer.toSerializableScheduleTime())
         })
         supportFinishAfterTransition()
+    }
+
+    companion object {
+        @JvmStatic
+        fun onToolbarNavigationClick(activity: SwitchingFunctionActivity, view: View) = activity.presenter.viewOrThrow.close()
     }
 }

@@ -1,30 +1,30 @@
 package de.priverex.upb.configure.switching
 
 import W3.l_2
-import W3.p_2
+import app.functional.BinaryFunction as p_2
 import adapter.BaseListAdapter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import controls.PercentSeekBarListener
-import listeners.ItemClickListener
+import app.prefs.SeekBarListener as PercentSeekBarListener
+import ui.ClickHandler as ItemClickListener
 import app.schedule.ui.LocalizationService
-import localization.LocalizationServiceImpl
+import app.schedule.ui.StringResolver as LocalizationServiceImpl
 import net.grandcentrix.upbsdk.ext.percentageValue
 
-class SwitchingListAdapter(val localizationService: LocalizationService) : BaseListAdapter() {
+class SwitchingListAdapter(val localizationService: LocalizationService) : BaseListAdapter<FunctionViewModel, SwitchingViewHolder>() {
 
-    var onItemClick: l_2? = null
-    var onProgressChanged: p_2? = null
-    var excludedItem: FunctionViewModel? = null
+    var itemClickListener: l_2? = null
+    var changeListener: p_2? = null
+    var previousItem: FunctionViewModel? = null
     var selectedItem: FunctionViewModel? = null
 
-    override fun getItemId(item: Any): Any {
+    override fun getItemId(item: FunctionViewModel): Any {
         return -1L
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: SwitchingViewHolder, position: Int) {
         val viewHolder = holder as SwitchingViewHolder
         val item = getItem(position) as FunctionViewModel
         val adapter = viewHolder.listener
@@ -36,12 +36,12 @@ class SwitchingListAdapter(val localizationService: LocalizationService) : BaseL
         val icon = viewHolder.icon
         icon.setImageResource(2131165304)
         // The check mark marks the selected item unless it is the excluded one.
-        val showCheck = item == adapter.selectedItem && item != adapter.excludedItem
+        val showCheck = item == adapter.selectedItem && item != adapter.previousItem
         icon.visibility = if (showCheck) View.VISIBLE else View.INVISIBLE
         // The content description is set only while the check is visible, so a hidden icon is not
         // announced.
         icon.contentDescription = if (showCheck) icon.context.getString(2131755250) else null
-        val clickCallback = adapter.onItemClick
+        val clickCallback = adapter.itemClickListener
         // Clearing the listener stops a recycled row from keeping the previous item's click
         // handler.
         if (clickCallback == null) {
@@ -67,7 +67,7 @@ class SwitchingListAdapter(val localizationService: LocalizationService) : BaseL
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SwitchingViewHolder {
         val context = parent.context
         val view = LayoutInflater.from(context).inflate(2131427530, parent, false)
         return SwitchingViewHolder(this, view)

@@ -32,7 +32,7 @@ class DeviceTypeSelectorActivity : PresenterActivity<DemoPresenter, PairingTypeV
      */
     private val recyclerView: RecyclerView by lazy { findViewById<RecyclerView>(R.id.recyclerView) }
 
-    private val deviceAdapter = DemoDeviceAdapter()
+    val deviceAdapter = DemoDeviceAdapter()
 
     /**
      * Creates the toolbar
