@@ -1,0 +1,288 @@
+package de.priverex.upb.configure;
+
+import static de.priverex.upb.configure.ConfigureTestSupport.core;
+import static de.priverex.upb.configure.ConfigureTestSupport.edited;
+import static de.priverex.upb.configure.ConfigureTestSupport.id;
+import static de.priverex.upb.configure.ConfigureTestSupport.settle;
+import static de.priverex.upb.configure.ConfigureTestSupport.start;
+import static de.priverex.upb.configure.ConfigureTestSupport.string;
+import static de.priverex.upb.configure.ConfigureTestSupport.view;
+import static de.priverex.upb.configure.ParameterTestSupport.demoDevice;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.configure.OffsetPresenter;
+import app.configure.OnTimerDeletedListener;
+import app.configure.OnWeekdaysPickedListener;
+import de.priverex.upb.configure.timer.TimerMode;
+import de.priverex.upb.configure.timer.WeekdayFormatter;
+import net.grandcentrix.libupb.AstroMode;
+import net.grandcentrix.libupb.ConfigurableDevice;
+import net.grandcentrix.libupb.DeviceType;
+import net.grandcentrix.libupb.GenericErrorHandler;
+import net.grandcentrix.libupb.GenericSuccessHandler;
+import net.grandcentrix.libupb.ScheduleTime;
+import net.grandcentrix.libupb.ScheduleTimeGroup;
+import net.grandcentrix.libupb.SchedulerConfiguration;
+import net.grandcentrix.libupb.SensorType;
+import net.grandcentrix.libupb.TimerType;
+import net.grandcentrix.libupb.Weekday;
+import net.grandcentrix.upbsdk.ext.SchedulingResult;
+import net.grandcentrix.upbsdk.ext.TimerIndex;
+
+import org.junit.Ignore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.EnumSet;
+
+/**
+ * J20 and J21: the timer tab lists a device's timers; a timer is created, edited and deleted; a
+ * clashing timer shows the duplicate dialog; a sunrise timer is chosen with a location, and without
+ * permission the screen shows its location error. Then the rules: weekdays and the offset range
+ * (the clash is aClashingTimerShowsTheDuplicateDialog).
+ */
+@Ignore("the timer screens are still left out of the build (build/left-out.txt) until the all compile is clean")
+@RunWith(RobolectricTestRunner.class)
+public class TimerTest {
+    private static final String TIMER = "de.priverex.upb.configure.timer.";
+
+    private static GenericSuccessHandler ok() {
+        return new GenericSuccessHandler() {
+            @Override
+            public void onSuccess() {
+            }
+        };
+    }
+
+    private static GenericErrorHandler failed() {
+        return new GenericErrorHandler() {
+            @Override
+            public void onError(int errorCode) {
+                throw new AssertionError("the core refused: " + errorCode);
+            }
+        };
+    }
+
+    /** A device with one active timer at [hour]:[minute] on [days], committed, as the app would have. */
+    private static String deviceWithTimer(int hour, int minute, Weekday... days) throws Exception {
+        String uid = demoDevice(DeviceType.DIMMER, SensorType.TIMER);
+        ConfigurableDevice edit = edited(uid);
+        ArrayList<Weekday> weekdays = new ArrayList<>(Arrays.asList(days));
+        ScheduleTime time = new ScheduleTime("", TimerType.SWITCH_CONTROL, false, hour, minute, true, weekdays, false,
+                AstroMode.DISABLED, 0, core().getConfigurationManager().createTimerParameters(uid));
+        edit.getScheduler().getTimers().add(new ScheduleTimeGroup(weekdays, new ArrayList<>(Arrays.asList(time))));
+        core().getConfigurationManager().update(edit, ok(), failed());
+        core().getConfigurationManager().commit(uid, ok(), failed());
+        settle();
+        return uid;
+    }
+
+    /** The device's scheduler placed at [latitude], [longitude]. */
+    private static void place(String uid, float latitude, float longitude) throws Exception {
+        ConfigurableDevice edit = edited(uid);
+        SchedulerConfiguration s = edit.getScheduler();
+        ConfigurableDevice placed = new ConfigurableDevice(uid, edit.getDeviceMac(), edit.getType(), edit.getSensorType(),
+                edit.getName(), edit.getRoom(), edit.getPasskey(), edit.getUiPin(), edit.getResetBondings(), edit.getParameters(),
+                new SchedulerConfiguration(longitude, latitude, null, null, s.getTimerType(), s.getTimers(), s.getMaxTimers()),
+                edit.getBackup());
+        core().getConfigurationManager().update(placed, ok(), failed());
+        core().getConfigurationManager().commit(uid, ok(), failed());
+        settle();
+    }
+
+    private static Activity timer(String uid, TimerMode mode, int group, int time) throws Exception {
+        return start(TIMER + "TimerActivity", new Intent().putExtra("uid", uid).putExtra("mode", mode)
+                .putExtra("index", new TimerIndex(group, time)));
+    }
+
+    private static void save(Activity screen) throws Exception {
+        shadowOf(screen).clickMenuItem(id("action_save"));
+        settle();
+    }
+
+    private static ArrayList<ScheduleTimeGroup> timers(String uid) throws Exception {
+        return edited(uid).getScheduler().getTimers();
+    }
+
+    private static Activity scheduling(String uid, SchedulingResult result) throws Exception {
+        return start(TIMER + "TimerSchedulingActivity", new Intent().putExtra("uid", uid)
+                .putExtra("scheduling_result", result));
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 360, 2000);
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theTimerTabListsTheTimers() throws Exception {
+        String uid = deviceWithTimer(7, 15, Weekday.MONDAY, Weekday.TUESDAY, Weekday.WEDNESDAY);
+        Activity screen = start("de.priverex.upb.configure.ConfigureActivity", new Intent().putExtra("uid", uid)
+                .putExtra("initial_config", false).putExtra("is_connecting_ongoing", false));
+        ViewPager pager = find(screen.getWindow().getDecorView(), ViewPager.class);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (string("ConfigureActivity_Timers").contentEquals(pager.getAdapter().getPageTitle(i))) pager.setCurrentItem(i);
+        }
+        settle();
+
+        RecyclerView groups = view(screen, "timer_list");
+        layout(groups);
+        assertEquals(1, groups.getAdapter().getItemCount());
+        View group = groups.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Mon–Wed", ((TextView) group.findViewById(id("item_schedule_group_summary"))).getText().toString());
+        RecyclerView times = group.findViewById(id("item_schedule_group_timelist"));
+        layout(times);
+        View row = times.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(((TextView) row.findViewById(id("item_schedule_timer_time"))).getText().toString().contains("15"));
+        assertFalse(((TextView) row.findViewById(id("item_schedule_timer_action"))).getText().toString().isEmpty());
+    }
+
+    @Test
+    public void aNewTimerIsSaved() throws Exception {
+        String uid = demoDevice(DeviceType.DIMMER, SensorType.TIMER);
+        Activity screen = timer(uid, TimerMode.Create, 0, 0);
+        ((OnWeekdaysPickedListener) screen).onWeekdaysPicked(EnumSet.of(Weekday.SATURDAY, Weekday.SUNDAY));
+        settle();
+        save(screen);
+
+        ArrayList<ScheduleTimeGroup> groups = timers(uid);
+        assertEquals(1, groups.size());
+        ScheduleTime saved = groups.get(0).getScheduleTimes().get(0);
+        assertEquals(EnumSet.of(Weekday.SATURDAY, Weekday.SUNDAY), EnumSet.copyOf(saved.getWeekdays()));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void anEditedTimerChangesItsTime() throws Exception {
+        String uid = deviceWithTimer(6, 45, Weekday.MONDAY);
+        Activity screen = timer(uid, TimerMode.Update, 0, 0);
+        view(screen, "timer_time_item").performClick();
+        settle();
+        Intent moment = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(TIMER + "TimerSchedulingActivity", moment.getComponent().getClassName());
+        assertEquals(6, ((SchedulingResult) moment.getSerializableExtra("scheduling_result")).getHour());
+
+        shadowOf(screen).receiveResult(moment, Activity.RESULT_OK,
+                new Intent().putExtra("scheduling_result", new SchedulingResult(21, 5, 0, AstroMode.DISABLED)));
+        settle();
+        save(screen);
+
+        ScheduleTime saved = timers(uid).get(0).getScheduleTimes().get(0);
+        assertEquals(21, saved.getHour());
+        assertEquals(5, saved.getMinute());
+    }
+
+    @Test
+    public void aDeletedTimerIsGone() throws Exception {
+        String uid = deviceWithTimer(6, 45, Weekday.MONDAY);
+        Activity screen = timer(uid, TimerMode.Update, 0, 0);
+        ((OnTimerDeletedListener) screen).onTimerDeleted();
+        settle();
+
+        assertTrue(timers(uid).get(0).getScheduleTimes().isEmpty());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aClashingTimerShowsTheDuplicateDialog() throws Exception {
+        // the new timer starts as the scheduler's default: 12:00, Monday to Friday
+        String uid = deviceWithTimer(12, 0, Weekday.WEDNESDAY);
+        Activity screen = timer(uid, TimerMode.Create, 0, 0);
+        save(screen);
+
+        assertEquals(1, timers(uid).size());
+        Intent dialog = shadowOf(screen).getNextStartedActivity();
+        assertNotNull("the duplicate timer dialog opens", dialog);
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aSunriseTimerIsChosenWithALocation() throws Exception {
+        String uid = demoDevice(DeviceType.DIMMER, SensorType.TIMER);
+        place(uid, 52.52f, 13.40f);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+
+        Activity screen = scheduling(uid, new SchedulingResult(12, 0, 30, AstroMode.SUNRISE));
+        assertEquals(View.VISIBLE, view(screen, "timer_section_astro").getVisibility());
+        shadowOf(screen).clickMenuItem(id("action_confirm"));
+        settle();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        SchedulingResult chosen = (SchedulingResult) shadowOf(screen).getResultIntent().getSerializableExtra("scheduling_result");
+        assertEquals(AstroMode.SUNRISE, chosen.getAstroMode());
+        assertEquals(30, chosen.getOffsetMinutes());
+    }
+
+    @Test
+    public void withoutPermissionTheLocationErrorShows() throws Exception {
+        String uid = demoDevice(DeviceType.DIMMER, SensorType.TIMER);
+        place(uid, 52.52f, 13.40f);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+
+        Activity screen = scheduling(uid, new SchedulingResult(12, 0, 0, AstroMode.SUNSET));
+        ViewGroup error = view(screen, "location_error_view");
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(1, error.getChildCount());
+    }
+
+    @Test
+    public void weekdaysAreWrittenAsRanges() {
+        WeekdayFormatter format = new WeekdayFormatter(
+                resources.ContextFactory.createResourceContext(RuntimeEnvironment.getApplication()));
+        assertEquals("Mon–Fri", format.formatWeekdays(EnumSet.range(Weekday.MONDAY, Weekday.FRIDAY), false));
+        assertEquals("Mon, Wed and Fri",
+                format.formatWeekdays(EnumSet.of(Weekday.MONDAY, Weekday.WEDNESDAY, Weekday.FRIDAY), false));
+        assertEquals("Mon and Tue", format.formatWeekdays(EnumSet.of(Weekday.MONDAY, Weekday.TUESDAY), false));
+    }
+
+    @Test
+    public void theOffsetStaysWithinTwoHours() {
+        new OffsetPresenter(AstroMode.SUNRISE, -120);
+        new OffsetPresenter(AstroMode.SUNSET, 120);
+        for (int offset : new int[]{-121, 121}) {
+            try {
+                new OffsetPresenter(AstroMode.SUNRISE, offset);
+                fail("offset " + offset + " was taken");
+            } catch (IllegalArgumentException expected) {
+                // outside -120..120 minutes
+            }
+        }
+    }
+}
