@@ -6,6 +6,7 @@ import android.widget.FrameLayout
 import binding.Binding
 import app.devicelist.PermissionPromptView
 import app.prefs.ArrayValueState
+import app.prefs.CheckedChangeHandler
 import app.prefs.CountedActionState
 import app.prefs.LocationErrorWidget
 import app.prefs.SwitchState
@@ -57,10 +58,10 @@ class TimerWidgetBinder(val key: Int?, val timerActivity: TimerSchedulingActivit
 		/* Extended switch */
 			2 -> if(widget is SwitchState) {
 				val switchView = timerActivity.extendedSwitch
-				// Detached so that writing isChecked does not call TimerCheckedListener.
+				// Detached so that writing isChecked does not call the switch's listener.
 				switchView.setOnCheckedChangeListener(null)
 				switchView.isChecked = widget.checked
-				switchView.setOnCheckedChangeListener(TimerCheckedListener(0, widget))
+				switchView.setOnCheckedChangeListener(CheckedChangeHandler(0, widget))
 			} else throw IllegalStateException("Internal error, triggered binding for the wrong binding adapter. key: " +
 				"$key, widget: $widget")
 		
