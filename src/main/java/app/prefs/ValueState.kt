@@ -11,12 +11,6 @@ open class ValueState : ListWidget() {
             field = value
         }
 
-    /**
-     * A row tap for the list adapters: hands the tapped item to [listener].
-     */
-    val itemClickListener: ((Any?) -> Unit)?
-        get() = listener?.let { listener -> { item: Any? -> listener.invoke(item); Unit } }
-
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is ValueState) return false
