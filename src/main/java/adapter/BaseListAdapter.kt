@@ -21,10 +21,13 @@ abstract class BaseListAdapter<T, VH : RecyclerView.ViewHolder> : RecyclerView.A
     fun getItem(position: Int): T? = items.getOrNull(position)
 
     /**
-     * The position of the row showing [item] (matched by [getItemId]), -1 when there is none.
+     * The position of the row showing [item] (matched by [getItemId], or by the item when it has no
+     * id), -1 when there is none.
      */
     fun getPosition(item: T): Int {
         val id = getItemId(item)
+        // An adapter without ids (RecyclerView.NO_ID) finds the row by the item itself.
+        if (id == RecyclerView.NO_ID) return items.indexOf(item)
         return items.indexOfFirst { getItemId(it) == id }
     }
 
