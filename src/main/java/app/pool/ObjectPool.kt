@@ -1,7 +1,5 @@
 package app.pool
 
-import app.pooled.PooledItem
-
 /**
  * Array-backed pool of objects. [mode] selects the acquire behaviour; [release] grows the array,
  * while [addIfRoom] and [tryRelease] only fill free slots.
@@ -76,7 +74,7 @@ open class ObjectPool {
     /**
      * When every slot is taken, the item is dropped silently. The array must already exist.
      */
-    fun addIfRoom(item: PooledItem) {
+    fun addIfRoom(item: Any?) {
         val size = size
         val items = items
         if (size < items!!.size) {

@@ -1,16 +1,16 @@
 package app.tint;
 
-import P.b_2;
+import androidx.core.widget.CompoundButtonCompat;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.AttributeSet;
 
-import k.E_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
-import r1.V_2;
+import com.google.android.material.color.MaterialColors;
 
-public final class MaterialCheckBox extends E_2 {
+public final class MaterialCheckBox extends AppCompatCheckBox {
     /**
      * Row order must match the colors indices. A negative attribute means the state is absent, and
      * the first matching row wins.
@@ -39,15 +39,15 @@ public final class MaterialCheckBox extends E_2 {
         if (this.tintList == null) {
             int[] colors = new int[4];
 
-            int colorControlActivated = V_2.C(this, 2130903232);
-            int colorControlNormal = V_2.C(this, 2130903241);
-            int colorSurface = V_2.C(this, 2130903248);
-            colors[0] = V_2.L(1, colorSurface, colorControlActivated);
-            colors[1] = V_2.L(0.54f, colorSurface, colorControlNormal);
+            int colorControlActivated = MaterialColors.getColor(this, 2130903232);
+            int colorControlNormal = MaterialColors.getColor(this, 2130903241);
+            int colorSurface = MaterialColors.getColor(this, 2130903248);
+            colors[0] = MaterialColors.layer(colorSurface, colorControlActivated, 1);
+            colors[1] = MaterialColors.layer(colorSurface, colorControlNormal, 0.54f);
             // Both disabled rows use the same colour, so checked state is not visible when
             // disabled.
-            colors[2] = V_2.L(0.38f, colorSurface, colorControlNormal);
-            colors[3] = V_2.L(0.38f, colorSurface, colorControlNormal);
+            colors[2] = MaterialColors.layer(colorSurface, colorControlNormal, 0.38f);
+            colors[3] = MaterialColors.layer(colorSurface, colorControlNormal, 0.38f);
 
             this.tintList = new ColorStateList(MaterialCheckBox.STATES, colors);
         }
@@ -57,15 +57,15 @@ public final class MaterialCheckBox extends E_2 {
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Reapplies the theme tint on attach only when the flag is set and b_2.a yields null.
-        if (this.useMaterialThemeColors && b_2.a(this) == null) {
+        // Reapplies the theme tint on attach only when the flag is set and no button tint is set.
+        if (this.useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             this.setUseMaterialThemeColors(true);
         }
     }
 
     public void setUseMaterialThemeColors(boolean value) {
         this.useMaterialThemeColors = value;
-        // Passing false hands null to b_2.c. The cached tintList is kept for reuse.
-        b_2.c(this, value ? this.getMaterialThemeColorsTintList() : null);
+        // Passing false sets a null button tint. The cached tintList is kept for reuse.
+        CompoundButtonCompat.setButtonTintList(this, value ? this.getMaterialThemeColorsTintList() : null);
     }
 }
