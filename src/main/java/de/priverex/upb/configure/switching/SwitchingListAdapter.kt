@@ -35,7 +35,7 @@ class SwitchingListAdapter(val localizationService: LocalizationService) : BaseL
         title.text = text
         val icon = viewHolder.icon
         icon.setImageResource(2131165304)
-        // The check mark marks the selected item unless it is the excluded one.
+        // The check mark marks the selected item unless it is the previously selected one.
         val showCheck = item == adapter.selectedItem && item != adapter.previousItem
         icon.visibility = if (showCheck) View.VISIBLE else View.INVISIBLE
         // The content description is set only while the check is visible, so a hidden icon is not
