@@ -3,7 +3,7 @@ package de.priverex.upb.firmware;
 import binding.Binding;
 import elements.ImageWidget;
 import state.ProgressState;
-import app.fragment.util.VisibilityUtils;
+import app.text.TextJoiner;
 import app.widget.IntReceiver;
 
 /**
@@ -28,7 +28,7 @@ public final class UpdateFirmwareBinder implements Binding {
                 // A different state type means the binder was registered under the wrong key, so
                 // fail loudly rather than cast.
                 if (!(widget instanceof ProgressState)) {
-                    throw new IllegalStateException(VisibilityUtils
+                    throw new IllegalStateException(TextJoiner
                             .appendAll(new StringBuilder("Internal error, triggered binding for the wrong binding adapter. key: "),
                                     this.key, ", widget: ", widget));
                 }
@@ -42,7 +42,7 @@ public final class UpdateFirmwareBinder implements Binding {
                 return;
             default:
                 if (!(widget instanceof ImageWidget)) {
-                    throw new IllegalStateException(VisibilityUtils
+                    throw new IllegalStateException(TextJoiner
                             .appendAll(new StringBuilder("Internal error, triggered binding for the wrong binding adapter. key: "),
                                     this.key, ", widget: ", widget));
                 }
