@@ -3,10 +3,15 @@ package app.prefs
 import app.widget.ListWidget
 
 open class ExtendedState : ListWidget() {
+    @JvmField
     var action: W3.l_2? = null
+    @JvmField
     var onFirst: W3.p_2? = null
+    @JvmField
     var onSecond: W3.p_2? = null
+    @JvmField
     var onThird: W3.p_2? = null
+    @JvmField
     var secondaryAction: W3.l_2? = null
     /**
      * lateinit: must be assigned before equals or hashCode, which read it.
@@ -15,6 +20,7 @@ open class ExtendedState : ListWidget() {
     /**
      * Fields here have no assertMutable guard.
      */
+    @JvmField
     var count: Int = 0
 
     override fun equals(other: Any?): Boolean {

@@ -1,6 +1,7 @@
 package de.priverex.upb.configure.sensor;
 
 import binding.Binding;
+import java.util.List;
 import app.prefs.TitleState;
 import app.prefs.ValueState;
 import app.sensorlist.SensorListAdapter;
@@ -43,7 +44,7 @@ public final class SensorBinder implements Binding {
                     ValueState valueState = (ValueState) widget;
                     // Items are swapped first, so the positions looked up below refer to the new
                     // list.
-                    this.activity.getSensorAdapter().swap(valueState.getItems());
+                    this.activity.getSensorAdapter().swap((List) valueState.getItems());
                     SensorListAdapter sensorListAdapter = this.activity.getSensorAdapter();
                     // The value must be a String uid or null. Any other type throws
                     // ClassCastException.

@@ -3,6 +3,7 @@ package de.priverex.upb.configure.parameter.detail.checkable;
 import androidx.annotation.NonNull;
 
 import binding.Binding;
+import java.util.List;
 import app.configure.device.ParameterCallbackInvoker;
 import app.parameters.enumadapter.ParameterEnumAdapter;
 import app.prefs.TitleState;
@@ -41,7 +42,7 @@ public final class CheckableParameterBinder implements Binding {
 				final Object widget = receiver;
 				if (widget instanceof TitleState) {
 					final TitleState titleState = ((TitleState) widget);
-					final String title = titleState.title;
+					final String title = titleState.getTitle();
 					// A null title or a missing action bar leaves the current title unchanged.
 					if (title != null) {
 						final androidx.appcompat.app.ActionBar actionBar = activity.getSupportActionBar();
@@ -62,8 +63,8 @@ public final class CheckableParameterBinder implements Binding {
 					final ParameterEnumAdapter adapter = activity.parameterAdapter;
 					// Items are swapped first so the positions below are looked up in the new
 					// list.
-					adapter.swap(valueState.items());
-					final ParameterEnumValue newSelection = (ParameterEnumValue) valueState.value;
+					adapter.swap((List) valueState.items);
+					final ParameterEnumValue newSelection = (ParameterEnumValue) valueState.getValue();
 					// A null value keeps whatever is selected now.
 					if (newSelection != null) {
 						final ParameterEnumValue selected = adapter.selectedValue;

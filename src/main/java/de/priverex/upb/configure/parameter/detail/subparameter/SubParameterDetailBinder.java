@@ -2,6 +2,7 @@ package de.priverex.upb.configure.parameter.detail.subparameter;
 
 import app.parameters.adapter.ParameterGroupAdapter;
 import binding.Binding;
+import java.util.List;
 import app.prefs.ParameterListState;
 import app.prefs.TitleState;
 import app.widget.IntReceiver;
@@ -23,7 +24,7 @@ public final class SubParameterDetailBinder implements Binding {
         switch (this.index) {
             case 0:
                 if (widget instanceof TitleState) {
-                    String str = ((TitleState) widget).title;
+                    String str = ((TitleState) widget).getTitle();
                     // A null title keeps the current action bar title. A missing action bar is
                     // skipped.
                     if (str != null) {
@@ -48,9 +49,9 @@ public final class SubParameterDetailBinder implements Binding {
                     ParameterGroupAdapter parameterGroupAdapter = this.activity.parameterAdapter;
                     // Items are swapped before the listeners are replaced. Both listeners are
                     // always overwritten, so a null in the state replaces the previous listener.
-                    parameterGroupAdapter.swap(parameterListState.items);
-                    parameterGroupAdapter.clickListener = parameterListState.onClick;
-                    parameterGroupAdapter.changeListener = parameterListState.onLongClick;
+                    parameterGroupAdapter.swap((List) parameterListState.getItems());
+                    parameterGroupAdapter.setClickListener(parameterListState.getOnClick());
+                    parameterGroupAdapter.setChangeListener(parameterListState.getOnLongClick());
                     break;
                 } else {
                     StringBuilder sb = new StringBuilder();

@@ -18,9 +18,11 @@ public final class BrightnessSettingsParameterHandler implements Transformer {
         // The argument is cast to Parameter, so any other type throws ClassCastException.
         switch (this.index) {
             case 0:
-                return BrightnessSettingsPresenter.onParameterSelected(this.presenter, (Parameter) p1);
+                BrightnessSettingsPresenter.onParameterSelected(this.presenter, (Parameter) p1);
+                return kotlin.Unit.INSTANCE;
             default:
-                return BrightnessSettingsPresenter.onParameterChanged(this.presenter, (Parameter) p1);
+                BrightnessSettingsPresenter.onParameterChanged(this.presenter, (Parameter) p1);
+                return kotlin.Unit.INSTANCE;
         }
     }
 

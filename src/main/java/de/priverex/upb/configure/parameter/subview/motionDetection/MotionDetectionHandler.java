@@ -18,11 +18,14 @@ public final class MotionDetectionHandler implements Transformer {
         // Parameter. A mismatch throws ClassCastException.
         switch (this.index) {
             case 0:
-                return MotionDetectionPresenter.onTimerTick(this.presenter, (Long) p1);
+                MotionDetectionPresenter.onTimerTick(this.presenter, (Long) p1);
+                return kotlin.Unit.INSTANCE;
             case 1:
-                return MotionDetectionPresenter.onUpdateError(this.presenter, (Throwable) p1);
+                MotionDetectionPresenter.onUpdateError(this.presenter, (Throwable) p1);
+                return kotlin.Unit.INSTANCE;
             default:
-                return MotionDetectionPresenter.onParameterChanged(this.presenter, (Parameter) p1);
+                MotionDetectionPresenter.onParameterChanged(this.presenter, (Parameter) p1);
+                return kotlin.Unit.INSTANCE;
         }
     }
 
