@@ -38,6 +38,7 @@ public class AppLauncherRun {
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[launcher] application: " + app.getClass().getName());
+        Host.installProviders(app);
         Intent intent;
         String name = System.getProperty("app.activity");
         if (name == null || name.isEmpty()) {
