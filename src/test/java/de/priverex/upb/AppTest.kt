@@ -3,7 +3,9 @@ package de.priverex.upb
 import android.content.Intent
 import android.os.Looper
 import net.grandcentrix.upbsdk.SharedLib
+import de.priverex.upb.launcher.Host
 import org.junit.After
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -11,11 +13,15 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Base of the app's Robolectric tests. Robolectric keeps one class loader for the tests of a run
- * and makes a new App (with its InitializingProvider) per test, so the SDK attached by the last
- * test is dropped after each one, as a new process would start without it.
+ * and makes a new App per test, so the SDK attached by the last
+ * test is dropped after each one, as a new process would start without it. The manifest's
+ * providers are created first, as the host does at process start.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
+
+    @Before
+    fun startProviders() = Host.installProviders(RuntimeEnvironment.getApplication())
 
     @After
     fun dropAttachedSdk() {
