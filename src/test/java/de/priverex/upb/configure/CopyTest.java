@@ -6,11 +6,11 @@ import static de.priverex.upb.configure.ConfigureTestSupport.id;
 import static de.priverex.upb.configure.ConfigureTestSupport.settle;
 import static de.priverex.upb.configure.ConfigureTestSupport.start;
 import static de.priverex.upb.configure.ConfigureTestSupport.view;
-import static de.priverex.upb.configure.ParameterTestSupport.demoDevice;
-import static de.priverex.upb.configure.ParameterTestSupport.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import de.priverex.upb.AppTest;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -31,11 +31,11 @@ import net.grandcentrix.libupb.ScheduleTimeGroup;
 import net.grandcentrix.libupb.SensorType;
 import net.grandcentrix.libupb.TimerType;
 import net.grandcentrix.libupb.Weekday;
+import net.grandcentrix.upbsdk.SharedLib;
+import net.grandcentrix.upbsdk.ext.ConfigurableDeviceExtKt;
 
-import org.junit.Ignore;
+import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -45,10 +45,24 @@ import java.util.Arrays;
  * J22-J24: copy a configuration, apply a preset / back up and restore the own profile, copy timers,
  * from the other devices of the same type in the stand-in core.
  */
-@Ignore("the copy activities are still left out of the build (build/left-out.txt): they wait for injection.appDi (SetupFunction) and, for the timers, QuanoBexUtils")
-@RunWith(RobolectricTestRunner.class)
-public class CopyTest {
+public class CopyTest extends AppTest {
     private static final String COPY = "de.priverex.upb.configure.copy.";
+
+    /** The app's start asks the SDK for the core's version, which creates the core. */
+    @Before
+    public void startTheCore() {
+        SharedLib.INSTANCE.sdk().getVersionName();
+    }
+
+    private static String demoDevice(DeviceType type, SensorType sensor) throws Exception {
+        String uid = core().getDeviceManager().addDemoDevice(type, sensor);
+        settle();
+        return uid;
+    }
+
+    private static int value(String uid, ParameterId id) throws Exception {
+        return ConfigurableDeviceExtKt.findParameter(edited(uid), id).getValue().getIntValue();
+    }
 
     /** Applies a preset of the stand-in to a device and commits it, as another phone would have. */
     private static void commitPreset(String uid, int preset) throws Exception {
