@@ -4,6 +4,9 @@ import android.content.Intent
 import android.os.Looper
 import net.grandcentrix.upbsdk.SharedLib
 import de.priverex.upb.launcher.Host
+import injection.appDi
+import org.kodein.di.bindings.NoScope
+import org.kodein.di.bindings.Singleton
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -14,7 +17,8 @@ import org.robolectric.Shadows.shadowOf
 /**
  * Base of the app's Robolectric tests. Robolectric keeps one class loader for the tests of a run
  * and makes a new App per test, so the SDK attached by the last
- * test is dropped after each one, as a new process would start without it. The manifest's
+ * test is dropped after each one, and so is the UpbSdk singleton of the app's container (it holds the
+ * informers made on that test's App), as a new process would start without them. The manifest's
  * providers are created first, as the host does at process start.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -26,6 +30,8 @@ abstract class AppTest {
     @After
     fun dropAttachedSdk() {
         SharedLib::class.java.getDeclaredField("sdkInstance").apply { isAccessible = true }.set(SharedLib, null)
+        appDi.container.tree.bindings.values.flatten().map { it.binding }.filterIsInstance<Singleton<*, *>>()
+            .forEach { (it.scope as NoScope).getRegistry(null).clear() }
     }
 
     /** Runs the main looper until the app's background work has started the next activity. */

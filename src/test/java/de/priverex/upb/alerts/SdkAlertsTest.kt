@@ -7,9 +7,11 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import app.conflict.ConflictDialogFragment
+import de.priverex.upb.AppTest
 import de.priverex.upb.alertdialog.conflictInformer.ConflictActivity
 import de.priverex.upb.alertdialog.nordeRio.NordeRioActivity
 import de.priverex.upb.alertdialog.quanoBex.QuanoBexDialogActivity
+import app.schedule.ui.getDeviceTypeName
 import injection.appDi
 import java.io.File
 import java.util.concurrent.TimeUnit.SECONDS
@@ -22,17 +24,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.kodein.di.direct
 import org.kodein.di.instance
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** J30-J33: the SDK's alerts, raised through the core's stand-in or the Bluetooth layer, open their screens. */
-@RunWith(RobolectricTestRunner::class)
-class SdkAlertsTest {
+class SdkAlertsTest : AppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -118,8 +117,8 @@ class SdkAlertsTest {
         val dialog = activity.supportFragmentManager.findFragmentByTag("NordeRioDialog") as NordeRioDialog
         val text = dialog.textViewMessage.text.toString()
         assertTrue(text, text.contains(device.name))
-        assertTrue(text, text.contains(app.schedule.ui.getDeviceTypeName(DeviceType.SWITCH, activity)))
-        assertTrue(text, text.contains(app.schedule.ui.getDeviceTypeName(DeviceType.DIMMER, activity)))
+        assertTrue(text, text.contains(getDeviceTypeName(DeviceType.SWITCH, activity)))
+        assertTrue(text, text.contains(getDeviceTypeName(DeviceType.DIMMER, activity)))
         dialog.positiveButton.performClick()
         assertTrue(activity.isFinishing)
     }
