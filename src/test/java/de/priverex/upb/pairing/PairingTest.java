@@ -34,12 +34,11 @@ import io.reactivex.schedulers.TestScheduler;
 
 import net.grandcentrix.libupb.DeviceType;
 
+import de.priverex.upb.AppTest;
+
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -52,9 +51,7 @@ import java.util.concurrent.TimeUnit;
  * configuration; with nothing found in 5 s it shows the no-devices state; with Bluetooth off it
  * shows that hint, whose switch turns Bluetooth on.
  */
-@Ignore("the pairing screens are still left out of the build (build/left-out.txt): they wait for ActionCallback, DeviceNavigationAction, ClickHandler, UnknownPlaceholderBuilder, ViewUtils and the DI")
-@RunWith(RobolectricTestRunner.class)
-public class PairingTest {
+public class PairingTest extends AppTest {
     private static final String PAIRING = "de.priverex.upb.pairing.PairingDeviceActivity";
     private static final String MAC = "C0:FF:EE:00:00:01";
 
@@ -75,9 +72,8 @@ public class PairingTest {
     }
 
     @After
-    public void reset() throws Exception {
+    public void resetSchedulers() {
         RxJavaPlugins.reset();
-        PairingTestSupport.dropAttachedSdk();
     }
 
     @Test

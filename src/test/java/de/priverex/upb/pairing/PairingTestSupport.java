@@ -11,7 +11,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.grandcentrix.libupb.standin.InMemoryCore;
-import net.grandcentrix.upbsdk.SharedLib;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,7 +46,6 @@ final class PairingTestSupport {
 
     @SuppressWarnings("unchecked")
     static Activity start(String activity) throws Exception {
-        core();
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(activity);
         Intent intent = new Intent().setClassName(app(), activity);
         Activity started = Robolectric.buildActivity(cls, intent).setup().get();
@@ -84,12 +82,5 @@ final class PairingTestSupport {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Each test starts a new App, whose provider attaches the SDK again, as a new process would. */
-    static void dropAttachedSdk() throws Exception {
-        java.lang.reflect.Field field = SharedLib.class.getDeclaredField("sdkInstance");
-        field.setAccessible(true);
-        field.set(SharedLib.INSTANCE, null);
     }
 }

@@ -19,28 +19,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import net.grandcentrix.libupb.DeviceType;
 
-import org.junit.After;
-import org.junit.Ignore;
+import de.priverex.upb.AppTest;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * J13: each demo device type the selector offers is added as a device of its type, and its
  * configuration opens; adding with nothing chosen only says so.
  */
-@Ignore("the pairing screens are still left out of the build (build/left-out.txt): they wait for ActionCallback, DeviceNavigationAction, ClickHandler, UnknownPlaceholderBuilder, ViewUtils and the DI")
-@RunWith(RobolectricTestRunner.class)
-public class DemoDeviceTest {
+public class DemoDeviceTest extends AppTest {
     private static final DeviceType[] OFFERED = {DeviceType.DIMMER, DeviceType.BLIND, DeviceType.SWITCH,
             DeviceType.DIMMER, DeviceType.DIMMER, DeviceType.SWITCH, DeviceType.SWITCH, DeviceType.IMPULSE,
             DeviceType.IMPULSE};
-
-    @After
-    public void reset() throws Exception {
-        PairingTestSupport.dropAttachedSdk();
-    }
 
     @Test
     public void aDemoDeviceOfEachOfferedTypeIsAdded() throws Exception {
