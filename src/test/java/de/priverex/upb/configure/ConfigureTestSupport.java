@@ -14,6 +14,7 @@ import net.grandcentrix.libupb.DeviceConfigurationChangedHandler;
 import net.grandcentrix.libupb.DeviceType;
 import net.grandcentrix.libupb.SensorType;
 import net.grandcentrix.libupb.standin.InMemoryCore;
+import net.grandcentrix.upbsdk.SharedLib;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,20 +30,19 @@ final class ConfigureTestSupport {
     private ConfigureTestSupport() {
     }
 
-    /** The core the app's start created (the App and its InitializingProvider start the SDK). */
-    static InMemoryCore core() throws Exception {
-        for (int i = 0; i < 100 && InMemoryCore.current() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+    /**
+     * The core of this test's app: the App and its InitializingProvider attach the SDK, which creates
+     * its core when it first builds a stream on it.
+     */
+    static InMemoryCore core() {
+        SharedLib.INSTANCE.sdk().rooms();
         InMemoryCore core = InMemoryCore.current();
         if (core == null) throw new IllegalStateException("the app did not start the core");
         return core;
     }
 
     static String demoDevice(DeviceType type) throws Exception {
-        InMemoryCore core = core();
-        String uid = core.getDeviceManager().addDemoDevice(type, SensorType.TIMER);
+        String uid = core().getDeviceManager().addDemoDevice(type, SensorType.TIMER);
         settle();
         return uid;
     }

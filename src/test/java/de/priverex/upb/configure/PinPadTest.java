@@ -12,6 +12,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import de.priverex.upb.AppTest;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.Button;
@@ -22,17 +24,12 @@ import de.priverex.upb.configure.pin.PinConfirmedState;
 
 import net.grandcentrix.libupb.DeviceType;
 
-import org.junit.Ignore;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * J15: the PIN pad sets a configuration PIN of 6 digits with its repeat and checks a PIN.
  */
-@Ignore("the configure screens are still left out of the build (build/left-out.txt): they wait for the framework's ViewUtils, TimerDescriptions and DI, and for the merged callbacks they share with other screens")
-@RunWith(RobolectricTestRunner.class)
-public class PinPadTest {
+public class PinPadTest extends AppTest {
     private static final String PIN_ACTIVITY = "de.priverex.upb.configure.pin.PinActivity";
 
     @Test
