@@ -22,7 +22,11 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -35,6 +39,7 @@ import io.reactivex.schedulers.TestScheduler;
 import net.grandcentrix.libupb.DeviceType;
 
 import de.priverex.upb.AppTest;
+import de.priverex.upb.pairing.type.DeviceTypeSelectorActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +47,7 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -49,7 +55,9 @@ import java.util.concurrent.TimeUnit;
  * J12: the pairing screen scans, lists a device that advertises (played through Robolectric's
  * Bluetooth LE scanner), bonds the chosen one (the bond-state broadcast), adds it and opens its
  * configuration; with nothing found in 5 s it shows the no-devices state; with Bluetooth off it
- * shows that hint, whose switch turns Bluetooth on.
+ * shows that hint, whose switch turns Bluetooth on. Then the rules it rests on: a refused bond is
+ * tried three more times before it fails, devices that leave show the lost state, location off
+ * shows its hint until the screen is back with location on, back stops a search before it closes.
  */
 public class PairingTest extends AppTest {
     private static final String PAIRING = "de.priverex.upb.pairing.PairingDeviceActivity";
@@ -79,9 +87,7 @@ public class PairingTest extends AppTest {
     @Test
     public void aDeviceThatAdvertisesIsListedBondedAddedAndConfigured() throws Exception {
         Activity screen = start(PAIRING);
-        view(screen, "button_search").performClick();
-        scanStarted();
-        time.advanceTimeBy(500, TimeUnit.MILLISECONDS);
+        search(screen);
         advertise(MAC, "Kitchen", DeviceType.DIMMER);
         settle();
 
@@ -93,11 +99,7 @@ public class PairingTest extends AppTest {
         device.performClick();
         settle();
         assertEquals(string("pairing_connecting_title"), text(screen, "headline"));
-        BluetoothDevice bonded = adapter.getRemoteDevice(MAC);
-        shadowOf(bonded).setBondState(BluetoothDevice.BOND_BONDED);
-        app().sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
-                .putExtra(BluetoothDevice.EXTRA_DEVICE, bonded)
-                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
+        bondState(BluetoothDevice.BOND_BONDED);
 
         Intent configure = nextStarted();
         assertEquals("de.priverex.upb.configure.ConfigureActivity", configure.getComponent().getClassName());
@@ -110,15 +112,17 @@ public class PairingTest extends AppTest {
     @Test
     public void nothingFoundIn5SecondsShowsTheNoDevicesState() throws Exception {
         Activity screen = start(PAIRING);
-        view(screen, "button_search").performClick();
-        scanStarted();
+        search(screen);
         assertEquals(string("pairing_searching_text"), text(screen, "body"));
 
-        time.advanceTimeBy(5, TimeUnit.SECONDS);
+        time.advanceTimeBy(4500, TimeUnit.MILLISECONDS);
         settle();
         assertEquals(string("pairing_not_found_text"), text(screen, "body"));
         assertEquals(string("pairing_search_again"), text(screen, "button_search"));
         assertEquals(View.GONE, view(screen, "pairing_activity_list").getVisibility());
+
+        view(screen, "button_demo").performClick();
+        assertEquals(DeviceTypeSelectorActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -135,19 +139,118 @@ public class PairingTest extends AppTest {
         assertTrue(adapter.isEnabled());
     }
 
+    @Test
+    public void aBondRefusedAfterThreeRetriesShowsTheFailureAndAddsNothing() throws Exception {
+        Activity screen = start(PAIRING);
+        search(screen);
+        advertise(MAC, "Kitchen", DeviceType.DIMMER);
+        settle();
+        row(view(screen, "pairing_activity_list"), 0).performClick();
+        settle();
+
+        for (int i = 0; i < 3; i++) {
+            bondState(BluetoothDevice.BOND_NONE);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            settle();
+            assertEquals(string("pairing_connecting_title"), text(screen, "headline"));
+        }
+        bondState(BluetoothDevice.BOND_NONE);
+        settle();
+        assertEquals(string("pairing_result_title"), text(screen, "headline"));
+        assertEquals(string("pairing_not_found_text"), text(screen, "body"));
+        assertTrue(core().devices().isEmpty());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void devicesThatGoOutOfRangeShowTheLostState() throws Exception {
+        Activity screen = start(PAIRING);
+        search(screen);
+        advertise(MAC, "Kitchen", DeviceType.SWITCH);
+        settle();
+        assertEquals(View.VISIBLE, view(screen, "pairing_activity_list").getVisibility());
+
+        core().lose(MAC);
+        settle();
+        assertEquals(string("pairing_lost_title"), text(screen, "headline"));
+        assertEquals(View.GONE, view(screen, "pairing_activity_list").getVisibility());
+    }
+
+    @Test
+    public void locationOffShowsItsHintUntilItIsOnWhenTheScreenIsBack() throws Exception {
+        LocationManager location = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setLocationEnabled(false);
+        Activity screen = start(PAIRING);
+        assertEquals(string("pairing_location_off_title"), text(screen, "headline"));
+        assertEquals(View.GONE, view(screen, "button_search").getVisibility());
+
+        Intent settings = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+        ResolveInfo handler = new ResolveInfo();
+        handler.activityInfo = new ActivityInfo();
+        handler.activityInfo.packageName = "com.android.settings";
+        handler.activityInfo.name = "com.android.settings.LocationSettings";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(settings, handler);
+        view(screen, "button_location_settings").performClick();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted().getAction());
+
+        shadowOf(location).setLocationEnabled(true);
+        screen.onWindowFocusChanged(true);
+        settle();
+        assertEquals(string("pairing_idle_text"), text(screen, "body"));
+        assertEquals(string("pairing_search"), text(screen, "button_search"));
+    }
+
+    @Test
+    public void backStopsTheSearchFirstAndThenCloses() throws Exception {
+        Activity screen = start(PAIRING);
+        search(screen);
+        screen.onBackPressed();
+        settle();
+        assertEquals(string("pairing_idle_text"), text(screen, "body"));
+        assertFalse(screen.isFinishing());
+
+        time.advanceTimeBy(5, TimeUnit.SECONDS);
+        settle();
+        assertEquals(string("pairing_idle_text"), text(screen, "body"));
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+    }
+
     private static String text(Activity screen, String view) {
         TextView text = view(screen, view);
         assertEquals(View.VISIBLE, text.getVisibility());
         return text.getText().toString();
     }
 
-    /** Waits until the app's Bluetooth layer scans on the LE scanner. */
-    private void scanStarted() throws Exception {
+    /**
+     * Taps search once the scan of the app's start runs, waits until the app's Bluetooth layer
+     * scans again on the LE scanner, and lets the presenter's 500 ms pass.
+     */
+    private void search(Activity screen) throws Exception {
+        ArrayList<ScanCallback> before = scanning(new ArrayList<>());
+        view(screen, "button_search").performClick();
+        scanning(before);
+        time.advanceTimeBy(500, TimeUnit.MILLISECONDS);
+        settle();
+    }
+
+    /** Waits until the LE scanner has a scan that is not one of before. */
+    private ArrayList<ScanCallback> scanning(ArrayList<ScanCallback> before) throws Exception {
         for (int i = 0; i < 150; i++) {
             settle();
-            if (!scans().isEmpty()) return;
+            ArrayList<ScanCallback> now = scans();
+            if (!now.isEmpty() && !before.containsAll(now)) return now;
         }
         throw new AssertionError("no scan started");
+    }
+
+    /** The device's part of bonding: its new bond state, broadcast as Android does. */
+    private void bondState(int state) {
+        BluetoothDevice device = adapter.getRemoteDevice(MAC);
+        shadowOf(device).setBondState(state);
+        app().sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, state));
     }
 
     private ArrayList<ScanCallback> scans() {
