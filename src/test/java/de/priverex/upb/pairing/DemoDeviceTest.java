@@ -10,14 +10,19 @@ import static de.priverex.upb.pairing.PairingTestSupport.string;
 import static de.priverex.upb.pairing.PairingTestSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import net.grandcentrix.libupb.Device;
 import net.grandcentrix.libupb.DeviceType;
+import net.grandcentrix.libupb.SensorType;
 
 import de.priverex.upb.AppTest;
 
@@ -25,13 +30,20 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J13: each demo device type the selector offers is added as a device of its type, and its
- * configuration opens; adding with nothing chosen only says so.
+ * J13: each demo device the selector offers (its label) is added as a demo device of its type and
+ * sensor, and its configuration opens; adding with nothing chosen only says so.
  */
 public class DemoDeviceTest extends AppTest {
     private static final DeviceType[] OFFERED = {DeviceType.DIMMER, DeviceType.BLIND, DeviceType.SWITCH,
             DeviceType.DIMMER, DeviceType.DIMMER, DeviceType.SWITCH, DeviceType.SWITCH, DeviceType.IMPULSE,
             DeviceType.IMPULSE};
+    private static final SensorType[] SENSORS = {SensorType.TIMER, SensorType.TIMER, SensorType.TIMER,
+            SensorType.MOTION_DETECTOR_11, SensorType.PRESENCE_DETECTOR, SensorType.MOTION_DETECTOR_11,
+            SensorType.PRESENCE_DETECTOR, SensorType.MOTION_DETECTOR_11, SensorType.PRESENCE_DETECTOR};
+    private static final String[] LABELS = {"demo_dimmer", "demo_blind", "demo_switch",
+            "dimmer_demo_device_with_motionsensor", "dimmer_demo_device_with_presenceSensor",
+            "switch_demo_device_with_motionsensor", "switch_demo_device_with_presenceSensor",
+            "impulse_demo_device_with_motionsensor", "impulse_demo_device_with_presenceSensor"};
 
     @Test
     public void aDemoDeviceOfEachOfferedTypeIsAdded() throws Exception {
@@ -44,14 +56,19 @@ public class DemoDeviceTest extends AppTest {
         RecyclerView list = view(screen, "recyclerView");
         assertEquals(OFFERED.length, list.getAdapter().getItemCount());
         for (int i = 0; i < OFFERED.length; i++) {
-            row(list, i).performClick();
+            View row = row(list, i);
+            assertEquals(string(LABELS[i]), ((TextView) row.findViewById(id("list_item_view_first_text_view"))).getText().toString());
+            row.performClick();
             settle();
             shadowOf(screen).clickMenuItem(id("menu_add_demo_device"));
             settle();
             Intent configure = nextStarted();
             assertEquals("de.priverex.upb.configure.ConfigureActivity", configure.getComponent().getClassName());
             String uid = configure.getStringExtra("uid");
-            assertEquals(OFFERED[i], core().device(uid).getType());
+            Device added = core().device(uid);
+            assertEquals(OFFERED[i], added.getType());
+            assertEquals(SENSORS[i], added.getSensorType());
+            assertTrue(added.getIsDemoDevice());
         }
         assertEquals(OFFERED.length, core().devices().size());
     }
