@@ -14,6 +14,7 @@ import androidx.fragment.app.DialogFragment
 import app.devicelist.BluetoothSwitchView
 import app.devicelist.WrapperAdapter
 import de.priverex.upb.AppTest
+import de.priverex.upb.MainActivity
 import de.priverex.upb.R
 import de.priverex.upb.settings.ImpressumActivity
 import de.priverex.upb.settings.SettingsActivity
@@ -22,6 +23,7 @@ import net.grandcentrix.libupb.DeviceType
 import net.grandcentrix.libupb.ParameterId
 import net.grandcentrix.libupb.SensorType
 import net.grandcentrix.libupb.standin.InMemoryCore
+import net.grandcentrix.upbsdk.UPBPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -50,15 +52,22 @@ class OverviewTest : AppTest() {
         shadowOf(adapter).setEnabled(true)
     }
 
+    /** The app's start with the policy accepted: the launcher waits for the core and opens the overview. */
+    private val overviewIntent: Intent by lazy {
+        UPBPreferences(app).setPrivacyPolicyAcceptance(true)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        nextStartedActivity()!!
+    }
+
     private fun demo(type: DeviceType, favorite: Boolean = false): String {
+        overviewIntent
         val uid = core.getDeviceManager().addDemoDevice(type, SensorType.TIMER)
         if (favorite) core.getDeviceManager().setFavoriteFlag(uid, true)
         return uid
     }
 
     private fun start(): OverviewActivity {
-        val activity = Robolectric.buildActivity(OverviewActivity::class.java,
-            Intent(app, OverviewActivity::class.java)).setup().get()
+        val activity = Robolectric.buildActivity(OverviewActivity::class.java, overviewIntent).setup().get()
         settle()
         return activity
     }
