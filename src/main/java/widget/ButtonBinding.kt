@@ -20,6 +20,10 @@ import binding.Binding
  */
 class ButtonBinding(val view: View) : Binding {
 
+    // One listener per view: a device update re-binds the button while it is held, and the
+    // release must reach the listener that saw the long press.
+    private val touchListener by lazy { LongPressTouchListener(view) }
+
     override fun bind(widget: IntReceiver) {
         view.isEnabled = widget.isEnabled
         view.visibility = if (widget.isVisible) View.VISIBLE else View.GONE
@@ -29,7 +33,6 @@ class ButtonBinding(val view: View) : Binding {
                 val onClick = widget.onClick
                 if (widget.longpressBeginAction != null || widget.longpressReleaseAction != null) {
                     // A short press still ends in onClick.
-                    val touchListener = LongPressTouchListener(view)
                     touchListener.setLongPressListener(WidgetBinder(widget, 5, action))
                     touchListener.onRelease = Supplier { onClick?.invoke(action) }
                 } else {

@@ -198,7 +198,7 @@ class OverviewActivity : RendererActivity<OverviewPresenter, OverviewView>(), Ov
         // Every detail screen receives the device uid under the same "uid" key; types without
         // their own screen open UnknownDetailActivity.
         val detailIntent = when (type) {
-            DeviceType.SWITCH_ONE, DeviceType.SWITCH_TWO, DeviceType.SWITCH_FOUR -> {
+            DeviceType.SWITCH, DeviceType.IMPULSE, DeviceType.SD_EXTENSION, DeviceType.SWITCH_ONE, DeviceType.SWITCH_TWO, DeviceType.SWITCH_FOUR -> {
                 val switchUid = deviceItem.uid
                 Intent(this, SwitchDetailActivity::class.java).apply {
                     putExtra("uid", switchUid)
@@ -212,7 +212,7 @@ class OverviewActivity : RendererActivity<OverviewPresenter, OverviewView>(), Ov
                 }
             }
 
-            DeviceType.BLINDS -> {
+            DeviceType.BLIND, DeviceType.BLINDS -> {
                 val blindsUid = deviceItem.uid
                 Intent(this, BlindsDetailActivity::class.java).apply {
                     putExtra("uid", blindsUid)

@@ -1,12 +1,16 @@
-// Not compiled yet: moves to src/test/java/de/priverex/upb/detail once the detail screens are off build/left-out.txt.
 package de.priverex.upb.detail
 
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
+import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
+import de.priverex.upb.AppTest
 import de.priverex.upb.R
 import de.priverex.upb.detail.blinds.BlindView
 import de.priverex.upb.detail.blinds.BlindsDetailActivity
@@ -14,6 +18,7 @@ import de.priverex.upb.detail.blinds.BlindsValueBridge
 import de.priverex.upb.detail.dimmer.DimmerDetailActivity
 import de.priverex.upb.detail.switches.SwitchDetailActivity
 import de.priverex.upb.detail.unknown.UnknownDetailActivity
+import de.priverex.upb.overview.OverviewActivity
 import net.grandcentrix.libupb.AddDeviceSuccessHandler
 import net.grandcentrix.libupb.ConnectionStatus
 import net.grandcentrix.libupb.DeviceType
@@ -21,32 +26,32 @@ import net.grandcentrix.libupb.GenericErrorHandler
 import net.grandcentrix.libupb.ParameterId
 import net.grandcentrix.libupb.SensorType
 import net.grandcentrix.libupb.standin.InMemoryCore
+import net.grandcentrix.upbsdk.SharedLib
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import java.util.concurrent.atomic.AtomicReference
 
 /**
  * The detail screens (J7 to J11), each opened as the overview opens it: an intent with the
  * device's "uid", for a device paired in the stand-in core.
  */
-@RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-class DetailScreensTest {
+class DetailScreensTest : AppTest() {
 
     private val core: InMemoryCore get() = InMemoryCore.current()
 
     /** The device world's part: a device of [type] advertises and is paired; its uid. */
     private fun paired(type: DeviceType, mac: String, sensor: SensorType = SensorType.TIMER): String {
+        SharedLib.sdk().versionName // the app's SDK creates its core
         core.advertise(mac, type.name.lowercase(), type, sensor, false)
         core.idle()
         val uid = AtomicReference<String>()
@@ -66,12 +71,21 @@ class DetailScreensTest {
         return uid.get()!!
     }
 
-    /** Lets the core and the app's main thread run everything they have to do. */
+    /** Lets the core and the app's main thread (frames included) run everything they have to do. */
     private fun settle() {
         for (i in 0 until 5) {
             core.idle()
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         }
+    }
+
+    private fun descendants(view: View): List<View> =
+            if (view is ViewGroup) listOf(view) + (0 until view.childCount).flatMap { descendants(view.getChildAt(it)) }
+            else listOf(view)
+
+    private fun press(button: View, action: Int) {
+        val now = SystemClock.uptimeMillis()
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1f, 1f, 0))
     }
 
     private fun <A : Activity> open(cls: Class<A>, uid: String): ActivityController<A> {
@@ -102,6 +116,35 @@ class DetailScreensTest {
         settle()
         assertEquals(0, value(uid, ParameterId.SW_ON_OFF))
         assertEquals("Off", text(activity, R.id.switch_state_text))
+    }
+
+    @Test
+    fun j7_theSdExtensionsButtonsActOnATapAndWhileHeld() {
+        val uid = paired(DeviceType.SD_EXTENSION, "C0:00:00:00:07:02")
+        val activity = open(SwitchDetailActivity::class.java, uid).get()
+
+        val on = activity.findViewById<View>(R.id.action_turn_on)
+        press(on, MotionEvent.ACTION_DOWN)
+        press(on, MotionEvent.ACTION_UP)
+        settle()
+        assertEquals(1, value(uid, ParameterId.SW_ON_OFF))
+        assertEquals("On", text(activity, R.id.switch_state_text))
+
+        // Held: the long press begins after the hold time and the release only ends it, also when
+        // the device's update re-bound the button meanwhile.
+        val off = activity.findViewById<View>(R.id.action_turn_off)
+        press(off, MotionEvent.ACTION_DOWN)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100L))
+        settle()
+        assertEquals(0, value(uid, ParameterId.SW_ON_OFF))
+        activity.findViewById<View>(R.id.action_turn_on).apply {
+            press(this, MotionEvent.ACTION_DOWN)
+            press(this, MotionEvent.ACTION_UP)
+        }
+        settle()
+        press(off, MotionEvent.ACTION_UP)
+        settle()
+        assertEquals(1, value(uid, ParameterId.SW_ON_OFF))
     }
 
     @Test
@@ -153,6 +196,32 @@ class DetailScreensTest {
         val activity = open(UnknownDetailActivity::class.java, uid).get()
         assertEquals("unknown", activity.supportActionBar!!.title.toString())
         assertEquals(activity.getString(R.string.unknown_device_placeholder), text(activity, R.id.unknown_placeholder))
+    }
+
+    @Test
+    fun aTapOnAnOverviewRowOpensTheDetailScreenOfItsType() {
+        SharedLib.sdk().versionName
+        val screens = linkedMapOf(DeviceType.SWITCH to SwitchDetailActivity::class.java,
+                DeviceType.IMPULSE to SwitchDetailActivity::class.java, DeviceType.SD_EXTENSION to SwitchDetailActivity::class.java,
+                DeviceType.DIMMER to DimmerDetailActivity::class.java, DeviceType.BLIND to BlindsDetailActivity::class.java,
+                DeviceType.UNKNOWN to UnknownDetailActivity::class.java)
+        val app = RuntimeEnvironment.getApplication()
+        val uids = screens.keys.map { core.getDeviceManager().addDemoDevice(it, SensorType.TIMER) }
+        val overview = Robolectric.buildActivity(OverviewActivity::class.java, Intent(app, OverviewActivity::class.java)).setup().get()
+        settle()
+
+        for ((uid, screen) in uids.zip(screens.values)) {
+            val name = core.device(uid).name
+            var row = descendants(overview.findViewById(R.id.devicesList))
+                    .first { it.id == R.id.deviceName && (it as TextView).text.toString() == name }
+            while ((row.parent as View).id != R.id.rv_devices) row = row.parent as View
+            row.performClick()
+            val intent = shadowOf(app).nextStartedActivity
+            assertEquals(name, screen.name, intent.component!!.className)
+            val detail = Robolectric.buildActivity(screen, intent).setup().get()
+            settle()
+            assertEquals(name, detail.supportActionBar!!.title.toString())
+        }
     }
 
     @Test
