@@ -195,7 +195,7 @@ class WidgetBindingLambda : (Any?) -> Any? {
     }
 
     private fun bindFunctionSelection(state: ValueState, parameter: Parameter, value: ParameterEnumValue, presenter: AdditionalFunctionsPresenter) {
-        state.setIcon(R.drawable.icon_additional_functions)
+        state.setIcon(R.id.additional_functions_configuration_recycler_view)
         state.setItems(parameter.enumValues)
         state.value = value
         state.markChanged()
@@ -203,7 +203,7 @@ class WidgetBindingLambda : (Any?) -> Any? {
     }
 
     private fun bindTimedOnDuration(state: TextState, parameter: Parameter, presenter: AdditionalFunctionsPresenter, resources: ResourceContext) {
-        state.setIcon(R.drawable.icon_schedule)
+        state.setIcon(R.id.additional_functions_duration)
         // Here hours holds 60, the minutes per hour. With a converted total of 125 the text is the
         // hours form with 2 and 5, 120 gives the hour-only form with 2, and 45 gives the
         // minute-only form.
@@ -311,7 +311,7 @@ class WidgetBindingLambda : (Any?) -> Any? {
 
     private fun bindCheckableWidgets(widgetList: WidgetList, checkablePresenter: CheckablePresenter, parameters: List<*>, selectedValue: ParameterEnumValue?) {
         val titleState = TitleState()
-        titleState.setIcon(R.drawable.icon_section)
+        titleState.setIcon(R.id.toolbar)
         val localizationKey = checkablePresenter.parameter.localizationKey
         titleState.title = checkablePresenter.localizationService.localize(localizationKey)
         widgetList.addElement(titleState)
@@ -323,7 +323,7 @@ class WidgetBindingLambda : (Any?) -> Any? {
         // here.
         val items = parameters as ArrayList<*>
         val valueState = ValueState()
-        valueState.setIcon(R.drawable.icon_elegant)
+        valueState.setIcon(R.id.recyclerview)
         valueState.setItems(items)
         valueState.value = selectedValue
         valueState.setListener(checkablePresenter.listener)

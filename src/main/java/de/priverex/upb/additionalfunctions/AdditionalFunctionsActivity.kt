@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.prefs.WidgetBinder as ViewBinder
+import app.binding.ViewBindingAdapter
 import de.priverex.upb.util.ListItemView
 import app.schedule.ui.LocalizationService
 import app.schedule.ui.TimerDescriptions.registerTimerHandler as handleResult
@@ -91,10 +92,7 @@ class AdditionalFunctionsActivity : PresenterActivity<AdditionalFunctionsPresent
 
             // register the list with the renderer under its view id
             val viewId = id
-            // The view is looked up by id when requested rather than captured here.
-            renderer.bindingsFor(viewId).add {
-                this@AdditionalFunctionsActivity.findViewById<View>(viewId)
-            }
+            renderer.bindingsFor(viewId).add(ViewBindingAdapter(viewId, 3, this@AdditionalFunctionsActivity))
         }
     }
 

@@ -1,6 +1,7 @@
 package de.priverex.upb.additionalfunctions
 
 import app.devicelist.ConfigWidgetAction
+import app.ui.callbacks.DeferredResultAction
 import de.priverex.upb.configure.BaseDevicePresenter
 import app.widget.WidgetList as ListItems
 import app.resources.ResourceContext
@@ -32,9 +33,7 @@ class AdditionalFunctionsPresenter(uid: String, sdk: UpbSdk) : BaseDevicePresent
      */
     var needsLoad = true
 
-    val renderTrigger = {
-        dispatchRender()
-    }
+    val renderTrigger = DeferredResultAction(7, this)
 
     val timedActionListener = PresenterCallback(this, 0)
 
