@@ -28,6 +28,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -37,27 +38,33 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
 import net.grandcentrix.libupb.DeviceType;
+import net.grandcentrix.upbsdk.UPBPreferences;
 
 import de.priverex.upb.AppTest;
+import de.priverex.upb.MainActivity;
+import de.priverex.upb.overview.OverviewActivity;
 import de.priverex.upb.pairing.type.DeviceTypeSelectorActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J12: the pairing screen scans, lists a device that advertises (played through Robolectric's
- * Bluetooth LE scanner), bonds the chosen one (the bond-state broadcast), adds it and opens its
- * configuration; with nothing found in 5 s it shows the no-devices state; with Bluetooth off it
- * shows that hint, whose switch turns Bluetooth on. Then the rules it rests on: a refused bond is
- * tried three more times before it fails, devices that leave show the lost state, location off
- * shows its hint until the screen is back with location on, back stops a search before it closes.
+ * J12: from the app's start, the overview's button opens the pairing screen, which scans, lists a
+ * device that advertises (played through Robolectric's Bluetooth LE scanner), bonds the chosen one
+ * (the bond-state broadcast), adds it and opens its configuration, and the overview lists it; with
+ * nothing found in 5 s it shows the no-devices state; with Bluetooth off it shows that hint, whose
+ * switch turns Bluetooth on. Then the rules it rests on: a refused bond is tried three more times
+ * before it fails, devices that leave show the lost state, location off shows its hint until the
+ * screen is back with location on, back stops a search before it closes.
  */
 public class PairingTest extends AppTest {
     private static final String PAIRING = "de.priverex.upb.pairing.PairingDeviceActivity";
@@ -86,7 +93,14 @@ public class PairingTest extends AppTest {
 
     @Test
     public void aDeviceThatAdvertisesIsListedBondedAddedAndConfigured() throws Exception {
-        Activity screen = start(PAIRING);
+        new UPBPreferences(app()).setPrivacyPolicyAcceptance(true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Activity overview = Robolectric.buildActivity(OverviewActivity.class, nextStartedActivity(3000)).setup().get();
+        settle();
+        view(overview, "fab").performClick();
+        Intent pairing = nextStarted();
+        assertEquals(PAIRING, pairing.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(PairingDeviceActivity.class, pairing).setup().get();
         search(screen);
         advertise(MAC, "Kitchen", DeviceType.DIMMER);
         settle();
@@ -107,6 +121,11 @@ public class PairingTest extends AppTest {
         assertTrue(core().devices().contains(uid));
         assertEquals(DeviceType.DIMMER, core().device(uid).getType());
         assertTrue(screen.isFinishing());
+        for (int i = 0; i < 5; i++) {
+            settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(shownTexts(view(overview, "devicesList")).contains("Kitchen"));
     }
 
     @Test
@@ -214,6 +233,15 @@ public class PairingTest extends AppTest {
         assertEquals(string("pairing_idle_text"), text(screen, "body"));
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
+    }
+
+    private static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
     }
 
     private static String text(Activity screen, String view) {
