@@ -62,7 +62,7 @@ import java.util.concurrent.TimeUnit;
  * device that advertises (played through Robolectric's Bluetooth LE scanner), bonds the chosen one
  * (the bond-state broadcast), adds it and opens its configuration, and the overview lists it; with
  * nothing found in 5 s it shows the no-devices state; with Bluetooth off it shows that hint, whose
- * switch turns Bluetooth on. Then the rules it rests on: a refused bond is tried three more times
+ * switch turns Bluetooth on, and once it is on the search shows. Then the rules it rests on: a refused bond is tried three more times
  * before it fails, devices that leave show the lost state, location off shows its hint until the
  * screen is back with location on, back stops a search before it closes.
  */
@@ -145,7 +145,7 @@ public class PairingTest extends AppTest {
     }
 
     @Test
-    public void bluetoothOffShowsItsHintWhoseSwitchTurnsItOn() throws Exception {
+    public void bluetoothOffShowsItsHintWhoseSwitchTurnsItOnAndTheSearchFollows() throws Exception {
         shadowOf(adapter).setEnabled(false);
         Activity screen = start(PAIRING);
         assertEquals(string("pairing_bluetooth_off_title"), text(screen, "headline"));
@@ -156,6 +156,11 @@ public class PairingTest extends AppTest {
         bluetooth.performClick();
         settle();
         assertTrue(adapter.isEnabled());
+        app().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        settle();
+        assertFalse(bluetooth.isShown());
+        assertEquals(string("pairing_search"), text(screen, "button_search"));
     }
 
     @Test
