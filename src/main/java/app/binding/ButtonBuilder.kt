@@ -4,7 +4,7 @@ import app.resources.ResourceContext
 import app.widget.ListItemPreferenceWithValue
 
 /**
- * Kind 0 sets up the button wired to secondSink, any other kind the one wired to thirdSink.
+ * Kind 0 sets up the button wired to secondSink, any other kind the one wired to fourthSink.
  */
 class ButtonBuilder(
     private val context: ResourceContext,
@@ -25,7 +25,7 @@ class ButtonBuilder(
             else -> with(button) {
                 this.icon = 2131230864
                 this.text = context.getString(2131755130)
-                this.onClick = presenter.thirdSink
+                this.onClick = presenter.fourthSink
             }
         }
     }

@@ -4,7 +4,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.LinearLayout
+import android.widget.Switch
 import injection.appDi
 import app.bridge.SetupFunction as ViewHook
 import binding.Binding
@@ -13,6 +15,7 @@ import app.parameter.ui.ViewFinder
 import app.schedule.ui.LocalizationService
 import net.grandcentrix.upbsdk.UpbSdk
 import org.kodein.di.instance
+import widget.ButtonBinding
 
 /**
  * Presenter and view of the device configuration screen; the device it shows is fixed by the
@@ -35,6 +38,8 @@ class DeviceConfigFragment : RecyclerStateFragment<DeviceConfigPresenter, Device
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         viewBinder().hooks.add(ViewHook(5) as (View) -> Binding?)
+        // the PIN, copy, reset and remove buttons
+        viewBinder().hooks.add { v -> if (v is Button && v !is Switch) ButtonBinding(v) else null }
         // The lookup is deferred; the same lazy is read once here and passed to ViewListBinding.
         val deviceList = lazy(ViewFinder(view, 18))
         val binder = viewBinder()

@@ -70,7 +70,7 @@ class WidgetBinder(
                 event.setIcon(2131231151)
 
                 // A room without its own name shows the localized text of its default key instead.
-                val name = if (device.room.getName() != null)
+                val name = if (!device.room.getName().isNullOrEmpty())
                     device.room.getName()
                 else
                     state.localizationService.localize(device.room.getDefaultLocalizationKey())

@@ -70,6 +70,12 @@ open class WidgetBinder private constructor(val kind: Int, val view: KeyEvent.Ca
                     val action = data.action
                     view.setOnClickListener(if (action != null) View.OnClickListener { action(data) } else null)
                 }
+                // The general tab's type and name rows: a tap runs the row's callback.
+                if (data is IconTextLabel) {
+                    (view as ListItemView).subtitle = data.text
+                    val callback = data.changedCallback as (() -> Unit)?
+                    view.setOnClickListener(if (callback != null) View.OnClickListener { callback() } else null)
+                }
             }
             2 -> {
                 if (data is TextState) {

@@ -19,6 +19,7 @@ import net.grandcentrix.upbsdk.SharedLib;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -47,10 +48,10 @@ final class ConfigureTestSupport {
         return uid;
     }
 
-    /** Runs the main looper and the core's thread until both are quiet. */
+    /** Runs the main looper (its clock too, for the app's short delays) and the core's thread until both are quiet. */
     static void settle() throws Exception {
         for (int i = 0; i < 6; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             InMemoryCore.current().idle();
             Thread.sleep(20);
         }

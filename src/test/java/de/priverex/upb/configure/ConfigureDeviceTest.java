@@ -6,37 +6,35 @@ import static de.priverex.upb.configure.ConfigureTestSupport.edited;
 import static de.priverex.upb.configure.ConfigureTestSupport.id;
 import static de.priverex.upb.configure.ConfigureTestSupport.settle;
 import static de.priverex.upb.configure.ConfigureTestSupport.start;
+import static de.priverex.upb.configure.ConfigureTestSupport.string;
 import static de.priverex.upb.configure.ConfigureTestSupport.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import de.priverex.upb.AppTest;
+import de.priverex.upb.overview.OverviewActivity;
+import de.priverex.upb.util.ListItemView;
+
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import net.grandcentrix.libupb.DeviceType;
 
-import org.junit.Ignore;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * J14: the configure screen shows the device; a new name is saved with commit or dropped with
  * discard; a name is ASCII of at most 30 bytes; removing asks first.
  */
-@Ignore("the configure screens are still left out of the build (build/left-out.txt): they wait for the framework's ViewUtils, TimerDescriptions and DI, and for the merged callbacks they share with other screens")
-@RunWith(RobolectricTestRunner.class)
-public class ConfigureDeviceTest {
+public class ConfigureDeviceTest extends AppTest {
 
     @Test
     public void showsTheDeviceAndSavesANewName() throws Exception {
@@ -44,7 +42,9 @@ public class ConfigureDeviceTest {
         String name = core().committedConfiguration(uid).getName();
         Activity screen = configure(uid);
 
-        assertEquals(name, ((TextView) view(screen, "config_device_name")).getText().toString());
+        assertEquals(name, ((ListItemView) view(screen, "config_device_name")).getSubtitle());
+        assertEquals("Switch", ((ListItemView) view(screen, "config_device_type")).getSubtitle());
+        assertEquals(string("room_default"), ((ListItemView) view(screen, "config_room")).getSubtitle());
         rename(screen, uid, "Hall light");
         Toolbar toolbar = view(screen, "toolbar");
         screen.onOptionsItemSelected(toolbar.getMenu().findItem(id("action_update")));
@@ -91,19 +91,15 @@ public class ConfigureDeviceTest {
     public void removingAsksThenRemovesTheDevice() throws Exception {
         String uid = demoDevice(DeviceType.SWITCH);
         FragmentActivity screen = (FragmentActivity) configure(uid);
-        DialogFragment ask = (DialogFragment) Class.forName("app.configure2.RemoveDeviceFragment").newInstance();
-        Bundle args = new Bundle();
-        args.putString("bundle_device_uid", uid);
-        args.putString("bundle_device_name", "Switch 1");
-        args.putBoolean("bundle_go_back_to_overview", false);
-        ask.setArguments(args);
-        ask.show(screen.getSupportFragmentManager(), "remove");
+        view(screen, "config_remove").performClick();
         settle();
+        DialogFragment ask = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("RemoveDeviceFragment");
 
         assertTrue(core().devices().contains(uid));
         ask.getDialog().findViewById(id("RemoveDevice_PositiveButton")).performClick();
         settle();
         assertFalse(core().devices().contains(uid));
+        assertEquals(OverviewActivity.class.getName(), nextStartedActivity(3000).getComponent().getClassName());
     }
 
     private static Activity configure(String uid) throws Exception {
