@@ -10,6 +10,7 @@ import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import de.priverex.upb.AppTest
 import de.priverex.upb.R
 import de.priverex.upb.detail.blinds.BlindView
@@ -29,6 +30,9 @@ import net.grandcentrix.libupb.standin.InMemoryCore
 import net.grandcentrix.upbsdk.SharedLib
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -235,6 +239,9 @@ class DetailScreensTest : AppTest() {
         shadowOf(activity).clickMenuItem(R.id.action_mark_favorite)
         settle()
         assertTrue(core.device(uid).isFavorite)
+        val menu = activity.findViewById<Toolbar>(R.id.toolbar).menu
+        assertFalse(menu.findItem(R.id.action_mark_favorite).isVisible)
+        assertTrue(menu.findItem(R.id.action_unmark_favorite).isVisible)
         shadowOf(activity).clickMenuItem(R.id.action_unmark_favorite)
         settle()
         assertFalse(core.device(uid).isFavorite)
@@ -267,5 +274,72 @@ class DetailScreensTest : AppTest() {
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals("de.priverex.upb.firmware.UpdateFirmwareActivity", next.component!!.className)
         assertEquals(uid, next.getStringExtra("uid"))
+    }
+
+    // The rules and branches the jobs rest on.
+
+    @Test
+    fun whileDraggedTheDialAndTheBlindOnlyShowTheirValue() {
+        val dimmer = paired(DeviceType.DIMMER, "C0:00:00:00:12:01")
+        val dimmerScreen = open(DimmerDetailActivity::class.java, dimmer).get()
+        (dimmerScreen.findViewById<CircularSeekBar>(R.id.dimController).valueChangedListener as BlindsValueBridge)
+                .onValueChanged(0.3f, false)
+        settle()
+        assertEquals("30 %", text(dimmerScreen, R.id.percent_text))
+        assertEquals(0, value(dimmer, ParameterId.DM_ABS_DIMMING_VALUE))
+
+        val blinds = paired(DeviceType.BLIND, "C0:00:00:00:12:02")
+        val blindsScreen = open(BlindsDetailActivity::class.java, blinds).get()
+        (blindsScreen.findViewById<BlindView>(R.id.blindView).valueChangedListener as BlindsValueBridge)
+                .onPercentChanged(70, false)
+        settle()
+        assertEquals("70 %", text(blindsScreen, R.id.percent_text))
+        assertEquals(0, value(blinds, ParameterId.SB_ABS_BLINDS_PERCENTAGE))
+    }
+
+    @Test
+    fun aDeviceOutOfRangeDisablesTheSwitchUntilItIsBackAndConnectedAgain() {
+        val mac = "C0:00:00:00:12:03"
+        val uid = paired(DeviceType.SWITCH, mac)
+        val output = open(SwitchDetailActivity::class.java, uid).get().findViewById<View>(R.id.switchOutput)
+        assertTrue(output.isEnabled)
+
+        core.lose(mac)
+        settle()
+        assertFalse(output.isEnabled)
+        core.advertise(mac, "switch", DeviceType.SWITCH, SensorType.TIMER, false)
+        settle()
+        assertEquals(ConnectionStatus.CONNECTED, core.device(uid).status)
+        assertTrue(output.isEnabled)
+    }
+
+    @Test
+    fun aScreenClosesWhenItsDeviceTurnsOutOfAnotherTypeAndNeedsTheUid() {
+        val mac = "C0:00:00:00:12:04"
+        val uid = paired(DeviceType.SWITCH, mac)
+        val activity = open(SwitchDetailActivity::class.java, uid).get()
+        core.advertise(mac, "switch", DeviceType.DIMMER, SensorType.TIMER, false)
+        settle()
+        assertTrue(activity.isFinishing)
+
+        assertThrows(IllegalArgumentException::class.java) { Robolectric.buildActivity(DimmerDetailActivity::class.java).setup() }
+    }
+
+    @Test
+    fun theUpdateIsOfferedOncePerScreenAndLaterOnlyClosesTheDialog() {
+        val mac = "C0:00:00:00:12:05"
+        val uid = paired(DeviceType.BLIND, mac)
+        core.advertise(mac, "blind", DeviceType.BLIND, SensorType.TIMER, true)
+        open(BlindsDetailActivity::class.java, uid)
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<View>(R.id.btn_negative).performClick()
+        settle()
+        assertFalse(dialog.isShowing)
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+
+        core.advertise(mac, "blind", DeviceType.BLIND, SensorType.TIMER, true)
+        settle()
+        assertSame(dialog, ShadowDialog.getLatestDialog())
+        assertFalse(dialog.isShowing)
     }
 }
