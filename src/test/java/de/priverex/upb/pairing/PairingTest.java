@@ -62,7 +62,8 @@ import java.util.concurrent.TimeUnit;
  * device that advertises (played through Robolectric's Bluetooth LE scanner), bonds the chosen one
  * (the bond-state broadcast), adds it and opens its configuration, and the overview lists it; with
  * nothing found in 5 s it shows the no-devices state; with Bluetooth off it shows that hint, whose
- * switch turns Bluetooth on, and once it is on the search shows. Then the rules it rests on: a refused bond is tried three more times
+ * switch turns Bluetooth on, and once it is on the search shows. Then the rules it rests on: a
+ * device bonded before is added without a new bond, a refused bond is tried three more times
  * before it fails, devices that leave show the lost state, location off shows its hint until the
  * screen is back with location on, back stops a search before it closes.
  */
@@ -184,6 +185,20 @@ public class PairingTest extends AppTest {
         assertEquals(string("pairing_not_found_text"), text(screen, "body"));
         assertTrue(core().devices().isEmpty());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aDeviceBondedBeforeIsAddedWithoutANewBond() throws Exception {
+        Activity screen = start(PAIRING);
+        search(screen);
+        advertise(MAC, "Kitchen", DeviceType.DIMMER);
+        settle();
+        shadowOf(adapter.getRemoteDevice(MAC)).setBondState(BluetoothDevice.BOND_BONDED);
+        row(view(screen, "pairing_activity_list"), 0).performClick();
+
+        Intent configure = nextStarted();
+        assertEquals("de.priverex.upb.configure.ConfigureActivity", configure.getComponent().getClassName());
+        assertTrue(core().devices().contains(configure.getStringExtra("uid")));
     }
 
     @Test
