@@ -166,6 +166,38 @@ class DetailScreensTest : AppTest() {
     }
 
     @Test
+    fun j8_theMinusAndPlusItemsStepTheDimmingValueAndRampItWhileHeld() {
+        val uid = paired(DeviceType.DIMMER, "C0:00:00:00:08:02")
+        val activity = open(DimmerDetailActivity::class.java, uid).get()
+        (activity.findViewById<CircularSeekBar>(R.id.dimController).valueChangedListener as BlindsValueBridge)
+                .onValueChanged(0.5f, true)
+        settle()
+        val tap = { id: Int ->
+            press(activity.findViewById(id), MotionEvent.ACTION_DOWN)
+            press(activity.findViewById(id), MotionEvent.ACTION_UP)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50L))
+            settle()
+        }
+        tap(R.id.dimValueDoubleDefaultDecimalsItem)
+        assertEquals(130, value(uid, ParameterId.DM_ABS_DIMMING_VALUE)) // 51 % on the whole-percent grid
+        tap(R.id.dimValueDefaultItem)
+        assertEquals(128, value(uid, ParameterId.DM_ABS_DIMMING_VALUE))
+
+        val plus = activity.findViewById<View>(R.id.dimValueDoubleDefaultDecimalsItem)
+        press(plus, MotionEvent.ACTION_DOWN)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 450L))
+        settle()
+        // Held: the shown value ramps up, the device gets it at the release.
+        assertTrue(text(activity, R.id.percent_text).removeSuffix(" %").toInt() > 50)
+        assertEquals(128, value(uid, ParameterId.DM_ABS_DIMMING_VALUE))
+        press(plus, MotionEvent.ACTION_UP)
+        settle()
+        val written = value(uid, ParameterId.DM_ABS_DIMMING_VALUE)
+        assertTrue(written > 128)
+        assertEquals("${Math.round(written * 100 / 255f)} %", text(activity, R.id.percent_text))
+    }
+
+    @Test
     fun j9_blindsButtonsRunTheirActionsAndTheBlindAndSlatsWriteTheirPositions() {
         val uid = paired(DeviceType.BLIND, "C0:00:00:00:09:01")
         val activity = open(BlindsDetailActivity::class.java, uid).get()
