@@ -12,10 +12,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.devicelist.BluetoothSwitchView
+import app.devicelist.PermissionPromptView
 import app.devicelist.WrapperAdapter
 import de.priverex.upb.AppTest
 import de.priverex.upb.MainActivity
 import de.priverex.upb.R
+import de.priverex.upb.overview.view.BluetoothPermissionMissingView
+import de.priverex.upb.overview.view.LocationPermissionMissingView
 import de.priverex.upb.settings.ImpressumActivity
 import de.priverex.upb.settings.SettingsActivity
 import de.priverex.upb.settings.WebViewActivity
@@ -55,8 +58,8 @@ class OverviewTest : AppTest() {
     /** The app's start with the policy accepted: the launcher waits for the core and opens the overview. */
     private val overviewIntent: Intent by lazy {
         UPBPreferences(app).setPrivacyPolicyAcceptance(true)
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        nextStartedActivity()!!
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        nextStartedActivity()!!.also { main.pause().stop().destroy() }
     }
 
     private fun demo(type: DeviceType, favorite: Boolean = false): String {
@@ -102,6 +105,23 @@ class OverviewTest : AppTest() {
 
     private fun switchedOn(uid: String) =
         core.device(uid).parameters.first { it.uid == ParameterId.SW_ON_OFF }.value.intValue != 0
+
+    /** Waits until the app's Bluetooth scan runs ([on]) or has stopped; returns whether it runs. */
+    private fun scanning(on: Boolean): Boolean {
+        var scanning = !on
+        for (i in 0 until 30) {
+            settle()
+            scanning = shadowOf(adapter.bluetoothLeScanner).scanCallbacks.isNotEmpty() ||
+                shadowOf(adapter).leScanCallbacks.isNotEmpty()
+            if (scanning == on) break
+        }
+        return scanning
+    }
+
+    private fun broadcast(state: Int) {
+        app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state))
+        settle()
+    }
 
     private fun nextStarted() = shadowOf(app).nextStartedActivity
 
@@ -218,25 +238,61 @@ class OverviewTest : AppTest() {
     }
 
     @Test
-    fun bluetoothOnRemovesTheHeaderAndStartsDiscovery() {
+    fun bluetoothOffShowsTheHeaderAndStopsDiscoveryItsSwitchTurnsBothBack() {
         demo(DeviceType.SWITCH)
-        shadowOf(adapter).setEnabled(false)
         val activity = start()
         val devices = activity.devicesAdapter
-        assertTrue(devices.headers.single() is BluetoothSwitchView)
-
-        shadowOf(adapter).setEnabled(true)
-        app.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
-            .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON))
-        var scanning = false
-        for (i in 0 until 30) {
-            settle()
-            scanning = shadowOf(adapter.bluetoothLeScanner).scanCallbacks.isNotEmpty() ||
-                shadowOf(adapter).leScanCallbacks.isNotEmpty()
-            if (scanning) break
-        }
-        assertTrue("discovery started", scanning)
         assertTrue(devices.headers.isEmpty())
+        assertTrue("discovery started", scanning(true))
+
+        // The system's sequence: turning off, then off.
+        broadcast(BluetoothAdapter.STATE_TURNING_OFF)
+        shadowOf(adapter).setEnabled(false)
+        broadcast(BluetoothAdapter.STATE_OFF)
+        assertFalse("discovery stopped", scanning(false))
+        val header = devices.headers.single() as BluetoothSwitchView
+
+        BluetoothSwitchView.switchOf(header).performClick()
+        assertTrue(adapter.isEnabled)
+        broadcast(BluetoothAdapter.STATE_ON)
+        assertTrue("discovery started again", scanning(true))
+        assertTrue(devices.headers.isEmpty())
+    }
+
+    @Test
+    fun backgroundStopsDiscoveryAndForegroundStartsItAgain() {
+        val overview = Robolectric.buildActivity(OverviewActivity::class.java, overviewIntent).setup()
+        assertTrue("discovery started", scanning(true))
+
+        overview.pause().stop()
+        assertFalse("discovery stopped", scanning(false))
+        overview.start().resume()
+        assertTrue("discovery started again", scanning(true))
+    }
+
+    @Test
+    fun eachMissingPermissionOrSettingShowsItsHeader() {
+        demo(DeviceType.SWITCH)
+        shadowOf(app).denyPermissions(Manifest.permission.BLUETOOTH_SCAN)
+        val activity = start()
+        val devices = activity.devicesAdapter
+        devices.headers.single().findViewById<View>(R.id.missing_permission_bluetooth_cta).performClick()
+        assertTrue(shadowOf(activity).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.BLUETOOTH_SCAN))
+        assertTrue(devices.headers.single() is BluetoothPermissionMissingView)
+
+        // Back from the permission prompt, the window gets the focus again and the state is read anew.
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN)
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        activity.onWindowFocusChanged(true)
+        settle()
+        assertTrue(devices.headers.single() is LocationPermissionMissingView)
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        Settings.Secure.putInt(app.contentResolver, Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF)
+        activity.onWindowFocusChanged(true)
+        settle()
+        assertTrue(devices.headers.single() is PermissionPromptView)
+        assertEquals(devices.headers.single().id, activity.favoritesAdapter.headers.single().id)
     }
 
     @Test
