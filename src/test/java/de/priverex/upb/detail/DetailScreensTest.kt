@@ -99,6 +99,14 @@ class DetailScreensTest : AppTest() {
         return controller
     }
 
+    /** A single tap, confirmed once no second tap can follow. */
+    private fun tap(activity: Activity, id: Int) {
+        press(activity.findViewById(id), MotionEvent.ACTION_DOWN)
+        press(activity.findViewById(id), MotionEvent.ACTION_UP)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50L))
+        settle()
+    }
+
     private fun value(uid: String, id: ParameterId): Int =
             core.device(uid).parameters.first { it.uid == id }.value.intValue
 
@@ -172,15 +180,9 @@ class DetailScreensTest : AppTest() {
         (activity.findViewById<CircularSeekBar>(R.id.dimController).valueChangedListener as BlindsValueBridge)
                 .onValueChanged(0.5f, true)
         settle()
-        val tap = { id: Int ->
-            press(activity.findViewById(id), MotionEvent.ACTION_DOWN)
-            press(activity.findViewById(id), MotionEvent.ACTION_UP)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50L))
-            settle()
-        }
-        tap(R.id.dimValueDoubleDefaultDecimalsItem)
+        tap(activity, R.id.dimValueDoubleDefaultDecimalsItem)
         assertEquals(130, value(uid, ParameterId.DM_ABS_DIMMING_VALUE)) // 51 % on the whole-percent grid
-        tap(R.id.dimValueDefaultItem)
+        tap(activity, R.id.dimValueDefaultItem)
         assertEquals(128, value(uid, ParameterId.DM_ABS_DIMMING_VALUE))
 
         val plus = activity.findViewById<View>(R.id.dimValueDoubleDefaultDecimalsItem)
@@ -224,6 +226,18 @@ class DetailScreensTest : AppTest() {
         shadowOf(slats).onSeekBarChangeListener.onStopTrackingTouch(slats)
         settle()
         assertEquals(153, value(uid, ParameterId.SB_ABS_SLATS_PERCENTAGE))
+    }
+
+    @Test
+    fun j9_theBlindAndSlatsItemsStepTheirPositions() {
+        val uid = paired(DeviceType.BLIND, "C0:00:00:00:09:02")
+        val activity = open(BlindsDetailActivity::class.java, uid).get()
+        tap(activity, R.id.dimValueDoubleDefaultDecimalsItem)
+        tap(activity, R.id.slatsValueDoubleDefaultDecimalsItem)
+        assertEquals(3, value(uid, ParameterId.SB_ABS_BLINDS_PERCENTAGE))
+        assertEquals(3, value(uid, ParameterId.SB_ABS_SLATS_PERCENTAGE))
+        tap(activity, R.id.slatsValueDefaultItem)
+        assertEquals(0, value(uid, ParameterId.SB_ABS_SLATS_PERCENTAGE))
     }
 
     @Test
