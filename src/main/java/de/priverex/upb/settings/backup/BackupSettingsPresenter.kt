@@ -28,8 +28,8 @@ class BackupSettingsPresenter(
 ) : RxPresenter<BackupView>() {
 
     /**
-     * Every entry is copied by buildExportConfiguration, so whatever this list holds at save time
-     * is what gets exported or imported.
+     * Every device listed; buildExportConfiguration copies the ones in [selectedItems] at save time,
+     * which are what gets exported or imported.
      */
     var items: List<BackupItemDevice> = ArrayList()
     val selectionTracker = DeferredResultAction(20, this)
@@ -62,7 +62,7 @@ class BackupSettingsPresenter(
             if (this.mode == BackupMode.IMPORT) this.filePath else null,
             ArrayList<ExportImportDevice>()
         ).apply {
-            devices.addAll(items.map { it.exportImportDevice })
+            devices.addAll(selectedItems.map { it.exportImportDevice })
         }
     }
 
