@@ -21,6 +21,7 @@ import net.grandcentrix.libupb.standin.InMemoryCore
 import net.grandcentrix.upbsdk.UpbSdk
 import norderio.NordeRioDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -55,27 +56,68 @@ class SdkAlertsTest : AppTest() {
     private fun demoDevice(type: DeviceType) =
         sdk.addDemoDevice(type, SensorType.TIMER).timeout(5, SECONDS).blockingGet().also { settle() }
 
-    @Test
-    fun conflictOnImportOffersTheResolutionsAndTheChoiceReachesTheCore() {
-        val uid = demoDevice(DeviceType.SWITCH)
+    /** Imports a backup of the device whose name (and PIN, if given) was changed in the file: the conflict's screen opens. */
+    private fun conflictOnImport(uid: String, name: String, pin: String? = null): Pair<ConflictActivity, io.reactivex.observers.TestObserver<Void>> {
         val file = File(app.filesDir, "backup.json")
         assertTrue(sdk.exportObjects(file.path, sdk.exportableObjects.timeout(5, SECONDS).blockingGet()).blockingAwait(5, SECONDS))
         val stored = InMemoryCore.current().device(uid).name
-        file.writeText(file.readText().replace("\"name\":\"$stored\"", "\"name\":\"Hall light\""))
+        var text = file.readText().replace("\"name\":\"$stored\"", "\"name\":\"$name\"")
+        if (pin != null) text = text.replace("\"pin\":\"\"", "\"pin\":\"$pin\"")
+        file.writeText(text)
 
         val import = sdk.importObjects(sdk.getImportableObjects(file.path).timeout(5, SECONDS).blockingGet()).test()
         val intent = started()
         assertEquals(ConflictActivity::class.java.name, intent.component!!.className)
         val activity = Robolectric.buildActivity(ConflictActivity::class.java, intent).setup().get()
         settle()
-        val dialog = activity.supportFragmentManager.findFragmentByTag("ConflictDialogFragment") as ConflictDialogFragment
+        return activity to import
+    }
+
+    private fun ConflictActivity.dialog() =
+        supportFragmentManager.findFragmentByTag("ConflictDialogFragment") as ConflictDialogFragment
+
+    @Test
+    fun conflictOnImportOffersTheResolutionsAndTheChoiceReachesTheCore() {
+        val uid = demoDevice(DeviceType.SWITCH)
+        val (activity, import) = conflictOnImport(uid, "Hall light")
+        val dialog = activity.dialog()
         assertTrue(dialog.textViewSubtitle.text.contains("Hall light"))
+        assertEquals(android.view.View.GONE, dialog.pinText.visibility)
 
         dialog.actionPositive.performClick()
         settle()
         import.awaitTerminalEvent(5, SECONDS)
         import.assertComplete()
         assertEquals("Hall light", InMemoryCore.current().device(uid).name)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aConflictWithAPinKeepsTheStoredDeviceOnlyOnceThePinIsTypedAndAbortStopsTheImport() {
+        val uid = demoDevice(DeviceType.DIMMER)
+        val stored = InMemoryCore.current().device(uid).name
+        var (activity, import) = conflictOnImport(uid, "Desk lamp", "1234")
+        val dialog = activity.dialog()
+        assertEquals(android.view.View.VISIBLE, dialog.pinText.visibility)
+        assertFalse(dialog.actionNeutral.isEnabled)
+        dialog.pinText.setText("12")
+        settle()
+        assertFalse(dialog.actionNeutral.isEnabled)
+        dialog.pinText.setText("1234")
+        settle()
+        assertTrue(dialog.actionNeutral.isEnabled)
+        dialog.actionNeutral.performClick()
+        settle()
+        import.awaitTerminalEvent(5, SECONDS)
+        import.assertComplete()
+        assertEquals(stored, InMemoryCore.current().device(uid).name)
+
+        conflictOnImport(uid, "Desk lamp").let { (a, i) -> activity = a; import = i }
+        activity.dialog().actionNegative.performClick()
+        settle()
+        import.awaitTerminalEvent(5, SECONDS)
+        import.assertError(Throwable::class.java)
+        assertEquals(stored, InMemoryCore.current().device(uid).name)
         assertTrue(activity.isFinishing)
     }
 
