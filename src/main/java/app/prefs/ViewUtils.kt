@@ -86,12 +86,11 @@ object ViewUtils {
         add(list, ActionButtonState(), configure)
 
     /**
-     * Lets [configure] work on the whole list, once every widget is in it.
+     * Adds a row button that [configure] sets up, after the widgets already in the list.
      */
     @JvmStatic
-    fun <L : MutableList<in IntReceiver>> bindWidget(list: L, configure: (L) -> Any?) {
-        configure(list)
-    }
+    fun bindWidget(list: MutableList<in IntReceiver>, configure: (ListItemPreferenceWithValue) -> Any?): ListItemPreferenceWithValue =
+        add(list, ListItemPreferenceWithValue(), configure)
 
     private fun <W : IntReceiver> add(list: MutableList<in IntReceiver>, widget: W, configure: (W) -> Any?): W {
         configure(widget)

@@ -12,6 +12,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import de.priverex.upb.AppTest;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.MenuItem;
@@ -23,18 +25,13 @@ import net.grandcentrix.libupb.ParameterId;
 import net.grandcentrix.upbsdk.ext.ConfigurableDeviceExtKt;
 import net.grandcentrix.upbsdk.ext.ParameterExtKt;
 
-import org.junit.Ignore;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * J19: a sensor is linked by its MAC address, typed (a bad one is refused) or chosen from the list
  * of sensors the phone sees.
  */
-@Ignore("the configure screens are still left out of the build (build/left-out.txt): they wait for the framework's ViewUtils, TimerDescriptions and DI, and for the merged callbacks they share with other screens")
-@RunWith(RobolectricTestRunner.class)
-public class SensorLinkTest {
+public class SensorLinkTest extends AppTest {
     private static final String SENSOR_ACTIVITY = "de.priverex.upb.configure.sensor.SensorActivity";
 
     @Test
