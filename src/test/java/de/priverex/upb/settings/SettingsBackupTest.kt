@@ -178,7 +178,10 @@ class SettingsBackupTest : AppTest() {
         val file = backupThenRemove(wanted, other)
         assertTrue(InMemoryCore.current().devices().isEmpty())
 
-        val activity = open(Intent(Intent.ACTION_VIEW, Uri.fromFile(file)))
+        // as a file manager opens it: the manifest's filter leads it to the backup screen
+        val view = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "application/octet-stream")
+        assertEquals(BackupActivity::class.java.name, app.packageManager.resolveActivity(view, 0)!!.activityInfo.name)
+        val activity = open(view)
         assertEquals(2, rows(activity).size)
         assertEquals(2, activity.deviceAdapter.selectedDevices.size)
         rowOf(activity, names[other]!!).performClick()
