@@ -4,7 +4,7 @@ import android.os.Bundle
 import de.priverex.upb.R
 import de.priverex.upb.configure.room.RoomView
 import de.priverex.upb.configure.timer.TimerSchedulingView
-import net.grandcentrix.libupb.Device
+import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.libupb.Room
 import net.grandcentrix.thirtyinch.l_2
 import net.grandcentrix.thirtyinch.m_2
@@ -41,7 +41,7 @@ class PresenterAction(val actionType: Int, val payload: Any?) : m_2<l_2> {
                 }
             }
             3 -> (view as RoomView).openRoomEdit(payload as Room)
-            4 -> (view as TimerSchedulingView).openLocationErrorDialog((payload as Device).name)
+            4 -> (view as TimerSchedulingView).openLocationErrorDialog((payload as ConfigurableDevice).name)
             else -> {
                 // Every actionType outside 0 to 4 lands here.
                 val pinView = view as ConflictPinView

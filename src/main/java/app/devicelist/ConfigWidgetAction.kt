@@ -137,9 +137,9 @@ class ConfigWidgetAction(
                 val weekDayHelper = fourthArg as WeekdayFormatter
                 val activeSwitch = SwitchState()
                 activeSwitch.setIconRes(R.id.switch_active)
-                // The active switch reports through onAltEnabledChanged and the random switch
-                // through onEnabledChanged. Keep these pairings if the widgets are reordered.
-                activeSwitch.listener = priceProvider.onAltEnabledChanged
+                // The active switch reports through onEnabledChanged and the random switch
+                // through onAltEnabledChanged. Keep these pairings if the widgets are reordered.
+                activeSwitch.listener = priceProvider.onEnabledChanged
                 activeSwitch.checked = timer.active
                 value.addElement(activeSwitch)
                 a_2.P(
@@ -148,7 +148,7 @@ class ConfigWidgetAction(
                 )
                 val randomSwitch = SwitchState()
                 randomSwitch.setIconRes(R.id.switch_random)
-                randomSwitch.listener = priceProvider.onEnabledChanged
+                randomSwitch.listener = priceProvider.onAltEnabledChanged
                 randomSwitch.checked = timer.random
                 value.addElement(randomSwitch)
                 val textWidget = TextState()

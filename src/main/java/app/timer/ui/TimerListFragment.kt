@@ -5,15 +5,21 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.binding.ViewBindingAdapter
+import app.prefs.ViewUtils
+import app.widget.FieldWidget
+import app.widget.ListItemPreferenceWithValue
+import binding.Binding
 import divider.DividerBuilder
 import injection.appDi
 import app.pager.RecyclerStateFragment
 import de.priverex.upb.configure.ConfigureAdapter
 import de.priverex.upb.configure.timer.TimerActivity
 import de.priverex.upb.configure.timer.TimerMode
+import de.priverex.upb.util.ListItemView
 import app.schedule.ui.LocalizationService
 import net.grandcentrix.upbsdk.UpbSdk
 import net.grandcentrix.upbsdk.ext.TimerIndex
@@ -57,6 +63,18 @@ class TimerListFragment : RecyclerStateFragment<TimerListPresenter, TimerListVie
         viewBinder().bindingsFor(id).apply {
             // The adapter is registered under the RecyclerView's own id.
             add(ViewBindingAdapter(id, 2, configureAdapter))
+        }
+        // the empty-list text and the new-timer and copy rows show while built; a row's tap runs its action
+        viewBinder().hooks.add { v ->
+            Binding { w ->
+                ViewUtils.setVisible(v, w.visible)
+                if (v is TextView && w is FieldWidget) v.text = w.label
+                if (v is ListItemView && w is ListItemPreferenceWithValue) {
+                    v.title = w.label
+                    v.isEnabled = w.enabled
+                    v.setOnClickListener { (w.listener as () -> Any?).invoke() }
+                }
+            }
         }
     }
 

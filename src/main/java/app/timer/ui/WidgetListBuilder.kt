@@ -5,7 +5,7 @@ import app.binding.SwitchBinder
 import app.resources.ResourceContext
 import app.prefs.DeviceConfig
 import app.prefs.ViewUtils.button
-import android.support.v4.media.session.a_2.P as deviceInfo
+import app.prefs.ViewUtils.text as deviceInfo
 import app.widget.FieldWidget
 import app.widget.WidgetList
 import net.grandcentrix.libupb.ConfigurableDevice

@@ -10,6 +10,7 @@ import android.view.MenuItem
 import android.widget.RadioGroup
 import android.widget.SeekBar
 import android.widget.Switch
+import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import mvp.PresenterActivity
 import de.priverex.upb.util.ListItemView
@@ -112,6 +113,7 @@ class TimerActivity : PresenterActivity<TimerPresenter, TimerView>(), TimerView,
                 is ListItemView -> WidgetBinder(view)
                 is SeekBar -> WidgetBinder(view)
                 is Switch -> WidgetBinder(view)
+                is TextView -> WidgetBinder(view)
                 else -> null
             }
         }

@@ -13,6 +13,7 @@ import android.widget.RadioGroup
 import android.widget.ScrollView
 import android.widget.Spinner
 import android.widget.Switch
+import android.widget.TextView
 import android.widget.TimePicker
 import androidx.appcompat.widget.Toolbar
 import mvp.PresenterActivity as BaseActivity
@@ -103,6 +104,8 @@ class TimerSchedulingActivity : BaseActivity<AstroTimerPresenter, TimerSchedulin
         // every list item except the city entry is rendered as a plain list item
         this.renderer.viewFactories.add { view ->
             if (view is ListItemView && view.id != listViewCity.id) {
+                ListItemRenderer(view)
+            } else if (view is TextView && view !is Switch) {
                 ListItemRenderer(view)
             } else {
                 null

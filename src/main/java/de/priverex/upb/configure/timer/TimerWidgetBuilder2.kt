@@ -20,7 +20,7 @@ class TimerWidgetBuilder2(
         when (buildType) {
             0 -> {
                 val iconWidget = widget as ListItemWidget
-                iconWidget.setIcon(R.drawable.ic_info_dark_24dp)
+                iconWidget.setIcon(R.id.timer_switching_function_item)
                 iconWidget.action = presenter.goToSwitchingFunction
                 // Only the first parameter is read. Its current int value selects the matching
                 // enum entry; without a match the item text is left as it is.
@@ -50,7 +50,7 @@ class TimerWidgetBuilder2(
             }
             else -> {
                 val toolbarWidget = widget as ToolbarWidget
-                toolbarWidget.setIcon(R.drawable.ic_access_time_white_24dp)
+                toolbarWidget.setIcon(R.id.action_bar)
                 toolbarWidget.title = (
                     if (presenter.isCreating) context.getString(R.string.new_timer)
                     else context.getString(R.string.timer)

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import de.priverex.upb.AppTest;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -22,12 +24,12 @@ import net.grandcentrix.libupb.ParameterId;
 import net.grandcentrix.libupb.ScheduleTime;
 import net.grandcentrix.libupb.SensorType;
 import net.grandcentrix.libupb.TimerType;
+import net.grandcentrix.upbsdk.SharedLib;
 import net.grandcentrix.upbsdk.ext.ScheduleTimeExtKt;
 import net.grandcentrix.upbsdk.ext.SerializableScheduleTime;
 
+import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
@@ -35,8 +37,13 @@ import java.util.ArrayList;
  * J14: a timer's switching function is chosen from its action's values (a motion-sensor dimmer:
  * off, on, automatic, dimming); the dimming row's slider sets the dimming value.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SwitchingFunctionTest {
+public class SwitchingFunctionTest extends AppTest {
+
+    /** The app's start asks the SDK for the core's version, which creates the core. */
+    @Before
+    public void startTheCore() {
+        SharedLib.INSTANCE.sdk().getVersionName();
+    }
 
     private Activity open(String uid) throws Exception {
         ArrayList<Parameter> parameters = core().getConfigurationManager().createTimerParameters(uid);

@@ -15,46 +15,63 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import de.priverex.upb.AppTest;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.configure.OffsetPresenter;
 import app.configure.OnTimerDeletedListener;
 import app.configure.OnWeekdaysPickedListener;
+import de.priverex.upb.configure.timer.AstroTimerPresenter;
 import de.priverex.upb.configure.timer.TimerMode;
+import de.priverex.upb.configure.timer.TimerSchedulingActivity;
 import de.priverex.upb.configure.timer.WeekdayFormatter;
+import location.LocationProvider;
 import net.grandcentrix.libupb.AstroMode;
 import net.grandcentrix.libupb.ConfigurableDevice;
 import net.grandcentrix.libupb.DeviceType;
 import net.grandcentrix.libupb.GenericErrorHandler;
 import net.grandcentrix.libupb.GenericSuccessHandler;
+import net.grandcentrix.libupb.Parameter;
+import net.grandcentrix.libupb.ParameterValue;
 import net.grandcentrix.libupb.ScheduleTime;
 import net.grandcentrix.libupb.ScheduleTimeGroup;
 import net.grandcentrix.libupb.SchedulerConfiguration;
 import net.grandcentrix.libupb.SensorType;
 import net.grandcentrix.libupb.TimerType;
 import net.grandcentrix.libupb.Weekday;
+import net.grandcentrix.upbsdk.SharedLib;
+import net.grandcentrix.upbsdk.ext.ScheduleTimeExtKt;
 import net.grandcentrix.upbsdk.ext.SchedulingResult;
+import net.grandcentrix.upbsdk.ext.SerializableScheduleTime;
 import net.grandcentrix.upbsdk.ext.TimerIndex;
 
-import org.junit.Ignore;
+import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumSet;
+import java.util.Locale;
 
 /**
  * J20 and J21: the timer tab lists a device's timers; a timer is created, edited and deleted; a
@@ -62,9 +79,13 @@ import java.util.EnumSet;
  * permission the screen shows its location error. Then the rules: weekdays and the offset range
  * (the clash is aClashingTimerShowsTheDuplicateDialog).
  */
-@Ignore("the timer screens are still left out of the build (build/left-out.txt) until the all compile is clean")
-@RunWith(RobolectricTestRunner.class)
-public class TimerTest {
+public class TimerTest extends AppTest {
+
+    /** The app's start asks the SDK for the core's version, which creates the core. */
+    @Before
+    public void startTheCore() {
+        SharedLib.INSTANCE.sdk().getVersionName();
+    }
     private static final String TIMER = "de.priverex.upb.configure.timer.";
 
     private static GenericSuccessHandler ok() {
@@ -157,6 +178,8 @@ public class TimerTest {
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             if (string("ConfigureActivity_Timers").contentEquals(pager.getAdapter().getPageTitle(i))) pager.setCurrentItem(i);
         }
+        // the tab's presenter takes the device 100 ms after it arrives
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         settle();
 
         RecyclerView groups = view(screen, "timer_list");
@@ -169,12 +192,20 @@ public class TimerTest {
         View row = times.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(((TextView) row.findViewById(id("item_schedule_timer_time"))).getText().toString().contains("15"));
         assertFalse(((TextView) row.findViewById(id("item_schedule_timer_action"))).getText().toString().isEmpty());
+
+        view(screen, "timer_presets_button").performClick();
+        Intent create = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TIMER + "TimerActivity", create.getComponent().getClassName());
+        assertEquals(TimerMode.Create, create.getSerializableExtra("mode"));
     }
 
     @Test
     public void aNewTimerIsSaved() throws Exception {
         String uid = demoDevice(DeviceType.DIMMER, SensorType.TIMER);
         Activity screen = timer(uid, TimerMode.Create, 0, 0);
+        assertEquals(string("new_timer"), ((androidx.appcompat.widget.Toolbar) view(screen, "action_bar")).getTitle().toString());
+        view(screen, "switch_active").performClick();
+        settle();
         ((OnWeekdaysPickedListener) screen).onWeekdaysPicked(EnumSet.of(Weekday.SATURDAY, Weekday.SUNDAY));
         settle();
         save(screen);
@@ -183,7 +214,33 @@ public class TimerTest {
         assertEquals(1, groups.size());
         ScheduleTime saved = groups.get(0).getScheduleTimes().get(0);
         assertEquals(EnumSet.of(Weekday.SATURDAY, Weekday.SUNDAY), EnumSet.copyOf(saved.getWeekdays()));
+        assertFalse(saved.getActive());
+        assertFalse(saved.getRandom());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aSensorTimersSwitchingFunctionIsChosenOnItsScreen() throws Exception {
+        String uid = demoDevice(DeviceType.DIMMER, SensorType.RADAR);
+        Activity screen = timer(uid, TimerMode.Create, 0, 0);
+        view(screen, "timer_switching_function_item").performClick();
+        settle();
+        Intent switching = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals("de.priverex.upb.configure.switching.SwitchingFunctionActivity", switching.getComponent().getClassName());
+
+        ScheduleTime timer = ((SerializableScheduleTime) switching.getSerializableExtra("timer")).toScheduleTime();
+        Parameter action = timer.getParameters().get(0);
+        // what the switching function screen returns when "automatic" (value 2) is chosen
+        timer.getParameters().set(0, new Parameter(action.getUid(), action.getDeviceUid(), action.getLocalizationKey(),
+                action.getType(), new ParameterValue("", 2), action.getMinValue(), action.getMaxValue(), action.getStepSize(),
+                action.getEnumValues(), action.getComboValues(), action.getSubGroups(), action.getSummaryParameterIds(),
+                action.getWriteable()));
+        shadowOf(screen).receiveResult(switching, Activity.RESULT_OK,
+                new Intent().putExtra("timer", ScheduleTimeExtKt.toSerializableScheduleTime(timer)));
+        settle();
+        save(screen);
+
+        assertEquals(2, timers(uid).get(0).getScheduleTimes().get(0).getParameters().get(0).getValue().getIntValue());
     }
 
     @Test
@@ -237,9 +294,21 @@ public class TimerTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        ActivityController<TimerSchedulingActivity> controller = Robolectric.buildActivity(TimerSchedulingActivity.class,
+                new Intent(app, TimerSchedulingActivity.class).putExtra("uid", uid)
+                        .putExtra("scheduling_result", new SchedulingResult(12, 0, 30, AstroMode.SUNRISE))).create();
+        // the phone's geocoder (the one the screen's location service asks) names the city there
+        Field service = AstroTimerPresenter.class.getDeclaredField("locationService");
+        service.setAccessible(true);
+        Address berlin = new Address(Locale.GERMANY);
+        berlin.setLocality("Berlin");
+        shadowOf(((LocationProvider) service.get(controller.get().getPresenter())).getGeocoder())
+                .setFromLocation(Arrays.asList(berlin));
+        Activity screen = controller.start().postCreate(null).resume().visible().get();
+        settle();
 
-        Activity screen = scheduling(uid, new SchedulingResult(12, 0, 30, AstroMode.SUNRISE));
         assertEquals(View.VISIBLE, view(screen, "timer_section_astro").getVisibility());
+        assertEquals("Berlin", ((de.priverex.upb.util.ListItemView) view(screen, "list_view_city")).getSubtitle());
         shadowOf(screen).clickMenuItem(id("action_confirm"));
         settle();
 
@@ -250,13 +319,21 @@ public class TimerTest {
     }
 
     @Test
-    public void withoutPermissionTheLocationErrorShows() throws Exception {
+    public void withoutACityTheLocationDialogShowsAndWithoutPermissionItsPrompt() throws Exception {
         String uid = demoDevice(DeviceType.DIMMER, SensorType.TIMER);
         place(uid, 52.52f, 13.40f);
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
 
-        Activity screen = scheduling(uid, new SchedulingResult(12, 0, 0, AstroMode.SUNSET));
+        // the geocoder knows no city there: the location dialog asks to set or retry
+        AppCompatActivity screen = (AppCompatActivity) scheduling(uid, new SchedulingResult(12, 0, 0, AstroMode.SUNSET));
+        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("LocationErrorDialogFragment");
+        assertNotNull("the location dialog opens", dialog);
+
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        dialog.getDialog().findViewById(id("recurring_cancel")).performClick();
+        settle();
         ViewGroup error = view(screen, "location_error_view");
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(1, error.getChildCount());
