@@ -34,8 +34,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.configure.OffsetPresenter;
-import app.configure.OnTimerDeletedListener;
-import app.configure.OnWeekdaysPickedListener;
 import de.priverex.upb.configure.timer.AstroTimerPresenter;
 import de.priverex.upb.configure.timer.TimerMode;
 import de.priverex.upb.configure.timer.TimerSchedulingActivity;
@@ -157,6 +155,13 @@ public class TimerTest extends AppTest {
         view.layout(0, 0, 360, 2000);
     }
 
+    /** The view of the dialog the screen shows under [tag]. */
+    private static View dialog(Activity screen, String tag) {
+        DialogFragment shown = (DialogFragment) ((AppCompatActivity) screen).getSupportFragmentManager().findFragmentByTag(tag);
+        assertNotNull(tag + " shows", shown);
+        return shown.getDialog().getWindow().getDecorView();
+    }
+
     private static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
         if (root instanceof ViewGroup) {
@@ -206,7 +211,14 @@ public class TimerTest extends AppTest {
         assertEquals(string("new_timer"), ((androidx.appcompat.widget.Toolbar) view(screen, "action_bar")).getTitle().toString());
         view(screen, "switch_active").performClick();
         settle();
-        ((OnWeekdaysPickedListener) screen).onWeekdaysPicked(EnumSet.of(Weekday.SATURDAY, Weekday.SUNDAY));
+        // the new timer runs Monday to Friday; the weekdays dialog turns that into the weekend
+        view(screen, "text_weekdays").performClick();
+        settle();
+        View days = dialog(screen, "WeekdaysFragment");
+        for (String day : new String[]{"monday", "tuesday", "wednesday", "thursday", "friday", "saturday", "sunday"}) {
+            days.findViewById(id("weekdays_" + day)).performClick();
+        }
+        days.findViewById(id("weekdays_done")).performClick();
         settle();
         save(screen);
 
@@ -267,7 +279,9 @@ public class TimerTest extends AppTest {
     public void aDeletedTimerIsGone() throws Exception {
         String uid = deviceWithTimer(6, 45, Weekday.MONDAY);
         Activity screen = timer(uid, TimerMode.Update, 0, 0);
-        ((OnTimerDeletedListener) screen).onTimerDeleted();
+        shadowOf(screen).clickMenuItem(id("action_delete"));
+        settle();
+        dialog(screen, "TimerDialogFragment").findViewById(id("recurring_delete")).performClick();
         settle();
 
         assertTrue(timers(uid).get(0).getScheduleTimes().isEmpty());
