@@ -27,6 +27,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -72,10 +73,11 @@ import java.util.EnumSet;
 import java.util.Locale;
 
 /**
- * J20 and J21: the timer tab lists a device's timers; a timer is created, edited and deleted; a
- * clashing timer shows the duplicate dialog; a sunrise timer is chosen with a location, and without
- * permission the screen shows its location error. Then the rules: weekdays and the offset range
- * (the clash is aClashingTimerShowsTheDuplicateDialog).
+ * J20 and J21: the timer tab lists a device's timers and opens a new one; a timer is created,
+ * edited and deleted; a sensor timer's switching function comes from its screen (J14); a clashing
+ * timer shows the duplicate dialog; a sunrise timer is chosen with the geocoder's city and an offset;
+ * without a city the location dialog shows, and its retry without permission the permission prompt.
+ * Then the rules: weekdays and the offset range (the clash is aClashingTimerShowsTheDuplicateDialog).
  */
 public class TimerTest extends AppTest {
 
@@ -323,13 +325,22 @@ public class TimerTest extends AppTest {
 
         assertEquals(View.VISIBLE, view(screen, "timer_section_astro").getVisibility());
         assertEquals("Berlin", ((de.priverex.upb.util.ListItemView) view(screen, "list_view_city")).getSubtitle());
+        // the offset picker moves from 30 minutes after to 15 minutes before sunrise (five minutes a step)
+        view(screen, "list_view_offset").performClick();
+        settle();
+        View offset = dialog(screen, "OffsetPickerDialogFragment");
+        NumberPicker picker = offset.findViewById(id("offset_dialog_picker"));
+        picker.setValue(21);
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 30, 21);
+        offset.findViewById(id("offset_pick_button")).performClick();
+        settle();
         shadowOf(screen).clickMenuItem(id("action_confirm"));
         settle();
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         SchedulingResult chosen = (SchedulingResult) shadowOf(screen).getResultIntent().getSerializableExtra("scheduling_result");
         assertEquals(AstroMode.SUNRISE, chosen.getAstroMode());
-        assertEquals(30, chosen.getOffsetMinutes());
+        assertEquals(-15, chosen.getOffsetMinutes());
     }
 
     @Test
