@@ -3,6 +3,7 @@ package de.priverex.upb.alertdialog
 import android.app.AlertDialog
 import android.app.DialogFragment
 import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothProfile
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
@@ -15,7 +16,10 @@ import app.schedule.ui.getDeviceTypeName
 import injection.appDi
 import java.io.File
 import java.util.concurrent.TimeUnit.SECONDS
+import net.grandcentrix.libupb.BluetoothConnector
 import net.grandcentrix.libupb.DeviceType
+import net.grandcentrix.libupb.GenericErrorHandler
+import net.grandcentrix.libupb.GenericSuccessHandler
 import net.grandcentrix.libupb.SensorType
 import net.grandcentrix.libupb.standin.InMemoryCore
 import net.grandcentrix.upbsdk.UpbSdk
@@ -166,14 +170,32 @@ class SdkAlertsTest : AppTest() {
     }
 
     @Test
-    fun lostBondingShowsTheAlertForTheDevice() {
-        val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
-        shadowOf(device).setName("Kitchen switch")
-        // what BluetoothManager calls when its bonding retries run out
-        sdk.lostBondingInformer!!.inform(device)
+    fun lostBondingShowsTheAlertWhenTheBluetoothLayersRetriesRunOut() {
+        val mac = "00:11:22:33:44:66"
+        val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)
+        shadowOf(device).setName("Porch light")
+        // the SDK's Bluetooth layer, as the core reaches it (its BluetoothConnector)
+        val lazy = sdk.javaClass.getDeclaredField("bluetoothManager\$delegate").apply { isAccessible = true }.get(sdk) as Lazy<*>
+        val connector = lazy.value as BluetoothConnector
+        val errors = java.util.Collections.synchronizedList(ArrayList<Int>())
+        var dropped = 0
+        repeat(3) { round ->
+            // the core asks for a connection; the device drops every try
+            connector.connect(mac, object : GenericSuccessHandler() { override fun onSuccess() {} },
+                object : GenericErrorHandler() { override fun onError(errorCode: Int) { errors.add(errorCode) } })
+            val end = System.currentTimeMillis() + 10000
+            while (errors.size <= round && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                shadowOf(device).bluetoothGatts.toTypedArray().drop(dropped).forEach {
+                    shadowOf(it).gattCallback.onConnectionStateChange(it, 8, BluetoothProfile.STATE_DISCONNECTED)
+                    dropped++
+                }
+                Thread.sleep(50)
+            }
+        }
         val intent = started()
         assertEquals(QuanoBexDialogActivity::class.java.name, intent.component!!.className)
-        assertTrue(intent.getStringExtra("alert_message")!!.contains("Kitchen switch"))
+        assertTrue(intent.getStringExtra("alert_message")!!.contains("Porch light"))
         val activity = Robolectric.buildActivity(QuanoBexDialogActivity::class.java, intent).setup().get()
         settle()
         assertTrue(activity.fragmentManager.findFragmentByTag("QuanoBexDialogActivity") != null)
