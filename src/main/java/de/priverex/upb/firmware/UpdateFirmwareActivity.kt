@@ -1,9 +1,14 @@
 package de.priverex.upb.firmware
 
 import android.os.Bundle
+import android.widget.Button
 import android.widget.ImageView
 import android.widget.ProgressBar
+import android.widget.TextView
 import app.bluetooth.BluetoothHelper
+import app.prefs.WidgetBinder
+import app.widget.WidgetButton
+import binding.Binding
 import dfu.HttpManager
 import injection.appDi
 import mvp.PresenterActivity
@@ -43,6 +48,15 @@ class UpdateFirmwareActivity : PresenterActivity<FirmwarePresenter, UpdateFirmwa
         val headerImageId = headerImage.id
         val headerImageBindings = renderer.bindingsFor(headerImageId)
         headerImageBindings.add(UpdateFirmwareBinder(headerImageId, this, 1))
+
+        // The texts show their widgets' labels; the restart button runs its widget's action.
+        renderer.bindingFactories.add { view ->
+            when (view) {
+                is Button -> Binding { widget -> view.setOnClickListener { (widget as? WidgetButton)?.clickAction?.invoke() } }
+                is TextView -> WidgetBinder(view)
+                else -> null
+            }
+        }
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
