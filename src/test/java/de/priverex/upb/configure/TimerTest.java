@@ -76,7 +76,8 @@ import java.util.Locale;
  * J20 and J21: the timer tab lists a device's timers and opens a new one; a timer is created,
  * edited and deleted; a sensor timer's switching function comes from its screen (J14); a clashing
  * timer shows the duplicate dialog; a sunrise timer is chosen with the geocoder's city and an offset;
- * without a city the location dialog shows, and its retry without permission the permission prompt.
+ * without a city the location dialog shows, and its retry without permission or with location off
+ * the matching prompt.
  * Then the rules: weekdays and the offset range (the clash is aClashingTimerShowsTheDuplicateDialog).
  */
 public class TimerTest extends AppTest {
@@ -344,24 +345,36 @@ public class TimerTest extends AppTest {
     }
 
     @Test
-    public void withoutACityTheLocationDialogShowsAndWithoutPermissionItsPrompt() throws Exception {
+    public void withoutACityTheLocationDialogShowsAndItsRetryThePermissionOrLocationOffPrompt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        View permissionPrompt = retriedWithoutACity(() -> shadowOf(app).denyPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION));
+        View locationOffPrompt = retriedWithoutACity(() -> shadowOf(location).setLocationEnabled(false));
+        assertEquals("de.priverex.upb.overview.view.LocationPermissionMissingView", locationOffPrompt.getClass().getName());
+        assertFalse(permissionPrompt.getClass().equals(locationOffPrompt.getClass()));
+    }
+
+    /**
+     * Opens a sunset timer's moment for a placed device whose city the geocoder doesn't know: the
+     * location dialog opens; after [change] its retry looks for the phone's location. The prompt shown.
+     */
+    private static View retriedWithoutACity(Runnable change) throws Exception {
         String uid = demoDevice(DeviceType.DIMMER, SensorType.TIMER);
         place(uid, 52.52f, 13.40f);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
 
-        // the geocoder knows no city there: the location dialog asks to set or retry
-        AppCompatActivity screen = (AppCompatActivity) scheduling(uid, new SchedulingResult(12, 0, 0, AstroMode.SUNSET));
-        DialogFragment dialog = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("LocationErrorDialogFragment");
-        assertNotNull("the location dialog opens", dialog);
-
-        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        dialog.getDialog().findViewById(id("recurring_cancel")).performClick();
+        Activity screen = scheduling(uid, new SchedulingResult(12, 0, 0, AstroMode.SUNSET));
+        View dialog = dialog(screen, "LocationErrorDialogFragment");
+        change.run();
+        dialog.findViewById(id("recurring_cancel")).performClick();
         settle();
         ViewGroup error = view(screen, "location_error_view");
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(1, error.getChildCount());
+        return error.getChildAt(0);
     }
 
     @Test
