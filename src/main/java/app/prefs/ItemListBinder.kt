@@ -19,5 +19,7 @@ class ItemListBinder : ValueState() {
             val nonEditableItems = value.filter { !(it as Room).getIsEditable() }
 
             items2 = editableItems + nonEditableItems
+            // the list adapter reads the field
+            items = items2
     }
 }

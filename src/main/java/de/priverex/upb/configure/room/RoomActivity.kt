@@ -1,5 +1,6 @@
 package de.priverex.upb.configure.room
 
+import app.binding.ViewBindingAdapter
 import app.ui.callbacks.RoomListAdapter
 import android.app.Activity
 import android.content.Intent
@@ -70,7 +71,7 @@ class RoomActivity : PresenterActivity<RoomPresenter, RoomView>(), RoomView {
         // This id is R.id.activity_upb_room_list, the same id RoomCallback passes to withId.
         val viewId = boundView.id
         val bindings = renderer.bindingsFor(viewId)
-        bindings.add { findViewById<View>(viewId) }
+        bindings.add(ViewBindingAdapter(viewId, 6, this))
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {

@@ -39,7 +39,7 @@ class RoomCallback(val presenter: RoomPresenter, val kind: Int) : (Any?) -> Unit
             }
             else -> with(e as ItemListBinder) {
                 setId(R.id.activity_upb_room_list)
-                items = presenter.rooms
+                setItems(presenter.rooms)
                 value = presenter.room
             }
         }

@@ -12,6 +12,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import de.priverex.upb.AppTest;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.MenuItem;
@@ -23,10 +25,7 @@ import net.grandcentrix.libupb.DeviceType;
 import net.grandcentrix.libupb.Room;
 import net.grandcentrix.libupb.RoomsChangedHandler;
 
-import org.junit.Ignore;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -34,9 +33,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * J16: a device moves to the chosen room; a room is renamed with a name of 1 to 30 characters.
  */
-@Ignore("the configure screens are still left out of the build (build/left-out.txt): they wait for the framework's ViewUtils, TimerDescriptions and DI, and for the merged callbacks they share with other screens")
-@RunWith(RobolectricTestRunner.class)
-public class RoomTest {
+public class RoomTest extends AppTest {
 
     @Test
     public void movesTheDeviceToTheChosenRoom() throws Exception {
