@@ -341,8 +341,10 @@ internal class UpbSdkImpl(private val application: Application) :
             val appVersion = application.packageManager.getPackageInfo(application.packageName, 0).versionName ?: ""
             val debug = application.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
             UpbLog.i(TAG, "create libupb (app $appVersion, debug $debug)")
+            // The core keeps its database.sqlite in the configuration path; the settings screen sends
+            // a copy of it from the app's "upb" directory.
             return LibUpb.create(
-                application.filesDir.absolutePath,
+                application.getDir("upb", android.content.Context.MODE_PRIVATE).absolutePath,
                 File(application.filesDir, "templates").absolutePath,
                 appVersion,
                 debug,
