@@ -20,6 +20,8 @@ import de.priverex.upb.AppTest;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -64,6 +66,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -302,6 +305,28 @@ public class TimerTest extends AppTest {
         Intent dialog = shadowOf(screen).getNextStartedActivity();
         assertNotNull("the duplicate timer dialog opens", dialog);
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aFixedTimeIsChosenInTheTimePicker() throws Exception {
+        String uid = demoDevice(DeviceType.DIMMER, SensorType.TIMER);
+        Activity screen = scheduling(uid, new SchedulingResult(7, 30, 0, AstroMode.DISABLED));
+        assertEquals(View.VISIBLE, view(screen, "timer_section_time").getVisibility());
+        assertEquals(View.GONE, view(screen, "timer_section_astro").getVisibility());
+
+        view(screen, "list_view_time").performClick();
+        settle();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(21, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        shadowOf(screen).clickMenuItem(id("action_confirm"));
+        settle();
+
+        SchedulingResult chosen = (SchedulingResult) shadowOf(screen).getResultIntent().getSerializableExtra("scheduling_result");
+        assertEquals(21, chosen.getHour());
+        assertEquals(5, chosen.getMinute());
+        assertEquals(AstroMode.DISABLED, chosen.getAstroMode());
     }
 
     @Test
