@@ -89,8 +89,8 @@ class WidgetBinder(
                     setIcon(2131231251)
                     items = gateway.getParameters()
                     addSeparator()
-                    onLongClick = state.refreshAction
-                    onClick = state.presetsAction
+                    onLongClick = state.presetsAction
+                    onClick = state.refreshAction
                     addSeparator()
                     onChange = state.cloneAction::combine
                 }

@@ -7,7 +7,7 @@ import de.priverex.upb.configure.copy.parameter.CopyParameterPresenter
 import de.priverex.upb.configure.copy.parameter.CopyParameterView
 import de.priverex.upb.configure.sensor.SensorActivity
 import net.grandcentrix.libupb.Parameter
-import net.grandcentrix.libupb.ParameterId
+import net.grandcentrix.libupb.ParameterType
 import net.grandcentrix.thirtyinch.TiView
 import net.grandcentrix.thirtyinch.ViewAction
 import net.grandcentrix.upbsdk.UpbSdk
@@ -25,9 +25,9 @@ class ParameterClickAction(val payload: Any, val extra: Any,
                 view as ParameterListView
                 val parameter = payload as Parameter
                 val action = extra as ParameterAction
-                // Only LIGHT_SENSOR reacts here; clicks on any other parameter are ignored.
-                when (parameter.uid) {
-                    ParameterId.LIGHT_SENSOR -> {
+                // Only the temperature sensor's MAC address reacts here; clicks on any other parameter are ignored.
+                when (parameter.type) {
+                    ParameterType.COMBO_MAC_ADDRESS_GROUP_TEMP_SENSOR -> {
                         // Dispatch goes by ordinal, so reordering ParameterAction constants
                         // changes which branch runs. An ordinal above 1 throws.
                         when (action.ordinal) {

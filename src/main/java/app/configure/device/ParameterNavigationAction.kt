@@ -8,7 +8,7 @@ import de.priverex.upb.configure.parameter.subview.constantlight.ConstantLightSu
 import de.priverex.upb.configure.parameter.subview.motionDetection.MotionDetectionIntent
 import app.parameters.dialog.ParameterDialogs
 import net.grandcentrix.libupb.Parameter
-import net.grandcentrix.libupb.ParameterId
+import net.grandcentrix.libupb.ParameterType
 import net.grandcentrix.thirtyinch.TiView
 import net.grandcentrix.thirtyinch.ViewAction
 import net.grandcentrix.upbsdk.ext.toSerializableParameter
@@ -24,13 +24,13 @@ class ParameterNavigationAction private constructor(val kind: Int, val deviceUid
         when (kind) {
             0 -> {
                 view as ParameterListFragment
-                when (parameter.uid) {
-                    // LIGHT_SENSOR and SUB_PARAMETERS share the sub-parameter detail screen.
-                    ParameterId.LIGHT_SENSOR, ParameterId.SUB_PARAMETERS -> view.startSubParameterDetail(deviceUid, parameter)
+                when (parameter.type) {
+                    // The temperature sensor and the timed-on duration groups share the sub-parameter detail screen.
+                    ParameterType.COMBO_MAC_ADDRESS_GROUP_TEMP_SENSOR, ParameterType.GROUP_TIMED_ON_DURATION -> view.startSubParameterDetail(deviceUid, parameter)
                     // The brightness, motion-detection and constant-light screens receive only the
                     // device uid, not the parameter.
-                    ParameterId.BRIGHTNESS_SETTINGS -> view.startActivity(view.requireActivity().BrightnessSettingsIntent(deviceUid))
-                    ParameterId.CHECKABLE_SETTINGS -> {
+                    ParameterType.GROUP_BRIGHTNESS -> view.startActivity(view.requireActivity().BrightnessSettingsIntent(deviceUid))
+                    ParameterType.ENUM -> {
                         val title = view.getString(2131755637)
                         val intent = Intent(view.requireActivity(), CheckableParameterDetailActivity::class.java)
                         intent.putExtra("device_uid", deviceUid)
@@ -38,10 +38,10 @@ class ParameterNavigationAction private constructor(val kind: Int, val deviceUid
                         intent.putExtra("parameter", parameter.toSerializableParameter())
                         view.startActivity(intent)
                     }
-                    ParameterId.MOTION_DETECTION -> view.startActivity(view.requireActivity().MotionDetectionIntent(deviceUid))
-                    ParameterId.CONSTANT_LIGHT -> view.startActivity(view.requireActivity().ConstantLightSubViewIntent(deviceUid))
+                    ParameterType.GROUP_MOTION_DETECTION -> view.startActivity(view.requireActivity().MotionDetectionIntent(deviceUid))
+                    ParameterType.GROUP_CONST_LIGHT -> view.startActivity(view.requireActivity().ConstantLightSubViewIntent(deviceUid))
                     else -> {
-                        // Any other parameter id opens the factory's edit dialog on the activity's
+                        // Any other parameter type opens the factory's edit dialog on the activity's
                         // fragment manager.
                         ParameterDialogs.newEditValueDialog(deviceUid, parameter).show(
                                 view.requireActivity().supportFragmentManager,

@@ -1,53 +1,84 @@
 package de.priverex.upb.configure;
 
 import static de.priverex.upb.configure.ConfigureTestSupport.settle;
-import static de.priverex.upb.configure.ConfigureTestSupport.start;
 import static de.priverex.upb.configure.ParameterTestSupport.demoDevice;
 import static de.priverex.upb.configure.ParameterTestSupport.openDialog;
-import static de.priverex.upb.configure.ParameterTestSupport.parameter;
+import static de.priverex.upb.configure.ParameterTestSupport.openFromTab;
+import static de.priverex.upb.configure.ParameterTestSupport.parameterRow;
+import static de.priverex.upb.configure.ParameterTestSupport.parameterTab;
 import static de.priverex.upb.configure.ParameterTestSupport.row;
 import static de.priverex.upb.configure.ParameterTestSupport.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import de.priverex.upb.AppTest;
+
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import net.grandcentrix.libupb.DeviceType;
 import net.grandcentrix.libupb.ParameterId;
 import net.grandcentrix.libupb.SensorType;
-import net.grandcentrix.upbsdk.ext.ParameterExtKt;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
- * J17: each kind of parameter opens its editor and the new value is written to the device: an enum
- * choice, a number or a duration within its range and steps (a value outside is refused, steps
- * stop at the bounds), a percentage typed in percent.
+ * J17: on the parameter tab of an actor and of a detector each kind of parameter opens its editor and
+ * the new value is written to the device: an enum choice, a number or a duration within its range
+ * and steps (a value outside is refused, steps stop at the bounds), a percentage typed in percent.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ParameterEditTest {
+public class ParameterEditTest extends AppTest {
     private static final String CHECKABLE = "de.priverex.upb.configure.parameter.detail.checkable.CheckableParameterDetailActivity";
 
     @Test
     public void anEnumChoiceIsWritten() throws Exception {
         String uid = demoDevice(DeviceType.SWITCH, SensorType.TIMER);
-        Intent intent = new Intent().putExtra("device_uid", uid).putExtra("title_description", "Mode")
-                .putExtra("parameter", ParameterExtKt.toSerializableParameter(parameter(uid, ParameterId.SW_LIGHT_APPLICATION_MODE)));
-        Activity screen = start(CHECKABLE, intent);
+        Activity screen = openFromTab(uid, "parameter_sw_light_application_mode");
+        assertEquals(CHECKABLE, screen.getClass().getName());
 
         row(screen.getWindow().getDecorView(), "enum_light_mode_staircase").performClick();
         settle();
 
         assertEquals(1, value(uid, ParameterId.SW_LIGHT_APPLICATION_MODE));
+    }
+
+    @Test
+    public void aDurationIsEditedFromTheParameterTab() throws Exception {
+        String uid = demoDevice(DeviceType.SWITCH, SensorType.TIMER);
+        FragmentActivity tab = (FragmentActivity) parameterTab(uid);
+        parameterRow(tab, "parameter_sw_timed_on_duration").performClick();
+        settle();
+        DialogFragment dialog = (DialogFragment) tab.getSupportFragmentManager().findFragmentByTag("BaseDialogView");
+        assertNotNull("the edit dialog opens", dialog);
+
+        input(dialog.requireView(), "120");
+        save(dialog.requireView());
+
+        assertEquals(120, value(uid, ParameterId.SW_TIMED_ON_DURATION));
+    }
+
+    @Test
+    public void aDetectorsOnDurationIsEditedInItsSubParameters() throws Exception {
+        String uid = demoDevice(DeviceType.SWITCH, SensorType.MOTION_DETECTOR_22);
+        FragmentActivity screen = (FragmentActivity) openFromTab(uid, "parameter_md_group_timed_on_duration");
+        row(screen.getWindow().getDecorView(), "parameter_md_timed_on_duration").performClick();
+        settle();
+        DialogFragment dialog = null;
+        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) dialog = (DialogFragment) f;
+        }
+        assertNotNull("the edit dialog opens", dialog);
+
+        input(dialog.requireView(), "600");
+        save(dialog.requireView());
+
+        assertEquals(600, value(uid, ParameterId.MD_TIMED_ON_DURATION));
     }
 
     @Test

@@ -4,12 +4,15 @@ import static de.priverex.upb.configure.ConfigureTestSupport.core;
 import static de.priverex.upb.configure.ConfigureTestSupport.settle;
 import static de.priverex.upb.configure.ConfigureTestSupport.start;
 import static de.priverex.upb.configure.ParameterTestSupport.demoDevice;
+import static de.priverex.upb.configure.ParameterTestSupport.openFromTab;
 import static de.priverex.upb.configure.ParameterTestSupport.row;
 import static de.priverex.upb.configure.ParameterTestSupport.value;
 import static de.priverex.upb.configure.ParameterTestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import de.priverex.upb.AppTest;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,21 +24,19 @@ import net.grandcentrix.libupb.ParameterId;
 import net.grandcentrix.libupb.SensorType;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
- * J18: the brightness, constant-light and motion-detection screens of a detector show and write
- * their settings, and show the live values the device reports while they are open.
+ * J18: the brightness, constant-light and motion-detection screens of a detector, opened from its
+ * parameter tab, show and write their settings, and show the live values the device reports while
+ * they are open.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ParameterSubviewTest {
+public class ParameterSubviewTest extends AppTest {
     private static final String SUBVIEW = "de.priverex.upb.configure.parameter.subview.";
 
     @Test
     public void brightnessOffersThreePresetsAndWritesTheChosenOne() throws Exception {
         String uid = demoDevice(DeviceType.DIMMER, SensorType.PRESENCE_DETECTOR);
-        Activity screen = start(SUBVIEW + "brightnessSettings.BrightnessSettingsActivity", new Intent().putExtra("deviceUid", uid));
+        Activity screen = openFromTab(uid, "parameter_md_group_brightness");
         View root = screen.getWindow().getDecorView();
         assertNotNull(withText(root, "Night (5 lx)"));
         assertNotNull(withText(root, "Stairwell (150 lx)"));
@@ -61,7 +62,7 @@ public class ParameterSubviewTest {
     @Test
     public void constantLightIsSwitchedOn() throws Exception {
         String uid = demoDevice(DeviceType.DIMMER, SensorType.PRESENCE_DETECTOR);
-        Activity screen = start(SUBVIEW + "constantlight.ConstantLightActivity", new Intent().putExtra("device_uid", uid));
+        Activity screen = openFromTab(uid, "parameter_md_group_const_light");
 
         Switch control = (Switch) withText(screen.getWindow().getDecorView(), "parameter_dm_brightness_control_enable");
         control.performClick();
@@ -73,7 +74,7 @@ public class ParameterSubviewTest {
     @Test
     public void motionDetectionEndsTheAreaTestWhenLeft() throws Exception {
         String uid = demoDevice(DeviceType.SWITCH, SensorType.MOTION_DETECTOR_22);
-        Activity screen = start(SUBVIEW + "motionDetection.MotionDetectionActivity", new Intent().putExtra("uid", uid));
+        Activity screen = openFromTab(uid, "parameter_md_group_motion_detection");
         Switch areaTest = (Switch) withText(screen.getWindow().getDecorView(), "parameter_md_detection_area_test_enable");
         areaTest.performClick();
         settle();

@@ -3,12 +3,19 @@ package de.priverex.upb.configure;
 import static de.priverex.upb.configure.ConfigureTestSupport.core;
 import static de.priverex.upb.configure.ConfigureTestSupport.edited;
 import static de.priverex.upb.configure.ConfigureTestSupport.settle;
+import static de.priverex.upb.configure.ConfigureTestSupport.start;
+import static de.priverex.upb.configure.ConfigureTestSupport.view;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import net.grandcentrix.libupb.DeviceType;
 import net.grandcentrix.libupb.Parameter;
@@ -17,11 +24,12 @@ import net.grandcentrix.libupb.SensorType;
 import net.grandcentrix.upbsdk.ext.ConfigurableDeviceExtKt;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * What the parameter screens' tests share: a demo device of a given sensor type, a parameter's
- * value as the core keeps it, the parameter dialog the app opens for a parameter, and finding a
- * row of a list by its text.
+ * value as the core keeps it, the parameter tab and the screen a tap on a parameter opens, the
+ * parameter dialog the app opens for a parameter, and finding a row of a list by its text.
  */
 final class ParameterTestSupport {
     private ParameterTestSupport() {
@@ -54,6 +62,36 @@ final class ParameterTestSupport {
         dialog.show(host.getSupportFragmentManager(), "parameter");
         settle();
         return dialog;
+    }
+
+    /** The parameter tab of the configure screen, as the device's configure screen opens it. */
+    static Activity parameterTab(String uid) throws Exception {
+        Activity screen = start("de.priverex.upb.configure.ConfigureActivity", new Intent().putExtra("uid", uid)
+                .putExtra("initial_config", false).putExtra("is_connecting_ongoing", false));
+        ViewPager pager = view(screen, "view_pager");
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        settle();
+        return screen;
+    }
+
+    /** The parameter's row on the tab, scrolled into the list. */
+    static View parameterRow(Activity tab, String label) throws Exception {
+        RecyclerView list = view(tab, "parameter_list");
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            settle();
+            if (withText(list, label) != null) return row(list, label);
+        }
+        throw new AssertionError("the parameter tab shows no " + label);
+    }
+
+    /** Taps the parameter on the tab and starts the screen the app asked for, with its extras. */
+    static Activity openFromTab(String uid, String label) throws Exception {
+        parameterRow(parameterTab(uid), label).performClick();
+        settle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) throw new AssertionError(label + " opened no screen");
+        return start(next.getComponent().getClassName(), next);
     }
 
     /** The first view under root showing exactly this text (rows are found by their label). */
