@@ -170,6 +170,13 @@ public class FirmwareUpdateTest extends AppTest {
         settle();
     }
 
+    private void error(int code) throws Exception {
+        LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent(DfuBaseService.BROADCAST_ERROR)
+                .putExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS, DFU_MAC).putExtra(DfuBaseService.EXTRA_DATA, code)
+                .putExtra(DfuBaseService.EXTRA_ERROR_TYPE, DfuBaseService.ERROR_TYPE_OTHER));
+        settle();
+    }
+
     /** The DFU service the app started, with its firmware file and address. */
     private void started(int firmware) {
         Intent service = shadowOf(app()).getNextStartedService();
@@ -191,9 +198,11 @@ public class FirmwareUpdateTest extends AppTest {
         started(R.raw.firmware_bootloader_detector);
         ProgressBar bar = activity.findViewById(R.id.progress);
         progress(50);
-        // the boot loader is the first tenth
+        // the boot loader is the first tenth; back does not leave a running update
         assertFalse(bar.isIndeterminate());
         assertEquals(5, bar.getProgress());
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
         progress(100);
         progress(DfuBaseService.PROGRESS_COMPLETED);
 
@@ -208,6 +217,36 @@ public class FirmwareUpdateTest extends AppTest {
         // the configuration exported before is imported back (the app's log records it), then the idle screen
         assertTrue(log().contains("importObjects done"));
         assertEquals(activity.getString(R.string.firmware_done_title), text(activity, R.id.headline));
+        // restart: the app scans again (the update stopped discovery) and the screen closes
+        assertTrue(scans().isEmpty());
+        activity.findViewById(R.id.dfu_restart).performClick();
+        settle();
+        assertTrue(activity.isFinishing());
+        assertFalse(scans().isEmpty());
+    }
+
+    @Test
+    public void aBootLoaderThatDropsTheConnectionIsFollowedByTheApplication() throws Exception {
+        UpdateFirmwareActivity activity = open();
+        advertiseDfu();
+        started(R.raw.firmware_bootloader_detector);
+        error(520);
+        time.advanceTimeBy(5, TimeUnit.SECONDS);
+        settle();
+        started(R.raw.firmware_application_detector);
+        assertEquals(activity.getString(R.string.firmware_update_title), text(activity, R.id.headline));
+    }
+
+    @Test
+    public void bluetoothSwitchedOffDuringTheUpdateShowsTheErrorScreen() throws Exception {
+        UpdateFirmwareActivity activity = open();
+        advertiseDfu();
+        started(R.raw.firmware_bootloader_detector);
+        shadowOf(adapter).setEnabled(false);
+        app().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        settle();
+        assertEquals(activity.getString(R.string.firmware_error_title), text(activity, R.id.headline));
     }
 
     @Test
@@ -216,11 +255,7 @@ public class FirmwareUpdateTest extends AppTest {
         advertiseDfu();
         started(R.raw.firmware_bootloader_detector);
         progress(30);
-        LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent(DfuBaseService.BROADCAST_ERROR)
-                .putExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS, DFU_MAC)
-                .putExtra(DfuBaseService.EXTRA_DATA, DfuBaseService.ERROR_FILE_INVALID)
-                .putExtra(DfuBaseService.EXTRA_ERROR_TYPE, DfuBaseService.ERROR_TYPE_OTHER));
-        settle();
+        error(DfuBaseService.ERROR_FILE_INVALID);
 
         assertEquals(activity.getString(R.string.firmware_error_title), text(activity, R.id.headline));
         assertEquals(MAC, text(activity, R.id.dfu_error_mac));
