@@ -16,12 +16,16 @@ import static org.junit.Assert.assertTrue;
 import de.priverex.upb.AppTest;
 import de.priverex.upb.overview.OverviewActivity;
 import de.priverex.upb.util.ListItemView;
+import de.priverex.upb.configure.pin.PinActivity;
+import de.priverex.upb.configure.pin.PinConfirmedState;
+import de.priverex.upb.configure.room.RoomActivity;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Switch;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -100,6 +104,25 @@ public class ConfigureDeviceTest extends AppTest {
         settle();
         assertFalse(core().devices().contains(uid));
         assertEquals(OverviewActivity.class.getName(), nextStartedActivity(3000).getComponent().getClassName());
+    }
+
+    @Test
+    public void theRoomRowAndThePinSwitchOpenTheirScreens() throws Exception {
+        String uid = demoDevice(DeviceType.SWITCH);
+        Activity screen = configure(uid);
+
+        view(screen, "config_room").performClick();
+        Intent rooms = nextStartedActivity(3000);
+        assertEquals(RoomActivity.class.getName(), rooms.getComponent().getClassName());
+        assertEquals(uid, rooms.getStringExtra("mac_address"));
+        assertEquals("0", rooms.getStringExtra("room_uid"));
+
+        Switch uiPin = view(screen, "config_ui_pin_switch");
+        assertFalse("no configuration PIN yet", uiPin.isChecked());
+        uiPin.setChecked(true);
+        Intent pad = nextStartedActivity(3000);
+        assertEquals(PinActivity.class.getName(), pad.getComponent().getClassName());
+        assertEquals(PinConfirmedState.INSTANCE, pad.getSerializableExtra("pin_mode"));
     }
 
     private static Activity configure(String uid) throws Exception {
