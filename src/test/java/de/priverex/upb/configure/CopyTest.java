@@ -191,4 +191,33 @@ public class CopyTest extends AppTest {
         assertEquals(45, timers.get(0).getScheduleTimes().get(0).getMinute());
         assertTrue(copy.isFinishing());
     }
+
+    @Test
+    public void exactlyOneSelectionIsSavedAndTheOwnProfileNeedsABackup() throws Exception {
+        String uid = demoDevice(DeviceType.DIMMER, SensorType.PRESENCE_DETECTOR);
+        demoDevice(DeviceType.DIMMER, SensorType.PRESENCE_DETECTOR);
+        Activity copy = start(COPY + "parameter.CopyParameterActivity", new Intent().putExtra("uid", uid));
+        RecyclerView presets = list(copy, "recyclerview_copyparameters_parameters");
+        RecyclerView configs = list(copy, "recyclerview_copyparameters");
+        // no backup yet: the own profile can't be chosen
+        presets.findViewHolderForAdapterPosition(4).itemView.performClick();
+        settle();
+        save(copy);
+        assertTrue(!copy.isFinishing());
+        // a second tap takes the selection back
+        presets.findViewHolderForAdapterPosition(2).itemView.performClick();
+        settle();
+        presets.findViewHolderForAdapterPosition(2).itemView.performClick();
+        settle();
+        save(copy);
+        assertTrue(!copy.isFinishing());
+        // choosing a preset drops the chosen configuration: the preset is applied
+        configs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle();
+        presets.findViewHolderForAdapterPosition(2).itemView.performClick();
+        settle();
+        save(copy);
+        assertEquals(255, value(uid, ParameterId.MD_PIR_SENSITIVITY_A));
+        assertTrue(copy.isFinishing());
+    }
 }
