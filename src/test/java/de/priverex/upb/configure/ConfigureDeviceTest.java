@@ -26,6 +26,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Switch;
+import androidx.activity.r_2;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -33,6 +34,7 @@ import androidx.fragment.app.FragmentActivity;
 import net.grandcentrix.libupb.DeviceType;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * J14: the configure screen shows the device; a new name is saved with commit or dropped with
@@ -125,9 +127,22 @@ public class ConfigureDeviceTest extends AppTest {
         assertEquals(PinConfirmedState.INSTANCE, pad.getSerializableExtra("pin_mode"));
     }
 
+    @Test
+    public void leavingAnInitialConfigurationRemovesTheNewDevice() throws Exception {
+        String uid = demoDevice(DeviceType.BLIND);
+        Activity screen = start("de.priverex.upb.configure.ConfigureActivity",
+                r_2.c(RuntimeEnvironment.getApplication(), uid, true, false));
+
+        screen.onBackPressed();
+        settle();
+        assertFalse(core().devices().contains(uid));
+        assertTrue(screen.isFinishing());
+    }
+
+    /** The configure screen as the detail screen's menu opens it. */
     private static Activity configure(String uid) throws Exception {
-        return start("de.priverex.upb.configure.ConfigureActivity", new Intent().putExtra("uid", uid)
-                .putExtra("initial_config", false).putExtra("is_connecting_ongoing", false));
+        return start("de.priverex.upb.configure.ConfigureActivity",
+                r_2.c(RuntimeEnvironment.getApplication(), uid, false, false));
     }
 
     /** The name row of the general tab opens the name dialog. */
