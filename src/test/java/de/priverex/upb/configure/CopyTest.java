@@ -166,24 +166,9 @@ public class CopyTest extends AppTest {
     public void copiesATimerOfAnotherDevice() throws Exception {
         String target = demoDevice(DeviceType.SWITCH, SensorType.TIMER);
         String source = demoDevice(DeviceType.SWITCH, SensorType.TIMER);
-        ConfigurableDevice edit = edited(source);
-        ArrayList<Weekday> days = new ArrayList<>(Arrays.asList(Weekday.MONDAY, Weekday.FRIDAY));
-        ScheduleTime time = new ScheduleTime("", TimerType.SWITCH_CONTROL, false, 6, 45, true, days, false,
-                AstroMode.DISABLED, 0, core().getConfigurationManager().createTimerParameters(source));
-        edit.getScheduler().getTimers().add(new ScheduleTimeGroup(days, new ArrayList<>(Arrays.asList(time))));
-        core().getConfigurationManager().update(edit, ok(), failed());
-        core().getConfigurationManager().commit(source, ok(), failed());
-        settle();
+        timerAt645(source);
 
-        Activity copy = start(COPY + "timer.CopyTimerActivity", new Intent().putExtra("uid", target));
-        RecyclerView groups = list(copy, "activity_copy_timer_config_recyclerView_timerConfig");
-        assertEquals(1, groups.getAdapter().getItemCount());
-        RecyclerView times = groups.findViewHolderForAdapterPosition(0).itemView.findViewById(id("scheduler_list"));
-        times.measure(0, 0);
-        times.layout(0, 0, 360, 1000);
-        times.findViewHolderForAdapterPosition(0).itemView.performClick();
-        settle();
-        save(copy);
+        Activity copy = copyTheTimer(target);
 
         ArrayList<ScheduleTimeGroup> timers = edited(target).getScheduler().getTimers();
         assertEquals(1, timers.size());
@@ -219,5 +204,44 @@ public class CopyTest extends AppTest {
         save(copy);
         assertEquals(255, value(uid, ParameterId.MD_PIR_SENSITIVITY_A));
         assertTrue(copy.isFinishing());
+    }
+
+    @Test
+    public void aTimerTheDeviceAlreadyHasShowsTheDuplicateAlert() throws Exception {
+        String target = demoDevice(DeviceType.SWITCH, SensorType.TIMER);
+        String source = demoDevice(DeviceType.SWITCH, SensorType.TIMER);
+        timerAt645(source);
+        timerAt645(target);
+
+        copyTheTimer(target);
+        Intent alert = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("de.priverex.upb.alertdialog.quanoBex.QuanoBexDialogActivity", alert.getComponent().getClassName());
+        assertEquals(1, edited(target).getScheduler().getTimers().size());
+    }
+
+    /** A committed timer at 6:45 on Monday and Friday, as another phone would have set it. */
+    private static void timerAt645(String uid) throws Exception {
+        ConfigurableDevice edit = edited(uid);
+        ArrayList<Weekday> days = new ArrayList<>(Arrays.asList(Weekday.MONDAY, Weekday.FRIDAY));
+        ScheduleTime time = new ScheduleTime("", TimerType.SWITCH_CONTROL, false, 6, 45, true, days, false,
+                AstroMode.DISABLED, 0, core().getConfigurationManager().createTimerParameters(uid));
+        edit.getScheduler().getTimers().add(new ScheduleTimeGroup(days, new ArrayList<>(Arrays.asList(time))));
+        core().getConfigurationManager().update(edit, ok(), failed());
+        core().getConfigurationManager().commit(uid, ok(), failed());
+        settle();
+    }
+
+    /** Chooses the one cloneable timer and saves. */
+    private static Activity copyTheTimer(String target) throws Exception {
+        Activity copy = start(COPY + "timer.CopyTimerActivity", new Intent().putExtra("uid", target));
+        RecyclerView groups = list(copy, "activity_copy_timer_config_recyclerView_timerConfig");
+        assertEquals(1, groups.getAdapter().getItemCount());
+        RecyclerView times = groups.findViewHolderForAdapterPosition(0).itemView.findViewById(id("scheduler_list"));
+        times.measure(0, 0);
+        times.layout(0, 0, 360, 1000);
+        times.findViewHolderForAdapterPosition(0).itemView.performClick();
+        settle();
+        save(copy);
+        return copy;
     }
 }
