@@ -19,8 +19,10 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.TextView;
 
+import de.priverex.upb.configure.pin.ChangeConfigPin;
 import de.priverex.upb.configure.pin.CheckPin;
 import de.priverex.upb.configure.pin.PinConfirmedState;
+import de.priverex.upb.configure.pin.RemoveConfigPin;
 
 import net.grandcentrix.libupb.DeviceType;
 
@@ -69,5 +71,27 @@ public class PinPadTest extends AppTest {
         click(pad, "pin_submit");
         assertTrue(pad.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(pad).getResultCode());
+    }
+
+    @Test
+    public void aPinIsChangedAfterTheOldOneAndRemovedWithIt() throws Exception {
+        String uid = demoDevice(DeviceType.SWITCH);
+        Activity pad = start(PIN_ACTIVITY, new Intent()
+                .putExtra("pin_mode", new ChangeConfigPin("246810")).putExtra("device_uid", uid));
+        type(pad, "pin_text", "000000");
+        click(pad, "pin_submit");
+        assertEquals(string("pin_wrong"), ((TextView) view(pad, "pin_error")).getText().toString());
+        for (String pin : new String[] {"246810", "135790", "135790"}) {
+            type(pad, "pin_text", pin);
+            click(pad, "pin_submit");
+        }
+        assertEquals("135790", edited(uid).getUiPin());
+
+        Activity remove = start(PIN_ACTIVITY, new Intent()
+                .putExtra("pin_mode", new RemoveConfigPin("135790")).putExtra("device_uid", uid));
+        type(remove, "pin_text", "135790");
+        click(remove, "pin_submit");
+        assertTrue(remove.isFinishing());
+        assertEquals("", edited(uid).getUiPin());
     }
 }
