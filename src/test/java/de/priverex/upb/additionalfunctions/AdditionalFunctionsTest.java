@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import de.priverex.upb.AppTest;
 import de.priverex.upb.R;
+import de.priverex.upb.util.ListItemView;
 
 import net.grandcentrix.libupb.DeviceType;
 import net.grandcentrix.libupb.Parameter;
@@ -86,8 +87,11 @@ public class AdditionalFunctionsTest extends AppTest {
         settle();
         ((Switch) activity.findViewById(R.id.switch_max_value)).setChecked(true);
         settle();
-        // the duration row opens the picker (in steps of a minute); one step up, confirmed
-        activity.findViewById(R.id.additional_functions_duration).performClick();
+        // the duration row shows the duration in hours and minutes and opens the picker (in steps of a
+        // minute); one step up, confirmed
+        ListItemView duration = activity.findViewById(R.id.additional_functions_duration);
+        assertEquals("1 h", duration.getSubtitle());
+        duration.performClick();
         settle();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         NumberPicker minutes = numberPicker(picker.getWindow().getDecorView());
@@ -98,6 +102,7 @@ public class AdditionalFunctionsTest extends AppTest {
         settleOn.invoke(minutes, 61, true);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
+        assertEquals("1 h 1 min", duration.getSubtitle());
         done(activity);
 
         assertEquals(2, parameter(ParameterId.MD_ADVANCED_FUNCTIONS_MODE).getValue().getIntValue());
