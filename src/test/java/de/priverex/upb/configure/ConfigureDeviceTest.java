@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 import de.priverex.upb.AppTest;
 import de.priverex.upb.overview.OverviewActivity;
 import de.priverex.upb.util.ListItemView;
+import de.priverex.upb.configure.pin.CheckPin;
 import de.priverex.upb.configure.pin.PinActivity;
 import de.priverex.upb.configure.pin.PinConfirmedState;
 import de.priverex.upb.configure.room.RoomActivity;
@@ -32,6 +33,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import net.grandcentrix.libupb.DeviceType;
+import net.grandcentrix.upbsdk.SharedLib;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -137,6 +139,25 @@ public class ConfigureDeviceTest extends AppTest {
         settle();
         assertFalse(core().devices().contains(uid));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aDeviceWithAConfigurationPinAsksForItFirst() throws Exception {
+        String uid = demoDevice(DeviceType.SWITCH);
+        Activity pad = start("de.priverex.upb.configure.pin.PinActivity", new Intent()
+                .putExtra("pin_mode", PinConfirmedState.INSTANCE).putExtra("device_uid", uid));
+        for (String pin : new String[] {"112233", "112233"}) {
+            ((EditText) view(pad, "pin_text")).setText(pin);
+            settle();
+            view(pad, "pin_submit").performClick();
+            settle();
+        }
+        SharedLib.INSTANCE.sdk().commitDevice(uid).blockingAwait();
+
+        configure(uid);
+        Intent check = nextStartedActivity(3000);
+        assertEquals(PinActivity.class.getName(), check.getComponent().getClassName());
+        assertEquals("112233", ((CheckPin) check.getSerializableExtra("pin_mode")).getCorrectPin());
     }
 
     /** The configure screen as the detail screen's menu opens it. */
