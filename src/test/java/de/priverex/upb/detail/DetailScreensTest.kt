@@ -189,6 +189,9 @@ class DetailScreensTest : AppTest() {
         press(plus, MotionEvent.ACTION_DOWN)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 450L))
         settle()
+        // The ramp ticks on a real-time interval: wait for its first tick however busy the machine is.
+        val end = System.currentTimeMillis() + 5000
+        while (text(activity, R.id.percent_text) == "50 %" && System.currentTimeMillis() < end) settle()
         // Held: the shown value ramps up, the device gets it at the release.
         assertTrue(text(activity, R.id.percent_text).removeSuffix(" %").toInt() > 50)
         assertEquals(128, value(uid, ParameterId.DM_ABS_DIMMING_VALUE))
