@@ -18,6 +18,7 @@ import java.io.File
 import java.util.concurrent.TimeUnit.SECONDS
 import net.grandcentrix.libupb.BluetoothConnector
 import net.grandcentrix.libupb.DeviceType
+import net.grandcentrix.libupb.DiscoveredDeviceItem
 import net.grandcentrix.libupb.GenericErrorHandler
 import net.grandcentrix.libupb.GenericSuccessHandler
 import net.grandcentrix.libupb.SensorType
@@ -123,6 +124,28 @@ class SdkAlertsTest : AppTest() {
         import.assertError(Throwable::class.java)
         assertEquals(stored, InMemoryCore.current().device(uid).name)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aStoredDeviceAddedAgainWithItsOwnConfigurationRaisesTheConflict() {
+        val mac = "C0:00:00:00:30:01"
+        val item = DiscoveredDeviceItem(mac, "Kitchen", DeviceType.DIMMER, false)
+        sdk.versionName
+        InMemoryCore.current().advertise(mac, "Kitchen", DeviceType.DIMMER, SensorType.TIMER, false)
+        settle()
+        val uid = sdk.addDevice(item).timeout(5, SECONDS).blockingGet().uid
+        InMemoryCore.current().advertise(mac, "Porch", DeviceType.DIMMER, SensorType.TIMER, false)
+        val added = sdk.addDevice(item).test()
+        val intent = nextStartedActivity(5000)!!
+        assertEquals(ConflictActivity::class.java.name, intent.component!!.className)
+        val activity = Robolectric.buildActivity(ConflictActivity::class.java, intent).setup().get()
+        settle()
+        assertTrue(activity.dialog().textViewSubtitle.text.contains("Porch"))
+        activity.dialog().actionPositive.performClick()
+        settle()
+        added.awaitTerminalEvent(5, SECONDS)
+        assertEquals(uid, added.values().single().uid)
+        assertEquals("Porch", InMemoryCore.current().device(uid).name)
     }
 
     @Test
