@@ -203,6 +203,7 @@ public class TimerTest extends AppTest {
         View row = times.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(((TextView) row.findViewById(id("item_schedule_timer_time"))).getText().toString().contains("15"));
         assertFalse(((TextView) row.findViewById(id("item_schedule_timer_action"))).getText().toString().isEmpty());
+        assertFalse(((TextView) view(screen, "timer_open_slots_text")).getText().toString().isEmpty());
 
         view(screen, "timer_presets_button").performClick();
         Intent create = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
