@@ -12,6 +12,8 @@ import net.grandcentrix.libupb.CallbackSubscription;
 import net.grandcentrix.libupb.ConfigurableDevice;
 import net.grandcentrix.libupb.DeviceConfigurationChangedHandler;
 import net.grandcentrix.libupb.DeviceType;
+import net.grandcentrix.libupb.GenericErrorHandler;
+import net.grandcentrix.libupb.GenericSuccessHandler;
 import net.grandcentrix.libupb.SensorType;
 import net.grandcentrix.libupb.standin.InMemoryCore;
 import net.grandcentrix.upbsdk.SharedLib;
@@ -107,5 +109,22 @@ final class ConfigureTestSupport {
         for (int i = 0; i < 50 && found.get() == null; i++) Thread.sleep(20);
         s.unsubscribe();
         return found.get();
+    }
+
+    static GenericSuccessHandler ok() {
+        return new GenericSuccessHandler() {
+            @Override
+            public void onSuccess() {
+            }
+        };
+    }
+
+    static GenericErrorHandler failed() {
+        return new GenericErrorHandler() {
+            @Override
+            public void onError(int errorCode) {
+                throw new AssertionError("the core refused: " + errorCode);
+            }
+        };
     }
 }

@@ -2,7 +2,9 @@ package de.priverex.upb.configure;
 
 import static de.priverex.upb.configure.ConfigureTestSupport.core;
 import static de.priverex.upb.configure.ConfigureTestSupport.edited;
+import static de.priverex.upb.configure.ConfigureTestSupport.failed;
 import static de.priverex.upb.configure.ConfigureTestSupport.id;
+import static de.priverex.upb.configure.ConfigureTestSupport.ok;
 import static de.priverex.upb.configure.ConfigureTestSupport.settle;
 import static de.priverex.upb.configure.ConfigureTestSupport.start;
 import static de.priverex.upb.configure.ConfigureTestSupport.view;
@@ -23,8 +25,6 @@ import net.grandcentrix.libupb.AstroMode;
 import net.grandcentrix.libupb.ConfigurableDevice;
 import net.grandcentrix.libupb.ConfigurationPreset;
 import net.grandcentrix.libupb.DeviceType;
-import net.grandcentrix.libupb.GenericErrorHandler;
-import net.grandcentrix.libupb.GenericSuccessHandler;
 import net.grandcentrix.libupb.ParameterId;
 import net.grandcentrix.libupb.ScheduleTime;
 import net.grandcentrix.libupb.ScheduleTimeGroup;
@@ -69,23 +69,6 @@ public class CopyTest extends AppTest {
         core().getConfigurationManager().applyPreset(uid, new ConfigurationPreset(preset, "", ""));
         core().getConfigurationManager().commit(uid, ok(), failed());
         settle();
-    }
-
-    private static GenericSuccessHandler ok() {
-        return new GenericSuccessHandler() {
-            @Override
-            public void onSuccess() {
-            }
-        };
-    }
-
-    private static GenericErrorHandler failed() {
-        return new GenericErrorHandler() {
-            @Override
-            public void onError(int errorCode) {
-                throw new AssertionError("the core refused: " + errorCode);
-            }
-        };
     }
 
     private static RecyclerView list(Activity activity, String name) {

@@ -2,7 +2,9 @@ package de.priverex.upb.configure;
 
 import static de.priverex.upb.configure.ConfigureTestSupport.core;
 import static de.priverex.upb.configure.ConfigureTestSupport.edited;
+import static de.priverex.upb.configure.ConfigureTestSupport.failed;
 import static de.priverex.upb.configure.ConfigureTestSupport.id;
+import static de.priverex.upb.configure.ConfigureTestSupport.ok;
 import static de.priverex.upb.configure.ConfigureTestSupport.settle;
 import static de.priverex.upb.configure.ConfigureTestSupport.start;
 import static de.priverex.upb.configure.ConfigureTestSupport.string;
@@ -45,8 +47,6 @@ import location.LocationProvider;
 import net.grandcentrix.libupb.AstroMode;
 import net.grandcentrix.libupb.ConfigurableDevice;
 import net.grandcentrix.libupb.DeviceType;
-import net.grandcentrix.libupb.GenericErrorHandler;
-import net.grandcentrix.libupb.GenericSuccessHandler;
 import net.grandcentrix.libupb.Parameter;
 import net.grandcentrix.libupb.ParameterValue;
 import net.grandcentrix.libupb.ScheduleTime;
@@ -91,23 +91,6 @@ public class TimerTest extends AppTest {
         SharedLib.INSTANCE.sdk().getVersionName();
     }
     private static final String TIMER = "de.priverex.upb.configure.timer.";
-
-    private static GenericSuccessHandler ok() {
-        return new GenericSuccessHandler() {
-            @Override
-            public void onSuccess() {
-            }
-        };
-    }
-
-    private static GenericErrorHandler failed() {
-        return new GenericErrorHandler() {
-            @Override
-            public void onError(int errorCode) {
-                throw new AssertionError("the core refused: " + errorCode);
-            }
-        };
-    }
 
     /** A device with one active timer at [hour]:[minute] on [days], committed, as the app would have. */
     private static String deviceWithTimer(int hour, int minute, Weekday... days) throws Exception {
