@@ -213,19 +213,11 @@ final class CoreDeviceManager extends DeviceManager {
         Dev stored = item == null ? null : core.devices.get(getDeviceUid(mac));
         if (!cancelled[0] && stored != null) {
           // The device carries its own configuration, which clashes with the stored one: the resolver decides.
-          core.conflictResolver.resolveConflict(new ConflictingDevice(stored.uid, item.getName(), item.getType(),
-              stored.room, stored.pin), new ConfigurationConflictResolverResultCallback() {
-                @Override public void resolved(ConflictResolution resolution) {
-                  core.post(() -> {
-                    if (resolution == ConflictResolution.ABORT) {
-                      error.onError(GenericErrorHandler.TASK_CANCELLED_ERROR);
-                      return;
-                    }
-                    if (resolution == ConflictResolution.TAKE_REMOTE) stored.name = item.getName();
-                    core.changed(stored.uid);
-                    success.onDeviceAdded(stored.uid);
-                  });
-                }
+          core.resolve(new ConflictingDevice(stored.uid, item.getName(), item.getType(), stored.room, stored.pin),
+              error, takeRemote -> {
+                if (takeRemote) stored.name = item.getName();
+                core.changed(stored.uid);
+                success.onDeviceAdded(stored.uid);
               });
           return;
         }

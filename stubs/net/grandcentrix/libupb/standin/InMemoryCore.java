@@ -229,15 +229,19 @@ public final class InMemoryCore extends LibUpb {
     }
     ConflictingDevice conflict = new ConflictingDevice(o.optString("uid"), o.optString("name"),
         DeviceType.valueOf(o.optString("type")), room(o.optString("room")), o.optString("pin"));
+    resolve(conflict, error, takeRemote -> {
+      if (takeRemote) Backup.restore(this, o);
+      importNext(chosen, i + 1, success, error);
+    });
+  }
+
+  /** Asks the app's resolver: abort fails with TASK_CANCELLED_ERROR, else then(takeRemote) runs on the core thread. */
+  void resolve(ConflictingDevice conflict, GenericErrorHandler error, java.util.function.Consumer<Boolean> then) {
     conflictResolver.resolveConflict(conflict, new ConfigurationConflictResolverResultCallback() {
       @Override public void resolved(ConflictResolution resolution) {
         post(() -> {
-          if (resolution == ConflictResolution.ABORT) {
-            error.onError(GenericErrorHandler.TASK_CANCELLED_ERROR);
-            return;
-          }
-          if (resolution == ConflictResolution.TAKE_REMOTE) Backup.restore(InMemoryCore.this, o);
-          importNext(chosen, i + 1, success, error);
+          if (resolution == ConflictResolution.ABORT) error.onError(GenericErrorHandler.TASK_CANCELLED_ERROR);
+          else then.accept(resolution == ConflictResolution.TAKE_REMOTE);
         });
       }
     });
