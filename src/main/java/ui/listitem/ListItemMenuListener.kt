@@ -1,34 +1,29 @@
 package ui.listitem
 
-import rows.SwitchRow
-
 import android.view.MenuItem
 
 import de.priverex.upb.util.ListItemView
 
-import de.priverex.upb.configure.switching.SwitchingAction
-
-import menu.MenuCallback
-import menu.MenuModel
+import androidx.appcompat.view.menu.MenuBuilder.Callback as MenuCallback
+import androidx.appcompat.view.menu.MenuBuilder as MenuModel
 
 class ListItemMenuListener(val listItemView: ListItemView, val position: Int) :
     MenuCallback {
     override fun onMenuItemSelected(menu: MenuModel, item: MenuItem): Boolean {
-        // Every position forwards the item to the SwitchRow behind listItemView.m and reports the
+        // Every position forwards the item to the row's listener, listItemView.m, and reports the
         // click as handled.
         return when (position) {
             0 -> {
-                // Nothing happens when m is null; a listener of another type throws
-                // ClassCastException.
+                // Nothing happens when m is null.
                 listItemView.m?.also { listener ->
-                    ((listener as SwitchingAction).target as SwitchRow).onMenuItemClick?.invoke(item)
+                    listener.onActionMenuItemSelected(item)
                 }
 
                 true
             }
             else -> {
                 listItemView.m?.also { listener ->
-                    ((listener as SwitchingAction).target as SwitchRow).onMenuItemClick?.invoke(item)
+                    listener.onActionMenuItemSelected(item)
                 }
 
                 true

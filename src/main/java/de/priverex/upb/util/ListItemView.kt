@@ -1,5 +1,8 @@
 package de.priverex.upb.util
 
+import androidx.appcompat.view.SupportMenuInflater
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.widget.ActionMenuView
 import androidx.core.content.ContextCompat
 import android.content.Context
 import android.util.AttributeSet
@@ -13,6 +16,7 @@ import android.widget.TextView
 import de.priverex.upb.R
 import app.schedule.ui.ItemViewProvider
 import styleable.StyleableAttrs
+import ui.listitem.ListItemMenuListener
 
 open class ListItemView : LinearLayout {
 
@@ -151,6 +155,16 @@ open class ListItemView : LinearLayout {
                 // Recycling in finally releases the TypedArray even when a getter throws.
                 array.recycle()
             }
+            // A row given a menu (attribute listItemMenu) shows its items in the row's action menu.
+            val menuArray = context.obtainStyledAttributes(attrs, intArrayOf(R.attr.listItemMenu))
+            val menuResId = menuArray.getResourceId(0, 0)
+            menuArray.recycle()
+            if (menuResId != 0) {
+                val menuView = findViewById<ActionMenuView>(R.id.list_item_view_menu)
+                SupportMenuInflater(context).inflate(menuResId, menuView.menu)
+                (menuView.menu as MenuBuilder).setCallback(ListItemMenuListener(this, 0))
+                menuView.visibility = View.VISIBLE
+            }
         }
     }
 
@@ -186,10 +200,12 @@ open class ListItemView : LinearLayout {
         fun onActionMenuItemSelected(item: MenuItem)
     }
 
-    private var menuItemClickListener: OnMenuItemClickListener? = null
+    /** The row's menu listener; ListItemMenuListener, the menu's callback, tells it. */
+    var m: OnMenuItemClickListener? = null
+        private set
 
     fun setOnMenuItemClickListener(listener: OnMenuItemClickListener?) {
-        menuItemClickListener = listener
+        m = listener
     }
 
     fun setSubtitleVisible(visible: Boolean) {

@@ -328,13 +328,22 @@ public class TimerTest extends AppTest {
         service.setAccessible(true);
         Address berlin = new Address(Locale.GERMANY);
         berlin.setLocality("Berlin");
-        shadowOf(((LocationProvider) service.get(controller.get().getPresenter())).getGeocoder())
-                .setFromLocation(Arrays.asList(berlin));
+        android.location.Geocoder geocoder = ((LocationProvider) service.get(controller.get().getPresenter())).getGeocoder();
+        shadowOf(geocoder).setFromLocation(Arrays.asList(berlin));
         Activity screen = controller.start().postCreate(null).resume().visible().get();
         settle();
 
         assertEquals(View.VISIBLE, view(screen, "timer_section_astro").getVisibility());
-        assertEquals("Berlin", ((de.priverex.upb.util.ListItemView) view(screen, "list_view_city")).getSubtitle());
+        de.priverex.upb.util.ListItemView city = view(screen, "list_view_city");
+        assertEquals("Berlin", city.getSubtitle());
+        // the refresh in the city row's menu looks the city up again
+        Address hamburg = new Address(Locale.GERMANY);
+        hamburg.setLocality("Hamburg");
+        shadowOf(geocoder).setFromLocation(Arrays.asList(hamburg));
+        layout(city);
+        ((ViewGroup) city.findViewById(id("list_item_view_menu"))).getChildAt(0).performClick();
+        settle();
+        assertEquals("Hamburg", city.getSubtitle());
         // the offset picker moves from 30 minutes after to 15 minutes before sunrise (five minutes a step)
         view(screen, "list_view_offset").performClick();
         settle();
