@@ -6,7 +6,7 @@ import app.fragment.util.VisibilityUtils;
  * Immutable value of device and build details. Any field may be null, and equals, hashCode and
  * toString all handle null.
  */
-public final class AndroidClientInfo extends AndroidClientInfoBase {
+public final class AndroidClientInfo extends com.google.android.datatransport.cct.internal.AndroidClientInfo {
     public final Integer sdkVersion;
     public final String model;
     public final String hardware;
@@ -35,17 +35,30 @@ public final class AndroidClientInfo extends AndroidClientInfoBase {
         this.applicationBuild = applicationBuild;
     }
 
+    @Override public final Integer getSdkVersion() { return sdkVersion; }
+    @Override public final String getModel() { return model; }
+    @Override public final String getHardware() { return hardware; }
+    @Override public final String getDevice() { return device; }
+    @Override public final String getProduct() { return product; }
+    @Override public final String getOsBuild() { return osBuild; }
+    @Override public final String getManufacturer() { return manufacturer; }
+    @Override public final String getFingerprint() { return fingerprint; }
+    @Override public final String getLocale() { return locale; }
+    @Override public final String getCountry() { return country; }
+    @Override public final String getMccMnc() { return mccMnc; }
+    @Override public final String getApplicationBuild() { return applicationBuild; }
+
     @Override
     public final boolean equals(Object other) {
         if (other == this) {
             return true;
         }
-        // Any AndroidClientInfoBase passes this check, but the cast below needs an
+        // Any cct.internal.AndroidClientInfo passes this check, but the cast below needs an
         // AndroidClientInfo. Any other subclass throws ClassCastException.
-        if (!(other instanceof AndroidClientInfoBase)) {
+        if (!(other instanceof com.google.android.datatransport.cct.internal.AndroidClientInfo)) {
             return false;
         }
-        AndroidClientInfo that = (AndroidClientInfo) ((AndroidClientInfoBase) other);
+        AndroidClientInfo that = (AndroidClientInfo) ((com.google.android.datatransport.cct.internal.AndroidClientInfo) other);
         // Fields are compared in declaration order, and null equals only null. applicationBuild is
         // checked on its own after this.
         if ((this.sdkVersion == null ? that.sdkVersion == null : this.sdkVersion.equals(that.sdkVersion)) && (this.model == null ? that.model == null : this.model.equals(that.model)) && (this.hardware == null ? that.hardware == null : this.hardware.equals(that.hardware)) && (this.device == null ? that.device == null : this.device.equals(that.device)) && (this.product == null ? that.product == null : this.product.equals(that.product)) && (this.osBuild == null ? that.osBuild == null : this.osBuild.equals(that.osBuild)) && (this.manufacturer == null ? that.manufacturer == null : this.manufacturer.equals(that.manufacturer)) && (this.fingerprint == null ? that.fingerprint == null : this.fingerprint.equals(that.fingerprint)) && (this.locale == null ? that.locale == null : this.locale.equals(that.locale)) && (this.country == null ? that.country == null : this.country.equals(that.country)) && (this.mccMnc == null ? that.mccMnc == null : this.mccMnc.equals(that.mccMnc))) {

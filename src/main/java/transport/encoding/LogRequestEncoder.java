@@ -1,18 +1,21 @@
 package transport.encoding;
 
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.android.datatransport.cct.internal.BatchedLogRequest;
 import java.io.IOException;
 
-public final class LogRequestEncoder implements C1.d_2 {
+public final class LogRequestEncoder implements ObjectEncoder {
     public static final LogRequestEncoder INSTANCE = new LogRequestEncoder();
 
-    public static final C1.c_2 LOG_REQUEST_DESCRIPTOR = C1.c_2.a("logRequest");
+    public static final FieldDescriptor LOG_REQUEST_DESCRIPTOR = FieldDescriptor.of("logRequest");
     
     @Override
-    public final void a(Object value, Object context) throws IOException {
-        LogRequest request = (LogRequest) value;
-        D1.e_2 encoder = (D1.e_2) context;
-        // Writes only the logEvents list under the logRequest field. The cast assumes every
-        // LogRequest passed here is a LogRequestData.
-        encoder.e(LOG_REQUEST_DESCRIPTOR, ((LogRequestData) request).logEvents);
+    public final void encode(Object value, Object context) throws IOException {
+        BatchedLogRequest request = (BatchedLogRequest) value;
+        ObjectEncoderContext encoder = (ObjectEncoderContext) context;
+        // Writes only the logEvents list under the logRequest field.
+        encoder.add(LOG_REQUEST_DESCRIPTOR, request.getLogRequests());
     }
 }

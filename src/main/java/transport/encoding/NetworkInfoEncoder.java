@@ -1,20 +1,22 @@
 package transport.encoding;
 
+import com.google.firebase.encoders.FieldDescriptor;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
+import com.google.android.datatransport.cct.internal.NetworkConnectionInfo;
 import java.io.IOException;
 
-public final class NetworkInfoEncoder implements C1.d_2 {
+public final class NetworkInfoEncoder implements ObjectEncoder {
     public static final NetworkInfoEncoder INSTANCE = new NetworkInfoEncoder();
 
-    public static final C1.c_2 NETWORK_TYPE_DESCRIPTOR = C1.c_2.a("networkType");
-    public static final C1.c_2 MOBILE_SUBTYPE_DESCRIPTOR = C1.c_2.a("mobileSubtype");
+    public static final FieldDescriptor NETWORK_TYPE_DESCRIPTOR = FieldDescriptor.of("networkType");
+    public static final FieldDescriptor MOBILE_SUBTYPE_DESCRIPTOR = FieldDescriptor.of("mobileSubtype");
     
     @Override
-    public final void a(Object value, Object context) throws IOException {
-        final TimerView info = (TimerView) value;
-        D1.e_2 encoder = (D1.e_2) context;
-        // The encoder is registered for TimerView but reads its fields through a
-        // CallbackDispatcher cast, so the value must be a CallbackDispatcher at runtime.
-        encoder.e(NETWORK_TYPE_DESCRIPTOR, ((CallbackDispatcher) info).networkType);
-        encoder.e(MOBILE_SUBTYPE_DESCRIPTOR, ((CallbackDispatcher) info).mobileSubtype);
+    public final void encode(Object value, Object context) throws IOException {
+        final NetworkConnectionInfo info = (NetworkConnectionInfo) value;
+        ObjectEncoderContext encoder = (ObjectEncoderContext) context;
+        encoder.add(NETWORK_TYPE_DESCRIPTOR, info.getNetworkType());
+        encoder.add(MOBILE_SUBTYPE_DESCRIPTOR, info.getMobileSubtype());
     }
 }
