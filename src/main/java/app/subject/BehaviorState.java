@@ -2,28 +2,32 @@ package app.subject;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import rx.D_2;
-import rx.s_2;
+import rx.Observable.OnSubscribe;
+import rx.Subscriber;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.functions.Actions;
+import rx.subscriptions.BooleanSubscription;
 
 /**
  * Holds the current subscriber snapshot and also acts as the subscribe handler.
  */
-public final class BehaviorState extends AtomicReference<SubscriberArray> implements s_2
+public final class BehaviorState extends AtomicReference<SubscriberArray> implements OnSubscribe
 {
     public final boolean active;
     /**
      * Volatile, so a value written by call is visible to other threads.
      */
     public volatile Object value;
-    public final D4.a_2 lite;
+    public final Action1 lite;
 
-    public q4.b_2 producer;
+    public Action1 producer;
 
     public BehaviorState()
     {
         super(SubscriberArray.EMPTY);
         this.active = true;
-        this.lite = q4.d_2.a;
+        this.lite = Actions.empty();
         this.producer = this.lite;
     }
 
@@ -81,14 +85,14 @@ public final class BehaviorState extends AtomicReference<SubscriberArray> implem
 
     @Override
     public final void call(final Object o) {
-        final D_2 subscriber = (D_2)o;
+        final Subscriber subscriber = (Subscriber)o;
         final EmissionSerializer emissionSerializer = new EmissionSerializer(subscriber);
-        final C4.h_2 removeAction = new C4.h_2(this, 1, emissionSerializer);
-        final D4.b_2 subscription = new D4.b_2(removeAction);
+        final Action0 removeAction = () -> this.remove(emissionSerializer);
+        final BooleanSubscription subscription = BooleanSubscription.create(removeAction);
         // The removal subscription is registered first. An already unsubscribed subscriber is
         // never added.
-        subscriber.a.c(subscription);
-        if (subscriber.a.b) {
+        subscriber.add(subscription);
+        if (subscriber.isUnsubscribed()) {
             return;
         }
         SubscriberArray value;
@@ -105,7 +109,7 @@ public final class BehaviorState extends AtomicReference<SubscriberArray> implem
         } while (!this.compareAndSet(value, new SubscriberArray(subscribers2)));
         this.producer.call(emissionSerializer);
         // Covers an unsubscribe that happened during the add or the producer call.
-        if (subscriber.a.b) {
+        if (subscriber.isUnsubscribed()) {
             this.remove(emissionSerializer);
         }
     }

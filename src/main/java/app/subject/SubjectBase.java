@@ -1,14 +1,15 @@
 package app.subject;
 
-import rx.s_2;
-import rx.v_2;
+import rx.Observable;
+import rx.Observable.OnSubscribe;
+import rx.functions.Action1;
 
 /**
  * Base for the subjects in this package. Subscription is handled by the onSubscribe passed in.
  */
-public abstract class SubjectBase extends v_2 implements q4.b_2 {
+public abstract class SubjectBase extends Observable implements Action1 {
 
-    public SubjectBase(s_2 onSubscribe) {
+    public SubjectBase(OnSubscribe onSubscribe) {
         super(onSubscribe);
     }
 

@@ -1,0 +1,20 @@
+package C4;
+
+import rx.Observable;
+import rx.Subscriber;
+
+/**
+ * Subscribe handler that hands each subscriber on to the wrapped source (kind 1, the only kind used).
+ */
+public final class e_2 implements Observable.OnSubscribe {
+    private final Observable source;
+
+    public e_2(final int kind, final Observable source) {
+        this.source = source;
+    }
+
+    @Override
+    public final void call(final Object subscriber) {
+        source.unsafeSubscribe((Subscriber) subscriber);
+    }
+}
