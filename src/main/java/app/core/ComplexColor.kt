@@ -14,13 +14,13 @@ import di.BindingKey
 import di.DirectAccess
 import flow.FlowSubscriber
 import java.io.IOException
-import notification.ErrorNotification
 import notification.NotificationPredicate
-import notification.NotificationState
-import notification.SubscriptionNotification
+import io.reactivex.internal.util.NotificationLite as NotificationState
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
-import styles.Styleables
+import androidx.core.R.styleable as Styleables
+import androidx.core.content.res.ColorStateListInflaterCompat as ColorStateListInflater
+import androidx.core.content.res.TypedArrayUtils as ResourceSupport
 import support.ColorStops
 
 /**
@@ -84,12 +84,12 @@ class ComplexColor : DirectAccess {
                     subscriber.onComplete()
                     return true
                 }
-                if (item is ErrorNotification) {
-                    subscriber.onError(item.error)
+                if (NotificationState.isError(item)) {
+                    subscriber.onError(NotificationState.getError(item))
                     return true
                 }
-                if (item is SubscriptionNotification) {
-                    subscriber.onSubscribe(item.subscription)
+                if (NotificationState.isSubscription(item)) {
+                    subscriber.onSubscribe(NotificationState.getSubscription(item))
                 } else {
                     subscriber.onNext(item)
                 }
@@ -181,7 +181,7 @@ class ComplexColor : DirectAccess {
             return when (name) {
                 TAG_GRADIENT -> createFromXmlInner(res, parser, attrs, theme)
                 "selector" -> {
-                    val csl = ColorStateListInflater.inflate(res, parser, attrs, theme)
+                    val csl = ColorStateListInflater.createFromXmlInner(res, parser, attrs, theme)
                     // A selector keeps no shader and uses the list's default color.
                     ComplexColor(null, csl, csl.defaultColor)
                 }
@@ -204,7 +204,7 @@ class ComplexColor : DirectAccess {
                 )
             }
 
-            var a: TypedArray = ResourceSupport.obtainAttributes(r, theme, attrs, Styleables.gradientColor)
+            var a: TypedArray = ResourceSupport.obtainAttributes(r, theme, attrs, Styleables.GradientColor)
             // Each attribute is read only when hasAttribute finds it, so an absent one yields 0.
             val startX: Float = if (ResourceSupport.hasAttribute(parser, "startX")) a.getFloat(8, 0f) else 0f
 
@@ -260,7 +260,7 @@ class ComplexColor : DirectAccess {
                     continue
                 }
 
-                a = ResourceSupport.obtainAttributes(r, theme, attrs, Styleables.gradientColorItem)
+                a = ResourceSupport.obtainAttributes(r, theme, attrs, Styleables.GradientColorItem)
 
                 val hasColor = a.hasValue(0)
                 val hasOffset = a.hasValue(1)

@@ -1,0 +1,3 @@
+package flow
+
+typealias FlowSubscriber = org.reactivestreams.Subscriber<Any?>

@@ -1,0 +1,3 @@
+package notification
+
+typealias NotificationPredicate = io.reactivex.internal.util.AppendOnlyLinkedArrayList.NonThrowingPredicate<Any?>
