@@ -1,6 +1,6 @@
 package app.shape.path;
 
-import shadow.ShadowPaints;
+import com.google.android.material.shadow.ShadowRenderer;
 
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -22,7 +22,7 @@ public final class PathGroupOperation extends ShapePathOperation {
     }
 
     @Override
-    public final void draw(Matrix matrix, ShadowPaints shadowPaints, int i, Canvas canvas) {
+    public final void draw(Matrix matrix, ShadowRenderer shadowPaints, int i, Canvas canvas) {
         Iterator it = this.operations.iterator();
         while (it.hasNext()) {
             ((ShapePathOperation) it.next()).draw(this.matrix, shadowPaints, i, canvas);
