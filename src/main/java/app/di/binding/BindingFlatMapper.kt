@@ -39,7 +39,7 @@ class BindingFlatMapper(
                 TransformedSequence(IterableSequence(entries), mapper, 1)
             }
         }
-        else -> (arg as BindingKey).displayString()
+        else -> (arg as BindingKey).internalDescription
     }
 
     companion object {

@@ -1,7 +1,7 @@
 package app.di.binding
 
 import app.di.definition.BindingDefinition
-import app.di.key.BindingKey
+import org.kodein.di.DI.Key as BindingKey
 import app.di.registry.BindingRegistry
 
 import org.kodein.type.TypeToken
@@ -24,11 +24,11 @@ internal open class ModuleRegistration(
     fun registerBinding(binding: BindingDefinition) {
         // The fourth key component is always null here.
         val key = BindingKey(
-            binding.contextType(),
-            binding.argumentType(),
-            binding.valueType(),
+            binding.contextType,
+            binding.argType,
+            binding.createdType,
             null
         )
-        registry.register(key, binding, moduleName)
+        registry.bind(key, binding, moduleName)
     }
 }
