@@ -1,5 +1,6 @@
 package action
 
+import app.prefs.ViewUtils
 import app.widget.IntReceiver
 import elements.ImageWidget
 
@@ -9,10 +10,6 @@ import elements.ImageWidget
 object ActionHelper {
 
     @JvmStatic
-    fun image(list: MutableList<in IntReceiver>, configure: (ImageWidget) -> Any?): ImageWidget {
-        val widget = ImageWidget()
-        configure(widget)
-        list.add(widget)
-        return widget
-    }
+    fun image(list: MutableList<in IntReceiver>, configure: (ImageWidget) -> Any?): ImageWidget =
+        ViewUtils.add(list, ImageWidget(), configure)
 }

@@ -3,6 +3,7 @@ package androidx.activity
 import android.content.Context
 import android.content.Intent
 import app.resources.ResourceContext
+import app.prefs.ViewUtils
 import app.widget.IntReceiver
 import de.priverex.upb.R
 import net.grandcentrix.libupb.AstroMode
@@ -81,11 +82,7 @@ abstract class r_2 {
          * Adds a plain widget, set up by [configure], to [list].
          */
         @JvmStatic
-        fun a0(list: MutableList<in IntReceiver>, configure: (IntReceiver) -> Any?): IntReceiver {
-            val widget = IntReceiver()
-            configure(widget)
-            list.add(widget)
-            return widget
-        }
+        fun a0(list: MutableList<in IntReceiver>, configure: (IntReceiver) -> Any?): IntReceiver =
+            ViewUtils.add(list, IntReceiver(), configure)
     }
 }

@@ -92,7 +92,8 @@ object ViewUtils {
     fun bindWidget(list: MutableList<in IntReceiver>, configure: (ListItemPreferenceWithValue) -> Any?): ListItemPreferenceWithValue =
         add(list, ListItemPreferenceWithValue(), configure)
 
-    private fun <W : IntReceiver> add(list: MutableList<in IntReceiver>, widget: W, configure: (W) -> Any?): W {
+    /** Adds [widget] to [list] after [configure] has set it up; the widget-list builders all go through it. */
+    internal fun <W : IntReceiver> add(list: MutableList<in IntReceiver>, widget: W, configure: (W) -> Any?): W {
         configure(widget)
         list.add(widget)
         return widget

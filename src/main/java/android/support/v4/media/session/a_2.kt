@@ -4,6 +4,7 @@ import android.os.Bundle
 import app.configure.LocationErrorDialogFragment
 import app.prefs.TextState
 import app.prefs.ValueState
+import app.prefs.ViewUtils
 import app.widget.IntReceiver
 import io.reactivex.plugins.RxJavaPlugins
 
@@ -15,21 +16,13 @@ object a_2 {
 
     /** Adds a [TextState] to [list] after [configure] has set it up. */
     @JvmStatic
-    fun P(list: MutableList<in IntReceiver>, configure: (TextState) -> Any?): TextState {
-        val widget = TextState()
-        configure(widget)
-        list.add(widget)
-        return widget
-    }
+    fun P(list: MutableList<in IntReceiver>, configure: (TextState) -> Any?): TextState =
+        ViewUtils.add(list, TextState(), configure)
 
     /** Adds a [ValueState] to [list] after [configure] has set it up. */
     @JvmStatic
-    fun k0(list: MutableList<in IntReceiver>, configure: ValueState.() -> Any?): ValueState {
-        val widget = ValueState()
-        widget.configure()
-        list.add(widget)
-        return widget
-    }
+    fun k0(list: MutableList<in IntReceiver>, configure: ValueState.() -> Any?): ValueState =
+        ViewUtils.add(list, ValueState(), configure)
 
     /** The location error dialog for the timer of [deviceName]; [cancelable] as the dialog reads it. */
     @JvmStatic
