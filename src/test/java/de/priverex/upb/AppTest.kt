@@ -2,6 +2,7 @@ package de.priverex.upb
 
 import android.content.Intent
 import android.os.Looper
+import net.grandcentrix.libupb.standin.InMemoryCore
 import net.grandcentrix.upbsdk.SharedLib
 import de.priverex.upb.launcher.Host
 import injection.appDi
@@ -42,6 +43,19 @@ abstract class AppTest {
             val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
             if (next != null || System.currentTimeMillis() > end) return next
             Thread.sleep(20)
+        }
+    }
+
+    companion object {
+        /** Lets the main looper and the core's stand-in finish what the last step started. */
+        @JvmStatic
+        fun settle() {
+            repeat(6) {
+                shadowOf(Looper.getMainLooper()).idle()
+                InMemoryCore.current().idle()
+                Thread.sleep(20)
+            }
+            shadowOf(Looper.getMainLooper()).idle()
         }
     }
 }

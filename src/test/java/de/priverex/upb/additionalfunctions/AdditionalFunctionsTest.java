@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -48,15 +47,6 @@ public class AdditionalFunctionsTest extends AppTest {
         core = InMemoryCore.current();
         uid = core.getDeviceManager().addDemoDevice(DeviceType.SWITCH, SensorType.MOTION_DETECTOR_11);
         settle();
-    }
-
-    private void settle() throws Exception {
-        for (int i = 0; i < 6; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            core.idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Parameter parameter(ParameterId id) {

@@ -44,15 +44,6 @@ class SdkAlertsTest : AppTest() {
     /** The SDK as the app's container hands it out (with the app's informers set). */
     private val sdk: UpbSdk by lazy { appDi.direct.instance<UpbSdk>() }
 
-    private fun settle() {
-        repeat(6) {
-            shadowOf(Looper.getMainLooper()).idle()
-            InMemoryCore.current().idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     private fun started(): Intent {
         settle()
         return shadowOf(app).nextStartedActivity ?: error("no screen was started")

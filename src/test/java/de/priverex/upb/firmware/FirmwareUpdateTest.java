@@ -17,7 +17,6 @@ import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
@@ -113,15 +112,6 @@ public class FirmwareUpdateTest extends AppTest {
     @After
     public void resetSchedulers() {
         RxJavaPlugins.reset();
-    }
-
-    private void settle() throws Exception {
-        for (int i = 0; i < 6; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            core.idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The detail screen offers the update the device advertises; confirming it starts the update screen. */
