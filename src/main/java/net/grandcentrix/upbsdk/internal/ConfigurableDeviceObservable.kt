@@ -19,14 +19,12 @@ class ConfigurableDeviceObservable : n_2<ConfigurableDevice> {
     }
 
     override fun subscribeActual(observer: t_2<in ConfigurableDevice>) {
-        // The disposal action ends and clears the shared subscription.
+        var subscription: CallbackSubscription? = null
+        // The disposal action ends this subscriber's own subscription.
         val disposable = Disposables.fromRunnable {
             subscription?.unsubscribe()
             subscription = null
         }
-
-        // Any earlier subscription in the companion field is ended before a new one is made.
-        subscription?.unsubscribe()
 
         observer.onSubscribe(disposable)
 
@@ -47,12 +45,5 @@ class ConfigurableDeviceObservable : n_2<ConfigurableDevice> {
         requireNotNull(subscription) {
             "lib ConfigurationManager#subscribeDeviceConfiguration did not return a subscription"
         }
-    }
-
-    companion object {
-        /**
-         * This is held in the companion object, so one subscription is shared by all instances.
-         */
-        private var subscription: CallbackSubscription ? = null
     }
 }

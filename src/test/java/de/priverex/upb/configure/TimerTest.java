@@ -76,7 +76,7 @@ import java.util.EnumSet;
 import java.util.Locale;
 
 /**
- * J20 and J21: the timer tab lists a device's timers and opens a new one; a timer is created,
+ * J20 and J21: the timer tab lists a device's timers and opens a new one, which shows in the open tab once saved; a timer is created,
  * edited and deleted; a sensor timer's switching function comes from its screen (J14); a clashing
  * timer shows the duplicate dialog; a sunrise timer is chosen with the geocoder's city and an offset;
  * without a city the location dialog shows, and its retry without permission or with location off
@@ -192,6 +192,13 @@ public class TimerTest extends AppTest {
         Intent create = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TIMER + "TimerActivity", create.getComponent().getClassName());
         assertEquals(TimerMode.Create, create.getSerializableExtra("mode"));
+
+        // a timer saved on the screen it opens appears in the open tab
+        save(start(TIMER + "TimerActivity", create));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        settle();
+        layout(groups);
+        assertEquals(2, groups.getAdapter().getItemCount());
     }
 
     @Test
