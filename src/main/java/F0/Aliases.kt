@@ -1,6 +1,6 @@
 package F0
 
-// Short names of Play services tasks (com.google.android.gms.tasks), joined to the library.
+// Short names of Play services tasks (com.google.android.gms.tasks).
 typealias q_2<T> = com.google.android.gms.tasks.Task<T>
 typealias a_2<T, R> = com.google.android.gms.tasks.Continuation<T, R>
 typealias g_2<T> = com.google.android.gms.tasks.TaskCompletionSource<T>

@@ -1,4 +1,4 @@
 package J3
 
-// Short name of javax.inject's Provider, joined to the library.
+// Short name of javax.inject's Provider.
 typealias a_2<T> = javax.inject.Provider<T>

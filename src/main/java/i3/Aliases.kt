@@ -1,6 +1,6 @@
 package i3
 
-// Short names of RxJava 2 (io.reactivex) classes, joined to the library.
+// Short names of RxJava 2 (io.reactivex) classes.
 typealias n_2<T> = io.reactivex.Observable<T>
 typealias t_2<T> = io.reactivex.Observer<T>
 typealias r_2<T> = io.reactivex.ObservableSource<T>

@@ -1,6 +1,6 @@
 package lifecycle;
 
-/** A string-builder step that the shrinker outlined (transport.queue.Segment's toString): appends the value and the suffix. */
+/** A string-builder step of transport.queue.Segment's toString: appends the value and the suffix. */
 public final class LifecycleCallback {
     private LifecycleCallback() {
     }

@@ -1,6 +1,6 @@
 package m3
 
-// Short names of RxJava 2 io.reactivex.functions interfaces, joined to the library.
+// Short names of RxJava 2 io.reactivex.functions interfaces.
 typealias a_2 = io.reactivex.functions.Action
 typealias f<T> = io.reactivex.functions.Consumer<T>
 typealias o_2<T> = io.reactivex.functions.Predicate<T>

@@ -1,4 +1,4 @@
 package o0
 
-// Short name of datatransport's event priority, joined to the library.
+// Short name of datatransport's event priority.
 typealias b_2 = com.google.android.datatransport.Priority

@@ -1,6 +1,6 @@
 package q4
 
-// Short names of RxJava 1 rx.functions interfaces, joined to the library.
+// Short names of RxJava 1 rx.functions interfaces.
 typealias a_2 = rx.functions.Action0
 typealias b_2<T> = rx.functions.Action1<T>
 typealias h_2<T1, T2, R> = rx.functions.Func2<T1, T2, R>

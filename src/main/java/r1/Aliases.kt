@@ -1,4 +1,4 @@
 package r1
 
-// Short name of Crashlytics' settings provider, joined to the library.
+// Short name of Crashlytics' settings provider.
 typealias D_2 = com.google.firebase.crashlytics.internal.settings.SettingsProvider

@@ -3,8 +3,7 @@ package v3
 import io.reactivex.functions.Function
 import io.reactivex.internal.operators.observable.ObservableWithLatestFromMany
 
-// Short names of RxJava 2 observable operators (io.reactivex.internal.operators.observable),
-// joined to the library.
+// Short names of RxJava 2 observable operators (io.reactivex.internal.operators.observable).
 typealias w_2<T, R> = ObservableWithLatestFromMany<T, R>
 typealias w2_2<T> = io.reactivex.internal.operators.observable.ObserverResourceWrapper<T>
 

@@ -1,6 +1,6 @@
 package w0
 
-// Short names of datatransport's scheduler configuration, joined to the library.
+// Short names of datatransport's scheduler configuration.
 typealias b_2 = com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig
 typealias c_2 = com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig.ConfigValue
 typealias e_2 = com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig.Flag

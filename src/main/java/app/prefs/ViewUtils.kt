@@ -8,7 +8,6 @@ import app.widget.IntReceiver
 import widgets.ButtonWidget
 import app.widget.ListItemPreferenceWithValue
 import de.priverex.upb.App
-import io.reactivex.exceptions.Exceptions
 
 /**
  * Helpers of the screens: the widget-list builders (each makes one widget, lets the given
@@ -34,15 +33,6 @@ object ViewUtils {
     @JvmStatic
     fun setEnabled(view: View, enabled: Boolean) {
         view.isEnabled = enabled
-    }
-
-    /**
-     * Throws [throwable] on when it is one no code should swallow (a VirtualMachineError,
-     * ThreadDeath or LinkageError).
-     */
-    @JvmStatic
-    fun rethrowIfFatal(throwable: Throwable) {
-        Exceptions.throwIfFatal(throwable)
     }
 
     @JvmStatic

@@ -104,14 +104,4 @@ class AppForegroundObserver : Application.ActivityLifecycleCallbacks {
 
         fun onMovedToBackground()
     }
-
-    /**
-     * The delayed background dispatch under the name the app's DeferredRunner calls.
-     */
-    companion object {
-        @JvmStatic
-        fun runDispatchBackground(observer: AppForegroundObserver) {
-            observer.dispatchBackground()
-        }
-    }
 }

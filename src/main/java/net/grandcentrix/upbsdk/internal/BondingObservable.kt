@@ -83,8 +83,7 @@ class BondingObservable(private val context: Context, private val bluetoothDevic
     }
 
     /**
-     * The receiver's unregistering and the delayed bonding retry, under the names the app's
-     * BackupActionRunnable and DeferredRunner call.
+     * The receiver's unregistering, under the name the app's BackupActionRunnable calls.
      */
     companion object {
         @JvmStatic
@@ -95,11 +94,6 @@ class BondingObservable(private val context: Context, private val bluetoothDevic
             } catch (e: IllegalArgumentException) {
                 UpbLog.e(TAG, "Bonding BroadcastReceiver is already not registered (${observable.bluetoothDevice.address})")
             }
-        }
-
-        @JvmStatic
-        fun retryBonding(observable: BondingObservable) {
-            observable.bluetoothDevice.createBond()
         }
     }
 }
