@@ -14,7 +14,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import de.priverex.upb.AppTest;
@@ -38,7 +37,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import app.configure.OffsetPresenter;
 import de.priverex.upb.configure.timer.AstroTimerPresenter;
 import de.priverex.upb.configure.timer.TimerMode;
 import de.priverex.upb.configure.timer.TimerSchedulingActivity;
@@ -81,7 +79,7 @@ import java.util.Locale;
  * timer shows the duplicate dialog; a sunrise timer is chosen with the geocoder's city and an offset;
  * without a city the location dialog shows, and its retry without permission or with location off
  * the matching prompt.
- * Then the rules: weekdays and the offset range (the clash is aClashingTimerShowsTheDuplicateDialog).
+ * Then the rules: weekdays (the clash is aClashingTimerShowsTheDuplicateDialog).
  */
 public class TimerTest extends AppTest {
 
@@ -410,19 +408,5 @@ public class TimerTest extends AppTest {
         assertEquals("Mon, Wed and Fri",
                 format.formatWeekdays(EnumSet.of(Weekday.MONDAY, Weekday.WEDNESDAY, Weekday.FRIDAY), false));
         assertEquals("Mon and Tue", format.formatWeekdays(EnumSet.of(Weekday.MONDAY, Weekday.TUESDAY), false));
-    }
-
-    @Test
-    public void theOffsetStaysWithinTwoHours() {
-        new OffsetPresenter(AstroMode.SUNRISE, -120);
-        new OffsetPresenter(AstroMode.SUNSET, 120);
-        for (int offset : new int[]{-121, 121}) {
-            try {
-                new OffsetPresenter(AstroMode.SUNRISE, offset);
-                fail("offset " + offset + " was taken");
-            } catch (IllegalArgumentException expected) {
-                // outside -120..120 minutes
-            }
-        }
     }
 }

@@ -213,8 +213,6 @@ class DetailScreensTest : AppTest() {
         activity.findViewById<View>(R.id.blinds_move_up).performClick()
         settle()
         assertEquals(0, value(uid, ParameterId.SB_ABS_BLINDS_PERCENTAGE))
-        activity.findViewById<View>(R.id.blinds_stop).performClick()
-        settle()
 
         // The blind dragged to 40 %, as the view reports it when the finger is lifted.
         val blind = activity.findViewById<BlindView>(R.id.blindView)

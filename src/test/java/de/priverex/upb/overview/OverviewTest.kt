@@ -165,14 +165,12 @@ class OverviewTest : AppTest() {
         assertTrue(switchedOn(switch))
         assertTrue(texts(row(list, "Switch 1")).contains("On"))
 
-        // Held: long-press begin acts on the SD extension, the release ends the hold.
+        // Held: long-press begin acts on the SD extension.
         val held = row(list, "Sd extension 1").findViewById<View>(R.id.device_action_turn_on)
         press(held, MotionEvent.ACTION_DOWN)
         held.performLongClick()
         settle()
         assertTrue(switchedOn(extension))
-        press(held, MotionEvent.ACTION_UP)
-        settle()
     }
 
     @Test

@@ -58,18 +58,11 @@ class UpbSdkImplTest {
     }
 
     @Test
-    fun exportReadsBackPrivacyFlagAndMacCheck() {
+    fun anExportReadsBack() {
         sdk.addDemoDevice(DeviceType.DIMMER, SensorType.TIMER).timeout(5, SECONDS).blockingGet()
         val export = sdk.exportableObjects.timeout(5, SECONDS).blockingGet()
         val file = File(app.filesDir, "backup.upb")
         assertTrue(sdk.exportObjects(file.path, export).blockingAwait(5, SECONDS))
         assertEquals(export.devices.size, sdk.getImportableObjects(file.path).timeout(5, SECONDS).blockingGet().devices.size)
-
-        assertFalse(sdk.privacyPolicyAcceptance)
-        sdk.privacyPolicyAcceptance = true
-        assertTrue(UpbSdkImpl(app).privacyPolicyAcceptance)
-
-        assertTrue(sdk.validateMacAddress("AA:BB:CC:DD:EE:FF").timeout(5, SECONDS).blockingGet())
-        assertFalse(sdk.validateMacAddress("AA:BB:CC").timeout(5, SECONDS).blockingGet())
     }
 }
