@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -16,6 +17,7 @@ import net.grandcentrix.libupb.Parameter
 import net.grandcentrix.upbsdk.UpbSdk
 import net.grandcentrix.upbsdk.ext.toSerializableParameter
 import org.kodein.di.instance
+import widget.ButtonBinding
 import app.pager.RecyclerStateFragment
 import app.parameters.adapter.ParameterGroupAdapter
 import app.schedule.ui.LocalizationService
@@ -77,6 +79,8 @@ class ParameterListFragment : RecyclerStateFragment<ParameterListPresenter, Para
         val target = this.recyclerView!!
         val id = target.id
         bindings.bindingsFor(id).add(ViewBindingAdapter(id, 1, this))
+        // the copy-parameters row
+        bindings.hooks.add { v -> if (v is Button) ButtonBinding(v) else null }
     }
 
     override fun providePresenter(): ParameterListPresenter {
