@@ -7,7 +7,10 @@ import static de.priverex.upb.configure.ConfigureTestSupport.id;
 import static de.priverex.upb.configure.ConfigureTestSupport.ok;
 import static de.priverex.upb.configure.ConfigureTestSupport.settle;
 import static de.priverex.upb.configure.ConfigureTestSupport.start;
+import static de.priverex.upb.configure.ConfigureTestSupport.string;
 import static de.priverex.upb.configure.ConfigureTestSupport.view;
+import static de.priverex.upb.configure.ParameterTestSupport.parameterTab;
+import static de.priverex.upb.configure.ParameterTestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +21,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,6 +40,7 @@ import net.grandcentrix.upbsdk.ext.ConfigurableDeviceExtKt;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -83,6 +88,15 @@ public class CopyTest extends AppTest {
         settle();
     }
 
+    /** The copy-parameters screen, opened by its row on the configure screen's parameter tab. */
+    private static Activity copyParameters(String uid) throws Exception {
+        View row = withText(parameterTab(uid).getWindow().getDecorView(), string("linked_devices"));
+        assertTrue(row.isShown() && row.isEnabled());
+        row.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return start(next.getComponent().getClassName(), next);
+    }
+
     @Test
     public void copiesTheConfigurationOfAnotherDevice() throws Exception {
         String target = demoDevice(DeviceType.SWITCH, SensorType.MOTION_DETECTOR_11);
@@ -112,7 +126,7 @@ public class CopyTest extends AppTest {
     @Test
     public void appliesAPresetThenBacksUpAndRestoresTheOwnProfile() throws Exception {
         String uid = demoDevice(DeviceType.DIMMER, SensorType.PRESENCE_DETECTOR);
-        Activity copy = start(COPY + "parameter.CopyParameterActivity", new Intent().putExtra("uid", uid));
+        Activity copy = copyParameters(uid);
         RecyclerView presets = list(copy, "recyclerview_copyparameters_parameters");
         // factory, standard, stairwell, office, own profile
         assertEquals(5, presets.getAdapter().getItemCount());
@@ -124,7 +138,7 @@ public class CopyTest extends AppTest {
         settle();
 
         // back up the own profile (the SAVE action of its row, confirmed)
-        copy = start(COPY + "parameter.CopyParameterActivity", new Intent().putExtra("uid", uid));
+        copy = copyParameters(uid);
         presets = list(copy, "recyclerview_copyparameters_parameters");
         presets.findViewHolderForAdapterPosition(4).itemView.findViewById(id("presetSaveAction")).performClick();
         settle();
@@ -137,7 +151,7 @@ public class CopyTest extends AppTest {
         // another preset, then the own profile brings the backed up values back
         commitPreset(uid, 3);
         assertEquals(100, value(uid, ParameterId.MD_PIR_SENSITIVITY_A));
-        copy = start(COPY + "parameter.CopyParameterActivity", new Intent().putExtra("uid", uid));
+        copy = copyParameters(uid);
         presets = list(copy, "recyclerview_copyparameters_parameters");
         presets.findViewHolderForAdapterPosition(4).itemView.performClick();
         settle();
