@@ -1,12 +1,14 @@
 package de.priverex.upb.firmware
 
 import android.os.Bundle
+import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import app.bluetooth.BluetoothHelper
 import app.prefs.WidgetBinder
+import app.widget.IntReceiver
 import app.widget.WidgetButton
 import binding.Binding
 import dfu.HttpManager
@@ -57,6 +59,17 @@ class UpdateFirmwareActivity : PresenterActivity<FirmwarePresenter, UpdateFirmwa
                 else -> null
             }
         }
+    }
+
+    /**
+     * A view shows only while the current state's list builds a widget for it.
+     */
+    override fun onWidgetAdded(widget: IntReceiver) {
+        findViewById<View>(widget.id)?.visibility = View.VISIBLE
+    }
+
+    override fun onWidgetRemoved(widget: IntReceiver) {
+        findViewById<View>(widget.id)?.visibility = View.GONE
     }
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
