@@ -7,7 +7,9 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import app.bluetooth.BluetoothHelper
+import app.prefs.ViewUtils
 import app.prefs.WidgetBinder
+import app.widget.FieldWidget
 import app.widget.IntReceiver
 import app.widget.WidgetButton
 import binding.Binding
@@ -51,11 +53,14 @@ class UpdateFirmwareActivity : PresenterActivity<FirmwarePresenter, UpdateFirmwa
         val headerImageBindings = renderer.bindingsFor(headerImageId)
         headerImageBindings.add(UpdateFirmwareBinder(headerImageId, this, 1))
 
-        // The texts show their widgets' labels; the restart button runs its widget's action.
+        // The texts show their widgets' labels; the restart button runs its widget's action. The
+        // Bluetooth hint shows only while its field is required, that is while scanning is not possible.
         renderer.bindingFactories.add { view ->
             when (view) {
                 is Button -> Binding { widget -> view.setOnClickListener { (widget as? WidgetButton)?.clickAction?.invoke() } }
-                is TextView -> WidgetBinder(view)
+                is TextView -> WidgetBinder(view).let { text ->
+                    Binding { widget -> text.bind(widget); if (view.id == 2131231436) ViewUtils.setVisible(view, (widget as FieldWidget).required) }
+                }
                 else -> null
             }
         }

@@ -80,8 +80,9 @@ class BlindsWidgetBuilder private constructor(private val index: Int,
                 list.addElement(FieldWidget().apply {
                     id = 2131231436
                     label = context.getString(2131755040)
-                    // The field is required only when the flag is off.
-                    required = !enabled
+                    // The field is required only when the builder's flag is off (the widget's own
+                    // enabled would shadow it here).
+                    required = !this@BlindsWidgetBuilder.enabled
                 })
                 list.addElement(ImageWidget().apply {
                     id = 2131231070
