@@ -53,7 +53,7 @@ class UpdateFirmwareActivity : PresenterActivity<FirmwarePresenter, UpdateFirmwa
         val headerImageBindings = renderer.bindingsFor(headerImageId)
         headerImageBindings.add(UpdateFirmwareBinder(headerImageId, this, 1))
 
-        // The texts show their widgets' labels; the restart button runs its widget's action. The
+        // The texts show their widgets' labels; the buttons run their widgets' actions. The
         // Bluetooth hint shows only while its field is required, that is while scanning is not possible.
         renderer.bindingFactories.add { view ->
             when (view) {

@@ -17,6 +17,7 @@ import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
@@ -237,6 +238,10 @@ public class FirmwareUpdateTest extends AppTest {
                 .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
         settle();
         assertEquals(activity.getString(R.string.firmware_error_title), text(activity, R.id.headline));
+        // with Bluetooth off the error screen says so; close leaves it
+        assertTrue(shown(activity, R.id.dfu_error_hint));
+        activity.findViewById(R.id.dfu_close).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -250,6 +255,29 @@ public class FirmwareUpdateTest extends AppTest {
         assertEquals(activity.getString(R.string.firmware_error_title), text(activity, R.id.headline));
         assertEquals(MAC, text(activity, R.id.dfu_error_mac));
         assertEquals("Sensor", text(activity, R.id.dfu_error_name));
+        // no leftover progress or done button, and no Bluetooth hint while Bluetooth is on
+        for (int id : new int[] {R.id.progress, R.id.dfu_status, R.id.dfu_progress_text, R.id.dfu_restart, R.id.dfu_error_hint}) {
+            assertFalse(shown(activity, id));
+        }
+
+        // trying again scans for the boot loader again and this time runs the update to its end
+        activity.findViewById(R.id.dfu_retry).performClick();
+        advertiseDfu();
+        started(R.raw.firmware_bootloader_detector);
+        progress(100);
+        progress(DfuBaseService.PROGRESS_COMPLETED);
+        time.advanceTimeBy(5, TimeUnit.SECONDS);
+        settle();
+        started(R.raw.firmware_application_detector);
+        progress(100);
+        progress(DfuBaseService.PROGRESS_COMPLETED);
+        assertEquals(activity.getString(R.string.firmware_done_title), text(activity, R.id.headline));
+        assertTrue(shown(activity, R.id.dfu_restart));
+        assertFalse(shown(activity, R.id.dfu_retry) || shown(activity, R.id.dfu_error_mac) || shown(activity, R.id.progress));
+    }
+
+    private static boolean shown(UpdateFirmwareActivity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     private static String text(UpdateFirmwareActivity activity, int id) {

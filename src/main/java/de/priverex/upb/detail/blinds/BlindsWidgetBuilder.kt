@@ -5,6 +5,8 @@ import app.prefs.ActionButtonState
 import elements.ImageWidget
 import mvp.PresenterBase
 import app.widget.FieldWidget
+import app.widget.WidgetButton
+import de.priverex.upb.R
 import app.widget.IntReceiver
 import app.widget.WidgetList
 import de.priverex.upb.detail.switches.SwitchPresenter
@@ -65,7 +67,7 @@ class BlindsWidgetBuilder private constructor(private val index: Int,
             }
             else -> {
                 // Any index other than 0 or 1 needs a ResourceContext first and a
-                // FirmwarePresenter second. It appends six widgets in a fixed order.
+                // FirmwarePresenter second. It appends eight widgets in a fixed order.
                 val list = widget as WidgetList
                 val context = first as ResourceContext
                 val presenter = second as FirmwarePresenter
@@ -95,6 +97,15 @@ class BlindsWidgetBuilder private constructor(private val index: Int,
                 list.addElement(FieldWidget().apply {
                     id = 2131230853
                     label = presenter.deviceName
+                })
+                // The buttons try the update again or leave the screen.
+                list.addElement(WidgetButton().apply {
+                    id = R.id.dfu_retry
+                    setClickAction(presenter.refreshAction)
+                })
+                list.addElement(WidgetButton().apply {
+                    id = R.id.dfu_close
+                    setClickAction(presenter.closeAction)
                 })
             }
         }
