@@ -1,7 +1,9 @@
 // Stand-in for the native core behind LibUpb.create (libupb's C++ library): an in-memory LibUpb that
 // keeps rooms, devices, favorites, parameters, timers, PINs and discovered devices, and answers through
 // the libupb handlers: first answers of subscriptions on the caller's thread, everything else from its
-// own thread "libupb-core" (pairing from "libupb-add-device"). It starts empty like a new install.
+// own thread "libupb-core" (pairing from "libupb-add-device"). It starts empty like a new install and
+// keeps its store (rooms, then devices as the export writes them) in database.sqlite at the configuration
+// path, written on start and after every change.
 // Advertisements (as the app's DeviceAdvertisementManager hands them to the handler it is started
 // with): manufacturer data [idLo, idHi, DeviceType ordinal, SensorType ordinal, flags], flags bit 0 =
 // firmware update available; type byte 0xFF = a temperature sensor (offered in GN_HTS_MAC_ADDRESS).
@@ -32,6 +34,7 @@ public final class InMemoryCore extends LibUpb {
   final DeviceAdvertisementManager advertisementManager;
   final ConfigurationConflictResolver conflictResolver;
   final ActorChangedInformer actorChangedInformer;
+  final File database;
   final ScheduledExecutorService thread = Executors.newSingleThreadScheduledExecutor(r -> {
     Thread t = new Thread(r, "libupb-core");
     t.setDaemon(true);
@@ -74,17 +77,19 @@ public final class InMemoryCore extends LibUpb {
     @Override public void receivedKnx(String mac, byte[] data) { log(LogLevel.DEBUG, data.length + " bytes from " + mac); }
   };
 
-  InMemoryCore(String appVersion, Logger logger, DeviceAdvertisementManager advertisementManager,
+  InMemoryCore(String configPath, String appVersion, Logger logger, DeviceAdvertisementManager advertisementManager,
       ConfigurationConflictResolver conflictResolver, ActorChangedInformer informer) {
     this.versionName = "standin-" + appVersion;
     this.logger = logger;
     this.advertisementManager = advertisementManager;
     this.conflictResolver = conflictResolver;
     this.actorChangedInformer = informer;
+    this.database = new File(configPath, "database.sqlite");
     String[] keys = {"room_default", "room_living_room", "room_kitchen", "room_bedroom", "room_bathroom",
         "room_children", "room_office", "room_hallway", "room_outside"};
     for (int i = 0; i < keys.length; i++) rooms.add(new Room(String.valueOf(i), i > 0, keys[i], ""));
     current = this;
+    store();
   }
 
   /** The core the last LibUpb.create made (what a test plays the device world against). */
@@ -286,6 +291,7 @@ public final class InMemoryCore extends LibUpb {
   /** Device list, favorites, discovered and device subscribers get fresh answers; configuration ones of uid too. */
   void changed(String uid) {
     post(() -> {
+      store();
       for (Map.Entry<Object, String> e : subscribers()) {
         if (e.getKey() instanceof RoomsChangedHandler) ((RoomsChangedHandler) e.getKey()).onRoomsChanged(roomList());
         else deviceManager.deliver(e.getKey(), e.getValue());
@@ -298,6 +304,19 @@ public final class InMemoryCore extends LibUpb {
     post(() -> {
       for (Map.Entry<Object, String> e : subscribers()) if (uid.equals(e.getValue())) configurationManager.deliver(e.getKey(), uid);
     });
+  }
+
+  /** Writes the store to database.sqlite: one line a room [uid, name], then one a device as the export writes it. */
+  synchronized void store() {
+    StringBuilder out = new StringBuilder();
+    for (Room r : rooms) out.append(new JSONArray(Arrays.asList(r.getUid(), r.getName()))).append('\n');
+    for (Dev d : devices.values()) out.append(Backup.write(d)).append('\n');
+    try {
+      database.getParentFile().mkdirs();
+      Files.write(database.toPath(), out.toString().getBytes(StandardCharsets.UTF_8));
+    } catch (Exception e) {
+      log(LogLevel.ERROR, "store not written to " + database + ": " + e);
+    }
   }
 
   synchronized ArrayList<DiscoveredDeviceItem> discoveredList() {

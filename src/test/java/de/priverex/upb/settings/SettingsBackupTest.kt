@@ -81,7 +81,7 @@ class SettingsBackupTest : AppTest() {
 
     @Test
     fun settingsSendsTheLogFilesAndACopyOfTheDatabase() {
-        val db = File(app.getDir("upb", Context.MODE_PRIVATE), "database.sqlite").apply { writeText("the core's store") }
+        val db = File(app.getDir("upb", Context.MODE_PRIVATE), "database.sqlite")
         val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         settle()
         val rows = activity.findViewById<LinearLayout>(R.id.settings_list)
@@ -98,6 +98,14 @@ class SettingsBackupTest : AppTest() {
         val logs = app.externalCacheDir!!.listFiles()!!.filter { it.name.endsWith("_logging.html") }
         assertTrue(logs.isNotEmpty())
         assertEquals(logs.toSet(), files.drop(1).toSet())
+
+        // the core keeps its store current: a device added is in the next copy
+        val uid = demo(DeviceType.SWITCH)
+        settle()
+        items.single { it.text == activity.getString(R.string.title_backup) }.performClick()
+        @Suppress("DEPRECATION")
+        val copy = chosen().getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!.first()
+        assertTrue(File(copy.path!!).readText().contains(name(uid)))
 
         items.single { it.text == activity.getString(R.string.title_export) }.performClick()
         assertEquals(BackupActivity::class.java.name, nextStartedActivity()!!.component!!.className)
