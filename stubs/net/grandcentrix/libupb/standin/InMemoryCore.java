@@ -87,7 +87,7 @@ public final class InMemoryCore extends LibUpb {
     this.database = new File(configPath, "database.sqlite");
     String[] keys = {"room_default", "room_living_room", "room_kitchen", "room_bedroom", "room_bathroom",
         "room_children", "room_office", "room_hallway", "room_outside"};
-    for (int i = 0; i < keys.length; i++) rooms.add(new Room(String.valueOf(i), i > 0, keys[i], ""));
+    for (int i = 0; i < keys.length; i++) rooms.add(new Room(String.valueOf(i), i > 0, keys[i], null));
     current = this;
     store();
   }

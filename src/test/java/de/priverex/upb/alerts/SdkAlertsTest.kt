@@ -177,6 +177,7 @@ class SdkAlertsTest : AppTest() {
         val dialog = activity.supportFragmentManager.findFragmentByTag("NordeRioDialog") as NordeRioDialog
         val text = dialog.textViewMessage.text.toString()
         assertTrue(text, text.contains(device.name))
+        assertTrue(text, text.contains(activity.getString(de.priverex.upb.R.string.room_default)))
         assertTrue(text, text.contains(getDeviceTypeName(DeviceType.SWITCH, activity)))
         assertTrue(text, text.contains(getDeviceTypeName(DeviceType.DIMMER, activity)))
         dialog.positiveButton.performClick()
