@@ -1,7 +1,8 @@
 // Stand-in for the native core's ConfigurationManager (libupb ConfigurationManager.CppProxy): the
 // uncommitted edit of a device configuration (update/discard/commit), timer parameters and clash
 // check, cloneable configurations and timers of same-type devices, presets per type, the backup
-// slot, polling. Test source (stubs/), not app code.
+// slot, polling. A linked sensor's MAC (GN_HTS_MAC_ADDRESS) is kept in the core's form, twelve hex
+// digits without separators. Test source (stubs/), not app code.
 package net.grandcentrix.libupb.standin;
 
 import java.util.*;
@@ -181,7 +182,7 @@ final class CoreConfigurationManager extends ConfigurationManager {
     return s;
   }
 
-  /** Keeps the configuration as the device's edit; a clash of two timers is refused. */
+  /** Keeps the configuration as the device's edit (a linked sensor's MAC in the core's form); a timer clash is refused. */
   @Override public void update(ConfigurableDevice c, GenericSuccessHandler success, GenericErrorHandler error) {
     core.post(() -> {
       String uid = c.getDeviceUid();
@@ -192,9 +193,13 @@ final class CoreConfigurationManager extends ConfigurationManager {
           core.post(() -> error.onError(code));
           return;
         }
+        ArrayList<ParameterGroup> groups = Dev.copyGroups(c.getParameters(), uid);
+        Parameter sensor = Dev.find(groups, ParameterId.GN_HTS_MAC_ADDRESS);
+        if (sensor != null) {
+          Dev.set(groups, ParameterId.GN_HTS_MAC_ADDRESS, sensor.getValue().getIntValue(), Dev.coreMac(sensor.getValue().getStringValue()));
+        }
         d.edit = new ConfigurableDevice(uid, d.mac, d.type, d.sensor, c.getName(), c.getRoom(), c.getPasskey(),
-            c.getUiPin(), null, Dev.copyGroups(c.getParameters(), uid),
-            Dev.copy(c.getScheduler() != null ? c.getScheduler() : d.scheduler, uid), null);
+            c.getUiPin(), null, groups, Dev.copy(c.getScheduler() != null ? c.getScheduler() : d.scheduler, uid), null);
       }
       core.configChanged(uid);
       success.onSuccess();

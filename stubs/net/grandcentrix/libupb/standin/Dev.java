@@ -172,6 +172,9 @@ final class Dev {
         p.getSubGroups(), p.getSummaryParameterIds(), p.getWriteable());
   }
 
+  /** A MAC address in the core's form: twelve hex digits, upper case, without separators. */
+  static String coreMac(String mac) { return mac.replaceAll("[:-]", "").toUpperCase(Locale.ROOT); }
+
   static <T> List<T> nn(List<T> l) { return l == null ? new ArrayList<>() : l; }
 
   static Parameter copy(Parameter p, String uid) {

@@ -6,7 +6,8 @@
 // path, written on start and after every change.
 // Advertisements (as the app's DeviceAdvertisementManager hands them to the handler it is started
 // with): manufacturer data [idLo, idHi, DeviceType ordinal, SensorType ordinal, flags], flags bit 0 =
-// firmware update available; type byte 0xFF = a temperature sensor (offered in GN_HTS_MAC_ADDRESS).
+// firmware update available; type byte 0xFF = a temperature sensor (offered in GN_HTS_MAC_ADDRESS in the
+// core's form, twelve hex digits).
 // Tests reach it through InMemoryCore.current(): advertise, lose, setLiveValue, device, devices,
 // committedConfiguration, idle (then idle the main looper for the app's side). Test source (stubs/).
 package net.grandcentrix.libupb.standin;
@@ -335,7 +336,7 @@ public final class InMemoryCore extends LibUpb {
     ChangingDevice changing = null;
     synchronized (this) {
       if (t == 0xFF) {
-        if (!sensorMacs.contains(mac)) sensorMacs.add(mac);
+        if (!sensorMacs.contains(Dev.coreMac(mac))) sensorMacs.add(Dev.coreMac(mac));
         return;
       }
       DeviceType type = t < DeviceType.values().length ? DeviceType.values()[t] : DeviceType.UNKNOWN;

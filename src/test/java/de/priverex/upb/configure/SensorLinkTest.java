@@ -46,7 +46,7 @@ public class SensorLinkTest extends AppTest {
         screen.onOptionsItemSelected(save(screen));
         settle();
 
-        assertEquals("AA:BB:CC:DD:EE:01", macOf(uid));
+        assertEquals("AABBCCDDEE01", macOf(uid));
         assertTrue(screen.isFinishing());
     }
 
@@ -61,7 +61,7 @@ public class SensorLinkTest extends AppTest {
         screen.onOptionsItemSelected(save(screen));
         settle();
 
-        assertEquals("C0:FF:EE:00:00:07", macOf(uid));
+        assertEquals("C0FFEE000007", macOf(uid));
     }
 
     private static Intent intent(String uid) throws Exception {
