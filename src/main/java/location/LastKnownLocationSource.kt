@@ -6,7 +6,7 @@ import android.location.LocationManager
 import android.os.SystemClock
 import i3.B_2
 import i3.z_2
-import timber.log.Timber
+import logging.Logger2
 
 @SuppressLint("MissingPermission")
 class LastKnownLocationSource(
@@ -58,7 +58,7 @@ class LastKnownLocationSource(
       longitude = 9.49295
     }
 
-    Timber.d("newest last known location found")
+    Logger2.d("newest last known location found")
     observer.onSuccess(LocationWithoutCity(
       finalLocation.latitude,
       finalLocation.longitude

@@ -42,7 +42,7 @@ import app.prefs.SliderValueState
 import app.prefs.TextState
 import app.prefs.TextSwitchState
 import app.prefs.TitleState
-import timber.log.Timber
+import logging.Logger2
 
 /**
  * Builds widgets and handles widget callbacks for several screens; [kind] selects the behaviour.
@@ -400,8 +400,8 @@ class WidgetBinder(
                 // lines.
                 val message = "${event::class.java.name} was thrown by Observable which was subscribed to\n$error"
 
-                Timber.e(message)
-                Timber.e(event)
+                Logger2.selfTree.log(android.util.Log.ERROR, message)
+                Logger2.e(event)
 
                 // The error is still passed to state after it is logged, so reporting does not
                 // swallow it.

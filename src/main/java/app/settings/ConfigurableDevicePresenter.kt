@@ -2,7 +2,7 @@ package app.settings
 
 import app.prefs.RxPresenter
 import app.schedule.ui.registerTimerHandler
-import timber.log.Timber
+import logging.Logger2
 
 import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.libupb.Parameter
@@ -47,7 +47,7 @@ abstract class ConfigurableDevicePresenter<V : SettingsView> protected construct
     final override fun onCreate() {
         super.onCreate()
         val deviceStream = sdk.getDevice(deviceUid)
-        val disposable = deviceStream.subscribe({ device = it }, { Timber.e(it) })
+        val disposable = deviceStream.subscribe({ device = it }, { Logger2.e(it) })
         disposeIn_onDestroy(disposable)
     }
 }

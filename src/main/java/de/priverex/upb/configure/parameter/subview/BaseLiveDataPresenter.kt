@@ -1,6 +1,6 @@
 package de.priverex.upb.configure.parameter.subview
 
-import timber.log.Timber
+import logging.Logger2
 import de.priverex.upb.configure.BaseDevicePresenter
 import mvp.BaseView
 import app.schedule.ui.registerTimerHandler
@@ -40,14 +40,14 @@ abstract class BaseLiveDataPresenter<V : BaseView>(
         // listen to bluetooth enablement
         // Errors are logged only; the subscription is disposed in onDestroy.
         disposeIn_onDestroy(
-                bluetoothHelper.events.hide().subscribe({ checkBluetoothState() }, { t -> Timber.e(t) })
+                bluetoothHelper.events.hide().subscribe({ checkBluetoothState() }, { t -> Logger2.e(t) })
         )
 
         // load device
         val device = sdk.getDevice(deviceUid)
         disposeIn_onDestroy(
                 device.subscribe(
-                        { this.onLoadedConfigurableDevice(it) }, { t -> Timber.e(t) }
+                        { this.onLoadedConfigurableDevice(it) }, { t -> Logger2.e(t) }
                 )
         )
     }
@@ -95,10 +95,10 @@ abstract class BaseLiveDataPresenter<V : BaseView>(
 
     companion object {
         @JvmStatic
-        fun logBluetoothError(throwable: Throwable) = Timber.e(throwable)
+        fun logBluetoothError(throwable: Throwable) = Logger2.e(throwable)
 
         @JvmStatic
-        fun logDeviceError(throwable: Throwable) = Timber.e(throwable)
+        fun logDeviceError(throwable: Throwable) = Logger2.e(throwable)
 
         @JvmStatic
         fun forwardBluetoothEvent(callback: LiveDataCallback, event: Any?) {
