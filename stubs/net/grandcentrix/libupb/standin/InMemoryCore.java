@@ -2,7 +2,7 @@
 // keeps rooms, devices, favorites, parameters, timers, PINs and discovered devices, and answers through
 // the libupb handlers: first answers of subscriptions on the caller's thread, everything else from its
 // own thread "libupb-core" (pairing from "libupb-add-device"). It starts empty like a new install and
-// keeps its store (rooms, then devices as the export writes them) in database.sqlite at the configuration
+// keeps its store (rooms, then devices as the export writes them) in the SQLite file database.sqlite at the configuration
 // path, written on start and after every change.
 // Advertisements (as the app's DeviceAdvertisementManager hands them to the handler it is started
 // with): manufacturer data [idLo, idHi, DeviceType ordinal, SensorType ordinal, flags], flags bit 0 =
@@ -12,6 +12,7 @@
 // committedConfiguration, idle (then idle the main looper for the app's side). Test source (stubs/).
 package net.grandcentrix.libupb.standin;
 
+import android.database.sqlite.SQLiteDatabase;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -307,14 +308,16 @@ public final class InMemoryCore extends LibUpb {
     });
   }
 
-  /** Writes the store to database.sqlite: one line a room [uid, name], then one a device as the export writes it. */
+  /** Writes the store to database.sqlite: a row a room (uid, name), then a row a device as the export writes it. */
   synchronized void store() {
-    StringBuilder out = new StringBuilder();
-    for (Room r : rooms) out.append(new JSONArray(Arrays.asList(r.getUid(), r.getName()))).append('\n');
-    for (Dev d : devices.values()) out.append(Backup.write(d)).append('\n');
-    try {
-      database.getParentFile().mkdirs();
-      Files.write(database.toPath(), out.toString().getBytes(StandardCharsets.UTF_8));
+    database.getParentFile().mkdirs();
+    try (SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(database, null)) {
+      db.execSQL("CREATE TABLE IF NOT EXISTS room (uid TEXT, name TEXT)");
+      db.execSQL("CREATE TABLE IF NOT EXISTS device (uid TEXT, export TEXT)");
+      db.delete("room", null, null);
+      db.delete("device", null, null);
+      for (Room r : rooms) db.execSQL("INSERT INTO room VALUES (?, ?)", new Object[] {r.getUid(), r.getName()});
+      for (Dev d : devices.values()) db.execSQL("INSERT INTO device VALUES (?, ?)", new Object[] {d.uid, Backup.write(d)});
     } catch (Exception e) {
       log(LogLevel.ERROR, "store not written to " + database + ": " + e);
     }

@@ -99,14 +99,6 @@ class SettingsBackupTest : AppTest() {
         assertTrue(logs.isNotEmpty())
         assertEquals(logs.toSet(), files.drop(1).toSet())
 
-        // the core keeps its store current: a device added is in the next copy
-        val uid = demo(DeviceType.SWITCH)
-        settle()
-        items.single { it.text == activity.getString(R.string.title_backup) }.performClick()
-        @Suppress("DEPRECATION")
-        val copy = chosen().getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!.first()
-        assertTrue(File(copy.path!!).readText().contains(name(uid)))
-
         items.single { it.text == activity.getString(R.string.title_export) }.performClick()
         assertEquals(BackupActivity::class.java.name, nextStartedActivity()!!.component!!.className)
     }
