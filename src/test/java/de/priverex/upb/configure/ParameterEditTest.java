@@ -1,6 +1,7 @@
 package de.priverex.upb.configure;
 
 import static de.priverex.upb.configure.ConfigureTestSupport.settle;
+import static de.priverex.upb.configure.ConfigureTestSupport.string;
 import static de.priverex.upb.configure.ParameterTestSupport.demoDevice;
 import static de.priverex.upb.configure.ParameterTestSupport.openDialog;
 import static de.priverex.upb.configure.ParameterTestSupport.openFromTab;
@@ -39,10 +40,10 @@ public class ParameterEditTest extends AppTest {
     @Test
     public void anEnumChoiceIsWritten() throws Exception {
         String uid = demoDevice(DeviceType.SWITCH, SensorType.TIMER);
-        Activity screen = openFromTab(uid, "parameter_sw_light_application_mode");
+        Activity screen = openFromTab(uid, string("parameter_sw_light_application_mode"));
         assertEquals(CHECKABLE, screen.getClass().getName());
 
-        row(screen.getWindow().getDecorView(), "enum_light_mode_staircase").performClick();
+        row(screen.getWindow().getDecorView(), string("enum_light_mode_staircase")).performClick();
         settle();
 
         assertEquals(1, value(uid, ParameterId.SW_LIGHT_APPLICATION_MODE));
@@ -52,7 +53,7 @@ public class ParameterEditTest extends AppTest {
     public void aDurationIsEditedFromTheParameterTab() throws Exception {
         String uid = demoDevice(DeviceType.SWITCH, SensorType.TIMER);
         FragmentActivity tab = (FragmentActivity) parameterTab(uid);
-        parameterRow(tab, "parameter_sw_timed_on_duration").performClick();
+        parameterRow(tab, string("parameter_sw_timed_on_duration")).performClick();
         settle();
         DialogFragment dialog = (DialogFragment) tab.getSupportFragmentManager().findFragmentByTag("BaseDialogView");
         assertNotNull("the edit dialog opens", dialog);
@@ -66,8 +67,8 @@ public class ParameterEditTest extends AppTest {
     @Test
     public void aDetectorsOnDurationIsEditedInItsSubParameters() throws Exception {
         String uid = demoDevice(DeviceType.SWITCH, SensorType.MOTION_DETECTOR_22);
-        FragmentActivity screen = (FragmentActivity) openFromTab(uid, "parameter_md_group_timed_on_duration");
-        row(screen.getWindow().getDecorView(), "parameter_md_timed_on_duration").performClick();
+        FragmentActivity screen = (FragmentActivity) openFromTab(uid, string("parameter_md_group_timed_on_duration"));
+        row(screen.getWindow().getDecorView(), string("parameter_md_timed_on_duration")).performClick();
         settle();
         DialogFragment dialog = null;
         for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {

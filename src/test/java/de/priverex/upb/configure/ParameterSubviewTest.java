@@ -2,6 +2,7 @@ package de.priverex.upb.configure;
 
 import static de.priverex.upb.configure.ConfigureTestSupport.core;
 import static de.priverex.upb.configure.ConfigureTestSupport.settle;
+import static de.priverex.upb.configure.ConfigureTestSupport.string;
 import static de.priverex.upb.configure.ConfigureTestSupport.start;
 import static de.priverex.upb.configure.ParameterTestSupport.demoDevice;
 import static de.priverex.upb.configure.ParameterTestSupport.openFromTab;
@@ -36,7 +37,7 @@ public class ParameterSubviewTest extends AppTest {
     @Test
     public void brightnessOffersThreePresetsAndWritesTheChosenOne() throws Exception {
         String uid = demoDevice(DeviceType.DIMMER, SensorType.PRESENCE_DETECTOR);
-        Activity screen = openFromTab(uid, "parameter_md_group_brightness");
+        Activity screen = openFromTab(uid, string("parameter_md_group_brightness"));
         View root = screen.getWindow().getDecorView();
         assertNotNull(withText(root, "Night (5 lx)"));
         assertNotNull(withText(root, "Stairwell (150 lx)"));
@@ -62,9 +63,9 @@ public class ParameterSubviewTest extends AppTest {
     @Test
     public void constantLightIsSwitchedOn() throws Exception {
         String uid = demoDevice(DeviceType.DIMMER, SensorType.PRESENCE_DETECTOR);
-        Activity screen = openFromTab(uid, "parameter_md_group_const_light");
+        Activity screen = openFromTab(uid, string("parameter_md_group_const_light"));
 
-        Switch control = (Switch) withText(screen.getWindow().getDecorView(), "parameter_dm_brightness_control_enable");
+        Switch control = (Switch) withText(screen.getWindow().getDecorView(), string("parameter_dm_brightness_control_enable"));
         control.performClick();
         settle();
 
@@ -74,8 +75,8 @@ public class ParameterSubviewTest extends AppTest {
     @Test
     public void motionDetectionEndsTheAreaTestWhenLeft() throws Exception {
         String uid = demoDevice(DeviceType.SWITCH, SensorType.MOTION_DETECTOR_22);
-        Activity screen = openFromTab(uid, "parameter_md_group_motion_detection");
-        Switch areaTest = (Switch) withText(screen.getWindow().getDecorView(), "parameter_md_detection_area_test_enable");
+        Activity screen = openFromTab(uid, string("parameter_md_group_motion_detection"));
+        Switch areaTest = (Switch) withText(screen.getWindow().getDecorView(), string("parameter_md_detection_area_test_enable"));
         areaTest.performClick();
         settle();
         assertEquals(1, value(uid, ParameterId.MD_DETECTION_AREA_TEST_ENABLE));
