@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.text.format.DateFormat
 import android.view.Menu
 import android.view.MenuItem
+import android.view.View
 import android.widget.RadioGroup
 import android.widget.SeekBar
 import android.widget.Switch
@@ -34,6 +35,7 @@ import app.schedule.ui.LocalizationService
 import app.prefs.WidgetBinder
 import app.prefs.CountedActionState
 import app.prefs.TitleState
+import app.widget.IntReceiver
 
 /**
  * This activity is used to create or modify a timer.
@@ -238,6 +240,18 @@ class TimerActivity : PresenterActivity<TimerPresenter, TimerView>(), TimerView,
         args.putSerializable("bundle_weekdays", checkedWeekdays)
         weekdayFragment.arguments = args
         weekdayFragment.show(supportFragmentManager, WeekdaysFragment::class.java.simpleName)
+    }
+
+    /**
+     * Only the sections the presenter builds for the device show (switching function, dimming,
+     * blinds and slats, or on/off), as on the timer scheduling screen.
+     */
+    override fun onWidgetAdded(widget: IntReceiver) {
+        findViewById<View>(widget.id)?.visibility = View.VISIBLE
+    }
+
+    override fun onWidgetRemoved(widget: IntReceiver) {
+        findViewById<View>(widget.id)?.visibility = View.GONE
     }
 
     override fun finishAndReturn() {
