@@ -21,7 +21,7 @@ class ButtonBinder(
                 event.apply {
                     setIcon(2131230854)
                     setTitle(context.getString(2131755685))
-                    setVisible(enabled)
+                    setVisible(this@ButtonBinder.enabled)
                     setOnClick(target.parameterReplacer)
                 }
             }
@@ -30,7 +30,7 @@ class ButtonBinder(
                 event.apply {
                     setIcon(2131230855)
                     setTitle(context.getString(2131755685))
-                    setVisible(enabled)
+                    setVisible(this@ButtonBinder.enabled)
                     setOnClick(target.firstSink)
                 }
             }
