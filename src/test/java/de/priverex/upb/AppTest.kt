@@ -1,7 +1,9 @@
 package de.priverex.upb
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import net.grandcentrix.libupb.standin.InMemoryCore
 import net.grandcentrix.upbsdk.SharedLib
 import de.priverex.upb.launcher.Host
@@ -11,9 +13,11 @@ import org.kodein.di.bindings.Singleton
 import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * Base of the app's Robolectric tests. Robolectric keeps one class loader for the tests of a run
@@ -35,27 +39,59 @@ abstract class AppTest {
             .forEach { (it.scope as NoScope).getRegistry(null).clear() }
     }
 
-    /** Runs the main looper until the app's background work has started the next activity. */
-    protected fun nextStartedActivity(timeoutMillis: Long = 3000): Intent? {
-        val end = System.currentTimeMillis() + timeoutMillis
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-            if (next != null || System.currentTimeMillis() > end) return next
-            Thread.sleep(20)
-        }
-    }
-
     companion object {
-        /** Lets the main looper and the core's stand-in finish what the last step started. */
+        /** Runs the main looper until the app's background work has started the next activity. */
+        @JvmStatic
+        @JvmOverloads
+        fun nextStartedActivity(timeoutMillis: Long = 3000): Intent? {
+            val end = System.currentTimeMillis() + timeoutMillis
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle()
+                val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+                if (next != null || System.currentTimeMillis() > end) return next
+                Thread.sleep(20)
+            }
+        }
+
+        /** Runs the main looper (its clock too, for the app's short delays) and the core's thread until both are quiet. */
         @JvmStatic
         fun settle() {
             repeat(6) {
-                shadowOf(Looper.getMainLooper()).idle()
-                InMemoryCore.current().idle()
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+                InMemoryCore.current()?.idle()
                 Thread.sleep(20)
             }
             shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        /** The core of this test's app: the SDK the app attached creates it when it first builds a stream on it. */
+        @JvmStatic
+        fun core(): InMemoryCore {
+            SharedLib.sdk().rooms()
+            return InMemoryCore.current() ?: throw IllegalStateException("the app did not start the core")
+        }
+
+        /** Starts the activity named [activity] with the extras the app sends, and lets it settle. */
+        @JvmStatic
+        fun start(activity: String, extras: Intent): Activity {
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(activity) as Class<out Activity>
+            val intent = Intent(extras).setClassName(RuntimeEnvironment.getApplication(), activity)
+            return Robolectric.buildActivity(type, intent).setup().get().also { settle() }
+        }
+
+        @JvmStatic
+        fun id(name: String): Int = resource(name, "id")
+
+        @JvmStatic
+        fun string(name: String, vararg args: Any): String = RuntimeEnvironment.getApplication().getString(resource(name, "string"), *args)
+
+        @JvmStatic
+        fun <V : View> view(activity: Activity, name: String): V = activity.findViewById(id(name))
+
+        private fun resource(name: String, type: String): Int {
+            val app = RuntimeEnvironment.getApplication()
+            return app.resources.getIdentifier(name, type, app.packageName).also { require(it != 0) { "no $type $name" } }
         }
     }
 }

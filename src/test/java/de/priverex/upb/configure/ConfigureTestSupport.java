@@ -1,11 +1,10 @@
 package de.priverex.upb.configure;
 
-import static org.robolectric.Shadows.shadowOf;
+import static de.priverex.upb.AppTest.core;
+import static de.priverex.upb.AppTest.settle;
+import static de.priverex.upb.AppTest.view;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 
 import net.grandcentrix.libupb.CallbackSubscription;
@@ -15,74 +14,21 @@ import net.grandcentrix.libupb.DeviceType;
 import net.grandcentrix.libupb.GenericErrorHandler;
 import net.grandcentrix.libupb.GenericSuccessHandler;
 import net.grandcentrix.libupb.SensorType;
-import net.grandcentrix.libupb.standin.InMemoryCore;
-import net.grandcentrix.upbsdk.SharedLib;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * What the configure screens' tests share: the stand-in core the app started with, a demo device in
- * it, starting a screen by its class name with the extras the app sends, and letting both the main
- * thread and the core's thread finish their work.
+ * What the configure screens' tests share beside AppTest's: a demo device, typing and clicking by id
+ * name, the configuration the screens edit and the core's answer handlers.
  */
 final class ConfigureTestSupport {
     private ConfigureTestSupport() {
-    }
-
-    /**
-     * The core of this test's app: the App and its InitializingProvider attach the SDK, which creates
-     * its core when it first builds a stream on it.
-     */
-    static InMemoryCore core() {
-        SharedLib.INSTANCE.sdk().rooms();
-        InMemoryCore core = InMemoryCore.current();
-        if (core == null) throw new IllegalStateException("the app did not start the core");
-        return core;
     }
 
     static String demoDevice(DeviceType type) throws Exception {
         String uid = core().getDeviceManager().addDemoDevice(type, SensorType.TIMER);
         settle();
         return uid;
-    }
-
-    /** Runs the main looper (its clock too, for the app's short delays) and the core's thread until both are quiet. */
-    static void settle() throws Exception {
-        for (int i = 0; i < 6; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            InMemoryCore.current().idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @SuppressWarnings("unchecked")
-    static Activity start(String activity, Intent extras) throws Exception {
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(activity);
-        Intent intent = new Intent(extras).setClassName(RuntimeEnvironment.getApplication(), activity);
-        Activity started = Robolectric.buildActivity(cls, intent).setup().get();
-        settle();
-        return started;
-    }
-
-    static int id(String name) {
-        android.content.Context c = RuntimeEnvironment.getApplication();
-        int id = c.getResources().getIdentifier(name, "id", c.getPackageName());
-        if (id == 0) throw new IllegalArgumentException("no id " + name);
-        return id;
-    }
-
-    static String string(String name, Object... args) {
-        android.content.Context c = RuntimeEnvironment.getApplication();
-        return c.getString(c.getResources().getIdentifier(name, "string", c.getPackageName()), args);
-    }
-
-    static <V extends View> V view(Activity activity, String name) {
-        return activity.findViewById(id(name));
     }
 
     static void type(Activity activity, String field, String text) throws Exception {

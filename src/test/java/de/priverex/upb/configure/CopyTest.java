@@ -1,14 +1,14 @@
 package de.priverex.upb.configure;
 
-import static de.priverex.upb.configure.ConfigureTestSupport.core;
+import static de.priverex.upb.AppTest.core;
 import static de.priverex.upb.configure.ConfigureTestSupport.edited;
 import static de.priverex.upb.configure.ConfigureTestSupport.failed;
-import static de.priverex.upb.configure.ConfigureTestSupport.id;
+import static de.priverex.upb.AppTest.id;
 import static de.priverex.upb.configure.ConfigureTestSupport.ok;
-import static de.priverex.upb.configure.ConfigureTestSupport.settle;
-import static de.priverex.upb.configure.ConfigureTestSupport.start;
-import static de.priverex.upb.configure.ConfigureTestSupport.string;
-import static de.priverex.upb.configure.ConfigureTestSupport.view;
+import static de.priverex.upb.AppTest.settle;
+import static de.priverex.upb.AppTest.start;
+import static de.priverex.upb.AppTest.string;
+import static de.priverex.upb.AppTest.view;
 import static de.priverex.upb.configure.ParameterTestSupport.parameterTab;
 import static de.priverex.upb.configure.ParameterTestSupport.withText;
 import static org.junit.Assert.assertEquals;

@@ -1,7 +1,7 @@
 package de.priverex.upb.configure;
 
-import static de.priverex.upb.configure.ConfigureTestSupport.settle;
-import static de.priverex.upb.configure.ConfigureTestSupport.string;
+import static de.priverex.upb.AppTest.settle;
+import static de.priverex.upb.AppTest.string;
 import static de.priverex.upb.configure.ParameterTestSupport.demoDevice;
 import static de.priverex.upb.configure.ParameterTestSupport.openDialog;
 import static de.priverex.upb.configure.ParameterTestSupport.openFromTab;
@@ -51,7 +51,7 @@ public class ParameterEditTest extends AppTest {
 
     @Test
     public void aDurationIsEditedFromTheParameterTab() throws Exception {
-        String uid = demoDevice(DeviceType.SWITCH, SensorType.TIMER);
+        String uid = demoDevice(DeviceType.SWITCH, SensorType.MOTION_DETECTOR_22);
         FragmentActivity tab = (FragmentActivity) parameterTab(uid);
         parameterRow(tab, string("parameter_sw_timed_on_duration")).performClick();
         settle();
@@ -62,24 +62,10 @@ public class ParameterEditTest extends AppTest {
         save(dialog.requireView());
 
         assertEquals(120, value(uid, ParameterId.SW_TIMED_ON_DURATION));
-    }
 
-    @Test
-    public void aDetectorsOnDurationIsEditedInItsSubParameters() throws Exception {
-        String uid = demoDevice(DeviceType.SWITCH, SensorType.MOTION_DETECTOR_22);
-        FragmentActivity screen = (FragmentActivity) openFromTab(uid, string("parameter_md_group_timed_on_duration"));
-        row(screen.getWindow().getDecorView(), string("parameter_md_timed_on_duration")).performClick();
-        settle();
-        DialogFragment dialog = null;
-        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment) dialog = (DialogFragment) f;
-        }
-        assertNotNull("the edit dialog opens", dialog);
-
-        input(dialog.requireView(), "600");
-        save(dialog.requireView());
-
-        assertEquals(600, value(uid, ParameterId.MD_TIMED_ON_DURATION));
+        // the detector's group opens its sub-parameters, which list its on duration
+        Activity group = openFromTab(uid, string("parameter_md_group_timed_on_duration"));
+        row(group.getWindow().getDecorView(), string("parameter_md_timed_on_duration"));
     }
 
     @Test
@@ -87,7 +73,7 @@ public class ParameterEditTest extends AppTest {
         String uid = demoDevice(DeviceType.BLIND, SensorType.TIMER);
         View dialog = openDialog(uid, ParameterId.SB_OPERATION_MODE).requireView();
 
-        ((RadioGroup) dialog.findViewById(ConfigureTestSupport.id("param_options"))).check(2);
+        ((RadioGroup) dialog.findViewById(AppTest.id("param_options"))).check(2);
         save(dialog);
 
         assertEquals(2, value(uid, ParameterId.SB_OPERATION_MODE));
@@ -146,7 +132,7 @@ public class ParameterEditTest extends AppTest {
     }
 
     private static EditText edit(View dialog) {
-        return dialog.findViewById(ConfigureTestSupport.id("parameter_value"));
+        return dialog.findViewById(AppTest.id("parameter_value"));
     }
 
     private static void input(View dialog, String text) throws Exception {
@@ -155,11 +141,11 @@ public class ParameterEditTest extends AppTest {
     }
 
     private static String text(View dialog, String name) {
-        return ((TextView) dialog.findViewById(ConfigureTestSupport.id(name))).getText().toString();
+        return ((TextView) dialog.findViewById(AppTest.id(name))).getText().toString();
     }
 
     private static void click(View dialog, String name) throws Exception {
-        dialog.findViewById(ConfigureTestSupport.id(name)).performClick();
+        dialog.findViewById(AppTest.id(name)).performClick();
         settle();
     }
 

@@ -1,9 +1,9 @@
 package de.priverex.upb.configure;
 
-import static de.priverex.upb.configure.ConfigureTestSupport.core;
-import static de.priverex.upb.configure.ConfigureTestSupport.settle;
-import static de.priverex.upb.configure.ConfigureTestSupport.string;
-import static de.priverex.upb.configure.ConfigureTestSupport.start;
+import static de.priverex.upb.AppTest.core;
+import static de.priverex.upb.AppTest.settle;
+import static de.priverex.upb.AppTest.string;
+import static de.priverex.upb.AppTest.start;
 import static de.priverex.upb.configure.ParameterTestSupport.demoDevice;
 import static de.priverex.upb.configure.ParameterTestSupport.openFromTab;
 import static de.priverex.upb.configure.ParameterTestSupport.row;

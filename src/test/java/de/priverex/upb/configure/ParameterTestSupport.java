@@ -1,10 +1,10 @@
 package de.priverex.upb.configure;
 
-import static de.priverex.upb.configure.ConfigureTestSupport.core;
+import static de.priverex.upb.AppTest.core;
 import static de.priverex.upb.configure.ConfigureTestSupport.edited;
-import static de.priverex.upb.configure.ConfigureTestSupport.settle;
-import static de.priverex.upb.configure.ConfigureTestSupport.start;
-import static de.priverex.upb.configure.ConfigureTestSupport.view;
+import static de.priverex.upb.AppTest.settle;
+import static de.priverex.upb.AppTest.start;
+import static de.priverex.upb.AppTest.view;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

@@ -1,13 +1,13 @@
 package de.priverex.upb.configure;
 
-import static de.priverex.upb.configure.ConfigureTestSupport.core;
+import static de.priverex.upb.AppTest.core;
 import static de.priverex.upb.configure.ConfigureTestSupport.demoDevice;
 import static de.priverex.upb.configure.ConfigureTestSupport.edited;
-import static de.priverex.upb.configure.ConfigureTestSupport.id;
-import static de.priverex.upb.configure.ConfigureTestSupport.settle;
-import static de.priverex.upb.configure.ConfigureTestSupport.start;
+import static de.priverex.upb.AppTest.id;
+import static de.priverex.upb.AppTest.settle;
+import static de.priverex.upb.AppTest.start;
 import static de.priverex.upb.configure.ConfigureTestSupport.type;
-import static de.priverex.upb.configure.ConfigureTestSupport.view;
+import static de.priverex.upb.AppTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

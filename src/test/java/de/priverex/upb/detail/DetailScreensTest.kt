@@ -75,14 +75,6 @@ class DetailScreensTest : AppTest() {
         return uid.get()!!
     }
 
-    /** Lets the core and the app's main thread (frames included) run everything they have to do. */
-    private fun settle() {
-        for (i in 0 until 5) {
-            core.idle()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        }
-    }
-
     private fun descendants(view: View): List<View> =
             if (view is ViewGroup) listOf(view) + (0 until view.childCount).flatMap { descendants(view.getChildAt(it)) }
             else listOf(view)

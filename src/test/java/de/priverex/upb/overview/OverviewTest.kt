@@ -3,7 +3,6 @@ package de.priverex.upb.overview
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.content.Intent
-import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
 import android.view.MotionEvent
@@ -35,7 +34,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * The overview (J3-J6, J34) started as the app starts it, against the stand-in core.
@@ -73,15 +71,6 @@ class OverviewTest : AppTest() {
         val activity = Robolectric.buildActivity(OverviewActivity::class.java, overviewIntent).setup().get()
         settle()
         return activity
-    }
-
-    /** Lets the core's thread, the app's streams and the main looper (frames included) finish. */
-    private fun settle() {
-        repeat(6) {
-            core.idle()
-            Thread.sleep(30)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        }
     }
 
     private fun descendants(view: View): List<View> =

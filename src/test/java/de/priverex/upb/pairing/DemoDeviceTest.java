@@ -1,13 +1,13 @@
 package de.priverex.upb.pairing;
 
-import static de.priverex.upb.pairing.PairingTestSupport.core;
-import static de.priverex.upb.pairing.PairingTestSupport.id;
-import static de.priverex.upb.pairing.PairingTestSupport.nextStarted;
+import static de.priverex.upb.AppTest.core;
+import static de.priverex.upb.AppTest.id;
+import static de.priverex.upb.AppTest.nextStartedActivity;
 import static de.priverex.upb.pairing.PairingTestSupport.row;
-import static de.priverex.upb.pairing.PairingTestSupport.settle;
-import static de.priverex.upb.pairing.PairingTestSupport.start;
-import static de.priverex.upb.pairing.PairingTestSupport.string;
-import static de.priverex.upb.pairing.PairingTestSupport.view;
+import static de.priverex.upb.AppTest.settle;
+import static de.priverex.upb.AppTest.start;
+import static de.priverex.upb.AppTest.string;
+import static de.priverex.upb.AppTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +47,7 @@ public class DemoDeviceTest extends AppTest {
 
     @Test
     public void aDemoDeviceOfEachOfferedTypeIsAdded() throws Exception {
-        Activity screen = start("de.priverex.upb.pairing.type.DeviceTypeSelectorActivity");
+        Activity screen = start("de.priverex.upb.pairing.type.DeviceTypeSelectorActivity", new Intent());
         shadowOf(screen).clickMenuItem(id("menu_add_demo_device"));
         settle();
         assertEquals(string("err_no_selected_device"), ShadowToast.getTextOfLatestToast());
@@ -62,7 +62,7 @@ public class DemoDeviceTest extends AppTest {
             settle();
             shadowOf(screen).clickMenuItem(id("menu_add_demo_device"));
             settle();
-            Intent configure = nextStarted();
+            Intent configure = nextStartedActivity();
             assertEquals("de.priverex.upb.configure.ConfigureActivity", configure.getComponent().getClassName());
             String uid = configure.getStringExtra("uid");
             Device added = core().device(uid);

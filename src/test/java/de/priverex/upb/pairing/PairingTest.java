@@ -1,13 +1,13 @@
 package de.priverex.upb.pairing;
 
 import static de.priverex.upb.pairing.PairingTestSupport.app;
-import static de.priverex.upb.pairing.PairingTestSupport.core;
-import static de.priverex.upb.pairing.PairingTestSupport.nextStarted;
+import static de.priverex.upb.AppTest.core;
+import static de.priverex.upb.AppTest.nextStartedActivity;
 import static de.priverex.upb.pairing.PairingTestSupport.row;
-import static de.priverex.upb.pairing.PairingTestSupport.settle;
-import static de.priverex.upb.pairing.PairingTestSupport.start;
-import static de.priverex.upb.pairing.PairingTestSupport.string;
-import static de.priverex.upb.pairing.PairingTestSupport.view;
+import static de.priverex.upb.AppTest.settle;
+import static de.priverex.upb.AppTest.start;
+import static de.priverex.upb.AppTest.string;
+import static de.priverex.upb.AppTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -99,7 +99,7 @@ public class PairingTest extends AppTest {
         Activity overview = Robolectric.buildActivity(OverviewActivity.class, nextStartedActivity(3000)).setup().get();
         settle();
         view(overview, "fab").performClick();
-        Intent pairing = nextStarted();
+        Intent pairing = nextStartedActivity();
         assertEquals(PAIRING, pairing.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(PairingDeviceActivity.class, pairing).setup().get();
         search(screen);
@@ -109,14 +109,14 @@ public class PairingTest extends AppTest {
         RecyclerView list = view(screen, "pairing_activity_list");
         assertEquals(View.VISIBLE, list.getVisibility());
         View device = row(list, 0);
-        assertEquals("Kitchen", ((TextView) device.findViewById(PairingTestSupport.id("list_item_view_first_text_view"))).getText().toString());
+        assertEquals("Kitchen", ((TextView) device.findViewById(AppTest.id("list_item_view_first_text_view"))).getText().toString());
 
         device.performClick();
         settle();
         assertEquals(string("pairing_connecting_title"), text(screen, "headline"));
         bondState(BluetoothDevice.BOND_BONDED);
 
-        Intent configure = nextStarted();
+        Intent configure = nextStartedActivity();
         assertEquals("de.priverex.upb.configure.ConfigureActivity", configure.getComponent().getClassName());
         String uid = configure.getStringExtra("uid");
         assertTrue(core().devices().contains(uid));
@@ -131,7 +131,7 @@ public class PairingTest extends AppTest {
 
     @Test
     public void nothingFoundIn5SecondsShowsTheNoDevicesState() throws Exception {
-        Activity screen = start(PAIRING);
+        Activity screen = start(PAIRING, new Intent());
         search(screen);
         assertEquals(string("pairing_searching_text"), text(screen, "body"));
 
@@ -142,13 +142,13 @@ public class PairingTest extends AppTest {
         assertEquals(View.GONE, view(screen, "pairing_activity_list").getVisibility());
 
         view(screen, "button_demo").performClick();
-        assertEquals(DeviceTypeSelectorActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(DeviceTypeSelectorActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void bluetoothOffShowsItsHintWhoseSwitchTurnsItOnAndTheSearchFollows() throws Exception {
         shadowOf(adapter).setEnabled(false);
-        Activity screen = start(PAIRING);
+        Activity screen = start(PAIRING, new Intent());
         assertEquals(string("pairing_bluetooth_off_title"), text(screen, "headline"));
         Switch bluetooth = view(screen, "bluetooth_switch");
         assertTrue(bluetooth.isShown());
@@ -166,7 +166,7 @@ public class PairingTest extends AppTest {
 
     @Test
     public void aBondRefusedAfterThreeRetriesShowsTheFailureAndAddsNothing() throws Exception {
-        Activity screen = start(PAIRING);
+        Activity screen = start(PAIRING, new Intent());
         search(screen);
         advertise(MAC, "Kitchen", DeviceType.DIMMER);
         settle();
@@ -189,21 +189,21 @@ public class PairingTest extends AppTest {
 
     @Test
     public void aDeviceBondedBeforeIsAddedWithoutANewBond() throws Exception {
-        Activity screen = start(PAIRING);
+        Activity screen = start(PAIRING, new Intent());
         search(screen);
         advertise(MAC, "Kitchen", DeviceType.DIMMER);
         settle();
         shadowOf(adapter.getRemoteDevice(MAC)).setBondState(BluetoothDevice.BOND_BONDED);
         row(view(screen, "pairing_activity_list"), 0).performClick();
 
-        Intent configure = nextStarted();
+        Intent configure = nextStartedActivity();
         assertEquals("de.priverex.upb.configure.ConfigureActivity", configure.getComponent().getClassName());
         assertTrue(core().devices().contains(configure.getStringExtra("uid")));
     }
 
     @Test
     public void devicesThatGoOutOfRangeShowTheLostState() throws Exception {
-        Activity screen = start(PAIRING);
+        Activity screen = start(PAIRING, new Intent());
         search(screen);
         advertise(MAC, "Kitchen", DeviceType.SWITCH);
         settle();
@@ -219,7 +219,7 @@ public class PairingTest extends AppTest {
     public void locationOffShowsItsHintUntilItIsOnWhenTheScreenIsBack() throws Exception {
         LocationManager location = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setLocationEnabled(false);
-        Activity screen = start(PAIRING);
+        Activity screen = start(PAIRING, new Intent());
         assertEquals(string("pairing_location_off_title"), text(screen, "headline"));
         assertEquals(View.GONE, view(screen, "button_search").getVisibility());
 
@@ -230,7 +230,7 @@ public class PairingTest extends AppTest {
         handler.activityInfo.name = "com.android.settings.LocationSettings";
         shadowOf(app().getPackageManager()).addResolveInfoForIntent(settings, handler);
         view(screen, "button_location_settings").performClick();
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted().getAction());
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStartedActivity().getAction());
 
         shadowOf(location).setLocationEnabled(true);
         screen.onWindowFocusChanged(true);
@@ -241,7 +241,7 @@ public class PairingTest extends AppTest {
 
     @Test
     public void backStopsTheSearchFirstAndThenCloses() throws Exception {
-        Activity screen = start(PAIRING);
+        Activity screen = start(PAIRING, new Intent());
         search(screen);
         screen.onBackPressed();
         settle();

@@ -3,7 +3,6 @@ package de.priverex.upb.settings
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -41,15 +40,6 @@ class SettingsBackupTest : AppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val sdk: UpbSdk by lazy { appDi.direct.instance<UpbSdk>() }
-
-    private fun settle() {
-        repeat(5) {
-            shadowOf(Looper.getMainLooper()).idle()
-            InMemoryCore.current()?.idle()
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     private fun demo(type: DeviceType) = sdk.addDemoDevice(type, SensorType.TIMER).timeout(5, SECONDS).blockingGet()
 
