@@ -9,6 +9,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.viewpager.widget.ViewPager
 import app.binding.ViewBindingAdapter
@@ -31,6 +32,7 @@ import org.kodein.di.instance
 import app.pager.DevicePagerAdapter
 import app.confirm.ShowResultAction
 import app.prefs.ViewUtils
+import app.prefs.WidgetBinder
 
 /**
  * This Activity is used for configuring any device.
@@ -114,6 +116,7 @@ class ConfigureActivity : PresenterActivity<ConfigurePresenter, ConfigureView>()
         renderer.getBindings(R.id.imageConnectionState).add(ConfigureBinder(this, 0))
         renderer.getBindings(R.id.action_update).add(ConfigureBinder(this, 1))
         renderer.getBindings(R.id.includeBluetooth).add(ConfigureBinder(this, 2))
+        renderer.getBindings(R.id.configure_subtitle).add(WidgetBinder(findViewById<TextView>(R.id.configure_subtitle)))
         // The pager is created before its binding is registered so the binding adapts the adapter
         // that is actually shown.
         val pagerAdapter = DevicePagerAdapter(baseContext, supportFragmentManager, getDeviceUid())
