@@ -1,5 +1,6 @@
 package mvp
 
+import android.view.View
 import app.resources.ResourceContext
 import resources.ContextFactory
 import app.widget.IntReceiver
@@ -20,7 +21,14 @@ abstract class PresenterActivity<P : TiPresenter<V>, V : BaseView> : TiActivity<
         renderer.render(widgets)
     }
 
-    override fun onWidgetAdded(widget: IntReceiver) {}
+    /** Whether a view shows only while the presenter's list builds a widget for it. */
+    protected open val showsOnlyBuiltWidgets: Boolean get() = false
 
-    override fun onWidgetRemoved(widget: IntReceiver) {}
+    override fun onWidgetAdded(widget: IntReceiver) {
+        if (showsOnlyBuiltWidgets) findViewById<View>(widget.id)?.visibility = View.VISIBLE
+    }
+
+    override fun onWidgetRemoved(widget: IntReceiver) {
+        if (showsOnlyBuiltWidgets) findViewById<View>(widget.id)?.visibility = View.GONE
+    }
 }

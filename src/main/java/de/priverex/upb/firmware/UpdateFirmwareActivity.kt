@@ -1,16 +1,15 @@
 package de.priverex.upb.firmware
 
 import android.os.Bundle
-import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import app.bluetooth.BluetoothHelper
+import de.priverex.upb.R
 import app.prefs.ViewUtils
 import app.prefs.WidgetBinder
 import app.widget.FieldWidget
-import app.widget.IntReceiver
 import app.widget.WidgetButton
 import binding.Binding
 import dfu.HttpManager
@@ -53,14 +52,15 @@ class UpdateFirmwareActivity : PresenterActivity<FirmwarePresenter, UpdateFirmwa
         val headerImageBindings = renderer.bindingsFor(headerImageId)
         headerImageBindings.add(UpdateFirmwareBinder(headerImageId, this, 1))
 
-        // The texts show their widgets' labels; the buttons run their widgets' actions. The
-        // Bluetooth hint shows only while its field is required, that is while scanning is not possible.
+        // The Bluetooth hint shows only while its field is required, that is while scanning is not possible.
+        val hint = findViewById<TextView>(R.id.dfu_error_hint)
+        renderer.bind<FieldWidget>(hint) { ViewUtils.setVisible(hint, it.required) }
+
+        // The texts show their widgets' labels; the buttons run their widgets' actions.
         renderer.bindingFactories.add { view ->
             when (view) {
                 is Button -> Binding { widget -> view.setOnClickListener { (widget as? WidgetButton)?.clickAction?.invoke() } }
-                is TextView -> WidgetBinder(view).let { text ->
-                    Binding { widget -> text.bind(widget); if (view.id == 2131231436) ViewUtils.setVisible(view, (widget as FieldWidget).required) }
-                }
+                is TextView -> WidgetBinder(view)
                 else -> null
             }
         }
@@ -69,13 +69,7 @@ class UpdateFirmwareActivity : PresenterActivity<FirmwarePresenter, UpdateFirmwa
     /**
      * A view shows only while the current state's list builds a widget for it.
      */
-    override fun onWidgetAdded(widget: IntReceiver) {
-        findViewById<View>(widget.id)?.visibility = View.VISIBLE
-    }
-
-    override fun onWidgetRemoved(widget: IntReceiver) {
-        findViewById<View>(widget.id)?.visibility = View.GONE
-    }
+    override val showsOnlyBuiltWidgets = true
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)

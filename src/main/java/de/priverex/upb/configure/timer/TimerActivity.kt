@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.text.format.DateFormat
 import android.view.Menu
 import android.view.MenuItem
-import android.view.View
 import android.widget.RadioGroup
 import android.widget.SeekBar
 import android.widget.Switch
@@ -35,7 +34,6 @@ import app.schedule.ui.LocalizationService
 import app.prefs.WidgetBinder
 import app.prefs.CountedActionState
 import app.prefs.TitleState
-import app.widget.IntReceiver
 
 /**
  * This activity is used to create or modify a timer.
@@ -246,13 +244,7 @@ class TimerActivity : PresenterActivity<TimerPresenter, TimerView>(), TimerView,
      * Only the sections the presenter builds for the device show (switching function, dimming,
      * blinds and slats, or on/off), as on the timer scheduling screen.
      */
-    override fun onWidgetAdded(widget: IntReceiver) {
-        findViewById<View>(widget.id)?.visibility = View.VISIBLE
-    }
-
-    override fun onWidgetRemoved(widget: IntReceiver) {
-        findViewById<View>(widget.id)?.visibility = View.GONE
-    }
+    override val showsOnlyBuiltWidgets = true
 
     override fun finishAndReturn() {
         finish()

@@ -43,7 +43,6 @@ import logging.Logger2 as ViewLog
 import app.widget.IntReceiver as DividerWidget
 import app.widget.FieldWidget as TextWidget
 import app.widget.WidgetList
-import app.widget.IntReceiver
 
 class TimerSchedulingActivity : BaseActivity<AstroTimerPresenter, TimerSchedulingView>(), TimerSchedulingView, OnOffsetPickedListener,
     TimePickerDialog.OnTimeSetListener, OnLocationErrorListener {
@@ -270,13 +269,7 @@ class TimerSchedulingActivity : BaseActivity<AstroTimerPresenter, TimerSchedulin
      * widget is no longer built (the time or astro section, the location error, the extended
      * rows).
      */
-    override fun onWidgetAdded(widget: IntReceiver) {
-        findViewById<View>(widget.id)?.visibility = View.VISIBLE
-    }
-
-    override fun onWidgetRemoved(widget: IntReceiver) {
-        findViewById<View>(widget.id)?.visibility = View.GONE
-    }
+    override val showsOnlyBuiltWidgets = true
 
     override fun scrollToBottom() {
         // Posted with a 100 ms delay so the scroll runs after pending layout; 130 is
