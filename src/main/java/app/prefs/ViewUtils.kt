@@ -3,11 +3,16 @@ package app.prefs
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import binding.Binding
 import app.widget.FieldWidget
 import app.widget.IntReceiver
 import widgets.ButtonWidget
 import app.widget.ListItemPreferenceWithValue
 import de.priverex.upb.App
+import widget.ButtonBinding
 
 /**
  * Helpers of the screens: the widget-list builders (each makes one widget, lets the given
@@ -33,6 +38,17 @@ object ViewUtils {
     @JvmStatic
     fun setEnabled(view: View, enabled: Boolean) {
         view.isEnabled = enabled
+    }
+
+    /**
+     * The binding of a form screen's view: a text field, a button or a text.
+     */
+    @JvmStatic
+    fun formBinding(view: View): Binding? = when (view) {
+        is EditText -> EditTextBinder(view)
+        is Button -> ButtonBinding(view)
+        is TextView -> WidgetBinder(view)
+        else -> null
     }
 
     @JvmStatic

@@ -4,21 +4,17 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.widget.Button
 import android.widget.EditText
-import android.widget.TextView
 
 import androidx.appcompat.widget.Toolbar
 
-import app.prefs.EditTextBinder
+import app.prefs.ViewUtils
 import app.prefs.TitleState
-import app.prefs.WidgetBinder
 import de.priverex.upb.R
 import injection.appDi
 import net.grandcentrix.upbsdk.UpbSdk
 import org.kodein.di.instance
 import mvp.PresenterActivity
-import widget.ButtonBinding
 
 class PinActivity : PresenterActivity<PinPresenter, PinView>(),
 		PinView {
@@ -63,14 +59,7 @@ class PinActivity : PresenterActivity<PinPresenter, PinView>(),
 		val bindings = renderer.bindings(toolbarId)
 		bindings.add { widget -> findViewById<Toolbar>(toolbarId).title = (widget as TitleState).title }
 		// the PIN field, the submit and cancel buttons, the prompt and the error line
-		renderer.bindingFactories.add { view ->
-			when (view) {
-				is EditText -> EditTextBinder(view)
-				is Button -> ButtonBinding(view)
-				is TextView -> WidgetBinder(view)
-				else -> null
-			}
-		}
+		renderer.bindingFactories.add(ViewUtils::formBinding)
 	}
 
 	override fun cancel() {

@@ -4,15 +4,10 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
-import android.widget.Button
-import android.widget.EditText
-import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.prefs.EditTextBinder
-import app.prefs.WidgetBinder
 import de.priverex.upb.R
 import divider.DividerBuilder
 import injection.appDi
@@ -26,7 +21,7 @@ import org.kodein.di.instance
 import app.schedule.ui.registerTimerHandler
 import mvp.PresenterActivity
 import app.sensorlist.SensorListAdapter
-import widget.ButtonBinding
+import app.prefs.ViewUtils
 
 class SensorActivity : PresenterActivity<SensorConfigurePresenter, SensorView>(), SensorView {
 
@@ -100,14 +95,7 @@ class SensorActivity : PresenterActivity<SensorConfigurePresenter, SensorView>()
 		}
 		sensorListBindings.add(SensorBinder(sensorListId, this, 1))
 		// the typed MAC address, the manual entry button and the device's status text
-		renderer.bindingFactories.add { view ->
-			when (view) {
-				is EditText -> EditTextBinder(view)
-				is Button -> ButtonBinding(view)
-				is TextView -> WidgetBinder(view)
-				else -> null
-			}
-		}
+		renderer.bindingFactories.add(ViewUtils::formBinding)
 	}
 
 	override fun onCreateOptionsMenu(menu: Menu): Boolean {
