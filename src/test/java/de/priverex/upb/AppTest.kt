@@ -1,7 +1,11 @@
 package de.priverex.upb
 
+import android.Manifest
 import android.app.Activity
+import android.bluetooth.BluetoothAdapter
+import android.content.Context
 import android.content.Intent
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import net.grandcentrix.libupb.standin.InMemoryCore
@@ -88,6 +92,18 @@ abstract class AppTest {
 
         @JvmStatic
         fun <V : View> view(activity: Activity, name: String): V = activity.findViewById(id(name))
+
+        /** A phone ready to scan: the permissions granted, location and Bluetooth on; its Bluetooth adapter. */
+        @JvmStatic
+        fun readyToScan(): BluetoothAdapter {
+            val app = RuntimeEnvironment.getApplication()
+            shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+            val location = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+            shadowOf(location).setLocationEnabled(true)
+            shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+            return BluetoothAdapter.getDefaultAdapter().also { shadowOf(it).setEnabled(true) }
+        }
 
         private fun resource(name: String, type: String): Int {
             val app = RuntimeEnvironment.getApplication()

@@ -46,7 +46,7 @@ class SdkAlertsTest : AppTest() {
 
     private fun started(): Intent {
         settle()
-        return shadowOf(app).nextStartedActivity ?: error("no screen was started")
+        return nextStartedActivity() ?: error("no screen was started")
     }
 
     private fun demoDevice(type: DeviceType) =

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -14,9 +13,7 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -81,13 +78,7 @@ public class FirmwareUpdateTest extends AppTest {
     @Before
     public void aPairedSensorInReach() throws Exception {
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> time);
-        shadowOf(app()).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager location = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(location).setLocationEnabled(true);
-        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
+        adapter = readyToScan();
 
         SharedLib.INSTANCE.sdk().getVersionName();
         core = InMemoryCore.current();
@@ -169,6 +160,12 @@ public class FirmwareUpdateTest extends AppTest {
     }
 
     /** The DFU service the app started, with its firmware file and address. */
+    /** The image runs to its end. */
+    private void completed() throws Exception {
+        progress(100);
+        progress(DfuBaseService.PROGRESS_COMPLETED);
+    }
+
     private void started(int firmware) {
         Intent service = shadowOf(app()).getNextStartedService();
         assertNotNull("no DFU service started", service);
@@ -194,16 +191,14 @@ public class FirmwareUpdateTest extends AppTest {
         assertEquals(5, bar.getProgress());
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
-        progress(100);
-        progress(DfuBaseService.PROGRESS_COMPLETED);
+        completed();
 
         time.advanceTimeBy(5, TimeUnit.SECONDS);
         settle();
         started(R.raw.firmware_application_detector);
         progress(50);
         assertEquals(55, bar.getProgress());
-        progress(100);
-        progress(DfuBaseService.PROGRESS_COMPLETED);
+        completed();
 
         // the configuration exported before is imported back (the app's log records it), then the idle screen
         assertTrue(log().contains("importObjects done"));
@@ -264,13 +259,11 @@ public class FirmwareUpdateTest extends AppTest {
         activity.findViewById(R.id.dfu_retry).performClick();
         advertiseDfu();
         started(R.raw.firmware_bootloader_detector);
-        progress(100);
-        progress(DfuBaseService.PROGRESS_COMPLETED);
+        completed();
         time.advanceTimeBy(5, TimeUnit.SECONDS);
         settle();
         started(R.raw.firmware_application_detector);
-        progress(100);
-        progress(DfuBaseService.PROGRESS_COMPLETED);
+        completed();
         assertEquals(activity.getString(R.string.firmware_done_title), text(activity, R.id.headline));
         assertTrue(shown(activity, R.id.dfu_restart));
         assertFalse(shown(activity, R.id.dfu_retry) || shown(activity, R.id.dfu_error_mac) || shown(activity, R.id.progress));
