@@ -8,6 +8,7 @@ import android.content.Intent
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import net.grandcentrix.libupb.standin.InMemoryCore
 import net.grandcentrix.upbsdk.SharedLib
 import de.priverex.upb.launcher.Host
@@ -92,6 +93,12 @@ abstract class AppTest {
 
         @JvmStatic
         fun <V : View> view(activity: Activity, name: String): V = activity.findViewById(id(name))
+
+        /** The view and every view under it, each parent before its children. */
+        @JvmStatic
+        fun descendants(view: View): List<View> =
+            if (view is ViewGroup) listOf(view) + (0 until view.childCount).flatMap { descendants(view.getChildAt(it)) }
+            else listOf(view)
 
         /** A phone ready to scan: the permissions granted, location and Bluetooth on; its Bluetooth adapter. */
         @JvmStatic

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.Switch;
 import androidx.appcompat.app.AlertDialog;
@@ -116,13 +115,6 @@ public class AdditionalFunctionsTest extends AppTest {
     }
 
     private static NumberPicker numberPicker(View view) {
-        if (view instanceof NumberPicker) return (NumberPicker) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                NumberPicker found = numberPicker(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return (NumberPicker) descendants(view).stream().filter(NumberPicker.class::isInstance).findFirst().orElse(null);
     }
 }

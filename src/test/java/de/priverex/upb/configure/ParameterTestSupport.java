@@ -1,6 +1,7 @@
 package de.priverex.upb.configure;
 
 import static de.priverex.upb.AppTest.core;
+import static de.priverex.upb.AppTest.descendants;
 import static de.priverex.upb.configure.ConfigureTestSupport.edited;
 import static de.priverex.upb.AppTest.settle;
 import static de.priverex.upb.AppTest.start;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -96,15 +96,9 @@ final class ParameterTestSupport {
 
     /** The first view under root showing exactly this text (rows are found by their label). */
     static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = withText(group.getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return descendants(root).stream()
+                .filter(v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()))
+                .findFirst().orElse(null);
     }
 
     /** The list row (the child of a RecyclerView) that shows this text. */

@@ -1,6 +1,7 @@
 package de.priverex.upb.configure;
 
 import static de.priverex.upb.AppTest.core;
+import static de.priverex.upb.AppTest.descendants;
 import static de.priverex.upb.configure.ConfigureTestSupport.edited;
 import static de.priverex.upb.configure.ConfigureTestSupport.failed;
 import static de.priverex.upb.AppTest.id;
@@ -149,24 +150,13 @@ public class TimerTest extends AppTest {
         return shown.getDialog().getWindow().getDecorView();
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theTimerTabListsTheTimers() throws Exception {
         String uid = deviceWithTimer(7, 15, Weekday.MONDAY, Weekday.TUESDAY, Weekday.WEDNESDAY);
         Activity screen = start("de.priverex.upb.configure.ConfigureActivity", new Intent().putExtra("uid", uid)
                 .putExtra("initial_config", false).putExtra("is_connecting_ongoing", false));
-        ViewPager pager = find(screen.getWindow().getDecorView(), ViewPager.class);
+        ViewPager pager = (ViewPager) descendants(screen.getWindow().getDecorView()).stream()
+                .filter(ViewPager.class::isInstance).findFirst().get();
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             if (string("ConfigureActivity_Timers").contentEquals(pager.getAdapter().getPageTitle(i))) pager.setCurrentItem(i);
         }

@@ -7,7 +7,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
-import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
@@ -74,10 +73,6 @@ class DetailScreensTest : AppTest() {
         }
         return uid.get()!!
     }
-
-    private fun descendants(view: View): List<View> =
-            if (view is ViewGroup) listOf(view) + (0 until view.childCount).flatMap { descendants(view.getChildAt(it)) }
-            else listOf(view)
 
     private fun press(button: View, action: Int) {
         val now = SystemClock.uptimeMillis()

@@ -7,7 +7,6 @@ import android.os.SystemClock
 import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.devicelist.BluetoothSwitchView
@@ -72,10 +71,6 @@ class OverviewTest : AppTest() {
         settle()
         return activity
     }
-
-    private fun descendants(view: View): List<View> =
-        if (view is ViewGroup) listOf(view) + (0 until view.childCount).flatMap { descendants(view.getChildAt(it)) }
-        else listOf(view)
 
     private fun texts(view: View): List<String> =
         descendants(view).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() }

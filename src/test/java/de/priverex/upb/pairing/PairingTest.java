@@ -2,6 +2,7 @@ package de.priverex.upb.pairing;
 
 import static de.priverex.upb.pairing.PairingTestSupport.app;
 import static de.priverex.upb.AppTest.core;
+import static de.priverex.upb.AppTest.descendants;
 import static de.priverex.upb.AppTest.nextStartedActivity;
 import static de.priverex.upb.pairing.PairingTestSupport.row;
 import static de.priverex.upb.AppTest.settle;
@@ -27,7 +28,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -54,6 +54,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -249,12 +250,8 @@ public class PairingTest extends AppTest {
     }
 
     private static List<String> shownTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
+        return descendants(view).stream().filter(v -> v instanceof TextView && v.isShown())
+                .map(v -> ((TextView) v).getText().toString()).collect(Collectors.toList());
     }
 
     private static String text(Activity screen, String view) {
