@@ -39,6 +39,8 @@ import net.grandcentrix.libupb.Room
  * widget fails its cast.
  */
 class ViewBindingAdapter(val target : Any, val kind: Int, val widget: Any) : Binding {
+    private var boundPageChangeListener: ConfigurePageChangeListener? = null
+
     @Suppress("UNCHECKED_CAST")
     override fun bind(viewState: IntReceiver) {
         when(kind) {
@@ -123,8 +125,10 @@ class ViewBindingAdapter(val target : Any, val kind: Int, val widget: Any) : Bin
                             throw IllegalStateException("currentItem " + viewState.selectedIndex + " is out of range to " + adapter.pages.size)
                         }
                         val pager = (widget as ConfigureActivity).viewPager
+                        boundPageChangeListener?.let { pager.removeOnPageChangeListener(it) }
                         val pageChangeListener = ConfigurePageChangeListener(viewState)
                         pager.addOnPageChangeListener(pageChangeListener)
+                        boundPageChangeListener = pageChangeListener
                     }
                     else -> throw IllegalStateException("Internal error, triggered binding for the wrong binding adapter. key: " + R.id.ConfigureActivity_Designer + ", widget: " + viewState)
                 }
