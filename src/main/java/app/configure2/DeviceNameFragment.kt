@@ -43,7 +43,8 @@ class DeviceNameFragment :
 
         return inflater.inflate(
             R.layout.fragment_configure_name,
-            container
+            container,
+            false
         )
     }
 
