@@ -63,10 +63,10 @@ class BluetoothSwitchView(context: Context) : FrameLayout(context) {
         fun onSwitchToggled(view: BluetoothSwitchView, enabled: Boolean) {
             if (enabled) {
                 Logger2.log("Enable bluetooth")
-                BluetoothAdapter.getDefaultAdapter().enable()
+                BluetoothAdapter.getDefaultAdapter()?.enable()
             } else {
                 Logger2.log("Disable bluetooth")
-                BluetoothAdapter.getDefaultAdapter().disable()
+                BluetoothAdapter.getDefaultAdapter()?.disable()
             }
             // We disable the switch at this point because we need to wait
             // for the switch state can changed
