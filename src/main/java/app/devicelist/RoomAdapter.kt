@@ -69,7 +69,7 @@ class RoomAdapter
 
                 // Mark corresponding rooms for changes
                 for (room in items
-                    .filter({ room -> selectedUids.firstOrNull({ uid -> room.devices.firstOrNull({ device -> device.uid != uid }) != null }) != null })) notifyItemChanged(
+                    .filter({ room -> selectedUids.firstOrNull({ uid -> room.devices.firstOrNull({ device -> device.uid == uid }) != null }) != null })) notifyItemChanged(
                     getPosition(room))
             }
         }
