@@ -62,7 +62,7 @@ open class ObjectPool {
             this.items = items
         } else if (size == items.size) {
             // Grows the array by a quarter, so a full array of 16 becomes 20, then 25.
-            val newItems = arrayOfNulls<Any>(size + (size shr 2))
+            val newItems = arrayOfNulls<Any>(size + maxOf(1, size shr 2))
             System.arraycopy(items, 0, newItems, 0, size)
             this.items = newItems
             items = newItems
