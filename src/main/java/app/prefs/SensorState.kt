@@ -17,7 +17,7 @@ open class SensorState : ListWidget() {
             return true
         }
 
-        if (other is SensorItemState) {
+        if (other is SensorState) {
             if (!super.equals(other)) {
                 return false
             }
