@@ -18,7 +18,7 @@ class TimedOnDurationPresenter(
      */
     val unitsPerMinute = when (parameter.getType()) {
         ParameterType.SECONDS -> 60
-        ParameterType.CENTISECONDS -> 600
+        ParameterType.CENTISECONDS -> 6000
         ParameterType.MILLISECONDS -> 60000
         else -> 1
     }
