@@ -36,7 +36,7 @@ abstract class ListWidget : IntReceiver() {
 
     override fun hashCode(): Int {
         var result = super.hashCode()
-        result = 31 * result + getItems().hashCode()
+        result = 31 * result + getItems().toString().hashCode()
         result = 31 * result + (listener?.hashCode() ?: 0)
         return result
     }
