@@ -65,11 +65,11 @@ class AdditionalFunctionsPresenter(uid: String, sdk: UpbSdk) : BaseDevicePresent
      * Stores the duration parameter and derives the step size from its type.
      */
     fun applyDurationParameter(parameter: Parameter?) {
-        // Example: a centiseconds-based duration gives a step of 600. A null parameter gives 1 and
+        // Example: a centiseconds-based duration gives a step of 6000. A null parameter gives 1 and
         // clears durationParameter.
         stepSize = when (parameter?.type) {
             ParameterType.SECONDS -> 60
-            ParameterType.CENTISECONDS -> 600
+            ParameterType.CENTISECONDS -> 6000
             ParameterType.MILLISECONDS -> 60000
             else -> 1
         }
