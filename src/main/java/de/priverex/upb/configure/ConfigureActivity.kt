@@ -143,15 +143,17 @@ class ConfigureActivity : PresenterActivity<ConfigurePresenter, ConfigureView>()
                 presenter.isCommitting = true
                 presenter.sdk.commitDevice(presenter.deviceUid)
                         .doFinally { presenter.onCommitFinished() }
-                        .subscribe({ presenter.onCommitCompleted() }, { error -> presenter.onCommitFailed(error) })
+                        .subscribe({
+                            presenter.onCommitCompleted()
+                            presenter.sendToView(if (presenter.isLocalOnly) ShowResultAction(7)
+                            else ShowResultAction(8))
+                        }, { error -> presenter.onCommitFailed(error) })
             }
             else
             {
                 presenter.sendToView(ShowResultAction(6))
                 Logger.d("Can't commit configDevice which is not subscribed")
             }
-            presenter.sendToView(if (presenter.isLocalOnly) ShowResultAction(7)
-            else ShowResultAction(8))
             true
         }
         else -> super.onOptionsItemSelected(item)
