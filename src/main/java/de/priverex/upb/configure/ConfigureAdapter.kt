@@ -140,6 +140,7 @@ internal class ConfigureAdapter : TimerListAdapter<Any, RecyclerView.ViewHolder>
                 val checkedListener = checkedListener
 
                 ViewUtils.setEnabled(scheduleTimeViewHolder.activeSwitch!!, true)
+                scheduleTimeViewHolder.activeSwitch!!.setOnCheckedChangeListener(null)
                 scheduleTimeViewHolder.activeSwitch!!.isChecked = scheduleTime.scheduleTime.active
                 // A null listener is set explicitly so that a recycled row does not keep the
                 // callback of the row it showed before.
@@ -203,6 +204,11 @@ internal class ConfigureAdapter : TimerListAdapter<Any, RecyclerView.ViewHolder>
                             applyDefaults()
                         }
                         .build()
+                for (i in groupViewHolder.scheduleTimeList!!.itemDecorationCount - 1 downTo 0) {
+                    if (groupViewHolder.scheduleTimeList!!.getItemDecorationAt(i).javaClass == divider.javaClass) {
+                        groupViewHolder.scheduleTimeList!!.removeItemDecorationAt(i)
+                    }
+                }
                 groupViewHolder.scheduleTimeList!!.addItemDecoration(divider)
 
                 adapter.clickListener = clickListener
