@@ -52,8 +52,8 @@ class CopyConfigPresenter(deviceUid: String, sdk: UpbSdk) : BaseCopyPresenter<Co
     override fun onSaveClicked() {
         // With no selection, save does nothing and the screen stays open.
         val cloneConfiguration = selectedItem?.convertToConfigurationClone() ?: return
-        // Throws IllegalStateException if the device stream has not emitted yet.
-        val clone = (configurableDevice ?: error("Device can not be null")).cloneConfig(cloneConfiguration)
+        // Without a device from the stream, save does nothing and the screen stays open.
+        val clone = (configurableDevice ?: return).cloneConfig(cloneConfiguration)
         sdk.updateDevice(clone)
             .registerTimerHandler()
         sendToView { view -> view.finishAndReturn() }
@@ -90,6 +90,7 @@ class CopyConfigPresenter(deviceUid: String, sdk: UpbSdk) : BaseCopyPresenter<Co
         fun handleLoadError(presenter: CopyConfigPresenter, error: Throwable): Any = with(presenter) {
             screen = ErrorScreen
             error.printStackTrace()
+            dispatchRender()
         }
 
         @JvmStatic
