@@ -29,7 +29,7 @@ internal class CopyConfigAdapter : BaseListAdapter<ConfigurableDevice, CopyConfi
 		 * so that it no longer shows the selection marker
 		 */
 		set(selectedItem) {
-			setRemovedSelection(field)
+			setRemovedSelection(field.takeIf { it != selectedItem })
 			field = selectedItem
 			// Clearing the selection to null rebinds only the previously selected row.
 			selectedItem?.let { notifyItemChanged(getPosition(it)) }
