@@ -98,7 +98,7 @@ class CopyTimerPresenter(deviceUid: String, sdk: UpbSdk) :
     companion object {
         @JvmStatic
         fun setScreenFromList(presenter: CopyTimerPresenter, timerList: ArrayList<ScheduleTimeGroup>): Any = with(presenter) {
-            screen = CopyTimerScreen(list = timerList.toList())
+            screen = if (timerList.isEmpty()) EmptyListScreen else CopyTimerScreen(list = timerList.toList())
             dispatchRender()
         }
 
