@@ -57,8 +57,8 @@ class CopyTimerAdapter : ListAdapter<ScheduleTimeGroup, CopyTimerAdapter.Selecta
             // only the sub adapters holding a changed time need a redraw
             changed.forEach { scheduleTime ->
                 subAdapterList
-                    .firstOrNull { it.items.contains(scheduleTime) }
-                    ?.let { scheduleTimeAdapter ->
+                    .filter { it.items.contains(scheduleTime) }
+                    .forEach { scheduleTimeAdapter ->
                         val position = scheduleTimeAdapter.getPosition(scheduleTime)
                         scheduleTimeAdapter.notifyItemChanged(position)
                     }
@@ -110,10 +110,20 @@ class CopyTimerAdapter : ListAdapter<ScheduleTimeGroup, CopyTimerAdapter.Selecta
         private val textViewGroupTitle: TextView
         private val schedulerList: RecyclerView
 
+        // Each holder creates one sub adapter and registers it so that selection changes can
+        // reach its rows. A rebind, including one of a recycled holder, refills it.
+        private val schedulerLogic = SubCopyTimeAdapter(deviceType, sensorType, localizationService)
+
         init {
 
             textViewGroupTitle = schedulerGroupView.findViewById(R.id.group_title)
             schedulerList = schedulerGroupView.findViewById(R.id.scheduler_list)
+            subAdapterList.add(schedulerLogic)
+            schedulerList.addItemDecoration(DividerBuilder(schedulerList.context)
+                .apply { showLastDivider = true }
+                .apply { applyDefaults() }
+                .build()
+            )
 
             val topDivider = schedulerGroupView.findViewById<View>(R.id.top_divider)
             topDivider.visibility = View.VISIBLE
@@ -126,11 +136,6 @@ class CopyTimerAdapter : ListAdapter<ScheduleTimeGroup, CopyTimerAdapter.Selecta
             scheduleTimeGroup: ScheduleTimeGroup,
             onItemClickListener: ((ScheduleTime) -> Unit)?
         ) {
-
-            // Every bind, including a rebind of a recycled holder, creates a fresh sub adapter and
-            // registers it so that selection changes can reach its rows.
-            val schedulerLogic = SubCopyTimeAdapter(deviceType, sensorType, localizationService)
-            subAdapterList.add(schedulerLogic)
 
             textViewGroupTitle.text = weekDayHelper.formatWeekdays(CollectionUtils.toSet(scheduleTimeGroup.weekdays), false)
 
@@ -145,11 +150,6 @@ class CopyTimerAdapter : ListAdapter<ScheduleTimeGroup, CopyTimerAdapter.Selecta
             itemAnimator.supportsChangeAnimations = false
 
             schedulerList.itemAnimator = itemAnimator
-            schedulerList.addItemDecoration(DividerBuilder(schedulerList.context)
-                .apply { showLastDivider = true }
-                .apply { applyDefaults() }
-                .build()
-            )
 
             // Assigned before the adapter is attached, so the first bind of every row already
             // receives the handler.
