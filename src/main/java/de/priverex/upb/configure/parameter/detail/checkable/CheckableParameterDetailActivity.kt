@@ -40,15 +40,22 @@ class CheckableParameterDetailActivity : BasePresenterActivity<CheckablePresente
 
     /**
      * Returns the choice as the result: the parameter from the intent plus the selected enum
-     * value. Throws if the "parameter" extra is missing or nothing is selected.
+     * value. Throws if the "parameter" extra is missing; cancels if nothing is selected.
      */
     override fun onBackPressed() {
         val parameter = (intent?.extras?.getSerializable("parameter") as SerializableParameter?)
                 ?.toParameter() ?: throw IllegalArgumentException("parameter not in intent")
 
+        val selectedValue = parameterAdapter.selectedValue
+        if (selectedValue == null) {
+            setResult(RESULT_CANCELED)
+            finishAfterTransition()
+            return
+        }
+
         val resultIntent = Intent()
         resultIntent.putExtra("parameter", parameter.toSerializableParameter())
-        resultIntent.putExtra("parameter_enum_value", parameterAdapter.selectedValue!!.toSerializableParameterEnumValue())
+        resultIntent.putExtra("parameter_enum_value", selectedValue.toSerializableParameterEnumValue())
         setResult(RESULT_OK, resultIntent)
 
         finishAfterTransition()
