@@ -91,8 +91,8 @@ class RoomActivity : PresenterActivity<RoomPresenter, RoomView>(), RoomView {
                         if (selectionState == RoomSelectionState.STATE_THIRD) {
                             val d = configurableDevice
                             // The device arrives through its own subscription, so it may still be
-                            // missing here; that case throws.
-                            val configurableDevice = d ?: throw IllegalStateException("Device cannot be null when setting configDevice room location")
+                            // missing here; then the click is consumed and the screen stays open.
+                            val configurableDevice = d ?: return@with
                             val updatedDevice = configurableDevice.copy(room = selectedRoom)
                             registerTimerHandler(with(sdk) { updateDevice(updatedDevice) })
 
