@@ -17,7 +17,7 @@ class RoomCallback(val presenter: RoomPresenter, val kind: Int) : (Any?) -> Unit
                 configurableDevice = e as ConfigurableDevice
                 dispatchRender()
             }
-            // Unlike kind 0, this only updates state and does not dispatch a render.
+            // Like kind 0, this updates state and then dispatches a render.
             1 -> with(presenter) {
                 @Suppress("UNCHECKED_CAST")
                 val rooms = e as List<Room>
@@ -31,6 +31,7 @@ class RoomCallback(val presenter: RoomPresenter, val kind: Int) : (Any?) -> Unit
                 } else {
                     selectionState = RoomSelectionState.STATE_SECOND
                 }
+                dispatchRender()
             }
             2 -> with(presenter) {
                 val error = e as Throwable
