@@ -71,7 +71,8 @@ class RoomEditActivity : PresenterActivity<RoomEditPresenter, RoomEditView>(), R
 					// The name is saved trimmed. The screen closes only after updateRoom emits,
 					// and the subscription is disposed when the presenter is destroyed.
 					val disposable = presenter.sdk.updateRoom(presenter.roomUid, editedName.trim())
-							.subscribe { presenter.getViewOrThrow().finishAndReturnToRoomList() }
+							.subscribe({ presenter.getViewOrThrow().finishAndReturnToRoomList() },
+									{ error -> logDebug(" - updating room failed: $error") })
 					presenter.disposeIn_onDestroy(disposable)
 				} else {
 					presenter.getViewOrThrow().finishAndReturnToRoomList()
