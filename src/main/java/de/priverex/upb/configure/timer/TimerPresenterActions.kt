@@ -35,14 +35,14 @@ class TimerPresenterActions(
             }
 
             1 -> {
-                // When true, SUNRISE becomes SUNRISE_EARLIEST and every other mode becomes
+                // When true, a sunrise mode per r_2.D becomes SUNRISE_EARLIEST and every other mode becomes
                 // SUNSET_EARLIEST. When false, the mode falls back to plain SUNRISE or SUNSET,
                 // chosen by r_2.D.
                 val sunrise = param as Boolean
                 val result = presenter.schedulingResult
                 val mode = result.astroMode
                 presenter.schedulingResult = result.copy(astroMode = if(sunrise) {
-                    if(mode == AstroMode.SUNRISE) AstroMode.SUNRISE_EARLIEST else AstroMode.SUNSET_EARLIEST
+                    if(r_2.D(mode)) AstroMode.SUNRISE_EARLIEST else AstroMode.SUNSET_EARLIEST
                 } else {
                     if(r_2.D(mode)) AstroMode.SUNRISE else AstroMode.SUNSET
                 })
