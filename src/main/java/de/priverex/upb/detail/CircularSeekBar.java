@@ -195,14 +195,13 @@ public class CircularSeekBar extends View {
     }
 
     /**
-     * Non-positive values are ignored entirely. Values above 1 set logicalValue to 1 but keep the
+     * Non-positive values set logicalValue to 0 and values above 1 set it to 1, both keeping the
      * overshoot on screen, e.g. 1.02 gives logical 1 and display 1.02.
      */
     private void setLogicalValueForDisplay(float value) {
         if (value <= 0.0f) {
-            return;
-        }
-        if (value >= 1.0f) {
+            logicalValue = 0.0f;
+        } else if (value >= 1.0f) {
             logicalValue = 1.0f;
         } else {
             logicalValue = value;
