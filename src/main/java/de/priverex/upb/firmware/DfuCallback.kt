@@ -87,7 +87,7 @@ class DfuCallback(
     private fun importConfiguration(configuration: ExportImportConfiguration) {
         val completable = presenter.sdk.importObjects(configuration)
         // Once the import completes, DfuRunnable kind 2 returns to the idle screen.
-        val observer = completable.subscribe(DfuRunnable(presenter, 2))
+        val observer = completable.subscribe(DfuRunnable(presenter, 2), DfuCallback(presenter, 3))
         presenter.disposeIn_onDetachView(observer)
     }
 
