@@ -163,9 +163,9 @@ class BackupActivity : RenderActivity<BackupSettingsPresenter, BackupView>(), Ba
                             con = "${filesDir.absolutePath}/$providerFileName"
                         }
                     } else {
-                        val encodedPath = uri.encodedPath
-                        if (encodedPath != null) {
-                            con = encodedPath
+                        val path = uri.path
+                        if (path != null) {
+                            con = path
                         } else {
                             // ERROR mode keeps the done button disabled.
                             mode = BackupMode.ERROR
