@@ -24,8 +24,8 @@ class CityLookupSingle(
         1
       ) ?: emptyList<Address>()
     } catch (exception: IOException) {
-      // the geocoder failed, so we take the default "Kassel"
-      observer.onSuccess(LocationWithCity(51.31634, 9.49295, "Kassel"))
+      // the geocoder failed, so the location is emitted without a city
+      observer.onSuccess(locationWithoutCity)
       return
     }
 
