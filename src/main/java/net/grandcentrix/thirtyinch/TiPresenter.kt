@@ -93,12 +93,9 @@ abstract class TiPresenter<V : TiView> {
      * Runs [action] on the main thread when a view is attached, else once the next view is attached.
      */
     fun sendToView(action: ViewAction<V>) {
-        if (view != null) {
-            // Posted from another thread, the view may have left by the time the action runs.
-            runOnUiThread { view?.let { action.call(it) } ?: pendingActions.add(action) }
-        } else {
-            pendingActions.add(action)
-        }
+        // Posted from another thread, the view may have left by the time the action runs; the
+        // queue is only touched on the main thread.
+        runOnUiThread { view?.let { action.call(it) } ?: pendingActions.add(action) }
     }
 
     fun runOnUiThread(action: Runnable) {
