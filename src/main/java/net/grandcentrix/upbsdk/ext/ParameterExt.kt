@@ -72,8 +72,8 @@ val Parameter.on: Boolean
 val Parameter.percentageValue: Int
     get() {
         if (maxValue == 0) return 0
-        // Always divides by 255, even when maxValue differs. E.g. intValue 1 -> 0.39 -> 1.
-        val foo = value.intValue / 255f * 100f
+        // PERCENTAGE values divide by 255, others by maxValue. E.g. intValue 1 of 255 -> 0.39 -> 1.
+        val foo = value.intValue / (if (type == ParameterType.PERCENTAGE) 255f else maxValue.toFloat()) * 100f
         // Non-zero values that would round down to 0 are shown as 1
         return Math.round(if (0f < foo && foo < 0.5f) 1f else foo)
     }
