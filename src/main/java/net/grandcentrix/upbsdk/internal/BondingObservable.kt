@@ -34,6 +34,7 @@ class BondingObservable(private val context: Context, private val bluetoothDevic
 
         // An already bonded device emits BOND_BONDED once, and no receiver is registered.
         if (bluetoothDevice.bondState == BluetoothDevice.BOND_BONDED) {
+            observer.onSubscribe(Disposables.empty())
             observer.onNext(BluetoothDevice.BOND_BONDED)
             return
         }
@@ -49,7 +50,10 @@ class BondingObservable(private val context: Context, private val bluetoothDevic
                     when (bondState) {
                         BluetoothDevice.BOND_BONDED -> observer.onNext(bondState)
                         BluetoothDevice.BOND_NONE -> handleUnsuccessfulBondingTry(observer)
-                        BluetoothDevice.ERROR -> observer.onError(Throwable("Pairing process failed"))
+                        BluetoothDevice.ERROR -> {
+                            unregisterBondReceiver(this@BondingObservable, this)
+                            observer.onError(Throwable("Pairing process failed"))
+                        }
                         else -> {
                         }
                     }
