@@ -57,7 +57,11 @@ internal class DetailDeviceObservable(
                 observer.onNext(device)
             }
         }, Handlers.error {
+            val firstError = !errored
             errored = true
+            if (firstError && !disposable.isDisposed) {
+                observer.onError(IllegalStateException("lib DeviceManager#subscribeDevice reported an error for $macAddress"))
+            }
         })
         // Assigned before the null check so the disposal runnable can reach it.
         this.subscription = subscription
