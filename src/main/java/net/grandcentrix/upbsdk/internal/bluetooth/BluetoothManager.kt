@@ -346,6 +346,7 @@ internal class BluetoothManager(
     private fun sendConnectionList(msDelay:Long = 0) {
         // Even with a 0 ms delay the timer runs asynchronously on RxJava's computation scheduler.
         Completable.timer(msDelay, MILLISECONDS)
+            .observeOn(mainThread)
             .subscribe(
                 {
                     connectionScanner.forEach {
@@ -411,6 +412,8 @@ internal class BluetoothManager(
         if (device.isDisconnected && checkConnection) {
             isConnecting = true
             establishConnection(macAddress)
+        } else if (device.isConnected && checkConnection) {
+            throwErrorConnection(macAddress, ERROR_CODE_ESTABLISHING_ALREADY_CONNECTED)
         }
     }
 
