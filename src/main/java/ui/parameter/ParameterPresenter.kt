@@ -60,8 +60,8 @@ class ParameterPresenter constructor(sdk: UpbSdk, deviceUid: String, parameter: 
 
         if (parameter.type === ParameterType.PERCENTAGE) {
             // The step becomes percentage points of maxValue. For example, step 5 with max 200
-            // gives round(2.5) = 3 points.
-            val percentage = Math.round(i / maxValue.toFloat() * 100)
+            // gives round(2.5) = 3 points. A step that rounds to 0 moves one point instead.
+            val percentage = Math.round(i / maxValue.toFloat() * 100).let { if (it == 0) Integer.signum(i) else it }
             setValue(parameter.percentageValue + percentage)
         } else {
             applyValue(parameter.value.intValue + i)
