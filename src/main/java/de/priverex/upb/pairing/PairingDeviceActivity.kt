@@ -143,7 +143,7 @@ class PairingDeviceActivity : PresenterActivity<PairingPresenter, PairingView>()
     }
 
     fun disableBluetooth() {
-        BluetoothAdapter.getDefaultAdapter().disable()
+        BluetoothAdapter.getDefaultAdapter()?.disable()
     }
 
     override fun close() {
@@ -156,7 +156,7 @@ class PairingDeviceActivity : PresenterActivity<PairingPresenter, PairingView>()
     }
 
     override fun enableBluetooth() {
-        BluetoothAdapter.getDefaultAdapter().enable()
+        BluetoothAdapter.getDefaultAdapter()?.enable()
     }
 
     override fun openDeviceConfiguration(deviceUid: String, initialConfig: Boolean) {
