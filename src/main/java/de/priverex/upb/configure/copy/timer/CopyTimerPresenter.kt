@@ -48,9 +48,9 @@ class CopyTimerPresenter(deviceUid: String, sdk: UpbSdk) :
     }
 
     override fun onSaveClicked() {
-        // Throws if save is clicked before the timer list has loaded. Screens other than
-        // CopyTimerScreen save nothing.
-        val screen = requireNotNull(screen) { "invalid screen object" }
+        // Before the timer list has loaded, and on screens other than CopyTimerScreen, save does
+        // nothing.
+        val screen = screen ?: return
         if (screen is CopyTimerScreen) {
             val selectedTimers = ArrayList<ScheduleTime>()
             selectedTimers.addAll(screen.selectedItems)
@@ -59,7 +59,8 @@ class CopyTimerPresenter(deviceUid: String, sdk: UpbSdk) :
             val paramGroups = ArrayList<ParameterGroup>()
             val clone = ConfigurationClone(selectedTimers, paramGroups)
 
-            val configurableDevice = checkNotNull(configurableDevice) { "Device can not be null" }
+            // Without a device from the stream, save does nothing and the screen stays open.
+            val configurableDevice = configurableDevice ?: return
             configurableDevice.cloneTimer(clone)
 
             val completable = sdk.updateDevice(configurableDevice)
