@@ -126,7 +126,12 @@ public class ParameterEditTest extends AppTest {
         save(view);
         assertEquals("over 100 % is refused", 255, value(uid, ParameterId.DM_MAX_SET_VALUE));
 
+        // a step of 1 of 255 is under half a percent: plus and minus still move one point
         input(view, "50");
+        click(view, "plus_button");
+        assertEquals("51", text(view, "parameter_value"));
+        click(view, "minus_button");
+        assertEquals("50", text(view, "parameter_value"));
         save(view);
         assertEquals(128, value(uid, ParameterId.DM_MAX_SET_VALUE));
     }

@@ -153,7 +153,8 @@ class SettingsBackupTest : AppTest() {
 
     /** Exports all devices to a file, removes them from the core, and gives the file. */
     private fun backupThenRemove(vararg uids: String): File {
-        val file = File(app.filesDir, "jungBackup_test.upb")
+        // a space in the name, as a file manager's copy may have: the file uri escapes it
+        val file = File(app.filesDir, "jungBackup test.upb")
         assertTrue(sdk.exportObjects(file.path, sdk.exportableObjects.blockingGet()).blockingAwait(5, SECONDS))
         uids.forEach { sdk.removeDevice(it).blockingAwait(5, SECONDS) }
         settle()
