@@ -1,8 +1,8 @@
 package net.grandcentrix.upbsdk
 
-import i3.b_2
-import i3.n_2
-import i3.z_2
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
 import net.grandcentrix.libupb.Action
 import net.grandcentrix.libupb.ActorChangedInformer
 import net.grandcentrix.libupb.ConfigurableDevice
@@ -31,105 +31,105 @@ interface UpbSdk {
 
     fun stopDiscovery()
 
-    fun updateDevice(_device: ConfigurableDevice): b_2
+    fun updateDevice(_device: ConfigurableDevice): Completable
 
-    fun discardDevice(uid: String): b_2
+    fun discardDevice(uid: String): Completable
 
-    fun commitDevice(uid: String): b_2
+    fun commitDevice(uid: String): Completable
 
-    fun setFavoriteFlag(deviceUid: String, isFavorite: Boolean): b_2
+    fun setFavoriteFlag(deviceUid: String, isFavorite: Boolean): Completable
 
-    fun updateRoom(uid: String, roomName: String): b_2
+    fun updateRoom(uid: String, roomName: String): Completable
 
-    fun setDFUMode(deviceUid: String): b_2
+    fun setDFUMode(deviceUid: String): Completable
 
-    fun doAfterCommitted(): b_2
+    fun doAfterCommitted(): Completable
 
-    fun makeBackup(deviceUid: String): b_2
+    fun makeBackup(deviceUid: String): Completable
 
-    fun setConflictResult(result: ConflictResolution): b_2
+    fun setConflictResult(result: ConflictResolution): Completable
 
-    fun applyPreset(deviceUid: String, preset: ConfigurationPreset): b_2
+    fun applyPreset(deviceUid: String, preset: ConfigurationPreset): Completable
 
-    fun getPresets(deviceUid: String): z_2<ArrayList<ConfigurationPreset>>
+    fun getPresets(deviceUid: String): Single<ArrayList<ConfigurationPreset>>
 
     /**
      * Takes no argument, unlike getImportableObjects, which reads from a path.
      */
-    val exportableObjects: z_2<ExportImportConfiguration>
+    val exportableObjects: Single<ExportImportConfiguration>
 
-    fun getImportableObjects(path: String): z_2<ExportImportConfiguration>
+    fun getImportableObjects(path: String): Single<ExportImportConfiguration>
 
     fun exportObjects(
         path: String,
         exportConfiguration: ExportImportConfiguration,
-    ): b_2
+    ): Completable
 
-    fun importObjects(importConfiguration: ExportImportConfiguration): b_2
+    fun importObjects(importConfiguration: ExportImportConfiguration): Completable
 
     val versionName: String
 
-    fun addDeviceToDFUList(macAddress: String): b_2
+    fun addDeviceToDFUList(macAddress: String): Completable
 
-    fun removeDeviceFromDFUList(macAddress: String): b_2
+    fun removeDeviceFromDFUList(macAddress: String): Completable
 
-    fun resetLostConnection(): b_2
+    fun resetLostConnection(): Completable
 
-    fun writeParameter(parameter: Parameter): b_2
+    fun writeParameter(parameter: Parameter): Completable
 
-    fun closeConnection(deviceUid: String, mac: String): b_2
+    fun closeConnection(deviceUid: String, mac: String): Completable
 
-    fun startPolling(deviceUid: String): b_2
+    fun startPolling(deviceUid: String): Completable
 
-    fun stopPolling(deviceUid: String): b_2
+    fun stopPolling(deviceUid: String): Completable
 
     /**
      * The default empty address is the same value UPBPreferences.getDFUAddress returns for a uid
      * with no stored address.
      */
-    fun startDFUScan(deviceUid: String, dfuAddress: String = ""): n_2<DFUScanResult>
+    fun startDFUScan(deviceUid: String, dfuAddress: String = ""): Observable<DFUScanResult>
 
-    fun createTimerParameters(macAddress: String): n_2<ArrayList<Parameter>>
+    fun createTimerParameters(macAddress: String): Observable<ArrayList<Parameter>>
 
-    fun restoreBackup(deviceUid: String): b_2
+    fun restoreBackup(deviceUid: String): Completable
 
-    fun findCloneableConfigurations(deviceUid: String): z_2<ArrayList<ConfigurableDevice>>
+    fun findCloneableConfigurations(deviceUid: String): Single<ArrayList<ConfigurableDevice>>
 
-    fun findCloneableScheduleTimers(deviceUid: String): z_2<ArrayList<ScheduleTimeGroup>>
+    fun findCloneableScheduleTimers(deviceUid: String): Single<ArrayList<ScheduleTimeGroup>>
 
-    fun validateMacAddress(macAddress: String): z_2<Boolean>
+    fun validateMacAddress(macAddress: String): Single<Boolean>
 
-    fun removeDevice(uid: String): b_2
+    fun removeDevice(uid: String): Completable
 
-    fun addDevice(item: DiscoveredDeviceItem): z_2<DeviceItem>
+    fun addDevice(item: DiscoveredDeviceItem): Single<DeviceItem>
 
-    fun addDemoDevice(deviceType: DeviceType, sensorType: SensorType): z_2<String>
+    fun addDemoDevice(deviceType: DeviceType, sensorType: SensorType): Single<String>
 
-    fun devicesByRoom(): n_2<ArrayList<RoomItem>>
+    fun devicesByRoom(): Observable<ArrayList<RoomItem>>
 
-    fun rooms(): n_2<ArrayList<Room>>
+    fun rooms(): Observable<ArrayList<Room>>
 
-    fun getDevice(deviceUid: String): n_2<ConfigurableDevice>
+    fun getDevice(deviceUid: String): Observable<ConfigurableDevice>
 
-    fun getDetailDevice(macAddress: String): n_2<Device>
+    fun getDetailDevice(macAddress: String): Observable<Device>
 
-    fun favorites(): n_2<ArrayList<RoomItem>>
+    fun favorites(): Observable<ArrayList<RoomItem>>
 
-    fun openConnection(deviceUid: String): b_2
+    fun openConnection(deviceUid: String): Completable
 
     fun restartDiscovery()
 
-    fun unpairedDevices(): n_2<List<DiscoveredDeviceItem>>
+    fun unpairedDevices(): Observable<List<DiscoveredDeviceItem>>
 
-    fun bondDevice(macAddress: String): n_2<Int>
+    fun bondDevice(macAddress: String): Observable<Int>
 
-    val bluetoothConnectionInfo: n_2<BluetoothConnectionInfo>
+    val bluetoothConnectionInfo: Observable<BluetoothConnectionInfo>
 
-    fun executeAction(action: Action): b_2
+    fun executeAction(action: Action): Completable
 
-    fun executeLongpressBegin(action: Action): b_2
+    fun executeLongpressBegin(action: Action): Completable
 
-    fun executeLongpressRelease(action: Action): b_2
+    fun executeLongpressRelease(action: Action): Completable
 
     /**
      * Declared as a var, so it can be both read and written through this interface.

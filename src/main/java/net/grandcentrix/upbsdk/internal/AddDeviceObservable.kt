@@ -1,7 +1,7 @@
 package net.grandcentrix.upbsdk.internal
 
-import i3.B_2
-import i3.z_2
+import io.reactivex.Single
+import io.reactivex.SingleObserver
 import kotlin.jvm.internal.Ref
 import net.grandcentrix.libupb.AddDeviceSuccessHandler
 import net.grandcentrix.libupb.DeviceItem
@@ -9,8 +9,8 @@ import net.grandcentrix.libupb.DiscoveredDeviceItem
 import net.grandcentrix.upbsdk.internal.util.GenericError
 import net.grandcentrix.upbsdk.internal.util.Handlers
 
-internal class AddDeviceObservable(private val upbSdk: UpbSdkImpl, private val asyncProcess: Ref.ObjectRef<Any?>, private val item: DiscoveredDeviceItem) : z_2<DeviceItem>() {
-    override fun subscribeActual(observer: B_2<in DeviceItem>) {
+internal class AddDeviceObservable(private val upbSdk: UpbSdkImpl, private val asyncProcess: Ref.ObjectRef<Any?>, private val item: DiscoveredDeviceItem) : Single<DeviceItem>() {
+    override fun subscribeActual(observer: SingleObserver<in DeviceItem>) {
         val deviceManager = upbSdk.libUpb.deviceManager
         // A missing device manager fails the observer without starting an add.
         if (deviceManager == null) {

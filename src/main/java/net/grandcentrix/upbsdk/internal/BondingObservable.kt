@@ -6,8 +6,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Handler
-import i3.n_2
-import i3.t_2
+import io.reactivex.Observable
+import io.reactivex.Observer
 import io.reactivex.disposables.Disposables
 
 private const val TAG = "BondingObservable"
@@ -21,7 +21,7 @@ typealias BondingReceiver = BroadcastReceiver
  * Returns the current bond state of the passed BluetoothDevice and registers a BroadcastReceiver,
  * that returns each following bond state change to the passed observer
  */
-class BondingObservable(private val context: Context, private val bluetoothDevice: BluetoothDevice) : n_2<Int>() {
+class BondingObservable(private val context: Context, private val bluetoothDevice: BluetoothDevice) : Observable<Int>() {
 
     /**
      * Counts retries over the instance's lifetime, allowing up to three extra createBond calls
@@ -30,7 +30,7 @@ class BondingObservable(private val context: Context, private val bluetoothDevic
     private var currentRetries = 0
     private val maxRetries = 3
 
-    override fun subscribeActual(observer: t_2<in Int>) {
+    override fun subscribeActual(observer: Observer<in Int>) {
 
         // An already bonded device emits BOND_BONDED once, and no receiver is registered.
         if (bluetoothDevice.bondState == BluetoothDevice.BOND_BONDED) {
@@ -72,7 +72,7 @@ class BondingObservable(private val context: Context, private val bluetoothDevic
         bluetoothDevice.createBond()
     }
 
-    private fun handleUnsuccessfulBondingTry(observer: t_2<in Int>) {
+    private fun handleUnsuccessfulBondingTry(observer: Observer<in Int>) {
         // With maxRetries 3, a device reporting BOND_NONE four times gets three retries, each 500
         // ms after a failure. The fourth BOND_NONE is then emitted.
         if (currentRetries < maxRetries) {

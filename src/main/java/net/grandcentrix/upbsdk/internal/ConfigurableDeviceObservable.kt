@@ -1,14 +1,14 @@
 package net.grandcentrix.upbsdk.internal
 
-import i3.n_2
-import i3.t_2
+import io.reactivex.Observable
+import io.reactivex.Observer
 import io.reactivex.disposables.Disposables
 import net.grandcentrix.libupb.CallbackSubscription
 import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.libupb.ConfigurationManager
 import net.grandcentrix.libupb.DeviceConfigurationChangedHandler
 
-class ConfigurableDeviceObservable : n_2<ConfigurableDevice> {
+class ConfigurableDeviceObservable : Observable<ConfigurableDevice> {
 
     private val configurationManager: ConfigurationManager
     private val macAddress: String
@@ -18,7 +18,7 @@ class ConfigurableDeviceObservable : n_2<ConfigurableDevice> {
         this.configurationManager = configurationManager
     }
 
-    override fun subscribeActual(observer: t_2<in ConfigurableDevice>) {
+    override fun subscribeActual(observer: Observer<in ConfigurableDevice>) {
         var subscription: CallbackSubscription? = null
         // The disposal action ends this subscriber's own subscription.
         val disposable = Disposables.fromRunnable {

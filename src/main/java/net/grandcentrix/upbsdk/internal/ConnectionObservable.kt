@@ -1,7 +1,7 @@
 package net.grandcentrix.upbsdk.internal
 
-import i3.n_2
-import i3.t_2
+import io.reactivex.Observable
+import io.reactivex.Observer
 import io.reactivex.disposables.Disposables
 import net.grandcentrix.libupb.DeviceManager
 import net.grandcentrix.upbsdk.helper.BluetoothConnectionInfo
@@ -14,7 +14,7 @@ import java.util.LinkedHashMap
  */
 typealias ScannerListener = ConnectionScanner
 
-internal class ConnectionObservable : n_2<BluetoothConnectionInfo> {
+internal class ConnectionObservable : Observable<BluetoothConnectionInfo> {
 
     private val bluetoothManager: BluetoothManager
     private val deviceManager: DeviceManager
@@ -24,7 +24,7 @@ internal class ConnectionObservable : n_2<BluetoothConnectionInfo> {
         this.deviceManager = deviceManager
     }
 
-    override fun subscribeActual(observer: t_2<in BluetoothConnectionInfo>) {
+    override fun subscribeActual(observer: Observer<in BluetoothConnectionInfo>) {
 
         // The current connections are emitted immediately, before any scanner update.
         observer.onNext(wrapToBluetoothConnectionInfo(bluetoothManager.connectionAddressList,

@@ -1,7 +1,7 @@
 package net.grandcentrix.upbsdk.internal
 
-import i3.n_2
-import i3.t_2
+import io.reactivex.Observable
+import io.reactivex.Observer
 import io.reactivex.disposables.Disposables
 import net.grandcentrix.upbsdk.DFUScanner
 import net.grandcentrix.upbsdk.helper.DFUScanResult
@@ -14,9 +14,9 @@ internal class DFUObservable(
     private val deviceUid: String,
     private val dfuAddress: String,
     private val discoveryManager: DiscoveryManager
-) : n_2<DFUScanResult>() {
+) : Observable<DFUScanResult>() {
 
-    override fun subscribeActual(observer: t_2<in DFUScanResult>) {
+    override fun subscribeActual(observer: Observer<in DFUScanResult>) {
         // A blank address errors out before any scanner is created or started.
         if (dfuAddress.isBlank()) {
             observer.onError(IllegalStateException("DFU-Address is empty"))

@@ -1,9 +1,9 @@
 package net.grandcentrix.upbsdk.internal
 
-import i3.n_2
-import i3.t_2
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
-import k3.c_2
 import net.grandcentrix.libupb.CallbackSubscription
 import net.grandcentrix.libupb.Device
 import net.grandcentrix.libupb.DeviceAdvertisementManager
@@ -17,7 +17,7 @@ import net.grandcentrix.upbsdk.internal.util.Handlers
 internal class DetailDeviceObservable(
         private val macAddress: String,
         private val deviceManager: DeviceManager,
-        private val discoveryManager: DeviceAdvertisementManager) : n_2<Device>() {
+        private val discoveryManager: DeviceAdvertisementManager) : Observable<Device>() {
 
     // Set by the lib's error callback. Every device callback after that is ignored,
     // and the subscription is dropped right after subscribing.
@@ -25,11 +25,11 @@ internal class DetailDeviceObservable(
 
     private var subscription: CallbackSubscription? = null
 
-    override fun subscribeActual(observer: t_2<in Device>) {
+    override fun subscribeActual(observer: Observer<in Device>) {
 
         // If this runs before subscribeDevice returns, subscription is still null and nothing is
         // unsubscribed.
-        val disposable: c_2 = Disposables.fromRunnable {
+        val disposable: Disposable = Disposables.fromRunnable {
             // TODO what if the subscribe failed and this never was set?
             // unsubscribe from lib DeviceListManager
             subscription?.unsubscribe()

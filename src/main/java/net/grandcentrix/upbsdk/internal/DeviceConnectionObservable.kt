@@ -1,7 +1,7 @@
 package net.grandcentrix.upbsdk.internal
 
-import i3.n_2
-import i3.t_2
+import io.reactivex.Observable
+import io.reactivex.Observer
 import io.reactivex.disposables.Disposables
 import net.grandcentrix.libupb.CallbackSubscription
 import net.grandcentrix.libupb.ConnectionInterruptedHandler
@@ -15,12 +15,12 @@ internal class DeviceConnectionObservable(
     private val deviceUid: String,
     private val deviceManager: DeviceManager,
     private val connectionInformer: LostConnectionInformer
-) : n_2<Any>() {
+) : Observable<Any>() {
 
     private var subscription: CallbackSubscription? = null
 
 
-    override fun subscribeActual(observer: t_2<in Any>) {
+    override fun subscribeActual(observer: Observer<in Any>) {
 
         val disposable = Disposables.fromRunnable {
             subscription?.unsubscribe()

@@ -1,9 +1,9 @@
 package net.grandcentrix.upbsdk.internal
 
-import i3.n_2
-import i3.t_2
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
-import k3.c_2
 import net.grandcentrix.libupb.CallbackSubscription
 import net.grandcentrix.libupb.DeviceAdvertisementManager
 import net.grandcentrix.libupb.DeviceItem
@@ -17,7 +17,7 @@ import net.grandcentrix.libupb.RoomItem
 internal class DeviceObservable(private val macAddress: String,
                                 private val deviceListManager: DeviceManager,
                                 private val discoveryManager: DeviceAdvertisementManager)
-    : n_2<DeviceItem>() {
+    : Observable<DeviceItem>() {
 
     // Set once the device was not found. Every callback after that is ignored,
     // and the subscription is dropped.
@@ -25,9 +25,9 @@ internal class DeviceObservable(private val macAddress: String,
 
     private var subscription: CallbackSubscription? = null
 
-    override fun subscribeActual(observer: t_2<in DeviceItem>) {
+    override fun subscribeActual(observer: Observer<in DeviceItem>) {
 
-        val disposable: c_2 = Disposables.fromRunnable {
+        val disposable: Disposable = Disposables.fromRunnable {
             subscription?.unsubscribe()
         }
 

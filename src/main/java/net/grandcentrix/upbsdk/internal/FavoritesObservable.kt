@@ -1,9 +1,9 @@
 package net.grandcentrix.upbsdk.internal
 
-import i3.n_2
-import i3.t_2
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
-import k3.c_2
 import net.grandcentrix.libupb.CallbackSubscription
 import net.grandcentrix.libupb.DeviceManager
 import net.grandcentrix.libupb.FavoritesChangedHandler
@@ -12,7 +12,7 @@ import net.grandcentrix.libupb.RoomItem
 /**
  * Sends the favorites as list of rooms with devices in it until disposed.
  */
-internal class FavoritesObservable(private val deviceManager: DeviceManager) : n_2<ArrayList<RoomItem>>() {
+internal class FavoritesObservable(private val deviceManager: DeviceManager) : Observable<ArrayList<RoomItem>>() {
 
     private var subscription: CallbackSubscription? = null
     /**
@@ -20,9 +20,9 @@ internal class FavoritesObservable(private val deviceManager: DeviceManager) : n
      */
     internal val items = mutableListOf<RoomItem>()
 
-    override fun subscribeActual(observer: t_2<in ArrayList<RoomItem>>) {
+    override fun subscribeActual(observer: Observer<in ArrayList<RoomItem>>) {
 
-        val disposable: c_2 = Disposables.fromRunnable {
+        val disposable: Disposable = Disposables.fromRunnable {
             subscription?.unsubscribe()
         }
 

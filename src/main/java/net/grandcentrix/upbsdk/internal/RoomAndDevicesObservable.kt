@@ -1,7 +1,7 @@
 package net.grandcentrix.upbsdk.internal
 
-import i3.n_2
-import i3.t_2
+import io.reactivex.Observable
+import io.reactivex.Observer
 import io.reactivex.disposables.Disposables
 import net.grandcentrix.libupb.CallbackSubscription
 import net.grandcentrix.libupb.DeviceAdvertisementManager
@@ -10,7 +10,7 @@ import net.grandcentrix.libupb.DevicesChangedHandler
 import net.grandcentrix.libupb.RoomItem
 
 internal class RoomAndDevicesObservable(private val deviceListManager: DeviceManager, private val discoveryManager: DeviceAdvertisementManager) :
-        n_2<ArrayList<RoomItem>>() {
+        Observable<ArrayList<RoomItem>>() {
 
     private var subscription: CallbackSubscription? = null
     internal val items: MutableList<RoomItem> = arrayListOf()
@@ -19,7 +19,7 @@ internal class RoomAndDevicesObservable(private val deviceListManager: DeviceMan
      * The Runnable reads subscription only when it runs, so it sees the value assigned further
      * down.
      */
-    override fun subscribeActual(observer: t_2<in ArrayList<RoomItem>>) {
+    override fun subscribeActual(observer: Observer<in ArrayList<RoomItem>>) {
         val disposable = Disposables.fromRunnable { subscription?.unsubscribe() }
         observer.onSubscribe(disposable)
         if (disposable.isDisposed) return

@@ -1,18 +1,18 @@
 package net.grandcentrix.upbsdk.internal
 
-import i3.n_2
-import i3.t_2
+import io.reactivex.Observable
+import io.reactivex.Observer
 import io.reactivex.disposables.Disposables
 import net.grandcentrix.libupb.CallbackSubscription
 import net.grandcentrix.libupb.Room
 import net.grandcentrix.libupb.RoomManager
 import net.grandcentrix.libupb.RoomsChangedHandler
 
-internal class RoomsObservable(private val roomListManager: RoomManager) : n_2<ArrayList<Room>>() {
+internal class RoomsObservable(private val roomListManager: RoomManager) : Observable<ArrayList<Room>>() {
 
     private var subscription: CallbackSubscription? = null
 
-    override fun subscribeActual(observer: t_2<in ArrayList<Room>>) {
+    override fun subscribeActual(observer: Observer<in ArrayList<Room>>) {
         val disposable = Disposables.fromRunnable { subscription?.unsubscribe() }
         observer.onSubscribe(disposable)
         // When isDisposed already holds after onSubscribe, no handler is registered at all.

@@ -1,7 +1,7 @@
 package net.grandcentrix.upbsdk.internal
 
-import i3.n_2
-import i3.t_2
+import io.reactivex.Observable
+import io.reactivex.Observer
 import io.reactivex.disposables.Disposables
 import net.grandcentrix.libupb.CallbackSubscription
 import net.grandcentrix.libupb.DeviceAdvertisementManager
@@ -10,11 +10,11 @@ import net.grandcentrix.libupb.DiscoveredDeviceItem
 import net.grandcentrix.libupb.DiscoveredDevicesChangedHandler
 
 internal class UnpairedDevicesObservable(private val deviceListManager: DeviceManager, private val discoveryManager: DeviceAdvertisementManager) :
-        n_2<List<DiscoveredDeviceItem>>() {
+        Observable<List<DiscoveredDeviceItem>>() {
 
     private var subscription: CallbackSubscription? = null
 
-    override fun subscribeActual(observer: t_2<in List<DiscoveredDeviceItem>>) {
+    override fun subscribeActual(observer: Observer<in List<DiscoveredDeviceItem>>) {
         val disposable = Disposables.fromRunnable { subscription?.unsubscribe() }
         observer.onSubscribe(disposable)
         if (disposable.isDisposed) return

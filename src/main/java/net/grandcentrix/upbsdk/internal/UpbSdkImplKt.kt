@@ -7,9 +7,6 @@ import android.bluetooth.BluetoothAdapter
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import com.polidea.rxandroidble.RxBleClient
-import i3.b_2
-import i3.n_2
-import i3.z_2
 import io.reactivex.Completable
 import io.reactivex.CompletableEmitter
 import io.reactivex.Observable
@@ -139,10 +136,10 @@ internal class UpbSdkImpl(private val application: Application) :
     override val versionName: String
         get() = libUpb.versionName
 
-    override val exportableObjects: z_2<ExportImportConfiguration>
+    override val exportableObjects: Single<ExportImportConfiguration>
         get() = Single.fromCallable(callable<ExportImportConfiguration>(UpbSdkCallable(0, this)))
 
-    override val bluetoothConnectionInfo: n_2<BluetoothConnectionInfo>
+    override val bluetoothConnectionInfo: Observable<BluetoothConnectionInfo>
         get() = ConnectionObservable(bluetoothManager, libUpb.deviceManager)
 
     override fun onMovedToForeground() {
@@ -182,14 +179,14 @@ internal class UpbSdkImpl(private val application: Application) :
             Handlers.error { b0(it) })
     }
 
-    override fun updateDevice(_device: ConfigurableDevice): b_2 =
+    override fun updateDevice(_device: ConfigurableDevice): Completable =
         Completable.create { updateDeviceTask(this, _device, it) }
 
-    override fun discardDevice(uid: String): b_2 = Completable.create(UpbSdkStringAction(uid, this, 8))
+    override fun discardDevice(uid: String): Completable = Completable.create(UpbSdkStringAction(uid, this, 8))
 
-    override fun commitDevice(uid: String): b_2 = Completable.create(UpbSdkStringAction(uid, this, 4))
+    override fun commitDevice(uid: String): Completable = Completable.create(UpbSdkStringAction(uid, this, 4))
 
-    override fun setFavoriteFlag(deviceUid: String, isFavorite: Boolean): b_2 =
+    override fun setFavoriteFlag(deviceUid: String, isFavorite: Boolean): Completable =
         Completable.create { emitter ->
             if (libUpb.deviceManager.setFavoriteFlag(deviceUid, isFavorite)) {
                 emitter.onComplete()
@@ -198,31 +195,31 @@ internal class UpbSdkImpl(private val application: Application) :
             }
         }
 
-    override fun updateRoom(uid: String, roomName: String): b_2 =
+    override fun updateRoom(uid: String, roomName: String): Completable =
         Completable.create(UpbSdkTwoStringAction(this, uid, roomName, 0))
 
-    override fun setDFUMode(deviceUid: String): b_2 = Completable.create(UpbSdkStringAction(deviceUid, this, 9))
+    override fun setDFUMode(deviceUid: String): Completable = Completable.create(UpbSdkStringAction(deviceUid, this, 9))
 
-    override fun doAfterCommitted(): b_2 = Completable.create(UpbSdkActionHandler(this, 0))
+    override fun doAfterCommitted(): Completable = Completable.create(UpbSdkActionHandler(this, 0))
 
-    override fun makeBackup(deviceUid: String): b_2 = Completable.create(UpbSdkStringAction(deviceUid, this, 5))
+    override fun makeBackup(deviceUid: String): Completable = Completable.create(UpbSdkStringAction(deviceUid, this, 5))
 
-    override fun setConflictResult(result: ConflictResolution): b_2 =
+    override fun setConflictResult(result: ConflictResolution): Completable =
         Completable.create { setConflictResultTask(this, result, it) }
 
-    override fun applyPreset(deviceUid: String, preset: ConfigurationPreset): b_2 =
+    override fun applyPreset(deviceUid: String, preset: ConfigurationPreset): Completable =
         Completable.create { emitter ->
             libUpb.configurationManager.applyPreset(deviceUid, preset)
             emitter.onComplete()
         }
 
-    override fun getPresets(deviceUid: String): z_2<ArrayList<ConfigurationPreset>> =
+    override fun getPresets(deviceUid: String): Single<ArrayList<ConfigurationPreset>> =
         Single.fromCallable(callable<ArrayList<ConfigurationPreset>>(UpbSdkStringCallable(this, deviceUid, 4)))
 
-    override fun getImportableObjects(path: String): z_2<ExportImportConfiguration> =
+    override fun getImportableObjects(path: String): Single<ExportImportConfiguration> =
         Single.fromCallable(callable<ExportImportConfiguration>(UpbSdkStringCallable(this, path, 1)))
 
-    override fun exportObjects(path: String, exportConfiguration: ExportImportConfiguration): b_2 =
+    override fun exportObjects(path: String, exportConfiguration: ExportImportConfiguration): Completable =
         Completable.create { emitter ->
             // libupb names this parameter password; the SDK passes the file path.
             libUpb.exportObjects(
@@ -232,26 +229,26 @@ internal class UpbSdkImpl(private val application: Application) :
                 Handlers.error(UpbSdkErrorHandler(emitter, 2)))
         }
 
-    override fun importObjects(importConfiguration: ExportImportConfiguration): b_2 =
+    override fun importObjects(importConfiguration: ExportImportConfiguration): Completable =
         Completable.create { importObjectsTask(this, importConfiguration, it) }
 
-    override fun addDeviceToDFUList(macAddress: String): b_2 = Completable.create(UpbSdkStringAction(macAddress, this, 3))
+    override fun addDeviceToDFUList(macAddress: String): Completable = Completable.create(UpbSdkStringAction(macAddress, this, 3))
 
-    override fun removeDeviceFromDFUList(macAddress: String): b_2 =
+    override fun removeDeviceFromDFUList(macAddress: String): Completable =
         Completable.create(UpbSdkStringAction(macAddress, this, 6))
 
-    override fun resetLostConnection(): b_2 = Completable.create(UpbSdkActionHandler(this, 1))
+    override fun resetLostConnection(): Completable = Completable.create(UpbSdkActionHandler(this, 1))
 
-    override fun writeParameter(parameter: Parameter): b_2 = Completable.create { writeParameterTask(this, parameter, it) }
+    override fun writeParameter(parameter: Parameter): Completable = Completable.create { writeParameterTask(this, parameter, it) }
 
-    override fun closeConnection(deviceUid: String, mac: String): b_2 =
+    override fun closeConnection(deviceUid: String, mac: String): Completable =
         Completable.create(UpbSdkTwoStringAction(this, deviceUid, mac, 1))
 
-    override fun startPolling(deviceUid: String): b_2 = Completable.create(UpbSdkStringAction(deviceUid, this, 7))
+    override fun startPolling(deviceUid: String): Completable = Completable.create(UpbSdkStringAction(deviceUid, this, 7))
 
-    override fun stopPolling(deviceUid: String): b_2 = Completable.create(UpbSdkStringAction(deviceUid, this, 0))
+    override fun stopPolling(deviceUid: String): Completable = Completable.create(UpbSdkStringAction(deviceUid, this, 0))
 
-    override fun startDFUScan(deviceUid: String, dfuAddress: String): n_2<DFUScanResult> {
+    override fun startDFUScan(deviceUid: String, dfuAddress: String): Observable<DFUScanResult> {
         // A blank address means: scan for the one stored for this device.
         val address = if (dfuAddress.isBlank()) {
             upbPreferences.getDFUAddress(deviceUid)
@@ -262,59 +259,59 @@ internal class UpbSdkImpl(private val application: Application) :
         return DFUObservable(deviceUid, address, discoveryManager)
     }
 
-    override fun createTimerParameters(macAddress: String): n_2<ArrayList<Parameter>> =
+    override fun createTimerParameters(macAddress: String): Observable<ArrayList<Parameter>> =
         Observable.fromCallable(callable<ArrayList<Parameter>>(UpbSdkStringCallable(this, macAddress, 3)))
 
-    override fun restoreBackup(deviceUid: String): b_2 = Completable.create(UpbSdkStringAction(deviceUid, this, 2))
+    override fun restoreBackup(deviceUid: String): Completable = Completable.create(UpbSdkStringAction(deviceUid, this, 2))
 
-    override fun findCloneableConfigurations(deviceUid: String): z_2<ArrayList<ConfigurableDevice>> =
+    override fun findCloneableConfigurations(deviceUid: String): Single<ArrayList<ConfigurableDevice>> =
         Single.fromCallable(callable<ArrayList<ConfigurableDevice>>(UpbSdkStringCallable(this, deviceUid, 0)))
 
-    override fun findCloneableScheduleTimers(deviceUid: String): z_2<ArrayList<ScheduleTimeGroup>> =
+    override fun findCloneableScheduleTimers(deviceUid: String): Single<ArrayList<ScheduleTimeGroup>> =
         Single.fromCallable(callable<ArrayList<ScheduleTimeGroup>>(UpbSdkStringCallable(this, deviceUid, 2)))
 
-    override fun validateMacAddress(macAddress: String): z_2<Boolean> =
+    override fun validateMacAddress(macAddress: String): Single<Boolean> =
         Single.fromCallable(callable<Boolean>(UpbSdkCallable(1, macAddress)))
 
-    override fun removeDevice(uid: String): b_2 = Completable.create(UpbSdkStringAction(uid, this, 10))
+    override fun removeDevice(uid: String): Completable = Completable.create(UpbSdkStringAction(uid, this, 10))
 
-    override fun addDevice(item: DiscoveredDeviceItem): z_2<DeviceItem> {
+    override fun addDevice(item: DiscoveredDeviceItem): Single<DeviceItem> {
         // Holds the AsyncProcess of the running add, so a dispose can cancel it.
         val asyncProcess = Ref.ObjectRef<Any?>()
         return AddDeviceObservable(this, asyncProcess, item).doOnDispose { onDisposeRef(asyncProcess) }
     }
 
-    override fun addDemoDevice(deviceType: DeviceType, sensorType: SensorType): z_2<String> =
+    override fun addDemoDevice(deviceType: DeviceType, sensorType: SensorType): Single<String> =
         Single.fromCallable { libUpb.deviceManager.addDemoDevice(deviceType, sensorType) }
 
-    override fun devicesByRoom(): n_2<ArrayList<RoomItem>> =
+    override fun devicesByRoom(): Observable<ArrayList<RoomItem>> =
         RoomAndDevicesObservable(libUpb.deviceManager, discoveryManager)
 
-    override fun rooms(): n_2<ArrayList<Room>> = RoomsObservable(libUpb.roomManager)
+    override fun rooms(): Observable<ArrayList<Room>> = RoomsObservable(libUpb.roomManager)
 
-    override fun getDevice(deviceUid: String): n_2<ConfigurableDevice> =
+    override fun getDevice(deviceUid: String): Observable<ConfigurableDevice> =
         ConfigurableDeviceObservable(deviceUid, libUpb.configurationManager)
 
-    override fun getDetailDevice(macAddress: String): n_2<Device> =
+    override fun getDetailDevice(macAddress: String): Observable<Device> =
         DetailDeviceObservable(macAddress, libUpb.deviceManager, discoveryManager)
 
-    fun getDeviceItem(uid: String): n_2<DeviceItem> = DeviceObservable(uid, libUpb.deviceManager, discoveryManager)
+    fun getDeviceItem(uid: String): Observable<DeviceItem> = DeviceObservable(uid, libUpb.deviceManager, discoveryManager)
 
-    override fun favorites(): n_2<ArrayList<RoomItem>> = FavoritesObservable(libUpb.deviceManager)
+    override fun favorites(): Observable<ArrayList<RoomItem>> = FavoritesObservable(libUpb.deviceManager)
 
-    override fun openConnection(deviceUid: String): b_2 = Completable.create(UpbSdkStringAction(deviceUid, this, 1))
+    override fun openConnection(deviceUid: String): Completable = Completable.create(UpbSdkStringAction(deviceUid, this, 1))
 
-    override fun unpairedDevices(): n_2<List<DiscoveredDeviceItem>> =
+    override fun unpairedDevices(): Observable<List<DiscoveredDeviceItem>> =
         UnpairedDevicesObservable(libUpb.deviceManager, discoveryManager).doOnDispose { onDispose(this) }
 
-    override fun bondDevice(macAddress: String): n_2<Int> =
+    override fun bondDevice(macAddress: String): Observable<Int> =
         BondingObservable(application, bluetoothManager.getBluetoothDevice(macAddress))
 
-    override fun executeAction(action: Action): b_2 = Completable.create(UpbSdkActionListener(this, action, 1))
+    override fun executeAction(action: Action): Completable = Completable.create(UpbSdkActionListener(this, action, 1))
 
-    override fun executeLongpressBegin(action: Action): b_2 = Completable.create(UpbSdkActionListener(this, action, 2))
+    override fun executeLongpressBegin(action: Action): Completable = Completable.create(UpbSdkActionListener(this, action, 2))
 
-    override fun executeLongpressRelease(action: Action): b_2 = Completable.create(UpbSdkActionListener(this, action, 0))
+    override fun executeLongpressRelease(action: Action): Completable = Completable.create(UpbSdkActionListener(this, action, 0))
 
     private fun commitFinished() {
         val waiters = synchronized(commitWaiters) {
