@@ -2,8 +2,8 @@ package location
 
 import android.location.Address
 import android.location.Geocoder
-import i3.B_2
-import i3.z_2
+import io.reactivex.Single
+import io.reactivex.SingleObserver
 import java.io.IOException
 
 /**
@@ -13,9 +13,9 @@ import java.io.IOException
 class CityLookupSingle(
   private val locationWithoutCity: LocationWithoutCity,
   private val geocoder: Geocoder
-) : z_2<LocationResult>() {
+) : Single<LocationResult>() {
 
-  override fun subscribeActual(observer: B_2<in LocationResult>) {
+  override fun subscribeActual(observer: SingleObserver<in LocationResult>) {
     // Only one address is requested, and a null result is treated as no address.
     val locations = try {
       geocoder.getFromLocation(

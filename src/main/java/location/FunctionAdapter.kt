@@ -7,23 +7,23 @@ import de.priverex.upb.configure.copy.timer.CopyTimerFunction
 import de.priverex.upb.configure.copy.timer.CopyTimerPresenter
 import de.priverex.upb.configure.parameter.subview.motionDetection.ActionCallback
 import de.priverex.upb.configure.parameter.subview.motionDetection.MotionDetectionHandler
-import i3.E_2
-import i3.r_2
-import m3.f
-import m3.n_2
+import io.reactivex.ObservableSource
+import io.reactivex.SingleSource
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 
 /**
  * id chooses both the result cast in apply and the handler in accept. function must have the type that id's
  * branch casts to, or a ClassCastException is thrown.
  */
-class FunctionAdapter(private val function: Transformer, private val id: Int) : n_2<Any, Any>, f<Any?> {
+class FunctionAdapter(private val function: Transformer, private val id: Int) : Function<Any, Any>, Consumer<Any?> {
 
     override fun apply(value: Any): Any {
         return when (id) {
-            // id 0 casts the result to E_2, and every other id casts it to r_2. The cast fails if
+            // id 0 casts the result to SingleSource, and every other id casts it to ObservableSource. The cast fails if
             // function returns anything else.
-            0 -> function.invoke(value) as E_2<*>
-            else -> function.invoke(value) as r_2<*>
+            0 -> function.invoke(value) as SingleSource<*>
+            else -> function.invoke(value) as ObservableSource<*>
         }
     }
 

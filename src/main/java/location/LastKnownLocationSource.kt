@@ -4,16 +4,16 @@ import android.annotation.SuppressLint
 import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
-import i3.B_2
-import i3.z_2
+import io.reactivex.Single
+import io.reactivex.SingleObserver
 import logging.Logger2
 
 @SuppressLint("MissingPermission")
 class LastKnownLocationSource(
   private val fineAccess: Boolean,
-  private val locationManager: LocationManager) : z_2<LocationWithoutCity>() {
+  private val locationManager: LocationManager) : Single<LocationWithoutCity>() {
 
-  override fun subscribeActual(observer: B_2<in LocationWithoutCity>) {
+  override fun subscribeActual(observer: SingleObserver<in LocationWithoutCity>) {
     // Without fine access only the network provider is asked. With it, every provider's last fix
     // is compared.
     val providers = if (fineAccess) {

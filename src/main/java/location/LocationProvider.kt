@@ -8,27 +8,29 @@ import android.location.LocationManager
 import androidx.core.content.ContextCompat
 import app.bridge.DispatchFunction
 import app.schedule.ui.TimerDescriptions
-import i3.y_2
-import i3.z_2
+import io.reactivex.Scheduler
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
 
 class LocationProvider(val context: Context) : LocationService {
 
     private val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
     val geocoder = Geocoder(context)
-    val scheduler: y_2 = Schedulers.io()
+    val scheduler: Scheduler = Schedulers.io()
 
     /**
      * Permission is checked before the enabled state, so a missing permission is reported even
      * when location is off. Both problems arrive as error streams, not thrown exceptions.
      */
-    fun observeLocation() : z_2<LocationResult> {
+    fun observeLocation() : Single<LocationResult> {
         if (!TimerDescriptions.hasLocationPermission(context)) {
-            return z_2.error(MissingPermissionException())
+            return Single.error(MissingPermissionException())
         }
 
         if (!TimerDescriptions.isLocationEnabled(context)) {
-            return z_2.error(LocationDisabledException())
+            return Single.error(LocationDisabledException())
         }
 
         // Fine permission widens the lookup to every provider. Otherwise only the network provider
@@ -37,10 +39,10 @@ class LocationProvider(val context: Context) : LocationService {
             ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
 
         // The last-known lookup runs on scheduler. Its result is then flat-mapped through
-        // DispatchFunction(4, this), whose result must be an E_2.
+        // DispatchFunction(4, this), whose result must be a SingleSource.
         return LastKnownLocationSource(hasFineLocationPermission, locationManager)
             .subscribeOn(scheduler)
-            .flatMap(FunctionAdapter(DispatchFunction(4, this), 0) as m3.n_2<LocationWithoutCity, i3.E_2<LocationResult>>)
+            .flatMap(FunctionAdapter(DispatchFunction(4, this), 0) as Function<LocationWithoutCity, SingleSource<LocationResult>>)
     }
 
 }
