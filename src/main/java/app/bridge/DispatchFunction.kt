@@ -23,7 +23,7 @@ import app.configure2.ViewAction
 import app.settings.ConfigurableDevicePresenter
 import app.dfu.DfuStateRelay
 import dfu.HttpManager
-import i3.z_2
+import io.reactivex.Single
 import location.LocationProvider
 import location.LocationResult
 import location.LocationWithoutCity
@@ -97,13 +97,13 @@ class DispatchFunction(
             val o = p1 as LocationResult
             val f = receiver as LocationProvider
             // Only results without a city pass through the geocoder source, subscribed on the
-            // provider's scheduler; any other result is wrapped with z_2.just unchanged.
+            // provider's scheduler; any other result is wrapped with Single.just unchanged.
             if (o is LocationWithoutCity) {
                 val g = f.geocoder
                 val i = CityLookupSingle(o, g)
                 i.subscribeOn(f.scheduler)
             } else {
-                z_2.just(o)
+                Single.just(o)
             }
 
         }

@@ -1,15 +1,17 @@
 package app.bridge
 
 import de.priverex.upb.configure.parameter.subview.BaseLiveDataPresenter
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Predicate
 import livedata.LiveDataCallback
 
 /**
- * Adapts [function] to the callback interfaces [m3.f] and [m3.o_2]; [kind] picks the forwarding.
+ * Adapts [function] to the callback interfaces [Consumer] and [Predicate]; [kind] picks the forwarding.
  */
 class FunctionAdapter(
         val function: (Any?) -> Any?,
         val kind: Int
-) : m3.f<Any?>, m3.o_2<Any> {
+) : Consumer<Any?>, Predicate<Any> {
 
     override fun accept(p0: Any?) {
         // Kinds 4 to 7 go through BaseLiveDataPresenter, with function cast to LiveDataCallback or

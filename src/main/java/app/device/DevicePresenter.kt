@@ -11,7 +11,7 @@ import app.widget.ListItemPreferenceWithValue
 import app.widget.WidgetList
 import device.DeviceView
 import device.FavoriteStateMessage
-import k3.c_2
+import io.reactivex.disposables.Disposable
 import net.grandcentrix.libupb.Action
 import net.grandcentrix.libupb.ConnectionStatus
 import net.grandcentrix.libupb.Device
@@ -55,7 +55,7 @@ open class DevicePresenter(val deviceUid: String,
      */
     var durationDivisor = 1
 
-    var detailSubscription: c_2? = null
+    var detailSubscription: Disposable? = null
 
     /**
      * Writes a parameter of the device last loaded; null until a device has loaded.

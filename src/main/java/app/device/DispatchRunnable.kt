@@ -2,6 +2,7 @@ package app.device
 
 import android.content.Context
 import dfu.HttpManager
+import io.reactivex.functions.Action
 import logging.Logger
 import app.schedule.ui.LongPressTouchListener
 import net.grandcentrix.thirtyinch.TiPresenter
@@ -28,7 +29,7 @@ import no.nordicsemi.android.dfu.DfuServiceListenerHelper
 class DispatchRunnable(
     val kind: Int,
     val target: Any
-) : m3.a_2 {
+) : Action {
     /**
      * kind picks the branch and target must be the type that branch casts to, or the cast throws
      * ClassCastException. Any kind outside 0 to 17 falls through to the presenter branch.

@@ -4,7 +4,9 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.View
 import androidx.core.view.GestureDetectorCompat
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 class TapGestureListener(val view: View) : GestureDetector.SimpleOnGestureListener(), View.OnTouchListener {
@@ -13,7 +15,7 @@ class TapGestureListener(val view: View) : GestureDetector.SimpleOnGestureListen
      */
     var released = false
     val gestureDetector: GestureDetectorCompat
-    var pressSubscription: k3.c_2? = null
+    var pressSubscription: Disposable? = null
 
     var singleTapListener: (() -> Any?)? = null
     var longPressListener: ((Boolean) -> Unit)? = null
@@ -38,7 +40,7 @@ class TapGestureListener(val view: View) : GestureDetector.SimpleOnGestureListen
         pressSubscription?.dispose()
         // Fires at once, then every 200 ms, so a 1 s hold gives ticks at 0, 200, 400, 600, 800 and
         // 1000 ms.
-        val ticks = i3.n_2.interval(0, 200, TimeUnit.MILLISECONDS)
+        val ticks = Observable.interval(0, 200, TimeUnit.MILLISECONDS)
         val scheduler = AndroidSchedulers.mainThread()
         // takeWhile ends the stream after release, and the dispose action then sends the final
         // release call.

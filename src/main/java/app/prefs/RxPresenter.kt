@@ -1,5 +1,6 @@
 package app.prefs
 
+import io.reactivex.disposables.Disposable
 import mvp.PresenterBase
 import net.grandcentrix.thirtyinch.TiView
 import rx.RxHelper
@@ -11,7 +12,7 @@ abstract class RxPresenter<V : TiView> : PresenterBase<V>() {
      * Registers this disposable for disposal in onDestroy and returns it for chaining. Throws
      * IllegalStateException once the presenter is destroyed.
      */
-    fun k3.c_2.disposeIn_onDestroy(): k3.c_2 {
+    fun Disposable.disposeIn_onDestroy(): Disposable {
         val disposable = rxHelper.disposeIn_onDestroy
         if (disposable == null) {
             throw IllegalStateException("disposable handling doesn't work when the presenter has reached the DESTROYED state")
@@ -24,7 +25,7 @@ abstract class RxPresenter<V : TiView> : PresenterBase<V>() {
     /**
      * Same, but disposed on view detach. Valid only while a view is attached.
      */
-    fun k3.c_2.disposeIn_onDetachView(): k3.c_2 {
+    fun Disposable.disposeIn_onDetachView(): Disposable {
         val disposable = rxHelper.disposeIn_onDetachView
         if (disposable == null) {
             throw IllegalStateException("view disposable can't be handled when there is no view")
@@ -35,8 +36,8 @@ abstract class RxPresenter<V : TiView> : PresenterBase<V>() {
     }
 
     @JvmName("manageDisposable")
-    fun disposeIn_onDestroy(disposable: k3.c_2): k3.c_2 = disposable.disposeIn_onDestroy()
+    fun disposeIn_onDestroy(disposable: Disposable): Disposable = disposable.disposeIn_onDestroy()
 
     @JvmName("manageViewDisposable")
-    fun disposeIn_onDetachView(disposable: k3.c_2): k3.c_2 = disposable.disposeIn_onDetachView()
+    fun disposeIn_onDetachView(disposable: Disposable): Disposable = disposable.disposeIn_onDetachView()
 }

@@ -3,19 +3,21 @@ package app.schedule.ui
 import app.bridge.DispatchFunction
 import de.priverex.upb.configure.copy.BaseCopyPresenter
 import de.priverex.upb.settings.backup.BackupActionFunction
-import m3.n_2
+import io.reactivex.CompletableSource
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
 import net.grandcentrix.libupb.Action
 import net.grandcentrix.upbsdk.internal.UpbSdkImpl
 import net.grandcentrix.upbsdk.internal.bluetooth.BluetoothManager
 import net.grandcentrix.upbsdk.internal.bluetooth.DiscoveryManager
-import q4.b_2
+import rx.functions.Action1
 
 /**
  * type picks the route in each method: call uses 4–8, accept uses 2, 3, 10 and 11, and apply uses 14. Other
  * values fall back to the default branch.
  */
 class FunctionAdapter(val function: (Any?) -> Any?, val type: Int) :
-    m3.f<Any?>, b_2<Any?>, n_2<Any, Any?> {
+    Consumer<Any?>, Action1<Any?>, Function<Any, Any?> {
     override fun call(t: Any?) {
         when (type) {
             4 -> BluetoothManager.consumeNotificationResult(function, t)
@@ -44,7 +46,7 @@ class FunctionAdapter(val function: (Any?) -> Any?, val type: Int) :
      */
     override fun apply(t: Any): Any? = when (type) {
         14 -> function(t) as Action
-        else -> function(t) as i3.f
+        else -> function(t) as CompletableSource
     }
 
 }

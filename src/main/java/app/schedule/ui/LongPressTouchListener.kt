@@ -7,8 +7,8 @@ import app.device.DispatchRunnable
 import app.functional.Supplier
 import de.priverex.upb.R
 import de.priverex.upb.settings.backup.BackupActionFunction
-import i3.y_2
 import io.reactivex.Completable
+import io.reactivex.Scheduler
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
@@ -46,7 +46,7 @@ class LongPressTouchListener(val view: View) : View.OnLongClickListener,
     /**
      * Construction fails immediately if AndroidSchedulers.mainThread() is null.
      */
-    val SCHEDULER: y_2 = AndroidSchedulers.mainThread()
+    val SCHEDULER: Scheduler = AndroidSchedulers.mainThread()
 
     fun setLongPressListener(onLongPress: ((Boolean) -> Any?)?) {
         this.onLongPress = onLongPress
@@ -84,7 +84,7 @@ class LongPressTouchListener(val view: View) : View.OnLongClickListener,
                 released = true
 
                 // schedule a delayed callback of 1000 ms, delivered on SCHEDULER
-                val computation: y_2 = Schedulers.computation()
+                val computation: Scheduler = Schedulers.computation()
                 val onComplete = DispatchRunnable(7, this)
                 val onError = FunctionAdapter(BackupActionFunction(5), 0)
                 // The timer fires after 1000 ms on computation and is delivered on SCHEDULER.

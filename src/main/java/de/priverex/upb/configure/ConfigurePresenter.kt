@@ -11,8 +11,10 @@ import util.DeviceRegistry
 import app.schedule.ui.TimerDescriptions
 import app.widget.IconElement
 import app.widget.WidgetList
-import i3.n_2
-import k3.c_2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Function
 import location.FunctionAdapter
 import location.LocationProvider
 import location.LocationService
@@ -55,8 +57,8 @@ class ConfigurePresenter(val deviceUid: String,
     var tickCount = 0
 
     var detailLoadFailed = false
-    var detailSubscription: c_2? = null
-    var statusSubscription: c_2? = null
+    var detailSubscription: Disposable? = null
+    var statusSubscription: Disposable? = null
 
     var bluetoothState = BluetoothAvailability.POSSIBLE
 
@@ -123,8 +125,8 @@ class ConfigurePresenter(val deviceUid: String,
 
         // After 5000 ms, Bluetooth availability is re-checked on each event; this stream ends on
         // detach.
-        disposeIn_onDetachView(n_2.timer(5000L, TimeUnit.MILLISECONDS)
-                .flatMap(FunctionAdapter(ConfigureEventHandler(this, 0), 4) as m3.n_2<Long, i3.r_2<Any>>)
+        disposeIn_onDetachView(Observable.timer(5000L, TimeUnit.MILLISECONDS)
+                .flatMap(FunctionAdapter(ConfigureEventHandler(this, 0), 4) as Function<Long, ObservableSource<Any>>)
                 .subscribe(FunctionAdapter(ConfigureEventHandler(this, 1), 5),
                         FunctionAdapter(ErrorHandler(27), 6)))
         if (isLocalOnly) {

@@ -2,13 +2,13 @@ package de.priverex.upb.configure
 
 import app.schedule.ui.TimerDescriptions
 import location.FunctionAdapter
-import m3.a_2
+import io.reactivex.functions.Action
 
 /**
  * Work item chosen by kind. Kind 4 is run from onCreate, and kind 3 when a discard completes.
  */
 class ConfigureTask(private val presenter: ConfigurePresenter,
-                    private val kind: Int) : a_2 {
+                    private val kind: Int) : Action {
 
     override fun run() {
         with(presenter) {

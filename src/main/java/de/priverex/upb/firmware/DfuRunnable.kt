@@ -3,6 +3,7 @@ package de.priverex.upb.firmware
 import de.priverex.upb.configure.parameter.subview.motionDetection.ActionCallback
 import app.dfu.DeviceState
 import app.dfu.state.UpdateState
+import io.reactivex.functions.Action
 
 /**
  * Kind 0 runs after the update stream completes, 1 after the export, 2 after the import, and any
@@ -11,7 +12,7 @@ import app.dfu.state.UpdateState
 class DfuRunnable(
     val presenter: FirmwarePresenter,
     val kind: Int
-) : m3.a_2 {
+) : Action {
     override fun run() {
         when (kind) {
             0 -> { loadImportableObjects() }

@@ -22,6 +22,8 @@ import app.dfu.state.FirmwareBank
 import app.dfu.state.UpdateState
 import app.resources.ResourceContext
 import app.widget.WidgetList
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 class FirmwarePresenter(
@@ -31,8 +33,8 @@ class FirmwarePresenter(
     val bluetoothHelper: BluetoothHelper
 ) : RxPresenter<UpdateFirmwareView>() {
     var sensorType: SensorType? = null
-    var dfuScanSubscription: k3.c_2? = null
-    var dfuUpdateSubscription: k3.c_2? = null
+    var dfuScanSubscription: Disposable? = null
+    var dfuUpdateSubscription: Disposable? = null
 
     var viewState: r_2 = LoadingScreen()
 
@@ -165,7 +167,7 @@ class FirmwarePresenter(
         // -1 marks a bank with no firmware. With both missing, the error reaches DfuCallback kind
         // 3 and shows the error screen.
         val observable = if (firmwareIds[FirmwareBank.BOOTLOADER] == -1 && firmwareIds[FirmwareBank.APPLICATION] == -1) {
-            i3.n_2.error<DeviceState>(Throwable("No DFU-Firmware found."))
+            Observable.error<DeviceState>(Throwable("No DFU-Firmware found."))
         } else {
             // Start with the bootloader if there is one, otherwise with the application
             var firstFirmwareId = firmwareIds[FirmwareBank.BOOTLOADER] ?: -1

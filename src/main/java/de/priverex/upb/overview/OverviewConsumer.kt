@@ -1,11 +1,12 @@
 package de.priverex.upb.overview
 
-import m3.o_2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Predicate
 
 /**
  * Passes stream values and filter checks on to a function.
  */
-class OverviewConsumer(function : (Nothing) -> Any?, private val kind : Int) : m3.f<Any?>, o_2<Any>
+class OverviewConsumer(function : (Nothing) -> Any?, private val kind : Int) : Consumer<Any?>, Predicate<Any>
 {
     // The cast lets one class wrap functions of any parameter type; a value of the wrong type
     // fails at the function's own cast.

@@ -11,7 +11,7 @@ import app.widget.WidgetList
 
 import de.priverex.upb.configure.timer.TimerViewAction
 
-import k3.c_2
+import io.reactivex.disposables.Disposable
 
 import net.grandcentrix.upbsdk.UpbSdk
 import net.grandcentrix.upbsdk.helper.BluetoothConnectionInfo
@@ -35,7 +35,7 @@ class OverviewPresenter(val sdk : UpbSdk, val bluetoothHelper : BluetoothHelper)
     // Favorites received while a button is held
     var pendingRooms : List<Any>? = null
     
-    var bluetoothSubscription : c_2? = null
+    var bluetoothSubscription : Disposable? = null
     
     // Rooms with devices
     var devices : List<Any> = emptyList()

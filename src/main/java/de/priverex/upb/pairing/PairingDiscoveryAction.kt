@@ -2,7 +2,7 @@ package de.priverex.upb.pairing
 
 import de.priverex.upb.configure.parameter.subview.motionDetection.ActionCallback
 import de.priverex.upb.overview.OverviewConsumer
-import i3.n_2
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
@@ -28,7 +28,7 @@ class PairingDiscoveryAction(
                         // This source fails with TimeoutException after 5000 ms. ambArray keeps
                         // whichever source signals first. If no list passes skipWhile within 5 s,
                         // case 1 shows ErrorState. Once a list arrives, the timeout is dropped.
-                        val timeout = n_2.error<Any>(TimeoutException())
+                        val timeout = Observable.error<Any>(TimeoutException())
                             .delaySubscription(5000L, TimeUnit.MILLISECONDS, presenter.computationScheduler)
                         // The 500 ms delay gives restartDiscovery time to begin before results are
                         // read.
@@ -37,7 +37,7 @@ class PairingDiscoveryAction(
                             .doOnNext(OverviewConsumer(ActionCallback(12), 10))
                             .skipWhile(OverviewConsumer(ActionCallback(13), 11))
 
-                        val subscription = n_2.ambArray(initial, timeout)
+                        val subscription = Observable.ambArray(initial, timeout)
                             .subscribe(OverviewConsumer(PairingCallback(presenter, 0), 12), OverviewConsumer(PairingCallback(presenter, 1), 13), PairingRunnable(presenter, 0))
                         // The subscription is held until onDestroy and is also stored so that
                         // selecting a device can cancel it.

@@ -2,11 +2,12 @@ package de.priverex.upb.pairing
 
 import android.bluetooth.BluetoothDevice
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import io.reactivex.functions.Action
 
 class PairingRunnable(
     val presenter: PairingPresenter,
     val caseIndex: Int
-) : m3.a_2 {
+) : Action {
     override fun run() {
         val presenter = presenter
         when (caseIndex) {

@@ -1,7 +1,7 @@
 package de.priverex.upb.configure.sensor
 
-import m3.f
-import m3.o_2
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Predicate
 
 /**
  * Lets a Kotlin function serve as an Rx callback and as an Rx filter.
@@ -9,7 +9,7 @@ import m3.o_2
 class FunctionAdapter(
         val function: (Any?) -> Any?,
         val index: Int
-) : f<Any?>, o_2<Any> {
+) : Consumer<Any?>, Predicate<Any> {
 
     override fun accept(p0: Any?) {
         function.invoke(p0)

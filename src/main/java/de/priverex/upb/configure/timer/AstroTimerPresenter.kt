@@ -6,7 +6,7 @@ import de.priverex.upb.R
 import de.priverex.upb.configure.BaseDevicePresenter
 import de.priverex.upb.configure.parameter.subview.motionDetection.ActionCallback
 import de.priverex.upb.configure.sensor.FunctionAdapter
-import i3.z_2
+import io.reactivex.Single
 import java.text.SimpleDateFormat
 import java.util.Date
 import location.CityLookupSingle
@@ -198,19 +198,19 @@ class AstroTimerPresenter(
         val service = locationService as LocationProvider
         // The checks run in this order: coordinates, then permission, then location enabled. The
         // first failure becomes an error and the city lookup never starts.
-        val request: z_2<out LocationResult> = if (!cLocation.hasValidCoordinates()) {
-            z_2.error(InvalidLocationException())
+        val request: Single<out LocationResult> = if (!cLocation.hasValidCoordinates()) {
+            Single.error(InvalidLocationException())
         } else {
             val serviceContext = service.context
             if (!hasLocationPermission(serviceContext)) {
-                z_2.error(MissingPermissionException())
+                Single.error(MissingPermissionException())
             } else if (isLocationEnabled(serviceContext)) {
                 CityLookupSingle(
                     LocationWithoutCity(cLocation.latitude, cLocation.longitude),
                     service.geocoder
                 ).subscribeOn(service.scheduler)
             } else {
-                z_2.error(LocationDisabledException())
+                Single.error(LocationDisabledException())
             }
         }
 

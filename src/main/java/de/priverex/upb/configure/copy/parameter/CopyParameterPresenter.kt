@@ -2,9 +2,9 @@ package de.priverex.upb.configure.copy.parameter
 
 import de.priverex.upb.R
 import de.priverex.upb.configure.copy.BaseCopyPresenter
-import i3.z_2
+import io.reactivex.Single
+import io.reactivex.functions.Function3
 import logging.Logger2
-import m3.g_2
 import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.libupb.ConfigurationPreset
 import net.grandcentrix.upbsdk.UpbSdk
@@ -47,7 +47,7 @@ class CopyParameterPresenter(deviceUid: String, sdk: UpbSdk) : BaseCopyPresenter
         super.onCreate()
         // The screen is built only after all three sources deliver, and only the first device
         // emission is used. Any failure shows the error screen.
-        val newSubscription = z_2.zip(sdk.findCloneableConfigurations(deviceUid),
+        val newSubscription = Single.zip(sdk.findCloneableConfigurations(deviceUid),
                                      sdk.getPresets(deviceUid),
                                      sdk.getDevice(deviceUid).firstOrError(),
                                      mergeInformation()).subscribe(
@@ -121,8 +121,8 @@ class CopyParameterPresenter(deviceUid: String, sdk: UpbSdk) : BaseCopyPresenter
                     selectedPreset)
     }
 
-    private fun mergeInformation(): g_2<ArrayList<ConfigurableDevice>, ArrayList<ConfigurationPreset>, ConfigurableDevice, Screen> {
-        return g_2 { configurations: ArrayList<ConfigurableDevice>,
+    private fun mergeInformation(): Function3<ArrayList<ConfigurableDevice>, ArrayList<ConfigurationPreset>, ConfigurableDevice, Screen> {
+        return Function3 { configurations: ArrayList<ConfigurableDevice>,
                      presets: ArrayList<ConfigurationPreset>,
                      configurableDevice: ConfigurableDevice ->
             combineParameters(configurations, presets, configurableDevice)
