@@ -18,7 +18,17 @@ import com.google.android.datatransport.runtime.time.TimeModule_EventClockFactor
 import controls.PercentConverter
 import de.priverex.upb.configure.copy.parameter.CopyParameterPresenter
 import e.L_2
-import i3.B_2
+import io.reactivex.CompletableObserver
+import io.reactivex.Emitter
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
+import io.reactivex.functions.BiConsumer
+import io.reactivex.functions.BiFunction
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Function
+import io.reactivex.internal.operators.observable.ObservableWithLatestFromMany
+import io.reactivex.internal.operators.observable.ObserverResourceWrapper
 import j.D_2
 import j.d_2
 import j.e_2
@@ -42,7 +52,6 @@ import k.v
 import k.A
 import k.G
 import k.I
-import m3.n_2
 import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.libupb.Parameter
 import net.grandcentrix.libupb.ParameterEnumValue
@@ -50,10 +59,13 @@ import net.grandcentrix.libupb.ParameterValue
 import net.grandcentrix.upbsdk.ext.copy
 import net.grandcentrix.upbsdk.ext.parameterMap
 import app.schedule.ui.StringResolver as ContextProvider
-import q4.h_2
-import q4.i_2
+import rx.functions.Action0
+import rx.functions.Action1
+import rx.functions.Func2
+import rx.functions.Func3
+import rx.functions.Func4
+import rx.functions.FuncN
 import app.resources.ResourceContext as ScreenContext
-import v3.w2_2
 import v3.c
 
 /**
@@ -64,8 +76,8 @@ import v3.c
  */
 class SwitchingDispatcher(
         val kind: Int,
-        val delegate: Any?) : p_2, X1.b_2, e.b_2, ScreenContext, F0_2, w_2, j_2, a0_2, m3.f<Any?>, n_2<Any?, Any?>, F0.a_2<Any?, Any?>,
-        q4.b_2<Any?>, q4.p_2<Any?>, B_2<Any?>, J3.a_2<Any?>, m3.c_2<Any?, Any?, Any?> {
+        val delegate: Any?) : p_2, X1.b_2, e.b_2, ScreenContext, F0_2, w_2, j_2, a0_2, Consumer<Any?>, Function<Any?, Any?>, F0.a_2<Any?, Any?>,
+        Action1<Any?>, FuncN<Any?>, SingleObserver<Any?>, J3.a_2<Any?>, BiFunction<Any?, Any?, Any?> {
 
     /**
      * Kind 26 gets datatransport's event clock provider as its delegate. Every other kind gets a
@@ -91,12 +103,12 @@ class SwitchingDispatcher(
         callback?.onCloseMenu(menu, allMenusAreClosing)
     }
 
-    override fun onSubscribe(disposable: k3.c_2) {
-        (delegate as i3.d_2).onSubscribe(disposable)
+    override fun onSubscribe(disposable: Disposable) {
+        (delegate as CompletableObserver).onSubscribe(disposable)
     }
 
     override fun onSuccess(value: Any) {
-        (delegate as i3.d_2).onComplete()
+        (delegate as CompletableObserver).onComplete()
     }
 
     /**
@@ -111,7 +123,7 @@ class SwitchingDispatcher(
                 }
                 val first = args[0]
                 val second = args[1]
-                (delegate as h_2<Any?, Any?, Any?>).call(first, second)
+                (delegate as Func2<Any?, Any?, Any?>).call(first, second)
             }
 
             23 -> {
@@ -121,7 +133,7 @@ class SwitchingDispatcher(
                 val first = args[0]
                 val second = args[1]
                 val third = args[2]
-                (delegate as i_2<Any?, Any?, Any?, Any?>).call(first, second, third)
+                (delegate as Func3<Any?, Any?, Any?, Any?>).call(first, second, third)
             }
 
             else -> {
@@ -132,23 +144,23 @@ class SwitchingDispatcher(
                 val second = args[1]
                 val third = args[2]
                 val fourth = args[3]
-                (delegate as q4.j_2<Any?, Any?, Any?, Any?, Any?>).call(first, second, third, fourth)
+                (delegate as Func4<Any?, Any?, Any?, Any?, Any?>).call(first, second, third, fourth)
             }
         }
     }
 
     /**
-     * Kind 11 ignores value. Other kinds require value to be a k3.c_2.
+     * Kind 11 ignores value. Other kinds require value to be a Disposable.
      */
     override fun accept(value: Any?) {
         when (kind) {
             11 -> {
-                (delegate as m3.a_2).run()
+                (delegate as Action).run()
             }
 
             else -> {
-                val disposable = value as k3.c_2
-                val observer = delegate as w2_2<*>
+                val disposable = value as Disposable
+                val observer = delegate as ObserverResourceWrapper<*>
                 io.reactivex.internal.disposables.DisposableHelper.set(observer, disposable)
             }
         }
@@ -166,7 +178,7 @@ class SwitchingDispatcher(
                 if (values.size != 2) {
                     throw IllegalArgumentException("Array of size 2 expected but got " + values.size)
                 }
-                (target as m3.c_2<Any?, Any?, Any?>).apply(values[0]!!, values[1]!!)
+                (target as BiFunction<Any?, Any?, Any?>).apply(values[0]!!, values[1]!!)
             }
 
             13 -> {
@@ -189,7 +201,7 @@ class SwitchingDispatcher(
             }
 
             else -> {
-                val combined = (target as v3.w_2<*, *>).c.apply(arrayOf(input))
+                val combined = (target as ObservableWithLatestFromMany<*, *>).c.apply(arrayOf(input))
                 io.reactivex.internal.functions.ObjectHelper.requireNonNull(combined, "The combiner returned a null value")
                 combined
             }
@@ -369,11 +381,11 @@ class SwitchingDispatcher(
     }
 
     override fun onError(e: Throwable) {
-        (delegate as i3.d_2).onError(e)
+        (delegate as CompletableObserver).onError(e)
     }
 
     override fun apply(value: Any, emitter: Any): Any {
-        (delegate as m3.b_2<Any?, Any?>).accept(value, emitter as i3.g_2<*>)
+        (delegate as BiConsumer<Any?, Any?>).accept(value, emitter as Emitter<*>)
         return value
     }
 
@@ -509,7 +521,7 @@ class SwitchingDispatcher(
     }
 
     override fun call(value: Any?) {
-        (delegate as q4.a_2).call()
+        (delegate as Action0).call()
     }
 
 }
