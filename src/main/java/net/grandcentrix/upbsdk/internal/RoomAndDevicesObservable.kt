@@ -36,7 +36,7 @@ internal class RoomAndDevicesObservable(private val deviceListManager: DeviceMan
         }
         subscription = deviceListManager.subscribeAll(handler)
         // A null subscription throws from subscribeActual after the observer has already received
-        // a_2.
+        // onSubscribe.
         if (subscription == null) throw IllegalArgumentException("lib DeviceListManager#subscribeAll did not return a subscription")
         discoveryManager.start(null)
     }
