@@ -1,6 +1,6 @@
 package app.binding
 
-import androidx.activity.r_2
+import androidx.activity.FirmwareScreenState
 import app.bluetooth.BluetoothAvailability
 import app.device.DevicePresenter
 import app.configure.device.DeviceConfigPresenter as LinkedDevicesPresenter
@@ -357,7 +357,7 @@ class WidgetBindingLambda : (Any?) -> Any? {
 
     private fun bindAstroMode(state: TextState, resources: ResourceContext, mode: AstroMode, presenter: AstroTimerPresenter) {
         state.setIcon(R.drawable.icon_auto_off_delay)
-        state.text = resources.getString(if (r_2.A(mode)) R.string.manual_start_mode_timer_to else R.string.manual_start_mode_timer_from)
+        state.text = resources.getString(if (FirmwareScreenState.isEarliestMode(mode)) R.string.manual_start_mode_timer_to else R.string.manual_start_mode_timer_from)
         state.action = presenter.onModeChanged
     }
 

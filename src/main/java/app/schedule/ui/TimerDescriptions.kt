@@ -7,7 +7,7 @@ import android.content.res.ColorStateList
 import android.os.Build
 import android.provider.Settings
 import androidx.core.content.ContextCompat
-import androidx.activity.r_2
+import androidx.activity.FirmwareScreenState
 import de.priverex.upb.R
 import de.priverex.upb.configure.timer.WeekdayFormatter
 import de.priverex.upb.settings.backup.BackupActionFunction
@@ -171,7 +171,7 @@ fun describeTimer(
 }
 
 fun describeScheduleTime(time: ScheduleTime, buildContext: ResourceContext, is24Hours: Boolean, isAsReachable: Boolean): String {
-    val description = StringBuilder(r_2.p(time.toSchedulingResult(), buildContext, isAsReachable, is24Hours))
+    val description = StringBuilder(FirmwareScreenState.schedulingText(time.toSchedulingResult(), buildContext, isAsReachable, is24Hours))
     // The random note is appended after one space.
     if (time.random) {
         description.append(" ")

@@ -7,7 +7,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import androidx.activity.r_2
+import androidx.activity.FirmwareScreenState
 import androidx.appcompat.widget.AppCompatImageButton
 import de.priverex.upb.R
 import de.priverex.upb.additionalfunctions.AdditionalFunctionsActivity
@@ -44,7 +44,7 @@ abstract class BaseDetailActivity<P : DevicePresenter, V : DeviceView> : Present
     }
 
     override fun showDeviceConfigurator(deviceUid: String, initialConfig: Boolean) {
-        startActivity(r_2.c(this, deviceUid, initialConfig, false))
+        startActivity(FirmwareScreenState.configureIntent(this, deviceUid, initialConfig, false))
     }
 
     override fun showFavoriteButton(isFavorite: Boolean) {

@@ -1,11 +1,11 @@
 package de.priverex.upb.firmware;
 
-import androidx.activity.r_2;
+import androidx.activity.FirmwareScreenState;
 
 /**
  * Two screens are equal exactly when scanningPossible matches.
  */
-public final class FirmwareErrorScreen extends r_2 {
+public final class FirmwareErrorScreen extends FirmwareScreenState {
 
     public final boolean scanningPossible;
 

@@ -1,7 +1,7 @@
 package de.priverex.upb.firmware
 
 import app.device.DispatchRunnable
-import androidx.activity.r_2
+import androidx.activity.FirmwareScreenState
 import app.bluetooth.BluetoothAvailability
 import app.bluetooth.BluetoothAvailabilityChecker
 import app.bluetooth.BluetoothHelper
@@ -36,7 +36,7 @@ class FirmwarePresenter(
     var dfuScanSubscription: Disposable? = null
     var dfuUpdateSubscription: Disposable? = null
 
-    var viewState: r_2 = LoadingScreen()
+    var viewState: FirmwareScreenState = LoadingScreen()
 
     var macAddress: String = ""
     var dfuAddress: String = ""
@@ -109,7 +109,7 @@ class FirmwarePresenter(
         disposeIn_onDetachView(exportSubscription)
     }
 
-    fun setState(state: r_2) : Unit {
+    fun setState(state: FirmwareScreenState) : Unit {
         viewState = state
         dispatchRender()
     }

@@ -1,8 +1,8 @@
 package de.priverex.upb.firmware;
 
-import androidx.activity.r_2;
+import androidx.activity.FirmwareScreenState;
 
-public final class IdleFirmwareScreen extends r_2 {
+public final class IdleFirmwareScreen extends FirmwareScreenState {
 
     /**
      * Shared single instance; this class declares no fields of its own.

@@ -1,6 +1,6 @@
 package de.priverex.upb.firmware
 
-import androidx.activity.r_2
+import androidx.activity.FirmwareScreenState
 import app.dfu.DeviceState
 
 /**
@@ -8,4 +8,4 @@ import app.dfu.DeviceState
  */
 data class LoadingScreen(
         val dfuConnection: DeviceState = DeviceState()
-) : r_2()
+) : FirmwareScreenState()

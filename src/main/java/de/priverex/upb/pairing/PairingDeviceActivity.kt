@@ -10,7 +10,7 @@ import android.provider.Settings
 import android.view.View
 import android.widget.ImageView
 import android.widget.Switch
-import androidx.activity.r_2
+import androidx.activity.FirmwareScreenState
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -160,7 +160,7 @@ class PairingDeviceActivity : PresenterActivity<PairingPresenter, PairingView>()
     }
 
     override fun openDeviceConfiguration(deviceUid: String, initialConfig: Boolean) {
-        startActivity(r_2.c(this, deviceUid, initialConfig, true))
+        startActivity(FirmwareScreenState.configureIntent(this, deviceUid, initialConfig, true))
     }
 
     override fun showDemoDeviceSelector() {

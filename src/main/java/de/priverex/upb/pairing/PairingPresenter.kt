@@ -1,7 +1,7 @@
 package de.priverex.upb.pairing
 
 import action.ActionHelper
-import androidx.activity.r_2
+import androidx.activity.FirmwareScreenState
 import app.bluetooth.BluetoothAvailability
 import app.bluetooth.BluetoothHelper
 import app.bluetooth.BluetoothAvailabilityChecker
@@ -75,7 +75,7 @@ class PairingPresenter(
 				BluetoothHint.Pairing -> {
 					val list = WidgetList()
 					ActionHelper.image(list, ActionCallback(25))
-					r_2.a0(list, ActionCallback(26))
+					FirmwareScreenState.addPlainWidget(list, ActionCallback(26))
 					ViewUtils.button(list, PairingContent(context, this, 15))
 					list
 				}
@@ -91,7 +91,7 @@ class PairingPresenter(
 				BluetoothHint.Permission -> {
 					val list = WidgetList()
 					ActionHelper.image(list, ActionCallback(18))
-					r_2.a0(list, ActionCallback(19))
+					FirmwareScreenState.addPlainWidget(list, ActionCallback(19))
 					ViewUtils.button(list, PairingContent(context, this, 9))
 					list
 				}
@@ -113,7 +113,7 @@ class PairingPresenter(
 				ViewUtils.text(list, UnknownPlaceholderBuilder(context, 15))
 				ViewUtils.text(list, UnknownPlaceholderBuilder(context, 16))
 				ActionHelper.image(list, ActionCallback(10))
-				r_2.a0(list, ActionCallback(11))
+				FirmwareScreenState.addPlainWidget(list, ActionCallback(11))
 				list
 			}
 			is PairingFailed -> {
@@ -145,7 +145,7 @@ class PairingPresenter(
 			}
 			is PairingFound -> {
 				val list = WidgetList()
-				r_2.a0(list, ActionCallback(20))
+				FirmwareScreenState.addPlainWidget(list, ActionCallback(20))
 				val handler = PairingCallback(this, 3)
 				val group = UnpairedDeviceListWidget()
 				handler.invoke(group)
@@ -157,7 +157,7 @@ class PairingPresenter(
 				ViewUtils.text(list, UnknownPlaceholderBuilder(context, 11))
 				ViewUtils.text(list, UnknownPlaceholderBuilder(context, 12))
 				ActionHelper.image(list, ActionCallback(22))
-				r_2.a0(list, ActionCallback(23))
+				FirmwareScreenState.addPlainWidget(list, ActionCallback(23))
 				list
 			}
 			is PairingConnectionLost -> {

@@ -2,7 +2,7 @@ package de.priverex.upb.settings
 
 import android.os.StrictMode
 import android.util.Log
-import androidx.activity.r_2
+import androidx.activity.FirmwareScreenState
 import java.io.File
 import net.grandcentrix.upbsdk.UpbSdk
 import app.prefs.RxPresenter
@@ -36,10 +36,10 @@ class SettingsPresenter(private val sdk : UpbSdk, val cacheDir: File, val dataDi
 
     val root = WidgetList()
 
-    // Item order is export, then the a0 entry, then backup.
+    // Item order is export, then the plain widget, then backup.
     ViewUtils.button(root, SettingsConfigurer(context,this,0));
 
-    r_2.a0(root) { }
+    FirmwareScreenState.addPlainWidget(root) { }
 
     ViewUtils.button(root, SettingsConfigurer(context,this,1));
 

@@ -27,7 +27,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Switch;
-import androidx.activity.r_2;
+import androidx.activity.FirmwareScreenState;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -133,7 +133,7 @@ public class ConfigureDeviceTest extends AppTest {
     public void leavingAnInitialConfigurationRemovesTheNewDevice() throws Exception {
         String uid = demoDevice(DeviceType.BLIND);
         Activity screen = start("de.priverex.upb.configure.ConfigureActivity",
-                r_2.c(RuntimeEnvironment.getApplication(), uid, true, false));
+                FirmwareScreenState.configureIntent(RuntimeEnvironment.getApplication(), uid, true, false));
 
         screen.onBackPressed();
         settle();
@@ -163,7 +163,7 @@ public class ConfigureDeviceTest extends AppTest {
     /** The configure screen as the detail screen's menu opens it. */
     private static Activity configure(String uid) throws Exception {
         return start("de.priverex.upb.configure.ConfigureActivity",
-                r_2.c(RuntimeEnvironment.getApplication(), uid, false, false));
+                FirmwareScreenState.configureIntent(RuntimeEnvironment.getApplication(), uid, false, false));
     }
 
     /** The name row of the general tab opens the name dialog. */

@@ -1,7 +1,7 @@
 package de.priverex.upb.configure.timer
 
 import android.support.v4.media.session.a_2
-import androidx.activity.r_2
+import androidx.activity.FirmwareScreenState
 import de.priverex.upb.R
 import de.priverex.upb.configure.BaseDevicePresenter
 import de.priverex.upb.configure.parameter.subview.motionDetection.ActionCallback
@@ -117,7 +117,7 @@ class AstroTimerPresenter(
             // This stays null until a location is resolved. The formatter then falls back to the
             // current time.
             var currentSunTime: Date? = null
-            if (r_2.D(astroMode)) {
+            if (FirmwareScreenState.isSunriseMode(astroMode)) {
                 if (cLocation != null) {
                     currentSunTime = cLocation.nextSunrise
                 }
@@ -126,7 +126,7 @@ class AstroTimerPresenter(
             }
             val sunTimePattern = SimpleDateFormat(timePattern, context.getLocale()).format(currentSunTime ?: Date())
             val description = context.getString(
-                if (r_2.D(astroMode)) R.string.astro_next_sunrise else R.string.astro_next_sunset
+                if (FirmwareScreenState.isSunriseMode(astroMode)) R.string.astro_next_sunrise else R.string.astro_next_sunset
             )
             val optionsSection = buildOptionsSection(context, 1)
             val builder = TimerWidgetListBuilder(this, contains, context, description, sunTimePattern, astroMode)

@@ -1,7 +1,7 @@
 package de.priverex.upb.configure.timer
 
 import android.view.MenuItem
-import androidx.activity.r_2
+import androidx.activity.FirmwareScreenState
 import app.confirm.PresenterAction
 import app.functional.Transformer
 import logging.Logger2
@@ -35,16 +35,16 @@ class TimerPresenterActions(
             }
 
             1 -> {
-                // When true, a sunrise mode per r_2.D becomes SUNRISE_EARLIEST and every other mode becomes
+                // When true, a sunrise mode per isSunriseMode becomes SUNRISE_EARLIEST and every other mode becomes
                 // SUNSET_EARLIEST. When false, the mode falls back to plain SUNRISE or SUNSET,
-                // chosen by r_2.D.
+                // chosen by isSunriseMode.
                 val sunrise = param as Boolean
                 val result = presenter.schedulingResult
                 val mode = result.astroMode
                 presenter.schedulingResult = result.copy(astroMode = if(sunrise) {
-                    if(r_2.D(mode)) AstroMode.SUNRISE_EARLIEST else AstroMode.SUNSET_EARLIEST
+                    if(FirmwareScreenState.isSunriseMode(mode)) AstroMode.SUNRISE_EARLIEST else AstroMode.SUNSET_EARLIEST
                 } else {
-                    if(r_2.D(mode)) AstroMode.SUNRISE else AstroMode.SUNSET
+                    if(FirmwareScreenState.isSunriseMode(mode)) AstroMode.SUNRISE else AstroMode.SUNSET
                 })
                 // Rendered after the new mode is stored, so the view shows the updated mode.
                 presenter.dispatchRender()
@@ -185,13 +185,13 @@ class TimerPresenterActions(
 
             else -> when(param as Int) {
                 // param is the checked radio button id, the same ids TimerWidgetListBuilder stores
-                // as the count. If r_2.D already holds, the mode is kept. Otherwise SUNSET maps to
+                // as the count. If isSunriseMode already holds, the mode is kept. Otherwise SUNSET maps to
                 // SUNRISE, SUNSET_EARLIEST to SUNRISE_EARLIEST, and anything else to
                 // SUNRISE_LATEST.
                 2131231285 -> {
                     // set new timer mode
                     val result = presenter.schedulingResult
-                    if(!r_2.D(result.astroMode)) {
+                    if(!FirmwareScreenState.isSunriseMode(result.astroMode)) {
                         presenter.schedulingResult = result.copy(
                                 // switch to the sunrise mode matching the current sunset mode
                                 astroMode = when(result.astroMode) {
@@ -203,12 +203,12 @@ class TimerPresenterActions(
                     }
                 }
 
-                // Mirror of the branch above, guarded by r_2.E. SUNRISE maps to SUNSET,
+                // Mirror of the branch above, guarded by isSunsetMode. SUNRISE maps to SUNSET,
                 // SUNRISE_EARLIEST to SUNSET_EARLIEST, and anything else to SUNSET_LATEST.
                 2131231286 -> {
                     // set new timer mode
                     val result = presenter.schedulingResult
-                    if(!r_2.E(result.astroMode)) {
+                    if(!FirmwareScreenState.isSunsetMode(result.astroMode)) {
                         presenter.schedulingResult = result.copy(
                                 // switch to the sunset mode matching the current sunrise mode
                                 astroMode = when(result.astroMode) {

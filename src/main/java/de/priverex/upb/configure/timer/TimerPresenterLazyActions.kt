@@ -1,6 +1,6 @@
 package de.priverex.upb.configure.timer
 
-import androidx.activity.r_2
+import androidx.activity.FirmwareScreenState
 import app.functional.Supplier
 import net.grandcentrix.libupb.AstroMode
 
@@ -16,25 +16,25 @@ class TimerPresenterLazyActions(
     override fun get(): Any? {
         when(caseIndex) {
             0 -> {
-                // When r_2.A holds, the mode moves to a LATEST variant. Otherwise it moves to an
-                // EARLIEST variant. In both branches r_2.D picks the sunrise or sunset side.
-                if(r_2.A(presenter.schedulingResult.astroMode)) {
+                // When isEarliestMode holds, the mode moves to a LATEST variant. Otherwise it moves to an
+                // EARLIEST variant. In both branches isSunriseMode picks the sunrise or sunset side.
+                if(FirmwareScreenState.isEarliestMode(presenter.schedulingResult.astroMode)) {
                     val schedulingResult = presenter.schedulingResult
                     val astroMode = schedulingResult.astroMode
                     // move to the "latest" variant unless it is already selected
                     if(astroMode != AstroMode.SUNRISE_LATEST && astroMode != AstroMode.SUNSET_LATEST) {
-                        // For example, SUNSET_EARLIEST becomes SUNSET_LATEST when r_2.D is false
+                        // For example, SUNSET_EARLIEST becomes SUNSET_LATEST when isSunriseMode is false
                         // for it.
                         presenter.schedulingResult = schedulingResult.copy(astroMode =
-                                if(!r_2.D(schedulingResult.astroMode)) AstroMode.SUNSET_LATEST
+                                if(!FirmwareScreenState.isSunriseMode(schedulingResult.astroMode)) AstroMode.SUNSET_LATEST
                                 else AstroMode.SUNRISE_LATEST)
                     }
                 }
                 else {
                     val schedulingResult = presenter.schedulingResult
-                    if(!r_2.A(schedulingResult.astroMode)) {
+                    if(!FirmwareScreenState.isEarliestMode(schedulingResult.astroMode)) {
                         presenter.schedulingResult = schedulingResult.copy(astroMode =
-                                if(r_2.D(schedulingResult.astroMode)) AstroMode.SUNRISE_EARLIEST
+                                if(FirmwareScreenState.isSunriseMode(schedulingResult.astroMode)) AstroMode.SUNRISE_EARLIEST
                                 else AstroMode.SUNSET_EARLIEST)
                     }
                 }

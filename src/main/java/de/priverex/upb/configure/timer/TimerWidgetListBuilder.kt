@@ -1,7 +1,7 @@
 package de.priverex.upb.configure.timer
 
 import android.support.v4.media.session.a_2
-import androidx.activity.r_2
+import androidx.activity.FirmwareScreenState
 import app.binding.WidgetBindingLambda
 import app.devicelist.ConfigWidgetAction
 import app.functional.Transformer
@@ -79,7 +79,7 @@ class TimerWidgetListBuilder(
                 // Stores a radio button id rather than an index. TimerWidgetBinder passes it to
                 // RadioGroup.check, and TimerPresenterActions switches on these same ids when the
                 // selection changes.
-                count = (if(r_2.D(astroMode)) {
+                count = (if(FirmwareScreenState.isSunriseMode(astroMode)) {
                     2131231285 // sunrise
                 } else {
                     2131231286 // sunset
@@ -92,7 +92,7 @@ class TimerWidgetListBuilder(
             
             PlainWidget().apply {
                 setKey(2131231396)
-                setText(r_2.p(
+                setText(FirmwareScreenState.schedulingText(
                         presenter.schedulingResult,
                         context,
                         false,

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.widget.Toast
-import androidx.activity.r_2
+import androidx.activity.FirmwareScreenState
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -103,7 +103,7 @@ class DeviceTypeSelectorActivity : PresenterActivity<DemoPresenter, PairingTypeV
     }
 
     override fun openDeviceConfiguration(deviceUid: String, initialConfig: Boolean) {
-        startActivity(r_2.c(this, deviceUid, initialConfig, false))
+        startActivity(FirmwareScreenState.configureIntent(this, deviceUid, initialConfig, false))
     }
 
     override fun showNoSelectedItemMessage() {

@@ -14,7 +14,7 @@ import java.util.Locale
  * Base of the firmware screen's states, and app helpers: the configure screen's intent, the
  * astro-mode tests, the text of a scheduling time and a plain widget for a widget list.
  */
-abstract class r_2 {
+abstract class FirmwareScreenState {
 
     companion object {
 
@@ -23,7 +23,7 @@ abstract class r_2 {
          * added, [isConnectingOngoing] when its connection is still being set up (after pairing).
          */
         @JvmStatic
-        fun c(context: Context, deviceUid: String, initialConfig: Boolean, isConnectingOngoing: Boolean): Intent =
+        fun configureIntent(context: Context, deviceUid: String, initialConfig: Boolean, isConnectingOngoing: Boolean): Intent =
             Intent().setClassName(context, "de.priverex.upb.configure.ConfigureActivity")
                 .putExtra("uid", deviceUid)
                 .putExtra("initial_config", initialConfig)
@@ -33,20 +33,20 @@ abstract class r_2 {
          * An astro mode with an earliest time.
          */
         @JvmStatic
-        fun A(mode: AstroMode): Boolean = mode == AstroMode.SUNRISE_EARLIEST || mode == AstroMode.SUNSET_EARLIEST
+        fun isEarliestMode(mode: AstroMode): Boolean = mode == AstroMode.SUNRISE_EARLIEST || mode == AstroMode.SUNSET_EARLIEST
 
         /**
          * A sunrise mode.
          */
         @JvmStatic
-        fun D(mode: AstroMode): Boolean =
+        fun isSunriseMode(mode: AstroMode): Boolean =
             mode == AstroMode.SUNRISE || mode == AstroMode.SUNRISE_EARLIEST || mode == AstroMode.SUNRISE_LATEST
 
         /**
          * A sunset mode.
          */
         @JvmStatic
-        fun E(mode: AstroMode): Boolean =
+        fun isSunsetMode(mode: AstroMode): Boolean =
             mode == AstroMode.SUNSET || mode == AstroMode.SUNSET_EARLIEST || mode == AstroMode.SUNSET_LATEST
 
         /**
@@ -55,10 +55,10 @@ abstract class r_2 {
          * by that clock time.
          */
         @JvmStatic
-        fun p(result: SchedulingResult, context: ResourceContext, withTime: Boolean, is24Hours: Boolean): String {
+        fun schedulingText(result: SchedulingResult, context: ResourceContext, withTime: Boolean, is24Hours: Boolean): String {
             val time = formatTime(result.hour, result.minute, is24Hours, context.currentLocale())
             if (result.astroMode == AstroMode.DISABLED) return time
-            val text = StringBuilder(context.getString(if (D(result.astroMode)) R.string.astro_run_mode_sunrise else R.string.astro_run_mode_sunset))
+            val text = StringBuilder(context.getString(if (isSunriseMode(result.astroMode)) R.string.astro_run_mode_sunrise else R.string.astro_run_mode_sunset))
             val offset = result.offsetMinutes
             if (offset != 0) {
                 text.append(' ')
@@ -82,7 +82,7 @@ abstract class r_2 {
          * Adds a plain widget, set up by [configure], to [list].
          */
         @JvmStatic
-        fun a0(list: MutableList<in IntReceiver>, configure: (IntReceiver) -> Any?): IntReceiver =
+        fun addPlainWidget(list: MutableList<in IntReceiver>, configure: (IntReceiver) -> Any?): IntReceiver =
             ViewUtils.add(list, IntReceiver(), configure)
     }
 }
