@@ -26,13 +26,13 @@ class DeviceWidgetBuilder(val presenter: DeviceConfigPresenter, val context: Res
                     this.icon = 2131231152
                     this.text = TimerDescriptions.deviceTypeName(configurableDevice.type, context)
                 }.also { addElement(it) }
-                android.support.v4.media.session.a_2.P(this, DeviceWidgetConfigurer(configurableDevice, context))
+                android.support.v4.media.session.AppHelpers.addTextState(this, DeviceWidgetConfigurer(configurableDevice, context))
                 val nameEntry = IconTextLabel().apply {
                     this.icon = 2131231150
                     this.text = configurableDevice.name
                     this.changedCallback = presenter.itemsUpdater
                 }.also { addElement(it) }
-                android.support.v4.media.session.a_2.P(this, WidgetBinder(configurableDevice, 0, presenter))
+                android.support.v4.media.session.AppHelpers.addTextState(this, WidgetBinder(configurableDevice, 0, presenter))
                 // An empty string means no UI pin; one flag drives the switch label, switch state
                 // and button so they agree.
                 val hasUiPin = configurableDevice.uiPin.isNotEmpty()

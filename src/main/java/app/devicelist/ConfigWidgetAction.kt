@@ -1,6 +1,6 @@
 package app.devicelist
 
-import android.support.v4.media.session.a_2
+import android.support.v4.media.session.AppHelpers
 import app.binding.WidgetBinder
 import app.binding.WidgetBindingLambda
 import app.prefs.SwitchState
@@ -80,7 +80,7 @@ class ConfigWidgetAction(
                 val advancedFunctionParameter = secondArg as Parameter
                 val selectedFunction = thirdArg as ParameterEnumValue
                 val context = fourthArg as ResourceContext
-                a_2.k0(
+                AppHelpers.addValueState(
                     value,
                     WidgetBindingLambda(advancedFunctionParameter, selectedFunction, presenter, 3)
                 )
@@ -92,7 +92,7 @@ class ConfigWidgetAction(
                 val durationParameter = presenter.durationParameter
                 // The duration widget is added only when the presenter has a duration parameter.
                 if (durationParameter != null) {
-                    a_2.P(
+                    AppHelpers.addTextState(
                         value,
                         WidgetBindingLambda(durationParameter, presenter, context, 4)
                     )
@@ -142,7 +142,7 @@ class ConfigWidgetAction(
                 activeSwitch.listener = priceProvider.onEnabledChanged
                 activeSwitch.checked = timer.active
                 value.addElement(activeSwitch)
-                a_2.P(
+                AppHelpers.addTextState(
                     value,
                     TimerWidgetBuilder(priceProvider, timer, context)
                 )

@@ -3,7 +3,7 @@ package de.priverex.upb.configure
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.media.session.a_2
+import android.support.v4.media.session.AppHelpers
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
@@ -251,7 +251,7 @@ class ConfigureActivity : PresenterActivity<ConfigurePresenter, ConfigureView>()
 
     override fun openLocationErrorDialog(deviceName: String)
     {
-        val dialog = a_2.u(deviceName, false)
+        val dialog = AppHelpers.locationErrorDialog(deviceName, false)
         dialog.show(supportFragmentManager, LocationErrorDialogFragment::class.java.simpleName)
     }
 

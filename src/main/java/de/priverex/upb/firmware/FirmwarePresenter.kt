@@ -134,7 +134,7 @@ class FirmwarePresenter(
         // The null check prevents a second scan. It is cleared by performUpdate, resetUpdate and
         // onDetachView.
         if (dfuScanSubscription == null) {
-            val scanAddress = android.support.v4.media.session.a_2.M(macAddress)
+            val scanAddress = android.support.v4.media.session.AppHelpers.dfuAddressOf(macAddress)
             dfuScanSubscription = sdk.startDFUScan(deviceUid, scanAddress)
                 .subscribe(DfuCallback(this, 9), DfuCallback(this, 0))
         }

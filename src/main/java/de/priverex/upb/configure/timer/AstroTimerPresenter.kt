@@ -1,6 +1,6 @@
 package de.priverex.upb.configure.timer
 
-import android.support.v4.media.session.a_2
+import android.support.v4.media.session.AppHelpers
 import androidx.activity.FirmwareScreenState
 import de.priverex.upb.R
 import de.priverex.upb.configure.BaseDevicePresenter
@@ -98,7 +98,7 @@ class AstroTimerPresenter(
             val anchor = ViewItem()
             anchor.setId(2131231481)
             timeSection.add(anchor)
-            a_2.P(timeSection, TimerListItemBinder(this, context, 2))
+            AppHelpers.addTextState(timeSection, TimerListItemBinder(this, context, 2))
             listOf(optionsSection, timeSection)
         } else {
             val contains = astroMode in listOf(

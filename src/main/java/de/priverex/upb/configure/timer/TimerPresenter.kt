@@ -1,7 +1,7 @@
 package de.priverex.upb.configure.timer
 
 import app.device.DispatchRunnable
-import android.support.v4.media.session.a_2
+import android.support.v4.media.session.AppHelpers
 import app.ui.callbacks.DeferredResultAction
 import de.priverex.upb.configure.BaseDevicePresenter
 import app.devicelist.ConfigWidgetAction
@@ -87,7 +87,7 @@ class TimerPresenter(deviceUid: String, sdk: UpbSdk, val localizationService: Lo
             val iconWidget = Widget()
             iconWidget.setIcon(2131230905)
             widgets.add(iconWidget)
-            a_2.P(widgets, TimerWidgetBuilder2(this, context, 0))
+            AppHelpers.addTextState(widgets, TimerWidgetBuilder2(this, context, 0))
             widgets
         } else {
             // Value widgets depend on the device type; types not listed get none, as do all types

@@ -212,7 +212,7 @@ class TimerSchedulingActivity : BaseActivity<AstroTimerPresenter, TimerSchedulin
     }
 
     override fun openLocationErrorDialog(deviceName: String) {
-        android.support.v4.media.session.a_2.u(deviceName, true)
+        android.support.v4.media.session.AppHelpers.locationErrorDialog(deviceName, true)
             .show(supportFragmentManager, LocationErrorDialog::class.java.simpleName)
     }
 

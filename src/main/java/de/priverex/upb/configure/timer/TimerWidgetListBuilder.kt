@@ -1,6 +1,6 @@
 package de.priverex.upb.configure.timer
 
-import android.support.v4.media.session.a_2
+import android.support.v4.media.session.AppHelpers
 import androidx.activity.FirmwareScreenState
 import app.binding.WidgetBindingLambda
 import app.devicelist.ConfigWidgetAction
@@ -88,7 +88,7 @@ class TimerWidgetListBuilder(
                     .let(this::addElement)
             
             /* Offset item */
-            a_2.P(this, TimerListItemBinder(context, presenter))
+            AppHelpers.addTextState(this, TimerListItemBinder(context, presenter))
             
             PlainWidget().apply {
                 setKey(2131231396)
@@ -108,14 +108,14 @@ class TimerWidgetListBuilder(
                 }
                         .let(this::addElement)
     
-                a_2.P(this,
+                AppHelpers.addTextState(this,
                         WidgetBindingLambda(
                                 context,
                                 astroMode,
                                 presenter,
                                 10
                         ))
-                a_2.P(this,
+                AppHelpers.addTextState(this,
                         TimerListItemBinder(presenter,
                                 context,
                                 0 /* time item */

@@ -1,6 +1,6 @@
 package de.priverex.upb.pairing.type
 
-import android.support.v4.media.session.a_2
+import android.support.v4.media.session.AppHelpers
 import app.binding.DeviceNavigationAction
 import de.priverex.upb.R
 import de.priverex.upb.configure.parameter.subview.motionDetection.ActionCallback
@@ -90,7 +90,7 @@ class DemoPresenter(val sdk: UpbSdk) : RxPresenter<PairingTypeView>() {
 
     override fun build(context: ResourceContext): List<Any> {
         val widgets = WidgetList()
-        a_2.k0(widgets) {
+        AppHelpers.addValueState(widgets) {
             setViewId(R.id.recyclerView)
             setItems(supportedModels)
             // The current selection is passed on every render, so the check mark follows

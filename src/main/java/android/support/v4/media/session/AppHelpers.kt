@@ -9,24 +9,24 @@ import app.widget.IntReceiver
 import io.reactivex.plugins.RxJavaPlugins
 
 /**
- * The app's own static helpers that stand under this name: widget-list builders (P adds a text row,
- * k0 a value row), the location error dialog, the DFU address of a device and the Rx error hook.
+ * The app's own static helpers: widget-list builders (addTextState adds a text row, addValueState
+ * a value row), the location error dialog, the DFU address of a device and the Rx error hook.
  */
-object a_2 {
+object AppHelpers {
 
     /** Adds a [TextState] to [list] after [configure] has set it up. */
     @JvmStatic
-    fun P(list: MutableList<in IntReceiver>, configure: (TextState) -> Any?): TextState =
+    fun addTextState(list: MutableList<in IntReceiver>, configure: (TextState) -> Any?): TextState =
         ViewUtils.add(list, TextState(), configure)
 
     /** Adds a [ValueState] to [list] after [configure] has set it up. */
     @JvmStatic
-    fun k0(list: MutableList<in IntReceiver>, configure: ValueState.() -> Any?): ValueState =
+    fun addValueState(list: MutableList<in IntReceiver>, configure: ValueState.() -> Any?): ValueState =
         ViewUtils.add(list, ValueState(), configure)
 
     /** The location error dialog for the timer of [deviceName]; [cancelable] as the dialog reads it. */
     @JvmStatic
-    fun u(deviceName: String, cancelable: Boolean): LocationErrorDialogFragment =
+    fun locationErrorDialog(deviceName: String, cancelable: Boolean): LocationErrorDialogFragment =
         LocationErrorDialogFragment().apply {
             arguments = Bundle().apply {
                 putString("bundle_device_name", deviceName)
@@ -39,12 +39,12 @@ object a_2 {
      * higher (FF wraps to 00), written as the MAC is.
      */
     @JvmStatic
-    fun M(macAddress: String): String {
+    fun dfuAddressOf(macAddress: String): String {
         val last = macAddress.substringAfterLast(':').toInt(16)
         return macAddress.substringBeforeLast(':') + ":" + "%02X".format((last + 1) and 0xFF)
     }
 
     /** An error that can't be delivered any more goes to RxJava's global error handler. */
     @JvmStatic
-    fun W(error: Throwable) = RxJavaPlugins.onError(error)
+    fun reportUndeliverableError(error: Throwable) = RxJavaPlugins.onError(error)
 }
