@@ -3,7 +3,7 @@ package app.devicelist
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.e0_2
+import androidx.recyclerview.widget.WrappedAdapterObserver
 
 /**
  * An adapter wrapping a [RecyclerView.Adapter]
@@ -122,7 +122,7 @@ class WrapperAdapter(adapter: RoomAdapter) : RecyclerView.Adapter<RecyclerView.V
         wrappedAdapter = adapter
 
         // Create the observer of the wrapped adapter
-        adapterObserver = e0_2(1, this);
+        adapterObserver = WrappedAdapterObserver(1, this);
 
         // Register the observer instance
         adapter.registerAdapterDataObserver(adapterObserver);

@@ -6,7 +6,7 @@ import app.devicelist.WrapperAdapter
  * Passes the changes of a [WrapperAdapter]'s wrapped adapter on to the wrapper (kind 1, the only
  * one the app creates), at positions shifted past the wrapper's headers.
  */
-class e0_2(private val kind: Int, private val owner: WrapperAdapter) : RecyclerView.AdapterDataObserver() {
+class WrappedAdapterObserver(private val kind: Int, private val owner: WrapperAdapter) : RecyclerView.AdapterDataObserver() {
 
     override fun onChanged() {
         owner.notifyDataSetChanged()
