@@ -3,7 +3,7 @@ package app.startup
 import android.content.Context
 import android.os.Build
 import android.util.Log
-import androidx.emoji2.text.a_2
+import androidx.emoji2.text.EmojiLoaderThreadFactory
 import androidx.emoji2.text.EmojiCompat.MetadataRepoLoader as j_2
 import androidx.emoji2.text.l_2
 import com.google.android.datatransport.runtime.dagger.internal.InstanceFactory as BaseActivity
@@ -43,7 +43,7 @@ class AppStartupHelper(
             15,
             TimeUnit.SECONDS,
             LinkedBlockingDeque(),
-            a_2("EmojiCompatInitializer")
+            EmojiLoaderThreadFactory("EmojiCompatInitializer")
         ).apply { allowCoreThreadTimeOut(true) }
 
         executor.execute(l_2(this, callback, executor))

@@ -5,7 +5,7 @@ import java.util.concurrent.ThreadFactory
 import java.util.concurrent.ThreadPoolExecutor
 
 /** EmojiCompat's thread factory for its loading executor: threads named [name], priority 10 as the library sets it. */
-class a_2(val name: String) : ThreadFactory {
+class EmojiLoaderThreadFactory(val name: String) : ThreadFactory {
     override fun newThread(runnable: Runnable): Thread = Thread(runnable, name).apply { priority = 10 }
 }
 
