@@ -5,7 +5,7 @@ import android.os.Build
 import android.util.Log
 import androidx.emoji2.text.EmojiLoaderThreadFactory
 import androidx.emoji2.text.EmojiCompat.MetadataRepoLoader as j_2
-import androidx.emoji2.text.l_2
+import androidx.emoji2.text.EmojiMetadataLoadTask
 import com.google.android.datatransport.runtime.dagger.internal.InstanceFactory as BaseActivity
 import app.binding.BindingFactory
 import app.component.AppComponent
@@ -46,7 +46,7 @@ class AppStartupHelper(
             EmojiLoaderThreadFactory("EmojiCompatInitializer")
         ).apply { allowCoreThreadTimeOut(true) }
 
-        executor.execute(l_2(this, callback, executor))
+        executor.execute(EmojiMetadataLoadTask(this, callback, executor))
     }
 
     /** Builds the component, wiring its providers from [context]. */

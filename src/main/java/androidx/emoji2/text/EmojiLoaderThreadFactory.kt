@@ -13,7 +13,7 @@ class EmojiLoaderThreadFactory(val name: String) : ThreadFactory {
  * EmojiCompatInitializer's background load (AppStartupHelper's loader): the default font-provider
  * config loads the metadata on [executor], which is shut down once [callback] has its answer.
  */
-class l_2(val loader: AppStartupHelper, val callback: EmojiCompat.MetadataRepoLoaderCallback, val executor: ThreadPoolExecutor) : Runnable {
+class EmojiMetadataLoadTask(val loader: AppStartupHelper, val callback: EmojiCompat.MetadataRepoLoaderCallback, val executor: ThreadPoolExecutor) : Runnable {
     override fun run() {
         try {
             val config = DefaultEmojiCompatConfig.create(loader.context!!)
