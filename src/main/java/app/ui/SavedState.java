@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class SavedState extends androidx.customview.view.AbsSavedState {
-    public static final Parcelable.Creator<SavedState> CREATOR = new M0.c_2(6);
+    public static final Parcelable.Creator<SavedState> CREATOR = new M0.SavedStateCreator(6);
 
     public Bundle bundle;
 

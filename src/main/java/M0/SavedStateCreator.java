@@ -9,10 +9,10 @@ import app.ui.SavedState;
  * Material's merged parcel creator. Kind 6 is the one the app names: it restores app.ui.SavedState
  * (NavigationView's saved state) with the given class loader.
  */
-public final class c_2 implements Parcelable.ClassLoaderCreator<SavedState> {
+public final class SavedStateCreator implements Parcelable.ClassLoaderCreator<SavedState> {
     public final int kind;
 
-    public c_2(int kind) {
+    public SavedStateCreator(int kind) {
         this.kind = kind;
     }
 
