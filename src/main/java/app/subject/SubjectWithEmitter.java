@@ -9,7 +9,7 @@ public final class SubjectWithEmitter extends SubjectBase
     public final A1.a_2 emitter;
 
     public SubjectWithEmitter(final SubjectWrapper source) {
-        super(new C4.e_2(1, source));
+        super(new C4.ForwardingOnSubscribe(1, source));
         this.source = source;
         this.emitter = new A1.a_2(source);
     }

@@ -6,10 +6,10 @@ import rx.Subscriber;
 /**
  * Subscribe handler that hands each subscriber on to the wrapped source (kind 1, the only kind used).
  */
-public final class e_2 implements Observable.OnSubscribe {
+public final class ForwardingOnSubscribe implements Observable.OnSubscribe {
     private final Observable source;
 
-    public e_2(final int kind, final Observable source) {
+    public ForwardingOnSubscribe(final int kind, final Observable source) {
         this.source = source;
     }
 
