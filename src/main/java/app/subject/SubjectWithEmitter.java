@@ -6,12 +6,12 @@ package app.subject;
 public final class SubjectWithEmitter extends SubjectBase
 {
     public final SubjectBase source;
-    public final A1.a_2 emitter;
+    public final A1.SerializedAction emitter;
 
     public SubjectWithEmitter(final SubjectWrapper source) {
         super(new C4.ForwardingOnSubscribe(1, source));
         this.source = source;
-        this.emitter = new A1.a_2(source);
+        this.emitter = new A1.SerializedAction(source);
     }
 
     @Override

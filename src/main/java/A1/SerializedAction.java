@@ -8,12 +8,12 @@ import rx.functions.Action1;
  * Serializes calls to the wrapped action: a call that arrives while another is delivering is
  * queued, and the delivering thread passes it on before it returns.
  */
-public final class a_2 implements Action1 {
+public final class SerializedAction implements Action1 {
     private final Action1 actual;
     private boolean emitting;
     private ArrayList queue;
 
-    public a_2(final Action1 actual) {
+    public SerializedAction(final Action1 actual) {
         this.actual = actual;
     }
 
