@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Method;
 
 /**
- * J25: a sensor's additional functions (operating mode, timed action and its duration), opened as
+ * A sensor's additional functions (operating mode, timed action and its duration), opened as
  * the detail screen opens it, write the three parameters on done; with no selection nothing is written.
  */
 public class AdditionalFunctionsTest extends AppTest {

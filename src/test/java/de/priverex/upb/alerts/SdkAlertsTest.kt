@@ -36,7 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J30-J33: the SDK's alerts, raised through the core's stand-in or the Bluetooth layer, open their screens. */
+/** The SDK's alerts, raised through the core's stand-in or the Bluetooth layer, open their screens. */
 class SdkAlertsTest : AppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()

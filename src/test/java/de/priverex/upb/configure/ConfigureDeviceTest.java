@@ -39,7 +39,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J14: the configure screen shows the device; a new name is saved with commit or dropped with
+ * The configure screen shows the device; a new name is saved with commit or dropped with
  * discard; a name is ASCII of at most 30 bytes; removing asks first.
  */
 public class ConfigureDeviceTest extends AppTest {

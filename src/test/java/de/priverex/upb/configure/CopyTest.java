@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * J22-J24: copy a configuration, apply a preset / back up and restore the own profile, copy timers,
+ * Copy a configuration, apply a preset / back up and restore the own profile, copy timers,
  * from the other devices of the same type in the stand-in core.
  */
 public class CopyTest extends AppTest {

@@ -30,7 +30,7 @@ import net.grandcentrix.libupb.SensorType;
 import org.junit.Test;
 
 /**
- * J17: on the parameter tab of an actor and of a detector each kind of parameter opens its editor and
+ * On the parameter tab of an actor and of a detector each kind of parameter opens its editor and
  * the new value is written to the device: an enum choice, a number or a duration within its range
  * and steps (a value outside is refused, steps stop at the bounds), a percentage typed in percent.
  */

@@ -27,7 +27,7 @@ import net.grandcentrix.libupb.SensorType;
 import org.junit.Test;
 
 /**
- * J18: the brightness, constant-light and motion-detection screens of a detector, opened from its
+ * The brightness, constant-light and motion-detection screens of a detector, opened from its
  * parameter tab, show and write their settings, and show the live values the device reports while
  * they are open.
  */

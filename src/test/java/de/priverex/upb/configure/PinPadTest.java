@@ -29,7 +29,7 @@ import net.grandcentrix.libupb.DeviceType;
 import org.junit.Test;
 
 /**
- * J15: the PIN pad sets a configuration PIN of 6 digits with its repeat and checks a PIN.
+ * The PIN pad sets a configuration PIN of 6 digits with its repeat and checks a PIN.
  */
 public class PinPadTest extends AppTest {
     private static final String PIN_ACTIVITY = "de.priverex.upb.configure.pin.PinActivity";

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * J16: a device moves to the chosen room; a room is renamed with a name of 1 to 30 characters.
+ * A device moves to the chosen room; a room is renamed with a name of 1 to 30 characters.
  */
 public class RoomTest extends AppTest {
 

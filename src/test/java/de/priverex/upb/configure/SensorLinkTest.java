@@ -28,7 +28,7 @@ import net.grandcentrix.upbsdk.ext.ParameterExtKt;
 import org.junit.Test;
 
 /**
- * J19: a sensor is linked by its MAC address, typed (a bad one is refused) or chosen from the list
+ * A sensor is linked by its MAC address, typed (a bad one is refused) or chosen from the list
  * of sensors the phone sees.
  */
 public class SensorLinkTest extends AppTest {

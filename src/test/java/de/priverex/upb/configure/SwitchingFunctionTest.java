@@ -34,7 +34,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 
 /**
- * J14: a timer's switching function is chosen from its action's values (a motion-sensor dimmer:
+ * A timer's switching function is chosen from its action's values (a motion-sensor dimmer:
  * off, on, automatic, dimming); the dimming row's slider sets the dimming value.
  */
 public class SwitchingFunctionTest extends AppTest {

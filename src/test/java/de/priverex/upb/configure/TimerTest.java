@@ -75,8 +75,8 @@ import java.util.EnumSet;
 import java.util.Locale;
 
 /**
- * J20 and J21: the timer tab lists a device's timers and opens a new one, which shows in the open tab once saved; a timer is created,
- * edited and deleted; a sensor timer's switching function comes from its screen (J14); a clashing
+ * The timer tab lists a device's timers and opens a new one, which shows in the open tab once saved; a timer is created,
+ * edited and deleted; a sensor timer's switching function comes from its screen; a clashing
  * timer shows the duplicate dialog; a sunrise timer is chosen with the geocoder's city and an offset;
  * without a city the location dialog shows, and its retry without permission or with location off
  * the matching prompt.

@@ -44,7 +44,7 @@ import java.time.Duration
 import java.util.concurrent.atomic.AtomicReference
 
 /**
- * The detail screens (J7 to J11), each opened as the overview opens it: an intent with the
+ * The detail screens, each opened as the overview opens it: an intent with the
  * device's "uid", for a device paired in the stand-in core.
  */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

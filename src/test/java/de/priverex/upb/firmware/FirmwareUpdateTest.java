@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J26: the firmware update of a paired sensor, started as the detail screen's update dialog starts it:
+ * The firmware update of a paired sensor, started as the detail screen's update dialog starts it:
  * the configuration is exported, the device is set to DFU mode, the app scans for its DFU address, and the
  * DFU service is started with the sensor type's boot loader, then (5 s after that stage) its application.
  * The device's part is played through the LE scanner (the DFU address advertising) and the Nordic DFU

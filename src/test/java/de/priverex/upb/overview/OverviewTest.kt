@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The overview (J3-J6, J34) started as the app starts it, against the stand-in core.
+ * The overview started as the app starts it, against the stand-in core.
  */
 class OverviewTest : AppTest() {
 

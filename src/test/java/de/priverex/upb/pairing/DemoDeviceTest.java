@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J13: each demo device the selector offers (its label) is added as a demo device of its type and
+ * Each demo device the selector offers (its label) is added as a demo device of its type and
  * sensor, and its configuration opens; adding with nothing chosen only says so.
  */
 public class DemoDeviceTest extends AppTest {

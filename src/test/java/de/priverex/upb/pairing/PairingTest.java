@@ -58,7 +58,7 @@ import java.util.stream.Collectors;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J12: from the app's start, the overview's button opens the pairing screen, which scans, lists a
+ * From the app's start, the overview's button opens the pairing screen, which scans, lists a
  * device that advertises (played through Robolectric's Bluetooth LE scanner), bonds the chosen one
  * (the bond-state broadcast), adds it and opens its configuration, and the overview lists it; with
  * nothing found in 5 s it shows the no-devices state; with Bluetooth off it shows that hint, whose

@@ -35,7 +35,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit.SECONDS
 
-/** J27-J29: send logs and database, export devices to a backup file, import them from one. */
+/** Send logs and database, export devices to a backup file, import them from one. */
 class SettingsBackupTest : AppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
