@@ -100,7 +100,7 @@ class DetailScreensTest : AppTest() {
     private fun text(activity: Activity, id: Int): String = activity.findViewById<TextView>(id).text.toString()
 
     @Test
-    fun j7_switchTurnsOnAndOffAndTheShownStateFollows() {
+    fun switchTurnsOnAndOffAndTheShownStateFollows() {
         val uid = paired(DeviceType.SWITCH, "C0:00:00:00:07:01")
         val activity = open(SwitchDetailActivity::class.java, uid).get()
         assertEquals("switch", activity.supportActionBar!!.title.toString())
@@ -118,7 +118,7 @@ class DetailScreensTest : AppTest() {
     }
 
     @Test
-    fun j7_theSdExtensionsButtonsActOnATapAndWhileHeld() {
+    fun theSdExtensionsButtonsActOnATapAndWhileHeld() {
         val uid = paired(DeviceType.SD_EXTENSION, "C0:00:00:00:07:02")
         val activity = open(SwitchDetailActivity::class.java, uid).get()
 
@@ -147,7 +147,7 @@ class DetailScreensTest : AppTest() {
     }
 
     @Test
-    fun j8_theDialWritesTheDimmingValueAndThePercentTextFollows() {
+    fun theDialWritesTheDimmingValueAndThePercentTextFollows() {
         val uid = paired(DeviceType.DIMMER, "C0:00:00:00:08:01")
         val activity = open(DimmerDetailActivity::class.java, uid).get()
         val dial = activity.findViewById<CircularSeekBar>(R.id.dimController)
@@ -161,7 +161,7 @@ class DetailScreensTest : AppTest() {
     }
 
     @Test
-    fun j8_theMinusAndPlusItemsStepTheDimmingValueAndRampItWhileHeld() {
+    fun theMinusAndPlusItemsStepTheDimmingValueAndRampItWhileHeld() {
         val uid = paired(DeviceType.DIMMER, "C0:00:00:00:08:02")
         val activity = open(DimmerDetailActivity::class.java, uid).get()
         (activity.findViewById<CircularSeekBar>(R.id.dimController).valueChangedListener as BlindsValueBridge)
@@ -190,7 +190,7 @@ class DetailScreensTest : AppTest() {
     }
 
     @Test
-    fun j9_blindsButtonsRunTheirActionsAndTheBlindAndSlatsWriteTheirPositions() {
+    fun blindsButtonsRunTheirActionsAndTheBlindAndSlatsWriteTheirPositions() {
         val uid = paired(DeviceType.BLIND, "C0:00:00:00:09:01")
         val activity = open(BlindsDetailActivity::class.java, uid).get()
 
@@ -217,7 +217,7 @@ class DetailScreensTest : AppTest() {
     }
 
     @Test
-    fun j9_theBlindAndSlatsItemsStepTheirPositions() {
+    fun theBlindAndSlatsItemsStepTheirPositions() {
         val uid = paired(DeviceType.BLIND, "C0:00:00:00:09:02")
         val activity = open(BlindsDetailActivity::class.java, uid).get()
         tap(activity, R.id.dimValueDoubleDefaultDecimalsItem)
@@ -229,7 +229,7 @@ class DetailScreensTest : AppTest() {
     }
 
     @Test
-    fun j10_anUnknownDeviceShowsItsNameAndThePlaceholder() {
+    fun anUnknownDeviceShowsItsNameAndThePlaceholder() {
         val uid = paired(DeviceType.UNKNOWN, "C0:00:00:00:10:01")
         val activity = open(UnknownDetailActivity::class.java, uid).get()
         assertEquals("unknown", activity.supportActionBar!!.title.toString())
@@ -263,7 +263,7 @@ class DetailScreensTest : AppTest() {
     }
 
     @Test
-    fun j11_menuMarksTheFavoriteOpensConfigureAndBackClosesTheConnection() {
+    fun menuMarksTheFavoriteOpensConfigureAndBackClosesTheConnection() {
         val uid = paired(DeviceType.SWITCH, "C0:00:00:00:11:01", SensorType.MOTION_DETECTOR_22)
         val controller = open(SwitchDetailActivity::class.java, uid)
         val activity = controller.get()
@@ -296,7 +296,7 @@ class DetailScreensTest : AppTest() {
     }
 
     @Test
-    fun j11_anAvailableUpdateIsOfferedAndItsButtonOpensTheFirmwareScreen() {
+    fun anAvailableUpdateIsOfferedAndItsButtonOpensTheFirmwareScreen() {
         val uid = paired(DeviceType.DIMMER, "C0:00:00:00:11:02")
         core.advertise("C0:00:00:00:11:02", "dimmer", DeviceType.DIMMER, SensorType.TIMER, true)
         open(DimmerDetailActivity::class.java, uid)
