@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Build
 import app.dfu.DfuStateRelay
 import app.dfu.state.FirmwareBank
+import de.priverex.upb.R
 import de.priverex.upb.firmware.dfu.DfuService
 import logging.Logger
 import net.grandcentrix.libupb.SensorType
@@ -74,13 +75,13 @@ class HttpManager(val context: Context) {
         @JvmStatic
         fun findFirmware(bank: FirmwareBank, type: SensorType): Int = when (bank) {
             FirmwareBank.BOOTLOADER -> when (type) {
-                SensorType.TIMER -> 2131689472
-                SensorType.PRESENCE_DETECTOR, SensorType.MOTION_DETECTOR_22, SensorType.MOTION_DETECTOR_11 -> 2131689473
+                SensorType.TIMER -> R.raw.firmware_bootloader_timer
+                SensorType.PRESENCE_DETECTOR, SensorType.MOTION_DETECTOR_22, SensorType.MOTION_DETECTOR_11 -> R.raw.firmware_bootloader_detector
                 else -> -1
             }
             FirmwareBank.APPLICATION -> when (type) {
-                SensorType.TIMER -> 2131689474
-                SensorType.PRESENCE_DETECTOR, SensorType.MOTION_DETECTOR_22, SensorType.MOTION_DETECTOR_11 -> 2131689475
+                SensorType.TIMER -> R.raw.firmware_application_timer
+                SensorType.PRESENCE_DETECTOR, SensorType.MOTION_DETECTOR_22, SensorType.MOTION_DETECTOR_11 -> R.raw.firmware_application_detector
                 else -> -1
             }
         }

@@ -2,6 +2,7 @@ package app.binding
 
 import app.resources.ResourceContext
 import app.widget.ListItemPreferenceWithValue
+import de.priverex.upb.R
 
 class ButtonBinder(
         val context: ResourceContext,
@@ -19,8 +20,8 @@ class ButtonBinder(
 
             0 -> {
                 event.apply {
-                    setIcon(2131230854)
-                    setTitle(context.getString(2131755685))
+                    setIcon(R.id.config_ui_pin_change)
+                    setTitle(context.getString(R.string.pin_change_title))
                     setVisible(this@ButtonBinder.enabled)
                     setOnClick(target.parameterReplacer)
                 }
@@ -28,8 +29,8 @@ class ButtonBinder(
 
             else -> {
                 event.apply {
-                    setIcon(2131230855)
-                    setTitle(context.getString(2131755685))
+                    setIcon(R.id.config_passkey_change)
+                    setTitle(context.getString(R.string.pin_change_title))
                     setVisible(this@ButtonBinder.enabled)
                     setOnClick(target.firstSink)
                 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.Switch
+import de.priverex.upb.R
 import injection.appDi
 import app.bridge.SetupFunction as ViewHook
 import binding.Binding
@@ -57,6 +58,6 @@ class DeviceConfigFragment : RecyclerStateFragment<DeviceConfigPresenter, Device
         // Only the superclass side effects are kept; its returned view is discarded for the layout
         // inflated below.
         super.onCreateView(inflater, container, savedInstanceState)
-        return inflater.inflate(2131427421, container, false)
+        return inflater.inflate(R.layout.fragment_device_config, container, false)
     }
 }

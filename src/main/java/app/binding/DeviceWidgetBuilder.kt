@@ -6,6 +6,7 @@ import app.resources.ResourceContext
 import app.widget.StandardSwitchEntry
 import app.widget.WidgetList
 import app.schedule.ui.TimerDescriptions
+import de.priverex.upb.R
 import net.grandcentrix.libupb.ConfigurableDevice
 
 /**
@@ -23,12 +24,12 @@ class DeviceWidgetBuilder(val presenter: DeviceConfigPresenter, val context: Res
             // Builds the widget list of the device configuration screen
             0 -> with(value as WidgetList) {
                 val deviceTypeEntry = IconTextLabel().apply {
-                    this.icon = 2131231152
+                    this.icon = R.id.config_device_type
                     this.text = TimerDescriptions.deviceTypeName(configurableDevice.type, context)
                 }.also { addElement(it) }
                 android.support.v4.media.session.AppHelpers.addTextState(this, DeviceWidgetConfigurer(configurableDevice, context))
                 val nameEntry = IconTextLabel().apply {
-                    this.icon = 2131231150
+                    this.icon = R.id.config_device_name
                     this.text = configurableDevice.name
                     this.changedCallback = presenter.itemsUpdater
                 }.also { addElement(it) }
@@ -38,7 +39,7 @@ class DeviceWidgetBuilder(val presenter: DeviceConfigPresenter, val context: Res
                 val hasUiPin = configurableDevice.uiPin.isNotEmpty()
                 ViewUtils.switchLabel(this, SwitchBinder(hasUiPin, presenter, context, configurableDevice, 0))
                 val uiPinSwitchEntry = StandardSwitchEntry().apply {
-                    this.icon = 2131231277
+                    this.icon = R.id.config_ui_pin_entry
                     this.isChecked = hasUiPin
                 }.also { addElement(it) }
                 ViewUtils.button(this, ButtonBinder(context, hasUiPin, presenter, 0))
@@ -46,7 +47,7 @@ class DeviceWidgetBuilder(val presenter: DeviceConfigPresenter, val context: Res
                 val hasPasskey = configurableDevice.passkey.isNotEmpty()
                 ViewUtils.switchLabel(this, SwitchBinder(hasPasskey, presenter, context, configurableDevice, 1))
                 val passkeySwitchEntry = StandardSwitchEntry().apply {
-                    this.icon = 2131231279
+                    this.icon = R.id.config_passkey_entry
                     this.isChecked = hasPasskey
                 }.also { addElement(it) }
                 ViewUtils.button(this, ButtonBinder(context, hasPasskey, presenter, 1))
@@ -55,7 +56,7 @@ class DeviceWidgetBuilder(val presenter: DeviceConfigPresenter, val context: Res
                 // non-null.
                 val resetBondings = configurableDevice.resetBondings
                 val resetBondingsSwitchEntry = StandardSwitchEntry().apply {
-                    this.icon = 2131231131
+                    this.icon = R.id.config_reset_bondings_entry
                     this.isChecked = resetBondings != null
                 }.also { addElement(it) }
                 if (resetBondings != null) {

@@ -1,5 +1,6 @@
 package app.binding
 
+import de.priverex.upb.R
 import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.libupb.SensorType
 import net.grandcentrix.upbsdk.ext.openTimerSlots
@@ -38,16 +39,16 @@ class DeviceWidgetConfigurer : (Any?) -> Unit {
             0 -> {
                 target as TextState
 
-                target.setIcon(2131231154)
+                target.setIcon(R.id.config_sensor_type)
 
                 val sensorType = configurableDevice.getSensorType()
                 // Sensor types without their own string resource fall back to the value's
                 // toString() as the title.
                 val title = when (sensorType) {
-                    SensorType.TIMER -> context.getString(2131755720)
-                    SensorType.PRESENCE_DETECTOR -> context.getString(2131755719)
-                    SensorType.MOTION_DETECTOR_11 -> context.getString(2131755717)
-                    SensorType.MOTION_DETECTOR_22 -> context.getString(2131755718)
+                    SensorType.TIMER -> context.getString(R.string.sensor_type_timer)
+                    SensorType.PRESENCE_DETECTOR -> context.getString(R.string.sensor_type_presence)
+                    SensorType.MOTION_DETECTOR_11 -> context.getString(R.string.sensor_type_motion_11)
+                    SensorType.MOTION_DETECTOR_22 -> context.getString(R.string.sensor_type_motion_22)
                     else -> sensorType.toString()
                 }
                 target.text = title
@@ -55,10 +56,10 @@ class DeviceWidgetConfigurer : (Any?) -> Unit {
             else -> {
                 target as FieldWidget
 
-                target.setIcon(2131231444)
+                target.setIcon(R.id.timer_open_slots_text)
 
                 val openTimerSlots = configurableDevice.openTimerSlots
-                target.setLabel(context.formatString(2131755221, openTimerSlots))
+                target.setLabel(context.formatString(R.string.device_open_timer_slots, openTimerSlots))
             }
         }
     }

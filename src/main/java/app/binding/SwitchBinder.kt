@@ -1,5 +1,6 @@
 package app.binding
 
+import de.priverex.upb.R
 import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.libupb.SchedulerConfiguration
 import net.grandcentrix.upbsdk.ext.sortedScheduleTimeGroups
@@ -54,7 +55,7 @@ class SwitchBinder : (Any?) -> Unit {
                 state as ResourceContext
 
                 event.apply {
-                    setIcon(2131231278)
+                    setIcon(R.id.config_ui_pin_switch)
                     this.checked = this@SwitchBinder.checked
                     // Type 0 hands DeviceWidgetBuilder 1, and type 1 hands it 2.
                     listener = Transformer { DeviceWidgetBuilder(target, state, configurableDevice, 1)(it) }
@@ -67,7 +68,7 @@ class SwitchBinder : (Any?) -> Unit {
                 state as ResourceContext
 
                 event.apply {
-                    setIcon(2131231280)
+                    setIcon(R.id.config_passkey_switch)
                     this.checked = this@SwitchBinder.checked
                     listener = Transformer { DeviceWidgetBuilder(target, state, configurableDevice, 2)(it) }
                 }
@@ -81,7 +82,7 @@ class SwitchBinder : (Any?) -> Unit {
                 val timers = target.sortedScheduleTimeGroups
 
                 event.apply {
-                    setIcon(2131231478)
+                    setIcon(R.id.timer_list)
                     // Here checked controls whether the group list is visible, not a checked
                     // state.
                     setVisible(checked)

@@ -1,6 +1,7 @@
 package app.binding
 
 import backupitem.BackupMode
+import de.priverex.upb.R
 import de.priverex.upb.configure.parameter.detail.subparameter.SubParameterDetailPresenter
 import de.priverex.upb.configure.sensor.SensorConfigurePresenter
 import de.priverex.upb.configure.timer.TimerPresenter
@@ -67,7 +68,7 @@ class WidgetBinder(
                 val device = target as ConfigurableDevice
                 event as TextState
 
-                event.setIcon(2131231151)
+                event.setIcon(R.id.config_room)
 
                 // A room without its own name shows the localized text of its default key instead.
                 val name = if (!device.room.getName().isNullOrEmpty())
@@ -86,7 +87,7 @@ class WidgetBinder(
                 state as ParameterListPresenter
 
                 event.apply {
-                    setIcon(2131231251)
+                    setIcon(R.id.parameter_list)
                     items = gateway.getParameters()
                     addSeparator()
                     onLongClick = state.presetsAction
@@ -123,8 +124,8 @@ class WidgetBinder(
                 state as DevicePresenter
 
                 event.apply {
-                    setIcon(2131230851)
-                    setTitle(target.getString(2131755639))
+                    setIcon(R.id.detail_additional_functions)
+                    setTitle(target.getString(R.string.detail_additional_functions))
                     setEnabled(state.connected)
                     setOnClick(state.showAdditionalFunctionsAction)
                 }
@@ -175,9 +176,9 @@ class WidgetBinder(
                 state as ResourceContext
 
                 event.apply {
-                    setIcon(2131230867)
+                    setIcon(R.id.sensor_manual_entry)
                     setOnClick(target.subscriptions)
-                    setTitle(state.getString(2131755224))
+                    setTitle(state.getString(R.string.sensor_enter_manually))
                 }
             }
 
@@ -196,7 +197,7 @@ class WidgetBinder(
 
                 if (contains) {
                     val element = Widget().apply {
-                        setIcon(2131230911)
+                        setIcon(R.id.timer_divider_switch)
                     }
 
                     event.addElement(element)
@@ -207,15 +208,15 @@ class WidgetBinder(
                     val on = parameter.on
 
                     val context = RadioGroupState().apply {
-                        setIcon(2131231284)
+                        setIcon(R.id.timer_edit_switch_radio_group)
 
                         addSeparator()
                         action = state.onSwitchChanged
                         // Any value of on other than true selects the second resource.
                         val text = when (on) {
 
-                            true -> 2131231283
-                            else -> 2131231282
+                            true -> R.id.timer_radio_on
+                            else -> R.id.timer_radio_off
                         }
 
                         addSeparator()
@@ -236,7 +237,7 @@ class WidgetBinder(
                 val connected = state.connected && state.connectionsAvailable
 
                 event.apply {
-                    setIcon(2131231487)
+                    setIcon(R.id.toolbar)
                     title = target.name
                     setEnabled(connected)
                 }
@@ -249,7 +250,7 @@ class WidgetBinder(
                 target as Device
 
                 event.apply {
-                    setIcon(2131231487)
+                    setIcon(R.id.toolbar)
                     title = target.name
                     setEnabled(state.connected && state.connectionsAvailable)
                 }
@@ -265,9 +266,9 @@ class WidgetBinder(
                 // IllegalArgumentException before the widget is touched.
                 val icon = when (target.type) {
 
-                    ActionType.AUTO -> 2131230846
-                    ActionType.TURN_OFF -> 2131230848
-                    ActionType.TURN_ON -> 2131230849
+                    ActionType.AUTO -> R.id.action_auto
+                    ActionType.TURN_OFF -> R.id.action_turn_off
+                    ActionType.TURN_ON -> R.id.action_turn_on
 
                     else -> throw IllegalArgumentException("type ${target.type} is not supported")
                 }
@@ -291,7 +292,7 @@ class WidgetBinder(
                 target as Device
 
                 event.apply {
-                    setIcon(2131231487)
+                    setIcon(R.id.toolbar)
                     title = target.name
                     setEnabled(state.connected && state.connectionsAvailable)
                 }
@@ -305,8 +306,8 @@ class WidgetBinder(
 
                 // The label field is always added, even when no device title follows.
                 FieldWidget().apply {
-                    setIcon(2131231501)
-                    setLabel(state.getString(2131755646))
+                    setIcon(R.id.unknown_label)
+                    setLabel(state.getString(R.string.unknown_device_label))
                     event.addElement(this)
                 }
 
@@ -314,7 +315,7 @@ class WidgetBinder(
                 val device = target.device?.name ?: return
 
                 val element = TitleState().apply {
-                    setIcon(2131231487)
+                    setIcon(R.id.toolbar)
                     title = device
                     setEnabled(target.connected)
                 }
@@ -328,27 +329,27 @@ class WidgetBinder(
                 state as FirmwarePresenter
 
                 val updateView = FieldWidget().apply {
-                    setIcon(2131231072)
-                    setLabel(target.getString(2131755345))
+                    setIcon(R.id.headline)
+                    setLabel(target.getString(R.string.firmware_done_title))
                 }
 
                 event.addElement(updateView)
 
                 val downgradeView = FieldWidget().apply {
-                    setIcon(2131230840)
-                    setLabel(target.getString(2131755344))
+                    setIcon(R.id.body)
+                    setLabel(target.getString(R.string.firmware_done_text))
                 }
 
                 event.addElement(downgradeView)
 
                 ImageWidget().apply {
-                    setIcon(2131231070)
-                    setIconSize(2131165360)
+                    setIcon(R.id.header_image)
+                    setIconSize(R.drawable.img_firmware_done)
                     event.addElement(this)
                 }
 
                 with(WidgetButton()) {
-                    setIcon(2131230860)
+                    setIcon(R.id.dfu_restart)
                     setClickAction(state.restartAction)
                     event.addElement(this)
                 }
@@ -360,11 +361,11 @@ class WidgetBinder(
                 state as ResourceContext
 
                 with(event) {
-                    setIcon(2131231110)
+                    setIcon(R.id.fedit_settings_checkall)
 
                     val summary = when (target.mode == BackupMode.EXPORT) {
-                        true -> state.resolveString(2131755625)
-                        else -> state.resolveString(2131755628)
+                        true -> state.resolveString(R.string.backup_select_all_export)
+                        else -> state.resolveString(R.string.backup_select_all_import)
                     }
 
                     addSeparator()

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import de.priverex.upb.R
 import injection.appDi
 import net.grandcentrix.thirtyinch.e_2
 import net.grandcentrix.upbsdk.UpbSdk
@@ -26,15 +27,15 @@ class MacAddressDialog : e_2<SensorTagPresenter, MacAddressView>(), MacAddressVi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         // The listeners below depend on these lateinit fields, so this lookup must run first.
-        titleTextView = view.findViewById(2131230989)
+        titleTextView = view.findViewById(R.id.mac_dialog_title)
 
-        subtitleView = view.findViewById(2131230988)
+        subtitleView = view.findViewById(R.id.mac_dialog_subtitle)
 
-        actionPositive = view.findViewById(2131230986)
+        actionPositive = view.findViewById(R.id.mac_dialog_positive)
 
-        actionNegative = view.findViewById(2131230985)
+        actionNegative = view.findViewById(R.id.mac_dialog_negative)
 
-        titleTextView.text = getString(2131755317)
+        titleTextView.text = getString(R.string.mac_dialog_title)
 
         // Index 0 clears the address; index 1 does nothing but call Q.
         actionPositive.setOnClickListener(MacButtonListener(this, 0))
@@ -74,7 +75,7 @@ class MacAddressDialog : e_2<SensorTagPresenter, MacAddressView>(), MacAddressVi
         // With a non-null container this two-argument inflate attaches the layout and returns the
         // container, not the inflated view.
         return inflater.inflate(
-                2131427430,
+                R.layout.dialog_mac_address,
                 container
         )
     }

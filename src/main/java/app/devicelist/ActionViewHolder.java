@@ -1,6 +1,7 @@
 package app.devicelist;
 
 import androidx.core.content.ContextCompat;
+import de.priverex.upb.R;
 import kotlin.Pair;
 import kotlin.collections.MapsKt;
 
@@ -44,18 +45,18 @@ public final class ActionViewHolder extends RecyclerView.ViewHolder {
         this.context = view.getContext();
         // If an id is absent from the inflated layout, findViewById returns null and the field
         // stays null.
-        this.primaryIcon = (ImageView) view.findViewById(2131230945);
-        this.secondaryIcon = (ImageView) view.findViewById(2131231096);
-        this.primaryLabel = (TextView) view.findViewById(2131230947);
-        this.secondaryLabel = (TextView) view.findViewById(2131231443);
-        this.statusLabel = (TextView) view.findViewById(2131230948);
-        this.moveUpButton = (AppCompatImageButton) view.findViewById(2131230792);
-        this.moveDownButton = (AppCompatImageButton) view.findViewById(2131230790);
+        this.primaryIcon = (ImageView) view.findViewById(R.id.deviceIcon);
+        this.secondaryIcon = (ImageView) view.findViewById(R.id.deviceUpdateBadge);
+        this.primaryLabel = (TextView) view.findViewById(R.id.deviceName);
+        this.secondaryLabel = (TextView) view.findViewById(R.id.deviceSynchronizing);
+        this.statusLabel = (TextView) view.findViewById(R.id.deviceState);
+        this.moveUpButton = (AppCompatImageButton) view.findViewById(R.id.device_action_move_up);
+        this.moveDownButton = (AppCompatImageButton) view.findViewById(R.id.device_action_move_down);
         // The two move entries are the same button objects as the fields; the other four are kept
         // as plain View.
-        this.actionButtons = MapsKt.mapOf(new Pair<ActionType, View>(ActionType.MOVE_UP, this.moveUpButton), new Pair<ActionType, View>(ActionType.MOVE_DOWN, this.moveDownButton), new Pair<ActionType, View>(ActionType.TURN_ON, view.findViewById(2131230800)), new Pair<ActionType, View>(ActionType.TURN_OFF, view.findViewById(2131230798)), new Pair<ActionType, View>(ActionType.AUTO, view.findViewById(2131230788)), new Pair<ActionType, View>(ActionType.STOP, view.findViewById(2131230795)));
-        this.activeColor = ContextCompat.getColor(this.context, 2131034230);
-        this.inactiveColor = ContextCompat.getColor(this.context, 2131034229);
-        this.disabledColor = ContextCompat.getColor(this.context, 2131034228);
+        this.actionButtons = MapsKt.mapOf(new Pair<ActionType, View>(ActionType.MOVE_UP, this.moveUpButton), new Pair<ActionType, View>(ActionType.MOVE_DOWN, this.moveDownButton), new Pair<ActionType, View>(ActionType.TURN_ON, view.findViewById(R.id.device_action_turn_on)), new Pair<ActionType, View>(ActionType.TURN_OFF, view.findViewById(R.id.device_action_turn_off)), new Pair<ActionType, View>(ActionType.AUTO, view.findViewById(R.id.device_action_auto)), new Pair<ActionType, View>(ActionType.STOP, view.findViewById(R.id.device_action_stop)));
+        this.activeColor = ContextCompat.getColor(this.context, R.color.device_text_active);
+        this.inactiveColor = ContextCompat.getColor(this.context, R.color.device_text_inactive);
+        this.disabledColor = ContextCompat.getColor(this.context, R.color.device_text_disabled);
     }
 }

@@ -25,7 +25,7 @@ class SensorListAdapter() : BaseListAdapter<String, SensorViewHolder>() {
         val clickListener = listener
         val listItemView: ListItemView = holder.listItemView
         listItemView.setActionPrimaryVisible(false)
-        listItemView.actionSecondaryResId = 2131165305
+        listItemView.actionSecondaryResId = R.drawable.ic_sensor_selected
         listItemView.title = "Sonnensensor"
         listItemView.setSubtitleVisible(true)
         listItemView.subtitle = TimerDescriptions.formatDeviceUid(uid)

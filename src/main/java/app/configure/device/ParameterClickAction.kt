@@ -3,6 +3,7 @@ package app.configure.device
 import android.content.Intent
 import android.os.Bundle
 import app.bridge.MacAddressDialog
+import de.priverex.upb.R
 import de.priverex.upb.configure.copy.parameter.CopyParameterPresenter
 import de.priverex.upb.configure.copy.parameter.CopyParameterView
 import de.priverex.upb.configure.sensor.SensorActivity
@@ -32,7 +33,7 @@ class ParameterClickAction(val payload: Any, val extra: Any,
                         // changes which branch runs. An ordinal above 1 throws.
                         when (action.ordinal) {
                             0 -> with(view) {
-                                val sensorTag = buildContext.getString(2131755682)
+                                val sensorTag = buildContext.getString(R.string.parameter_sensor_tag)
                                 val value = parameter.value.stringValue
 
                                 view as ParameterListFragment

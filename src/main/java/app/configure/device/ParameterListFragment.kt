@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ViewBindingAdapter
+import de.priverex.upb.R
 import de.priverex.upb.configure.parameter.detail.subparameter.SubParameterDetailActivity
 import injection.appDi
 import divider.DividerBuilder
@@ -43,11 +44,11 @@ class ParameterListFragment : RecyclerStateFragment<ParameterListPresenter, Para
         super.onCreateView(inflater, container, savedInstanceState)
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        return inflater.inflate(2131427422, container, false)
+        return inflater.inflate(R.layout.fragment_parameter_list, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val recyclerView: RecyclerView = view.findViewById(2131231251)
+        val recyclerView: RecyclerView = view.findViewById(R.id.parameter_list)
         this.recyclerView = recyclerView
         val context = recyclerView.context
 

@@ -1,6 +1,7 @@
 package app.configure.device
 
 import android.content.Intent
+import de.priverex.upb.R
 import de.priverex.upb.configure.parameter.detail.checkable.CheckableParameterDetailActivity
 import de.priverex.upb.configure.parameter.detail.subparameter.SubParameterDetailView
 import de.priverex.upb.configure.parameter.subview.brightnessSettings.BrightnessSettingsIntent
@@ -31,7 +32,7 @@ class ParameterNavigationAction private constructor(val kind: Int, val deviceUid
                     // device uid, not the parameter.
                     ParameterType.GROUP_BRIGHTNESS -> view.startActivity(view.requireActivity().BrightnessSettingsIntent(deviceUid))
                     ParameterType.ENUM -> {
-                        val title = view.getString(2131755637)
+                        val title = view.getString(R.string.parameter_checkable_title)
                         val intent = Intent(view.requireActivity(), CheckableParameterDetailActivity::class.java)
                         intent.putExtra("device_uid", deviceUid)
                         intent.putExtra("title_description", title)

@@ -17,9 +17,9 @@ import de.priverex.upb.R
  */
 class ViewFinder(private val view: View, private val tag: Int) : () -> Any? {
     override fun invoke(): Any? = when (tag) {
-        // This tag uses a literal id. It must match an id in the inflated layout, or the call returns
+        // This tag's id must match an id in the inflated layout, or the call returns
         // null.
-        0 -> view.findViewById<TextView>(2131231452)
+        0 -> view.findViewById<TextView>(R.id.parameter_group_title)
         1 -> view.findViewById<TextView>(R.id.cv_item_device_parameter_stack_header)
         2 -> view.findViewById<View>(R.id.cv_item_device_parameter_group_description)
         3 -> view.findViewById<RecyclerView>(R.id.cv_item_device_parameter_group_parameters)

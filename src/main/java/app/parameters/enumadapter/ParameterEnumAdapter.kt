@@ -40,9 +40,9 @@ class ParameterEnumAdapter(val localizationService: LocalizationService) : Timer
         val selected = item == selectedValue
         // Rebinding replaces the listener, so a recycled row reports its current item.
         enumHolder.itemView.setOnClickListener(ParameterValueClickListener(listener, item, 0))
-        val titleView = enumHolder.itemView.findViewById<TextView>(2131231435)
-        val descriptionView = enumHolder.itemView.findViewById<TextView>(2131231434)
-        val checkView = enumHolder.itemView.findViewById<ImageView>(2131231089)
+        val titleView = enumHolder.itemView.findViewById<TextView>(R.id.parameter_enum_title)
+        val descriptionView = enumHolder.itemView.findViewById<TextView>(R.id.parameter_enum_description)
+        val checkView = enumHolder.itemView.findViewById<ImageView>(R.id.parameter_enum_check)
         titleView.text = localizationService.localize(item.localizationKey)
         // Every enum value needs a description key; a null key throws here.
         descriptionView.text = localizationService.localize(item.descriptionKey!!)

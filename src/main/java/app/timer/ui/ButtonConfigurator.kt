@@ -2,6 +2,7 @@ package app.timer.ui
 
 import app.resources.ResourceContext
 import app.widget.ListItemPreferenceWithValue
+import de.priverex.upb.R
 
 class ButtonConfigurator(
         private val resourceContext: ResourceContext,
@@ -16,14 +17,14 @@ class ButtonConfigurator(
         // WidgetListBuilder passes the clone flag here for the second button.
         when (index) {
             0 -> p.apply {
-                setId(2131230858)
-                setLabel(resourceContext.getString(2131755195))
+                setId(R.id.timer_presets_button)
+                setLabel(resourceContext.getString(R.string.timer_presets))
                 setEnabled(hasPresets)
                 setOnClick(presenter.presetAction)
             }
             else -> p.apply {
-                setId(2131230857)
-                setLabel(resourceContext.getString(2131755194))
+                setId(R.id.timer_clone_button)
+                setLabel(resourceContext.getString(R.string.timer_clone))
                 setEnabled(hasPresets)
                 setOnClick(presenter.cloneAction)
             }

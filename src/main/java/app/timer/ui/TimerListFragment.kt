@@ -13,6 +13,7 @@ import app.prefs.ViewUtils
 import app.widget.FieldWidget
 import app.widget.ListItemPreferenceWithValue
 import binding.Binding
+import de.priverex.upb.R
 import divider.DividerBuilder
 import injection.appDi
 import app.pager.RecyclerStateFragment
@@ -33,7 +34,7 @@ class TimerListFragment : RecyclerStateFragment<TimerListPresenter, TimerListVie
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // recyclerView must be set here, because the binding below reads it with !!. If the lookup
         // finds no view, that read throws.
-        recyclerView = view.findViewById(2131231478)
+        recyclerView = view.findViewById(R.id.timer_list)
         val configureAdapter = ConfigureAdapter()
 
         recyclerView?.also {
@@ -104,6 +105,6 @@ class TimerListFragment : RecyclerStateFragment<TimerListPresenter, TimerListVie
         super.onCreateView(inflater, container, savedInstanceState)
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        return inflater.inflate(0x7f0b005f, container, false)
+        return inflater.inflate(R.layout.fragment_timer_list, container, false)
     }
 }

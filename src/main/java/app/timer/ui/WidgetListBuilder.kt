@@ -8,6 +8,7 @@ import app.prefs.ViewUtils.button
 import app.prefs.ViewUtils.text as deviceInfo
 import app.widget.FieldWidget
 import app.widget.WidgetList
+import de.priverex.upb.R
 import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.libupb.DeviceType
 import net.grandcentrix.libupb.SchedulerConfiguration
@@ -24,8 +25,8 @@ class WidgetListBuilder(
     override fun invoke(param: Any?) {
         with(param as WidgetList) {
             this += FieldWidget().apply {
-                setId(2131231445)
-                setLabel(resourceContext.getString(2131755200))
+                setId(R.id.timer_list_empty_text)
+                setLabel(resourceContext.getString(R.string.timer_list_empty))
                 // The field shows only when there is no schedule time group to edit.
                 setVisible(!canEdit)
             }

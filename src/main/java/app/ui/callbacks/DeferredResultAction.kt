@@ -117,7 +117,7 @@ class DeferredResultAction(val kind: Int, val target: Any) : () -> Any? {
                 v.showDialogTimerRepeating(days)
                 Unit
             }
-            16 -> (target as UnknownDetailActivity).findViewById<Toolbar>(2131231487)
+            16 -> (target as UnknownDetailActivity).findViewById<Toolbar>(R.id.toolbar)
             17 -> {
                 val p = target as OverviewPresenter
                 val v = p.viewOrThrow as OverviewView
