@@ -69,7 +69,7 @@ abstract class BaseDevicePresenter<V : BaseView>(
         @JvmStatic
         fun bindDeviceText(presenter: BaseDevicePresenter<*>, context: ResourceContext, device: Device, text: FieldWidget)
         {
-            text.setViewId(2131230913)
+            text.setViewId(R.id.device_status)
             // A demo device always shows the demo label regardless of its connection status; any
             // status other than CONNECTED shows the searching text.
             val status = if (presenter.isDemoDevice)

@@ -7,6 +7,7 @@ import app.confirm.ShowResultAction
 import app.functional.ErrorHandler
 import app.prefs.RxPresenter
 import app.resources.ResourceContext
+import de.priverex.upb.R
 import util.DeviceRegistry
 import app.schedule.ui.TimerDescriptions
 import app.widget.IconElement
@@ -80,7 +81,7 @@ class ConfigurePresenter(val deviceUid: String,
             if (removing) {
                 WidgetList().apply {
                     val progress = IconElement()
-                    progress.setIcon(2131231157)
+                    progress.setIcon(R.id.configure_progress)
                     progress.setAnimated(true)
 
                     addElement(progress)
@@ -90,7 +91,7 @@ class ConfigurePresenter(val deviceUid: String,
             }
         } ?: WidgetList().apply {
             val progress = IconElement()
-            progress.setIcon(2131231157)
+            progress.setIcon(R.id.configure_progress)
             progress.setAnimated(true)
 
             addElement(progress)

@@ -2,6 +2,7 @@ package de.priverex.upb.configure.pin
 
 import app.resources.ResourceContext
 import app.widget.ListItemPreferenceWithValue
+import de.priverex.upb.R
 
 /**
  * Configures a submit button with a caller-chosen label, using the same enabled and click rules as
@@ -13,7 +14,7 @@ class PinActionButton(textRes: Int, presenter: PinPresenter, context: ResourceCo
   private val context: ResourceContext
   override fun invoke(widget: ListItemPreferenceWithValue) {
     widget.apply {
-      id = 2131230843
+      id = R.id.pin_submit
       text = context.getString(textRes)
       val pin = presenter.currentPin
       enabled = pin != null && pin.length == 6

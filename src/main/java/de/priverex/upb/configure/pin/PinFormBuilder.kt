@@ -5,6 +5,7 @@ import app.functional.Transformer
 import app.prefs.ViewUtils
 import app.widget.CheckableWidget
 import app.widget.WidgetList
+import de.priverex.upb.R
 
 /**
  * Fills a widget list with the six-digit PIN input, a submit button and a cancel button, all taken
@@ -16,19 +17,19 @@ class PinFormBuilder(context: ResourceContext, presenter: PinPresenter) : (Widge
   
   override fun invoke(widgetList: WidgetList) {
     val pinInput = CheckableWidget()
-    pinInput.id = 2131231266
+    pinInput.id = R.id.pin_text
     pinInput.maxLength = 6
     pinInput.label = presenter.currentPin
     pinInput.listener = Transformer { text -> presenter.pinTextListener(text.toString()) }
     widgetList.addElement(pinInput)
     ViewUtils.button(widgetList) { it.apply {
-      id = 2131230843
+      id = R.id.pin_submit
       // On a new PIN's second entry the label is OK; while checking an old PIN it is OK only in a
       // pure check mode.
       text = when (presenter.pinState) {
-        is PinSkipState -> context.getString(2131755512)
+        is PinSkipState -> context.getString(R.string.pin_next)
         is NewPinSecondState -> context.getString(android.R.string.ok)
-        is CheckOldPinState -> context.getString(if (presenter.pinMode is CheckPin) android.R.string.ok else 2131755512)
+        is CheckOldPinState -> context.getString(if (presenter.pinMode is CheckPin) android.R.string.ok else R.string.pin_next)
         else -> throw NoWhenBranchMatchedException()
       }
       val pin = presenter.currentPin
@@ -38,8 +39,8 @@ class PinFormBuilder(context: ResourceContext, presenter: PinPresenter) : (Widge
       onClick = presenter.submitAction
     } }
     ViewUtils.button(widgetList) { it.apply {
-      id = 2131230844
-      text = context.getString(2131755735)
+      id = R.id.pin_cancel
+      text = context.getString(R.string.pin_continue_without_config)
       onClick = presenter.cancelAction
       val mode = presenter.pinMode
       // only a pin check can have a connection in progress

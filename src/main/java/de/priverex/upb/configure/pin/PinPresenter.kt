@@ -9,6 +9,7 @@ import app.prefs.ViewUtils
 import app.schedule.ui.TimerDescriptions
 import app.widget.FieldWidget
 import app.widget.WidgetList
+import de.priverex.upb.R
 import de.priverex.upb.configure.parameter.subview.motionDetection.ActionCallback
 import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.upbsdk.UpbSdk
@@ -49,21 +50,21 @@ class PinPresenter(pinMode: PinState, sdk: UpbSdk, deviceId: String) : RxPresent
         // plus an error line after a wrong attempt.
         if (state is CheckOldPinState) {
           if (pinMismatch) {
-            errorMessage = 2131755736
+            errorMessage = R.string.pin_wrong
           }
           val oldPin = WidgetList()
           oldPin.addElement(TitleState().apply {
-            id = 2131231487
-            title = context.getString(2131755685)
+            id = R.id.toolbar
+            title = context.getString(R.string.pin_change_title)
           })
           oldPin.addElement(FieldWidget().apply {
-            id = 2131231265
-            label = context.getString(2131755684)
+            id = R.id.pin_label
+            label = context.getString(R.string.pin_enter_current)
           })
-          ViewUtils.button(oldPin, PinActionButton(2131755512, this, context))
+          ViewUtils.button(oldPin, PinActionButton(R.string.pin_next, this, context))
           if (errorMessage != null) {
             oldPin.addElement(FieldWidget().apply {
-              id = 2131231117
+              id = R.id.pin_error
               label = context.getString(errorMessage)
             })
           }
@@ -71,16 +72,16 @@ class PinPresenter(pinMode: PinState, sdk: UpbSdk, deviceId: String) : RxPresent
         } else {
           // A mismatch message takes precedence over the repeat hint on the second entry.
           if (pinMismatch) {
-            errorMessage = 2131755754
+            errorMessage = R.string.pin_mismatch
           } else if (state is NewPinSecondState) {
-            errorMessage = 2131755513
+            errorMessage = R.string.pin_repeat_hint
           }
-          val confirmButtonText: Int = if (pinState is NewPinSecondState) android.R.string.ok else 2131755512
+          val confirmButtonText: Int = if (pinState is NewPinSecondState) android.R.string.ok else R.string.pin_next
           val titleMessage: Int
           if (pinMode is ChangeConfigPin) {
-            titleMessage = 2131755753
+            titleMessage = R.string.pin_new_config
           } else if (pinMode is ChangePairingPin) {
-            titleMessage = 2131755751
+            titleMessage = R.string.pin_new_pairing
           } else {
             // Only the two change modes reach this branch, so this just makes titleMessage
             // definitely assigned.
@@ -92,17 +93,17 @@ class PinPresenter(pinMode: PinState, sdk: UpbSdk, deviceId: String) : RxPresent
           }
           val newPin = WidgetList()
           newPin.addElement(TitleState().apply {
-            id = 2131231487
-            title = context.getString(2131755685)
+            id = R.id.toolbar
+            title = context.getString(R.string.pin_change_title)
           })
           newPin.addElement(FieldWidget().apply {
-            id = 2131231265
+            id = R.id.pin_label
             label = context.getString(titleMessage)
           })
           ViewUtils.button(newPin, PinActionButton(confirmButtonText, this, context))
           if (errorMessage != null) {
             newPin.addElement(FieldWidget().apply {
-              id = 2131231117
+              id = R.id.pin_error
               label = context.getString(errorMessage)
             })
           }
@@ -119,22 +120,22 @@ class PinPresenter(pinMode: PinState, sdk: UpbSdk, deviceId: String) : RxPresent
   fun buildSimpleWidgets(context: ResourceContext, enableRemoveButton: Boolean): WidgetList {
     var infoMessage: Int? = null
     if (pinMismatch) {
-      infoMessage = 2131755736
+      infoMessage = R.string.pin_wrong
     }
-    val titleMessage = if (enableRemoveButton) 2131755732 else 2131755737
+    val titleMessage = if (enableRemoveButton) R.string.pin_enter_pairing else R.string.pin_enter_config
     val content = WidgetList()
     content.addElement(TitleState().apply {
-      id = 2131231487
-      title = context.getString(2131755738)
+      id = R.id.toolbar
+      title = context.getString(R.string.pin_check_title)
     })
     content.addElement(FieldWidget().apply {
-      id = 2131231265
+      id = R.id.pin_label
       label = context.getString(titleMessage)
     })
     ViewUtils.button(content, PinActionButton(android.R.string.ok, this, context))
     if (infoMessage != null) {
       content.addElement(FieldWidget().apply {
-        id = 2131231117
+        id = R.id.pin_error
         label = context.getString(infoMessage)
       })
     }
@@ -147,28 +148,28 @@ class PinPresenter(pinMode: PinState, sdk: UpbSdk, deviceId: String) : RxPresent
     val showMismatchWarning = pinState is NewPinSecondState
     val infoMessage: Int?
     if (showMismatchWarning && pinMismatch) {
-      infoMessage = 2131755754
+      infoMessage = R.string.pin_mismatch
     } else if (!showMismatchWarning) {
       infoMessage = null
     } else {
-      infoMessage = 2131755513
+      infoMessage = R.string.pin_repeat_hint
     }
-    val confirmButtonText: Int = if (pinState is NewPinSecondState) android.R.string.ok else 2131755512
-    val headerText = if (showRemove) 2131755752 else 2131755755
-    val titleMessage = if (showRemove) 2131755751 else 2131755753
+    val confirmButtonText: Int = if (pinState is NewPinSecondState) android.R.string.ok else R.string.pin_next
+    val headerText = if (showRemove) R.string.pin_pairing_title else R.string.pin_config_title
+    val titleMessage = if (showRemove) R.string.pin_new_pairing else R.string.pin_new_config
     val content = WidgetList()
     content.addElement(TitleState().apply {
-      id = 2131231487
+      id = R.id.toolbar
       title = context.getString(headerText)
     })
     content.addElement(FieldWidget().apply {
-      id = 2131231265
+      id = R.id.pin_label
       label = context.getString(titleMessage)
     })
     ViewUtils.button(content, PinActionButton(confirmButtonText, this, context))
     if (infoMessage != null) {
       content.addElement(FieldWidget().apply {
-        id = 2131231117
+        id = R.id.pin_error
         label = context.getString(infoMessage)
       })
     }

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.prefs.SeekBarListener as PercentSeekBarListener
+import de.priverex.upb.R
 import ui.ClickHandler as ItemClickListener
 import app.schedule.ui.LocalizationService
 import app.schedule.ui.StringResolver as LocalizationServiceImpl
@@ -34,13 +35,13 @@ class SwitchingListAdapter(val localizationService: LocalizationService) : BaseL
         val title = viewHolder.title
         title.text = text
         val icon = viewHolder.icon
-        icon.setImageResource(2131165304)
+        icon.setImageResource(R.drawable.ic_check)
         // The check mark marks the selected item unless it is the previously selected one.
         val showCheck = item == adapter.selectedItem && item != adapter.previousItem
         icon.visibility = if (showCheck) View.VISIBLE else View.INVISIBLE
         // The content description is set only while the check is visible, so a hidden icon is not
         // announced.
-        icon.contentDescription = if (showCheck) icon.context.getString(2131755250) else null
+        icon.contentDescription = if (showCheck) icon.context.getString(R.string.switching_function_selected) else null
         val clickCallback = adapter.itemClickListener
         // Clearing the listener stops a recycled row from keeping the previous item's click
         // handler.
@@ -59,7 +60,7 @@ class SwitchingListAdapter(val localizationService: LocalizationService) : BaseL
             container.visibility = View.VISIBLE
             val seekBar = viewHolder.seekBar
             seekBar.progress = percentageValue
-            title.text = viewHolder.itemView.context.getString(2131755204, percentageValue)
+            title.text = viewHolder.itemView.context.getString(R.string.switching_function_percentage, percentageValue)
             seekBar.setOnSeekBarChangeListener(PercentSeekBarListener(adapter, 1, item))
         } else {
             // GONE collapses the slider container for rows without a parameter.
@@ -69,7 +70,7 @@ class SwitchingListAdapter(val localizationService: LocalizationService) : BaseL
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SwitchingViewHolder {
         val context = parent.context
-        val view = LayoutInflater.from(context).inflate(2131427530, parent, false)
+        val view = LayoutInflater.from(context).inflate(R.layout.list_item_switching_function, parent, false)
         return SwitchingViewHolder(this, view)
     }
 }

@@ -6,6 +6,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import de.priverex.upb.R;
 
 /**
  * Holds the views of one switching row, looked up once at construction.
@@ -21,10 +22,10 @@ public final class SwitchingViewHolder extends RecyclerView.ViewHolder {
     public SwitchingViewHolder(SwitchingListAdapter listAdapter, View view) {
         super(view);
         // Each cast throws ClassCastException if the layout has another widget type under that id.
-        icon = (ImageView) itemView.findViewById(2131231101);
-        title = (TextView) itemView.findViewById(2131231448);
-        container = itemView.findViewById(2131231146);
-        seekBar = (SeekBar) itemView.findViewById(2131231147);
+        icon = (ImageView) itemView.findViewById(R.id.switching_function_check);
+        title = (TextView) itemView.findViewById(R.id.switching_function_title);
+        container = itemView.findViewById(R.id.switching_function_slider_container);
+        seekBar = (SeekBar) itemView.findViewById(R.id.switching_function_slider);
         // listener is the adapter that created this holder.
         listener = listAdapter;
     }

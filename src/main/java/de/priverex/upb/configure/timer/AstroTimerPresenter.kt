@@ -96,7 +96,7 @@ class AstroTimerPresenter(
             val optionsSection = buildOptionsSection(context, 0)
             val timeSection = WidgetList()
             val anchor = ViewItem()
-            anchor.setId(2131231481)
+            anchor.setId(R.id.timer_section_time)
             timeSection.add(anchor)
             AppHelpers.addTextState(timeSection, TimerListItemBinder(this, context, 2))
             listOf(optionsSection, timeSection)
@@ -144,7 +144,7 @@ class AstroTimerPresenter(
         val section = WidgetList()
         val state = ArrayValueState()
         // The spinner's position, its item and dropdown layouts, the options and the listener.
-        state.setId(2131231372)
+        state.setId(R.id.spinner_timer_mode)
         state.minValue = preselectedIndex
         state.maxValue = android.R.layout.simple_spinner_item
         state.step = android.R.layout.simple_spinner_dropdown_item

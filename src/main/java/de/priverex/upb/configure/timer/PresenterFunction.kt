@@ -1,5 +1,6 @@
 package de.priverex.upb.configure.timer
 
+import de.priverex.upb.R
 import de.priverex.upb.detail.switches.SwitchPresenter
 import net.grandcentrix.libupb.Weekday
 import app.prefs.SliderState
@@ -21,7 +22,7 @@ class PresenterFunction(
             else -> {
                 val slider = value as SliderState
                 val presenter = target as SwitchPresenter
-                slider.setId(2131231398)
+                slider.setId(R.id.switchIndicator)
                 // The slider is editable only while the device is both connected and synced.
                 slider.setEnabled(presenter.connected && presenter.synced)
                 // flag maps to 1.0 when true and 0.0 when false.

@@ -94,7 +94,7 @@ class TimerActivity : PresenterActivity<TimerPresenter, TimerView>(), TimerView,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427385)
+        setContentView(R.layout.activity_timer)
         val toolbar = findViewById<androidx.appcompat.widget.Toolbar>(R.id.action_bar)
         setSupportActionBar(toolbar)
 
@@ -131,7 +131,7 @@ class TimerActivity : PresenterActivity<TimerPresenter, TimerView>(), TimerView,
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // Inflate the menu; this adds items to the action bar if it is present.
-        menuInflater.inflate(2131492873, menu)
+        menuInflater.inflate(R.menu.menu_timer, menu)
 
         val save = menu.findItem(R.id.action_save)
         // The item references are kept so onPrepareOptionsMenu can enable the delete action later.
@@ -223,8 +223,8 @@ class TimerActivity : PresenterActivity<TimerPresenter, TimerView>(), TimerView,
     }
 
     override fun showDialogDuplicateTimer() {
-        val title = getString(2131755348)
-        val message = getString(2131755638)
+        val title = getString(R.string.timer_duplicate_title)
+        val message = getString(R.string.timer_duplicate_message)
         startActivity(QuanoBexUtils.createIntent(this, title, message, 1))
     }
 

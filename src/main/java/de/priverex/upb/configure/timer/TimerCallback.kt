@@ -2,6 +2,7 @@ package de.priverex.upb.configure.timer
 
 import app.functional.Transformer
 import controls.PercentConverter
+import de.priverex.upb.R
 import logging.Logger
 import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.libupb.Parameter
@@ -40,7 +41,7 @@ class TimerCallback(private val presenter: TimerPresenter, private val index: In
                 // yet.
                 val time = requireNotNull(presenter.scheduleTime)
                 // this selection switches the output on, any other one switches it off
-                val isOn = checkedId == 2131231283
+                val isOn = checkedId == R.id.timer_radio_on
                 val parameter = time.parameterMap.getValue(ParameterId.SW_ON_OFF)
                 // On and off map to the parameter's own maximum and minimum; the string value is
                 // carried over unchanged.

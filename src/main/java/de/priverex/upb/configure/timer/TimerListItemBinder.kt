@@ -3,6 +3,7 @@ package de.priverex.upb.configure.timer
 import app.functional.Transformer
 import app.prefs.TextState
 import app.resources.ResourceContext
+import de.priverex.upb.R
 import java.text.DateFormat
 import java.util.Calendar
 
@@ -27,14 +28,14 @@ class TimerListItemBinder(
 	override fun invoke(param: Any?): Any? {
 		when(kind) {
 			0 /* time item */ -> (param as TextState).apply {
-				setKey(2131231156)
+				setKey(R.id.list_view_astro_time)
 				val hour = presenter.schedulingResult.hour
 				val minute = presenter.schedulingResult.minute
 		
 				// The 24-hour text comes from a string resource that takes hour and minute. The
 				// 12-hour text uses the locale's SHORT time format, which adds am/pm.
 				val millis = if(presenter.is24HourFormat) {
-					context.getString(2131755176,
+					context.getString(R.string.timer_time_24,
 							hour,
 							minute
 					)
@@ -58,22 +59,22 @@ class TimerListItemBinder(
 			}
 		
 			1 /* offset item */ -> (param as TextState).apply {
-				setKey(2131231153)
+				setKey(R.id.list_view_offset)
 				// offsetMinutes is passed unchanged as the format argument of the string resource.
 				text = (context.getString(
-						2131755165,
+						R.string.timer_offset_minutes,
 						presenter.schedulingResult.offsetMinutes
 				))
 				action = presenter.onGroupToggled
 			}
 		
 			else /* time item */ -> (param as TextState).apply {
-				setKey(2131231155)
+				setKey(R.id.list_view_time)
 				val hour = presenter.schedulingResult.hour
 				val minute = presenter.schedulingResult.minute
 		
 				val millis = if(presenter.is24HourFormat) {
-					context.getString(2131755176,
+					context.getString(R.string.timer_time_24,
 							hour,
 							minute
 					)

@@ -3,6 +3,7 @@ package de.priverex.upb.configure.timer
 import app.device.DispatchRunnable
 import android.support.v4.media.session.AppHelpers
 import app.ui.callbacks.DeferredResultAction
+import de.priverex.upb.R
 import de.priverex.upb.configure.BaseDevicePresenter
 import app.devicelist.ConfigWidgetAction
 import app.prefs.ViewUtils
@@ -85,7 +86,7 @@ class TimerPresenter(deviceUid: String, sdk: UpbSdk, val localizationService: Lo
         val w2: List<Widget> = if (showSwitchingFunction) {
             val widgets = WidgetList()
             val iconWidget = Widget()
-            iconWidget.setIcon(2131230905)
+            iconWidget.setIcon(R.id.timer_divider_switching_function)
             widgets.add(iconWidget)
             AppHelpers.addTextState(widgets, TimerWidgetBuilder2(this, context, 0))
             widgets

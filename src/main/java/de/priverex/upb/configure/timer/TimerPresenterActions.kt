@@ -4,6 +4,7 @@ import android.view.MenuItem
 import androidx.activity.FirmwareScreenState
 import app.confirm.PresenterAction
 import app.functional.Transformer
+import de.priverex.upb.R
 import logging.Logger2
 import app.schedule.ui.TimerDescriptions.registerTimerHandler
 import location.InvalidLocationException
@@ -146,7 +147,7 @@ class TimerPresenterActions(
             7 -> {
                 val item = param as MenuItem
                 // Any other menu item is ignored.
-                if(item.itemId == 2131231183) {
+                if(item.itemId == R.id.action_refresh_location) {
                     presenter.loadSunTimes()
                 }
             }
@@ -188,7 +189,7 @@ class TimerPresenterActions(
                 // as the count. If isSunriseMode already holds, the mode is kept. Otherwise SUNSET maps to
                 // SUNRISE, SUNSET_EARLIEST to SUNRISE_EARLIEST, and anything else to
                 // SUNRISE_LATEST.
-                2131231285 -> {
+                R.id.radio_sunrise -> {
                     // set new timer mode
                     val result = presenter.schedulingResult
                     if(!FirmwareScreenState.isSunriseMode(result.astroMode)) {
@@ -205,7 +206,7 @@ class TimerPresenterActions(
 
                 // Mirror of the branch above, guarded by isSunsetMode. SUNRISE maps to SUNSET,
                 // SUNRISE_EARLIEST to SUNSET_EARLIEST, and anything else to SUNSET_LATEST.
-                2131231286 -> {
+                R.id.radio_sunset -> {
                     // set new timer mode
                     val result = presenter.schedulingResult
                     if(!FirmwareScreenState.isSunsetMode(result.astroMode)) {

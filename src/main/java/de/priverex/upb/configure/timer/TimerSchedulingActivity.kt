@@ -16,6 +16,7 @@ import android.widget.Switch
 import android.widget.TextView
 import android.widget.TimePicker
 import androidx.appcompat.widget.Toolbar
+import de.priverex.upb.R
 import mvp.PresenterActivity as BaseActivity
 import app.resources.ResourceContext as StringProvider
 import de.priverex.upb.util.ListItemView
@@ -55,17 +56,17 @@ class TimerSchedulingActivity : BaseActivity<AstroTimerPresenter, TimerSchedulin
      * Lazily resolved views must not be read before setContentView in onCreate, or findViewById
      * returns null and the non-null property throws.
      */
-    private val scrollView: ScrollView by lazy { findViewById(2131231330) }
+    private val scrollView: ScrollView by lazy { findViewById(R.id.scroll_view_timer_scheduling) }
 
-    val listViewCity: ListItemView by lazy { findViewById(2131231149) }
+    val listViewCity: ListItemView by lazy { findViewById(R.id.list_view_city) }
 
-    val extendedSwitch: Switch by lazy { findViewById(2131231042) }
+    val extendedSwitch: Switch by lazy { findViewById(R.id.switch_extended) }
 
-    val radioGroupSun: RadioGroup by lazy { findViewById(2131231287) }
+    val radioGroupSun: RadioGroup by lazy { findViewById(R.id.radio_group_sun) }
 
-    val spinnerTimerMode: Spinner by lazy { findViewById(2131231372) }
+    val spinnerTimerMode: Spinner by lazy { findViewById(R.id.spinner_timer_mode) }
 
-    val locationErrorView: FrameLayout by lazy { findViewById(2131231512) }
+    val locationErrorView: FrameLayout by lazy { findViewById(R.id.location_error_view) }
 
     /**
      * Read once on first access; a missing extra fails requireNotNull and a value of another type
@@ -79,8 +80,8 @@ class TimerSchedulingActivity : BaseActivity<AstroTimerPresenter, TimerSchedulin
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        setContentView(2131427384)
-        val toolbar = findViewById<Toolbar>(2131231487)
+        setContentView(R.layout.activity_timer_scheduling)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         // Navigation acts as cancel and returns RESULT_CANCELED.
         val cancelListener = View.OnClickListener { presenter.viewOrThrow.finishWithoutResult() }
@@ -165,7 +166,7 @@ class TimerSchedulingActivity : BaseActivity<AstroTimerPresenter, TimerSchedulin
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Confirming without a device location sends TimerViewMessage(7) to the view and keeps the
         // screen open; the event still counts as handled.
-        val result = if (item.itemId == 2131231319) {
+        val result = if (item.itemId == R.id.action_confirm) {
             val presenter = presenter
             val deviceLocation = presenter.location
             if (deviceLocation == null) {
@@ -255,7 +256,7 @@ class TimerSchedulingActivity : BaseActivity<AstroTimerPresenter, TimerSchedulin
     override fun is24HourFormat() = DateFormat.is24HourFormat(this)
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        menuInflater.inflate(2131492874, menu)
+        menuInflater.inflate(R.menu.menu_timer_scheduling, menu)
         return true
     }
 
@@ -332,17 +333,17 @@ class TimerWidgetBuilder(
                 // Without a dimming value nothing is added, not even the divider.
                 if (parameters.containsKey(parameterId)) {
                     widgetList.add(DividerWidget().apply {
-                        id = 2131230910
+                        id = R.id.timer_divider_dimming
                     })
                     // The same percentage feeds the label and the slider, so both start in sync.
                     val value = parameters.getValue(parameterId).percentageValue
                     widgetList.add(TextWidget().apply {
-                        id = 2131231439
-                        label = context.getString(2131755204, value)
+                        id = R.id.timer_text_dimming
+                        label = context.getString(R.string.switching_function_percentage, value)
                     })
                     widgetList.add(
                         SliderWidget().apply {
-                            id = 2131231346
+                            id = R.id.timer_slider_dimming
                             onChange = owner.dimmingListener
                             index = value
                         }
@@ -356,7 +357,7 @@ class TimerWidgetBuilder(
                 val context: StringProvider = context
                 // This divider is always added, even when neither blinds nor slats values exist.
                 widgetList.add(DividerWidget().apply {
-                    id = 2131230909
+                    id = R.id.timer_divider_blinds_section
                 })
                 val parameters = timer.parameterMap
                 val blindsId = ParameterId.SB_ABS_BLINDS_PERCENTAGE
@@ -364,15 +365,15 @@ class TimerWidgetBuilder(
                 if (parameters.containsKey(blindsId)) {
                     val value = parameters.getValue(blindsId).percentageValue
                     widgetList.add(DividerWidget().apply {
-                        id = 2131231304
+                        id = R.id.timer_divider_blinds
                     })
                     widgetList.add(TextWidget().apply {
-                        id = 2131231438
-                        label = context.getString(2131755203, value)
+                        id = R.id.timer_text_blinds
+                        label = context.getString(R.string.timer_blinds_percentage, value)
                     })
                     widgetList.add(
                         SliderWidget().apply {
-                            id = 2131231345
+                            id = R.id.timer_slider_blinds
                             onChange = owner.blindsListener
                             index = value
                         }
@@ -384,15 +385,15 @@ class TimerWidgetBuilder(
                 if (parameters.containsKey(slatsId)) {
                     val value = parameters.getValue(slatsId).percentageValue
                     widgetList.add(DividerWidget().apply {
-                        id = 2131231303
+                        id = R.id.timer_divider_slats
                     })
                     widgetList.add(TextWidget().apply {
-                        id = 2131231437
-                        label = context.getString(2131755202, value)
+                        id = R.id.timer_text_slats
+                        label = context.getString(R.string.timer_slats_percentage, value)
                     })
                     widgetList.add(
                         SliderWidget().apply {
-                            id = 2131231344
+                            id = R.id.timer_slider_slats
                             onChange = owner.slatsListener
                             index = value
                         }
@@ -405,7 +406,7 @@ class TimerWidgetBuilder(
                 val timer = timer
                 val context: StringProvider = context
                 val owner = owner
-                listItemWidget.id = 2131230906
+                listItemWidget.id = R.id.timer_time_item
                 listItemWidget.text = describeScheduleTime(timer, context, owner.displayFormat, false)
                 // Click handling is delegated to the owner's shared listener.
                 listItemWidget.action = owner.clickListener

@@ -12,6 +12,7 @@ import app.prefs.LocationErrorWidget
 import app.prefs.SwitchState
 import app.prefs.TextState
 import app.widget.IntReceiver
+import de.priverex.upb.R
 import de.priverex.upb.overview.view.LocationPermissionMissingView
 
 /**
@@ -88,10 +89,10 @@ class TimerWidgetBinder(val key: Int?, val timerActivity: TimerSchedulingActivit
 						if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 							error("location disabled state reached for a pre marshmallow device")
 						}
-						LocationPermissionMissingView(view.context, layout = 2131427555)
+						LocationPermissionMissingView(view.context, layout = R.layout.view_location_disabled_timer)
 					}
 					
-					1 -> PermissionPromptView(view.context, 2131427554, 6)
+					1 -> PermissionPromptView(view.context, R.layout.permission_prompt_location_timer, 6)
 					
 					else -> throw NoWhenBranchMatchedException()
 				}

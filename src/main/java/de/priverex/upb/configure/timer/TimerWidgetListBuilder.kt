@@ -14,6 +14,7 @@ import app.resources.ResourceContext
 import app.widget.IntReceiver as FixedCustomWidget
 import app.widget.FieldWidget as PlainWidget
 import app.widget.WidgetList
+import de.priverex.upb.R
 import location.LocationErrorType
 import net.grandcentrix.libupb.AstroMode
 
@@ -35,7 +36,7 @@ class TimerWidgetListBuilder(
             presenter.astroData?.let { error ->
                 LocationErrorWidget().apply {
                     errorType = LocationErrorType.DISABLED
-                    setKey(2131231512)
+                    setKey(R.id.location_error_view)
                     setEnabled(true)
                     errorType = error
                 }
@@ -43,13 +44,13 @@ class TimerWidgetListBuilder(
             }
             
             FixedCustomWidget().apply {
-                setKey(2131231480)
+                setKey(R.id.timer_section_astro)
             }
                     .let(this::addElement)
             
             /* City list item */
             TextState().apply {
-                setKey(2131231149)
+                setKey(R.id.list_view_city)
                 text = presenter.timeFormat
                 setEnabled(true)
                 // Tapping the city row runs presenter.onSunTimesLoaded.
@@ -65,7 +66,7 @@ class TimerWidgetListBuilder(
             
             /* Extended switch */
             SwitchState().apply {
-                setKey(2131231042)
+                setKey(R.id.switch_extended)
                 listener = presenter.onTimeChanged
                 // astroEnabled also decides whether the rows at the end of the list are added.
                 checked = astroEnabled
@@ -74,15 +75,15 @@ class TimerWidgetListBuilder(
             
             /* Sunrise/sunset radio group */
             CountedActionState().apply {
-                setKey(2131231287)
+                setKey(R.id.radio_group_sun)
                 action = presenter.onDeviceError
                 // Stores a radio button id rather than an index. TimerWidgetBinder passes it to
                 // RadioGroup.check, and TimerPresenterActions switches on these same ids when the
                 // selection changes.
                 count = (if(FirmwareScreenState.isSunriseMode(astroMode)) {
-                    2131231285 // sunrise
+                    R.id.radio_sunrise
                 } else {
-                    2131231286 // sunset
+                    R.id.radio_sunset
                 })
             }
                     .let(this::addElement)
@@ -91,7 +92,7 @@ class TimerWidgetListBuilder(
             AppHelpers.addTextState(this, TimerListItemBinder(context, presenter))
             
             PlainWidget().apply {
-                setKey(2131231396)
+                setKey(R.id.text_astro_description)
                 setText(FirmwareScreenState.schedulingText(
                         presenter.schedulingResult,
                         context,
@@ -104,7 +105,7 @@ class TimerWidgetListBuilder(
             // Otherwise the list ends with the PlainWidget row.
             if(astroEnabled) {
                 FixedCustomWidget().apply {
-                    setKey(2131231041)
+                    setKey(R.id.timer_section_extended)
                 }
                         .let(this::addElement)
     

@@ -1,6 +1,7 @@
 package de.priverex.upb.configure.timer
 
 import app.resources.ResourceContext
+import de.priverex.upb.R
 import java.util.TreeSet
 
 /**
@@ -9,23 +10,23 @@ import java.util.TreeSet
  */
 class WeekdayFormatter(val context: ResourceContext) {
     val shortNames = arrayListOf(
-        context.getString(2131755693),
-        context.getString(2131755707),
-        context.getString(2131755709),
-        context.getString(2131755705),
-        context.getString(2131755691),
-        context.getString(2131755695),
-        context.getString(2131755703)
+        context.getString(R.string.weekday_mon),
+        context.getString(R.string.weekday_tue),
+        context.getString(R.string.weekday_wed),
+        context.getString(R.string.weekday_thu),
+        context.getString(R.string.weekday_fri),
+        context.getString(R.string.weekday_sat),
+        context.getString(R.string.weekday_sun)
     )
 
     val longNames = arrayListOf(
-        context.getString(2131755694),
-        context.getString(2131755708),
-        context.getString(2131755710),
-        context.getString(2131755706),
-        context.getString(2131755692),
-        context.getString(2131755696),
-        context.getString(2131755704)
+        context.getString(R.string.weekday_monday),
+        context.getString(R.string.weekday_tuesday),
+        context.getString(R.string.weekday_wednesday),
+        context.getString(R.string.weekday_thursday),
+        context.getString(R.string.weekday_friday),
+        context.getString(R.string.weekday_saturday),
+        context.getString(R.string.weekday_sunday)
     )
 
     /**
@@ -52,9 +53,9 @@ class WeekdayFormatter(val context: ResourceContext) {
     ): String {
         val weekdaysTexts = if (longName) longNames else shortNames
         val rangeJoined = if (longName) {
-            context.getString(2131755702)
+            context.getString(R.string.weekday_range_long)
         } else {
-            context.getString(2131755701)
+            context.getString(R.string.weekday_range)
         }
 
         if (weekdays.size == 1) return weekdaysTexts[this.weekdays.indexOf(weekdays.first())]
@@ -111,14 +112,14 @@ class WeekdayFormatter(val context: ResourceContext) {
         }
 
         // get last element string
-        val and = context.getString(2131755699)
+        val and = context.getString(R.string.weekday_and)
         var text = ""
         // With three or more groups, all but the last are joined by the separator and the last is
         // attached with and. For example, "MON–WED, FRI and SAT".
         if (groups.size > 2) {
             val separator = when (longName) {
-                true -> context.getString(2131755698)
-                false -> context.getString(2131755697)
+                true -> context.getString(R.string.weekday_separator_long)
+                false -> context.getString(R.string.weekday_separator)
             }
             val leadingGroups = groups.take(groups.size - 1)
             text = "${leadingGroups.joinToString(separator) { joinWeekdays(it, longName) }}${and}${joinWeekdays(groups.last(), longName)}"
@@ -128,7 +129,7 @@ class WeekdayFormatter(val context: ResourceContext) {
 
         // When no weekday was given, a fixed resource string is returned instead of empty text.
         return if (text.isEmpty()) {
-            context.getString(2131755702)
+            context.getString(R.string.weekday_range_long)
         } else {
             text
         }

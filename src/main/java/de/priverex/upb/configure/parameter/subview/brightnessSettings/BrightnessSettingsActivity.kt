@@ -155,7 +155,7 @@ class BrightnessSettingsActivity : PresenterActivity<BrightnessSettingsPresenter
     }
 
     private fun constructToolbar() {
-        val toolbar = findViewById<Toolbar>(2131231487)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         toolbar.setNavigationOnClickListener {
             onBackPressed()

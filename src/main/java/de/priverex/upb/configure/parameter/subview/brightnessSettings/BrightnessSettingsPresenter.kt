@@ -1,6 +1,7 @@
 package de.priverex.upb.configure.parameter.subview.brightnessSettings
 
 import app.bluetooth.BluetoothHelper
+import de.priverex.upb.R
 import de.priverex.upb.configure.parameter.subview.BaseLiveDataPresenter
 import app.resources.ResourceContext
 import net.grandcentrix.libupb.Parameter
@@ -135,7 +136,7 @@ class BrightnessSettingsPresenter(
       }
     return widgetList {
       widgets.parameterGroupList {
-        titleRes(2131231291)
+        titleRes(R.id.brightnessIntensityList)
         items(brightnessIntensityParameterGroups)
         this.selectedParameter = selectedParameter
         onParameterSelected = if (!isDayEnabled) parameterSelected else null
@@ -148,7 +149,7 @@ class BrightnessSettingsPresenter(
     val subGroupsLiveContent = getLiveContentParameterGroups(subGroups)
     return widgetList {
       widgets.parameterGroupList {
-        titleRes(2131231292)
+        titleRes(R.id.liveContentList)
         items(subGroupsLiveContent)
         onParameterChanged(parameterChanged)
       }

@@ -1,6 +1,7 @@
 package de.priverex.upb.configure.parameter.subview.motionDetection
 
 import android.view.View
+import de.priverex.upb.R
 import de.priverex.upb.configure.room.edit.RoomEditActivity
 import android.widget.SeekBar
 import android.widget.Switch
@@ -66,12 +67,12 @@ class ActionCallback(val selector: Int) : (Any?) -> Any? {
             // Branches 10, 14 to 18, 21, 22, 24 and 25 set the same icon and differ only in icon
             // size.
             val imageWidget = value as ImageWidget
-            imageWidget.setIcon(2131231070)
-            imageWidget.setIconSize(2131165356)
+            imageWidget.setIcon(R.id.header_image)
+            imageWidget.setIconSize(R.drawable.img_pairing_search)
             Unit
         }
         11 -> {
-            (value as Widget).setIcon(2131231272)
+            (value as Widget).setIcon(R.id.progress)
             Unit
         }
         12 -> {
@@ -83,72 +84,72 @@ class ActionCallback(val selector: Int) : (Any?) -> Any? {
         13 -> (value as List<*>).isEmpty()
         14 -> {
             val imageWidget = value as ImageWidget
-            imageWidget.setIcon(2131231070)
-            imageWidget.setIconSize(2131165355)
+            imageWidget.setIcon(R.id.header_image)
+            imageWidget.setIconSize(R.drawable.img_pairing_result)
             Unit
         }
         15 -> {
             val imageWidget = value as ImageWidget
-            imageWidget.setIcon(2131231070)
-            imageWidget.setIconSize(2131165354)
+            imageWidget.setIcon(R.id.header_image)
+            imageWidget.setIconSize(R.drawable.img_pairing_location)
             Unit
         }
         16 -> {
             val imageWidget = value as ImageWidget
-            imageWidget.setIcon(2131231070)
-            imageWidget.setIconSize(2131165355)
+            imageWidget.setIcon(R.id.header_image)
+            imageWidget.setIconSize(R.drawable.img_pairing_result)
             Unit
         }
         17 -> {
             val imageWidget = value as ImageWidget
-            imageWidget.setIcon(2131231070)
-            imageWidget.setIconSize(2131165356)
+            imageWidget.setIcon(R.id.header_image)
+            imageWidget.setIconSize(R.drawable.img_pairing_search)
             Unit
         }
         18 -> {
             val imageWidget = value as ImageWidget
-            imageWidget.setIcon(2131231070)
-            imageWidget.setIconSize(2131165354)
+            imageWidget.setIcon(R.id.header_image)
+            imageWidget.setIconSize(R.drawable.img_pairing_location)
             Unit
         }
         19 -> {
-            (value as Widget).setIcon(2131231160)
+            (value as Widget).setIcon(R.id.location_permission)
             Unit
         }
         20 -> {
-            (value as Widget).setIcon(2131231324)
+            (value as Widget).setIcon(R.id.select_device)
             Unit
         }
         21 -> {
             val imageWidget = value as ImageWidget
-            imageWidget.setIcon(2131231070)
-            imageWidget.setIconSize(2131165355)
+            imageWidget.setIcon(R.id.header_image)
+            imageWidget.setIconSize(R.drawable.img_pairing_result)
             Unit
         }
         22 -> {
             val imageWidget = value as ImageWidget
-            imageWidget.setIcon(2131231070)
-            imageWidget.setIconSize(2131165357)
+            imageWidget.setIcon(R.id.header_image)
+            imageWidget.setIconSize(R.drawable.img_pairing_connecting)
             Unit
         }
         23 -> {
-            (value as Widget).setIcon(2131231272)
+            (value as Widget).setIcon(R.id.progress)
             Unit
         }
         24 -> {
             val imageWidget = value as ImageWidget
-            imageWidget.setIcon(2131231070)
-            imageWidget.setIconSize(2131165355)
+            imageWidget.setIcon(R.id.header_image)
+            imageWidget.setIconSize(R.drawable.img_pairing_result)
             Unit
         }
         25 -> {
             val imageWidget = value as ImageWidget
-            imageWidget.setIcon(2131231070)
-            imageWidget.setIconSize(2131165353)
+            imageWidget.setIcon(R.id.header_image)
+            imageWidget.setIconSize(R.drawable.img_pairing_bluetooth)
             Unit
         }
         26 -> {
-            (value as Widget).setIcon(2131230835)
+            (value as Widget).setIcon(R.id.bluetooth_permission)
             Unit
         }
         27 -> {

@@ -1,6 +1,7 @@
 package de.priverex.upb.configure.parameter.subview.motionDetection
 
 import app.bluetooth.BluetoothHelper
+import de.priverex.upb.R
 import de.priverex.upb.configure.parameter.subview.BaseLiveDataPresenter
 import app.prefs.ParameterListState
 import elements.PirChartState
@@ -99,7 +100,7 @@ class MotionDetectionPresenter(
             // PIR Chart Representation
             addElement(PirChartState()
                 .apply {
-                    setIcon(2131230944)
+                    setIcon(R.id.pirChart360)
                     sensorType = selectedSensor
                     groupCount = parameterGroupSize
                     sensitivityA = valueA
@@ -111,7 +112,7 @@ class MotionDetectionPresenter(
             addElement(PirChartState()
                 .apply {
                     // This chart takes only sensitivities A and B, never C.
-                    setIcon(2131230943)
+                    setIcon(R.id.pirChart180)
                     sensorType = selectedSensor
                     groupCount = parameterGroupSize
                     isEnabled = true
@@ -121,7 +122,7 @@ class MotionDetectionPresenter(
                 })
             addElement(ParameterListState()
                 .apply {
-                    setIcon(2131231252)
+                    setIcon(R.id.parameterList)
                     items = parameterGroupList
                     onClick = { changed -> parameterChanged(changed as Parameter) }
                 })
