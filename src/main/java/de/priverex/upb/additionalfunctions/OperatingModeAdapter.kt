@@ -27,7 +27,7 @@ class OperatingModeAdapter(val localizationService: LocalizationService) :
         val title = owner.localizationService.getString(type.localizationKey)
         val view = holder.listItem
         view.title = title
-        view.actionSecondaryResId = 2131165304
+        view.actionSecondaryResId = R.drawable.ic_check
         // The secondary action shows only on the active row, and only while that row is not the
         // selected one.
         view.setActionSecondaryVisible(type == owner.activeValue && type != owner.selectedValue)

@@ -35,7 +35,7 @@ abstract class BaseDetailActivity<P : DevicePresenter, V : DeviceView> : Present
 
     private var markedAsFavorite = false
 
-    private val labelIsSynchronizing: TextView by lazy { findViewById<TextView>(2131231449) }
+    private val labelIsSynchronizing: TextView by lazy { findViewById<TextView>(R.id.detail_synchronizing_label) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -151,14 +151,14 @@ abstract class BaseDetailActivity<P : DevicePresenter, V : DeviceView> : Present
                     is TextView -> when (view.id) {
                         // Button is matched before TextView because Button subclasses TextView. Text
                         // views with other ids show a text widget's label.
-                        2131231502, 2131231504 -> SliderBinder(view)
+                        R.id.dimValueDefaultItem, R.id.dimValueDoubleDefaultDecimalsItem -> SliderBinder(view)
                         else -> WidgetBinder(view)
                     }
                     is AppCompatImageButton -> when (view.id) {
                         // Image buttons with unlisted ids get null, meaning no binding.
-                        2131231363, 2131231361 -> SliderBinder(view)
-                        2131230827, 2131230825 -> ButtonBinding(view)
-                        2131231137, 2131231397 -> WidgetBinder(view)
+                        R.id.slatsValueDoubleDefaultDecimalsItem, R.id.slatsValueDefaultItem -> SliderBinder(view)
+                        R.id.blinds_move_up, R.id.blinds_move_down -> ButtonBinding(view)
+                        R.id.dimToggle, R.id.switchOutput -> WidgetBinder(view)
                         else -> null
                     }
                     else -> null

@@ -22,6 +22,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import androidx.core.content.ContextCompat;
 
+import de.priverex.upb.R;
 import de.priverex.upb.detail.blinds.BlindsValueBridge;
 
 import app.res.Styleable;
@@ -85,19 +86,19 @@ public class CircularSeekBar extends View {
                 .getTheme()
                 .obtainStyledAttributes(attrs, Styleable.CIRCULAR_SEEK_BAR, 0, 0);
         float strokeWidth = array.getDimension(
-                9, res.getDimension(2131099741));
+                9, res.getDimension(R.dimen.seekbar_stroke_width));
         int activeColor = array.getColor(
-                7, ContextCompat.getColor(context, 2131034381));
+                7, ContextCompat.getColor(context, R.color.seekbar_track));
         int disabledColor = array.getColor(
-                8, ContextCompat.getColor(context, 2131034382));
+                8, ContextCompat.getColor(context, R.color.seekbar_track_disabled));
         progressColor = array.getColor(
-                0, ContextCompat.getColor(context, 2131034376));
+                0, ContextCompat.getColor(context, R.color.seekbar_progress));
         int progressDisabledColor = array.getColor(
-                1, ContextCompat.getColor(context, 2131034377));
+                1, ContextCompat.getColor(context, R.color.seekbar_progress_disabled));
         knobActiveColor = array.getColor(
-                3, ContextCompat.getColor(context, 2131034379));
+                3, ContextCompat.getColor(context, R.color.seekbar_knob_active));
         knobRadius = array.getDimension(
-                5, res.getDimension(2131099740));
+                5, res.getDimension(R.dimen.seekbar_knob_radius));
         // Default shadow is 2dp in pixels, e.g. 4px at density 2.
         float shadowRadius = array.getDimension(
                 6, 2 * getResources().getDisplayMetrics().density);

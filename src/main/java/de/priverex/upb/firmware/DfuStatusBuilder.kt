@@ -2,6 +2,7 @@ package de.priverex.upb.firmware
 
 import app.dfu.DfuProgress
 import app.resources.ResourceContext as RenderContext
+import de.priverex.upb.R
 import elements.ImageWidget
 import state.ProgressState as ProgressWidget
 import app.prefs.ViewUtils
@@ -37,23 +38,23 @@ class DfuStatusBuilder private constructor(
                 // progress bar, then progress text.
                 val list = p1 as WidgetList
                 val title = FieldWidget()
-                title.id(2131231072)
-                title.text(context.localize(2131755333))
+                title.id(R.id.headline)
+                title.text(context.localize(R.string.firmware_update_title))
                 list.add(title)
                 val description = FieldWidget()
-                description.id(2131230840)
-                description.text(context.localize(2131755332))
+                description.id(R.id.body)
+                description.text(context.localize(R.string.firmware_update_text))
                 list.add(description)
                 val headerImage = ImageWidget()
-                headerImage.id(2131231070)
-                headerImage.setIconSize(2131165358)
+                headerImage.id(R.id.header_image)
+                headerImage.setIconSize(R.drawable.img_firmware_update)
                 list.add(headerImage)
                 val status = FieldWidget()
-                status.id(2131231276)
-                status.text(context.localize(2131755342))
+                status.id(R.id.dfu_status)
+                status.text(context.localize(R.string.firmware_update_status))
                 list.add(status)
                 val progressWidget = ProgressWidget()
-                progressWidget.id(2131231272)
+                progressWidget.id(R.id.progress)
                 progressWidget.checkMutable()
                 progressWidget.progress = dfuProgress.percent
                 // The bar shows the percentage only during DFU_IN_PROCESS. Every other state marks
@@ -68,11 +69,11 @@ class DfuStatusBuilder private constructor(
             }
             else -> {
                 val fieldWidget = p1 as FieldWidget
-                fieldWidget.id(2131231275)
+                fieldWidget.id(R.id.dfu_progress_text)
                 // The percent fills the localized format, for example 42. Any other state blanks
                 // the text rather than leaving the old value.
                 fieldWidget.text(
-                        if (dfuState == UpdateState.DFU_IN_PROCESS) context.localize(2131755339, dfuProgress.percent)
+                        if (dfuState == UpdateState.DFU_IN_PROCESS) context.localize(R.string.firmware_update_percent, dfuProgress.percent)
                         else ""
                 )
             }

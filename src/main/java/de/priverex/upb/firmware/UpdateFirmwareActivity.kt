@@ -23,9 +23,9 @@ class UpdateFirmwareActivity : PresenterActivity<FirmwarePresenter, UpdateFirmwa
     /**
      * Both views are lazy so findViewById runs only after setContentView.
      */
-    val progressBar: ProgressBar by lazy { findViewById<ProgressBar>(2131231272) }
+    val progressBar: ProgressBar by lazy { findViewById<ProgressBar>(R.id.progress) }
 
-    val headerImage: ImageView by lazy { findViewById<ImageView>(2131231070) }
+    val headerImage: ImageView by lazy { findViewById<ImageView>(R.id.header_image) }
 
     /**
      * The getter runs on every read, so the path follows the current external files directory.
@@ -39,7 +39,7 @@ class UpdateFirmwareActivity : PresenterActivity<FirmwarePresenter, UpdateFirmwa
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427387)
+        setContentView(R.layout.activity_update_firmware)
 
         // register the progress bar and header image bindings with the renderer
         val progressBarId = progressBar.id

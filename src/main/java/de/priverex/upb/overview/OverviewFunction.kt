@@ -8,6 +8,7 @@ import app.widget.IntReceiver
 import app.widget.WidgetButton
 import app.widget.WidgetList
 
+import de.priverex.upb.R
 import net.grandcentrix.libupb.DeviceItem
 import net.grandcentrix.upbsdk.helper.BluetoothConnectionInfo
 
@@ -32,7 +33,7 @@ class OverviewFunction(
         {
             val window : WidgetList = p1 as WidgetList
             val button = WidgetButton()
-            button.setTitle(2131231043)
+            button.setTitle(R.id.fab)
             button.setClickAction(owner.actionClickHandler)
             window.addElement(button)
             
@@ -112,7 +113,7 @@ class OverviewFunction(
                 // secondary action.
                 val f = WidgetDevices()
                 f.items3 = emptyList<Any>()
-                f.setTitle(2131230951)
+                f.setTitle(R.id.devices)
                 f.setItems(owner.devices)
                 f.setItems2(owner.favorites)
                 f.count = owner.maxConnections
@@ -125,7 +126,7 @@ class OverviewFunction(
             } else
             {
                 val f = IntReceiver()
-                f.setTitle(2131230950)
+                f.setTitle(R.id.devicesEmpty)
                 window.addElement(f)
             }
             
@@ -141,7 +142,7 @@ class OverviewFunction(
             {
                 val f = WidgetDevices()
                 f.items3 = emptyList<Any>()
-                f.setTitle(2131231048)
+                f.setTitle(R.id.favorites)
                 f.setItems(owner.rooms)
                 f.setItems2(owner.favorites)
                 f.count = owner.maxConnections
@@ -153,7 +154,7 @@ class OverviewFunction(
             } else
             {
                 val f = IntReceiver()
-                f.setTitle(2131231047)
+                f.setTitle(R.id.favoritesEmpty)
                 window.addElement(f)
             }
             

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 
 import androidx.viewpager.widget.PagerAdapter
 
+import de.priverex.upb.R
 import de.priverex.upb.overview.view.ViewPagerOverview
 
 /**
@@ -32,8 +33,8 @@ class OverviewPagerAdapter(
     override fun getPageTitle(position : Int) : CharSequence? =
         when (position)
         {
-            0 -> context.getString(2131755415)
-            1 -> context.getString(2131755414)
+            0 -> context.getString(R.string.tab_favorites)
+            1 -> context.getString(R.string.tab_devices)
             else -> null
         }
     

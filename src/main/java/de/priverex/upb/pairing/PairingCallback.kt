@@ -3,6 +3,7 @@ package de.priverex.upb.pairing
 import android.bluetooth.BluetoothDevice
 import app.binding.DeviceNavigationAction
 import app.functional.Transformer
+import de.priverex.upb.R
 import de.priverex.upb.overview.OverviewConsumer
 import net.grandcentrix.libupb.DeviceItem
 import net.grandcentrix.libupb.DiscoveredDeviceItem
@@ -45,7 +46,7 @@ class PairingCallback(
             }
             3 -> {
                 val parameter = (parameter as UnpairedDeviceListWidget)
-            parameter.icon = 2131230946
+            parameter.icon = R.id.pairing_activity_list
             parameter.listener = presenter.onConnected
             parameter.items = presenter.bindings
             }

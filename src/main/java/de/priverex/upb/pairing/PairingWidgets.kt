@@ -1,5 +1,6 @@
 package de.priverex.upb.pairing
 
+import de.priverex.upb.R
 import prefs.PreferenceItem
 import app.prefs.SwitchState
 import app.prefs.ViewUtils
@@ -29,20 +30,20 @@ class PairingContent(
             0 -> {
                 val parameter = (parameter as WidgetList)
                 parameter.add(FieldWidget().apply {
-                    label = context.getString(WidgetSetup.prepare(2131231072, this, 2131755040))
+                    label = context.getString(WidgetSetup.prepare(R.id.headline, this, R.string.pairing_bluetooth_off_title))
                 })
                 parameter.add(FieldWidget().apply {
-                    label = context.getString(WidgetSetup.prepare(2131230840, this, 2131755038))
+                    label = context.getString(WidgetSetup.prepare(R.id.body, this, R.string.pairing_bluetooth_off_text))
                 })
                 parameter.add(PreferenceItem().apply {
-                    icon = 2131231070
-                    label = 2131165353
+                    icon = R.id.header_image
+                    label = R.drawable.img_pairing_bluetooth
                 })
                 parameter.add(IntReceiver().apply {
-                    icon = 2131230832
+                    icon = R.id.bluetooth_row
                 })
                 parameter.add(SwitchState().apply {
-                    icon = 2131230836
+                    icon = R.id.bluetooth_switch
                     listener = presenter.onDisconnected
                     // The switch always starts unchecked. Toggling it reports to
                     // presenter.onDisconnected.
@@ -54,26 +55,26 @@ class PairingContent(
             // differs from them only in its label.
             1, 5, 10, 13 -> {
                 val parameter = (parameter as ListItemPreferenceWithValue)
-                parameter.icon = 2131230871
-                parameter.label = context.getString(2131755042)
+                parameter.icon = R.id.button_search
+                parameter.label = context.getString(R.string.pairing_search_again)
                 parameter.listener = presenter.onPrimaryAction
             }
             3 -> {
                 val parameter = (parameter as ListItemPreferenceWithValue)
-                parameter.icon = 2131230861
-                parameter.label = context.getString(2131755050)
+                parameter.icon = R.id.button_location_settings
+                parameter.label = context.getString(R.string.pairing_location_settings)
                 parameter.listener = presenter.onSecondaryAction
             }
             7 -> {
                 val parameter = (parameter as ListItemPreferenceWithValue)
-                parameter.icon = 2131230871
-                parameter.label = context.getString(2131755041)
+                parameter.icon = R.id.button_search
+                parameter.label = context.getString(R.string.pairing_search)
                 parameter.listener = presenter.onPrimaryAction
             }
             else -> {
                 val parameter = (parameter as ListItemPreferenceWithValue)
-                parameter.icon = 2131230870
-                parameter.label = context.getString(2131755063)
+                parameter.icon = R.id.button_demo
+                parameter.label = context.getString(R.string.pairing_demo)
                 // This row is enabled only while presenter.isFirstRun is true.
                 parameter.enabled = presenter.isFirstRun
                 parameter.listener = presenter.onStateChange

@@ -20,6 +20,7 @@ import androidx.annotation.ColorInt;
 import androidx.core.content.ContextCompat;
 
 import app.res.Styleable;
+import de.priverex.upb.R;
 
 /**
  * Vertical blind. The slat rectangle grows down from the top to drawPosition, with a knob at its
@@ -68,23 +69,23 @@ public class BlindView extends View {
                 .obtainStyledAttributes(attrs, Styleable.BLIND_VIEW, 0, 0);
 
         knobRadius = attrArray.getDimension(
-                3, res.getDimension(2131099731));
+                3, res.getDimension(R.dimen.blind_knob_radius));
 
         float frameStrokeWidth = attrArray.getDimension(
-                9, res.getDimension(2131099734));
+                9, res.getDimension(R.dimen.blind_frame_stroke_width));
 
         cornerRadius = attrArray.getDimension(
-                4, res.getDimension(2131099732));
+                4, res.getDimension(R.dimen.blind_corner_radius));
 
         shadowRadius = attrArray.getDimension(
-                6, res.getDimension(2131099733));
+                6, res.getDimension(R.dimen.blind_shadow_radius));
 
-        @ColorInt int defaultFrameStrokeColor = ContextCompat.getColor(context, 2131034149);
-        @ColorInt int defaultFrameStrokeDisabledColor = ContextCompat.getColor(context, 2131034150);
-        @ColorInt int defaultSlatFillColor = ContextCompat.getColor(context, 2131034145);
-        @ColorInt int defaultSlatFillDisabledColor = ContextCompat.getColor(context, 2131034146);
-        @ColorInt int defaultKnobColor = ContextCompat.getColor(context, 2131034147);
-        @ColorInt int defaultShadowColor = ContextCompat.getColor(context, 2131034148);
+        @ColorInt int defaultFrameStrokeColor = ContextCompat.getColor(context, R.color.blind_frame_stroke);
+        @ColorInt int defaultFrameStrokeDisabledColor = ContextCompat.getColor(context, R.color.blind_frame_stroke_disabled);
+        @ColorInt int defaultSlatFillColor = ContextCompat.getColor(context, R.color.blind_slat_fill);
+        @ColorInt int defaultSlatFillDisabledColor = ContextCompat.getColor(context, R.color.blind_slat_fill_disabled);
+        @ColorInt int defaultKnobColor = ContextCompat.getColor(context, R.color.blind_knob);
+        @ColorInt int defaultShadowColor = ContextCompat.getColor(context, R.color.blind_shadow);
         @ColorInt int frameStrokeColor = attrArray
                 .getColor(7, defaultFrameStrokeColor);
         @ColorInt int frameStrokeDisabledColor = attrArray

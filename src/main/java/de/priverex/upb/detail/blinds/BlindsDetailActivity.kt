@@ -24,7 +24,7 @@ class BlindsDetailActivity : BaseDetailActivity<BlindsPresenter, BlindsActionLis
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427369)
+        setContentView(R.layout.blinds_detail)
 
         setSupportActionBar(toolbar)
         toolbar.setNavigationOnClickListener {

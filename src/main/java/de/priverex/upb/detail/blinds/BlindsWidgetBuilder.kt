@@ -44,14 +44,14 @@ class BlindsWidgetBuilder private constructor(private val index: Int,
                 // Only MOVE_UP, MOVE_DOWN and STOP have a button. Any other action type throws
                 // IllegalArgumentException.
                 state.id = when (action.type) {
-                    ActionType.MOVE_UP -> 2131230827
-                    ActionType.MOVE_DOWN -> 2131230825
-                    ActionType.STOP -> 2131230828
+                    ActionType.MOVE_UP -> R.id.blinds_move_up
+                    ActionType.MOVE_DOWN -> R.id.blinds_move_down
+                    ActionType.STOP -> R.id.blinds_stop
                     else -> throw IllegalArgumentException("type ${action.type} is not supported")
                 }
                 state.action = action
                 state.isEnabled = enabled
-                state.color = if (enabled) 2131034178 else 2131034180
+                state.color = if (enabled) R.color.detail_action_enabled else R.color.detail_action_disabled
                 state.onClick = presenter.executeActionHandler
 
             }
@@ -59,11 +59,11 @@ class BlindsWidgetBuilder private constructor(private val index: Int,
                 val text = widget as FieldWidget
                 val presenter = first as SwitchPresenter
                 val context = second as ResourceContext
-                text.id = 2131231500
+                text.id = R.id.switch_state_text
                 text.isEnabled = (presenter.isConnected && presenter.connectionsAvailable)
                 // The label follows the caller's flag. isEnabled depends only on the presenter's
                 // connection state.
-                text.label = context.getString(if (enabled) 2131755261 else 2131755260)
+                text.label = context.getString(if (enabled) R.string.detail_switch_state_on else R.string.detail_switch_state_off)
             }
             else -> {
                 // Any index other than 0 or 1 needs a ResourceContext first and a
@@ -72,30 +72,30 @@ class BlindsWidgetBuilder private constructor(private val index: Int,
                 val context = first as ResourceContext
                 val presenter = second as FirmwarePresenter
                 list.addElement(FieldWidget().apply {
-                    id = 2131231072
-                    label = context.getString(2131755330)
+                    id = R.id.headline
+                    label = context.getString(R.string.firmware_error_title)
                 })
                 list.addElement(FieldWidget().apply {
-                    id = 2131230840
-                    label = context.getString(2131755329)
+                    id = R.id.body
+                    label = context.getString(R.string.firmware_error_text)
                 })
                 list.addElement(FieldWidget().apply {
-                    id = 2131231436
-                    label = context.getString(2131755040)
+                    id = R.id.dfu_error_hint
+                    label = context.getString(R.string.pairing_bluetooth_off_title)
                     // The field is required only when the builder's flag is off (the widget's own
                     // enabled would shadow it here).
                     required = !this@BlindsWidgetBuilder.enabled
                 })
                 list.addElement(ImageWidget().apply {
-                    id = 2131231070
-                    setIconSize(2131165359)
+                    id = R.id.header_image
+                    setIconSize(R.drawable.img_firmware_error)
                 })
                 list.addElement(FieldWidget().apply {
-                    id = 2131230866
+                    id = R.id.dfu_error_mac
                     label = presenter.macAddress
                 })
                 list.addElement(FieldWidget().apply {
-                    id = 2131230853
+                    id = R.id.dfu_error_name
                     label = presenter.deviceName
                 })
                 // The buttons try the update again or leave the screen.

@@ -1,6 +1,7 @@
 package de.priverex.upb.detail.blinds
 
 import app.prefs.SliderValueState
+import de.priverex.upb.R
 import net.grandcentrix.libupb.ParameterId
 
 /**
@@ -15,7 +16,7 @@ class IncrementWidgetBuilder(private val presenter: BlindsPresenter,
     override fun invoke(state: SliderValueState) {
         when (index) {
             0 -> {
-                state.id = 2131231361
+                state.id = R.id.slatsValueDefaultItem
                 // The state is enabled only when all three hold: the device is connected, the
                 // caller's flag is set, and connections are available.
                 state.isEnabled = (presenter.isConnected && enabled && presenter.connectionsAvailable)
@@ -32,7 +33,7 @@ class IncrementWidgetBuilder(private val presenter: BlindsPresenter,
                 state.onToggled = presenter.slatsListener
             }
             1 -> {
-                state.id = 2131231363
+                state.id = R.id.slatsValueDoubleDefaultDecimalsItem
                 state.isEnabled = (presenter.isConnected && enabled && presenter.connectionsAvailable)
                 state.parameterId = ParameterId.SB_ABS_SLATS_PERCENTAGE
                 state.value = value
@@ -44,7 +45,7 @@ class IncrementWidgetBuilder(private val presenter: BlindsPresenter,
                 state.onToggled = presenter.slatsListener
             }
             2 -> {
-                state.id = 2131231502
+                state.id = R.id.dimValueDefaultItem
                 state.isEnabled = (presenter.isConnected && enabled && presenter.connectionsAvailable)
                 state.parameterId = ParameterId.SB_ABS_BLINDS_PERCENTAGE
                 state.value = value
@@ -56,7 +57,7 @@ class IncrementWidgetBuilder(private val presenter: BlindsPresenter,
                 state.onToggled = presenter.blindsListener
             }
             else -> {
-                state.id = 2131231504
+                state.id = R.id.dimValueDoubleDefaultDecimalsItem
                 state.isEnabled = (presenter.isConnected && enabled && presenter.connectionsAvailable)
                 state.parameterId = ParameterId.SB_ABS_BLINDS_PERCENTAGE
                 state.value = value

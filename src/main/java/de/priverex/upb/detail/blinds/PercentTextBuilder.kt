@@ -3,6 +3,7 @@ package de.priverex.upb.detail.blinds
 import app.resources.ResourceContext
 import app.device.DevicePresenter
 import app.widget.FieldWidget
+import de.priverex.upb.R
 import de.priverex.upb.detail.dimmer.DimmerPresenter
 
 /**
@@ -18,17 +19,17 @@ class PercentTextBuilder(private val presenter: DevicePresenter,
         when (index) {
             0 -> {
                 val blindsPresenter = presenter as BlindsPresenter
-                widget.id = 2131231503
+                widget.id = R.id.percent_text
                 widget.isEnabled = (blindsPresenter.isConnected && blindsPresenter.connectionsAvailable)
                 // The value is a fraction scaled to a whole percent. For example, 0.456f × 100 =
                 // 45.6, which rounds to 46.
-                widget.label = context.getString(2131755262, Math.round(value * 100))
+                widget.label = context.getString(R.string.detail_percent, Math.round(value * 100))
             }
             else -> {
                 val dimmerPresenter = presenter as DimmerPresenter
-                widget.id = 2131231503
+                widget.id = R.id.percent_text
                 widget.isEnabled = (dimmerPresenter.isConnected && dimmerPresenter.connectionsAvailable)
-                widget.label = context.getString(2131755262, Math.round(value * 100))
+                widget.label = context.getString(R.string.detail_percent, Math.round(value * 100))
             }
         }
 

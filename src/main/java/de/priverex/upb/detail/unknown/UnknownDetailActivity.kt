@@ -3,6 +3,7 @@ package de.priverex.upb.detail.unknown
 import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
 import app.binding.ViewBindingAdapter
+import de.priverex.upb.R
 import de.priverex.upb.detail.BaseDetailActivity
 import injection.appDi
 import net.grandcentrix.upbsdk.UpbSdk
@@ -20,11 +21,11 @@ class UnknownDetailActivity : BaseDetailActivity<UnknownDetailPresenter, Unknown
     /**
      * Lazy so the lookup runs only after setContentView in onCreate has inflated the layout.
      */
-    private val toolbar: Toolbar by lazy { findViewById<Toolbar>(2131231487) }
+    private val toolbar: Toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131427372)
+        setContentView(R.layout.unknown_detail)
         setSupportActionBar(toolbar)
         // finish activity on toolbar arrow click
         toolbar.setNavigationOnClickListener { finishAndReturn() }
