@@ -10,7 +10,7 @@ class ActionRunner(
     val widget: IntReceiver,
     val binder: SliderBinder,
     val kind: Int
-) : W3.a_2 {
+) : () -> Any? {
 
     override fun invoke(): Any {
         when (kind) {

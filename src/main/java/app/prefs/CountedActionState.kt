@@ -6,7 +6,7 @@ import app.widget.IntReceiver
  * A fresh state has a null action and count 0. Both setters reject writes through assertMutable.
  */
 class CountedActionState : IntReceiver() {
-    var action: W3.l_2? = null
+    var action: ((Any?) -> Any?)? = null
         set(action) {
             assertMutable()
             field = action

@@ -4,15 +4,15 @@ import app.widget.ListWidget
 
 open class ExtendedState : ListWidget() {
     @JvmField
-    var action: W3.l_2? = null
+    var action: ((Any?) -> Any?)? = null
     @JvmField
-    var onFirst: W3.p_2? = null
+    var onFirst: ((Any?, Any?) -> Any?)? = null
     @JvmField
-    var onSecond: W3.p_2? = null
+    var onSecond: ((Any?, Any?) -> Any?)? = null
     @JvmField
-    var onThird: W3.p_2? = null
+    var onThird: ((Any?, Any?) -> Any?)? = null
     @JvmField
-    var secondaryAction: W3.l_2? = null
+    var secondaryAction: ((Any?) -> Any?)? = null
     /**
      * lateinit: must be assigned before equals or hashCode, which read it.
      */

@@ -9,7 +9,7 @@ class ListState : IntReceiver() {
     lateinit var title: String
     lateinit var items: List<Any>
     var selectedIndex: Int = 0
-    var action: W3.l_2? = null
+    var action: ((Any?) -> Any?)? = null
 
     override fun equals(other: Any?): Boolean {
         if (this === other) {

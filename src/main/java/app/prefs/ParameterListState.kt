@@ -14,17 +14,17 @@ class ParameterListState : IntReceiver() {
             field = value
         }
 
-    var onClick: W3.l_2? = null
+    var onClick: ((Any?) -> Any?)? = null
         set(value) {
             assertMutable()
             field = value
         }
 
-    var onLongClick: W3.l_2? = null
+    var onLongClick: ((Any?) -> Any?)? = null
 
-    var onEdit: W3.l_2? = null
+    var onEdit: ((Any?) -> Any?)? = null
 
-    var onChange: W3.p_2? = null
+    var onChange: ((Any?, Any?) -> Any?)? = null
 
     var parameter: Parameter? = null
 

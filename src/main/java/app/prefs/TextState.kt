@@ -12,7 +12,7 @@ class TextState : IntReceiver() {
     /**
      * Unlike text, action has no assertMutable check and can be set at any time.
      */
-    var action: W3.l_2? = null
+    var action: ((Any?) -> Any?)? = null
 
     override fun equals(other: Any?): Boolean {
         if (this === other) {

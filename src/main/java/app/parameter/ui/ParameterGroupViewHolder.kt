@@ -56,9 +56,9 @@ open class ParameterGroupViewHolder(
     }
 
     open fun bind(
-        group: ParameterGroup, primaryAction: W3.l_2?,
-        checkedAction: W3.l_2?,
-        deviceAction: W3.l_2?,
+        group: ParameterGroup, primaryAction: ((Any?) -> Any?)?,
+        checkedAction: ((Any?) -> Any?)?,
+        deviceAction: ((Any?) -> Any?)?,
         onStateChanged: BinaryFunction?,
         parameter: Parameter?
     ) {

@@ -16,10 +16,10 @@ import net.grandcentrix.libupb.ParameterId
 class ParameterGroupAdapter(val localizationService: LocalizationService) : TimerListAdapter<ParameterGroup, ParameterGroupViewHolder>() {
 
     var selectedParameter: Parameter? = null
-    var clickListener: W3.l_2? = null
-    var dialogListener: W3.l_2? = null
+    var clickListener: ((Any?) -> Any?)? = null
+    var dialogListener: ((Any?) -> Any?)? = null
     var selectionListener: BinaryFunction? = null
-    var changeListener: W3.l_2? = null
+    var changeListener: ((Any?) -> Any?)? = null
 
     override fun getItemId(item: ParameterGroup): Any {
         return RecyclerView.NO_ID

@@ -31,10 +31,10 @@ public class MacAddressGroupViewHolder(
     override fun bind(entry:
                       ParameterGroup,
                       groupBinder:
-                      W3.l_2?,
+                      ((Any?) -> Any?)?,
                       parameterBinder:
-                      W3.l_2?,
-                      rowCount: W3.l_2?,
+                      ((Any?) -> Any?)?,
+                      rowCount: ((Any?) -> Any?)?,
                       valueArgs:
                       BinaryFunction?,
                       parameter: Parameter?) {

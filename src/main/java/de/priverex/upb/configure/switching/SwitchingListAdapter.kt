@@ -1,6 +1,5 @@
 package de.priverex.upb.configure.switching
 
-import W3.l_2
 import app.functional.BinaryFunction as p_2
 import adapter.BaseListAdapter
 import android.view.LayoutInflater
@@ -16,7 +15,7 @@ import net.grandcentrix.upbsdk.ext.percentageValue
 
 class SwitchingListAdapter(val localizationService: LocalizationService) : BaseListAdapter<FunctionViewModel, SwitchingViewHolder>() {
 
-    var itemClickListener: l_2? = null
+    var itemClickListener: ((Any?) -> Any?)? = null
     var changeListener: p_2? = null
     var previousItem: FunctionViewModel? = null
     var selectedItem: FunctionViewModel? = null
