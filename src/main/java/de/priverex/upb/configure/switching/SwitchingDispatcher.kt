@@ -44,6 +44,7 @@ import java.util.HashMap
 import java.util.HashSet
 import java.util.Locale
 import java.util.concurrent.Callable
+import javax.inject.Provider
 import k.F0_2
 import k.W0_2
 import k.a0_2
@@ -77,7 +78,7 @@ import v3.c
 class SwitchingDispatcher(
         val kind: Int,
         val delegate: Any?) : p_2, X1.b_2, e.b_2, ScreenContext, F0_2, w_2, j_2, a0_2, Consumer<Any?>, Function<Any?, Any?>, F0.a_2<Any?, Any?>,
-        Action1<Any?>, FuncN<Any?>, SingleObserver<Any?>, J3.a_2<Any?>, BiFunction<Any?, Any?, Any?> {
+        Action1<Any?>, FuncN<Any?>, SingleObserver<Any?>, Provider<Any?>, BiFunction<Any?, Any?, Any?> {
 
     /**
      * Kind 26 gets datatransport's event clock provider as its delegate. Every other kind gets a
@@ -259,7 +260,7 @@ class SwitchingDispatcher(
      * NETWORK_UNMETERED and DEVICE_IDLE.
      */
     override fun get(): Any? {
-        val clock = (delegate as J3.a_2<*>).get() as com.google.android.datatransport.runtime.time.Clock?
+        val clock = (delegate as Provider<*>).get() as com.google.android.datatransport.runtime.time.Clock?
         // Scheduling delays and required device flags per priority.
         val configs = HashMap<o0.b_2, w0.c_2>()
         val defaultPriority = o0.b_2.DEFAULT
