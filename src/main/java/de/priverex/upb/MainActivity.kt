@@ -3,10 +3,10 @@ package de.priverex.upb
 import logging.Logger2
 import android.content.Intent
 import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
 import app.prefs.ViewUtils
 import app.ui.callbacks.DeferredResultAction
 import de.priverex.upb.policy.PrivacyPolicyActivity
-import e.n_2
 import threading.ThreadStarter
 import net.grandcentrix.upbsdk.SharedLib
 
@@ -14,7 +14,7 @@ import net.grandcentrix.upbsdk.SharedLib
  * This Activity represents the Launcher. It waits for the async initialization and for being resumed,
  * then proceeds to either the overview or, if the Privacy Policy is not accepted yet, the PrivacyPolicyActivity.
  */
-class MainActivity : n_2() {
+class MainActivity : AppCompatActivity() {
 
     @JvmField
     @Volatile

@@ -11,6 +11,7 @@ import android.os.SystemClock
 import android.util.AttributeSet
 import android.util.Log
 import android.view.MenuItem
+import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.widget.ActionMenuView
 import androidx.appcompat.widget.Toolbar
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig
@@ -77,7 +78,7 @@ import v3.c
  */
 class SwitchingDispatcher(
         val kind: Int,
-        val delegate: Any?) : p_2, X1.b_2, e.b_2, ScreenContext, F0_2, w_2, j_2, a0_2, Consumer<Any?>, Function<Any?, Any?>, F0.a_2<Any?, Any?>,
+        val delegate: Any?) : p_2, X1.b_2, ActionBarDrawerToggle.Delegate, ScreenContext, F0_2, w_2, j_2, a0_2, Consumer<Any?>, Function<Any?, Any?>, F0.a_2<Any?, Any?>,
         Action1<Any?>, FuncN<Any?>, SingleObserver<Any?>, Provider<Any?>, BiFunction<Any?, Any?, Any?> {
 
     /**
