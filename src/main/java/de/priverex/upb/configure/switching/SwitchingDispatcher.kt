@@ -12,6 +12,9 @@ import android.util.AttributeSet
 import android.util.Log
 import android.view.MenuItem
 import androidx.appcompat.app.ActionBarDrawerToggle
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.view.menu.MenuPresenter
+import androidx.appcompat.view.menu.SubMenuBuilder
 import androidx.appcompat.widget.ActionMenuView
 import androidx.appcompat.widget.Toolbar
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig
@@ -30,12 +33,8 @@ import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.internal.operators.observable.ObservableWithLatestFromMany
 import io.reactivex.internal.operators.observable.ObserverResourceWrapper
-import j.D_2
 import j.d_2
 import j.e_2
-import j.j_2
-import j.l_2
-import j.w_2
 import java.util.ArrayList
 import java.util.Arrays
 import java.util.Collections
@@ -78,7 +77,7 @@ import v3.c
  */
 class SwitchingDispatcher(
         val kind: Int,
-        val delegate: Any?) : p_2, X1.b_2, ActionBarDrawerToggle.Delegate, ScreenContext, F0_2, w_2, j_2, a0_2, Consumer<Any?>, Function<Any?, Any?>, F0.a_2<Any?, Any?>,
+        val delegate: Any?) : p_2, X1.b_2, ActionBarDrawerToggle.Delegate, ScreenContext, F0_2, MenuPresenter.Callback, MenuBuilder.Callback, a0_2, Consumer<Any?>, Function<Any?, Any?>, F0.a_2<Any?, Any?>,
         Action1<Any?>, FuncN<Any?>, SingleObserver<Any?>, Provider<Any?>, BiFunction<Any?, Any?, Any?> {
 
     /**
@@ -95,10 +94,10 @@ class SwitchingDispatcher(
         }
     })
 
-    override fun onCloseMenu(menu: l_2, allMenusAreClosing: Boolean) {
+    override fun onCloseMenu(menu: MenuBuilder, allMenusAreClosing: Boolean) {
         // A closing submenu first closes its root menu. The callback is notified for every menu
         // and skipped when e is null.
-        if (menu is D_2) {
+        if (menu is SubMenuBuilder) {
             menu.rootMenu.close(false)
         }
         val callback = (delegate as k_2).e
@@ -210,13 +209,13 @@ class SwitchingDispatcher(
         }
     }
 
-    override fun onOpenSubMenu(menu: l_2): Boolean {
+    override fun onOpenSubMenu(menu: MenuBuilder): Boolean {
         val presenter = delegate as k_2
         // The presenter's own menu c returns false without updating y.
         return if (menu === presenter.c) {
             false
         } else {
-            presenter.y = (menu as D_2).item.itemId
+            presenter.y = (menu as SubMenuBuilder).item.itemId
             val callback = presenter.e
             val handled = callback?.onOpenSubMenu(menu) ?: false
             handled
@@ -227,7 +226,7 @@ class SwitchingDispatcher(
      * Passing null clears every pending callback of the popup, not only those for this menu. A
      * menu that is not in popup.i posts nothing, and next is null when menu is the last entry.
      */
-    override fun onItemHoverEnter(menu: l_2, item: MenuItem) {
+    override fun onItemHoverEnter(menu: MenuBuilder, item: MenuItem) {
         val popup = delegate as j.f
         val handler = popup.g
         handler.removeCallbacksAndMessages(null)
@@ -307,7 +306,7 @@ class SwitchingDispatcher(
         }
     }
 
-    override fun onMenuModeChange(menu: l_2) {
+    override fun onMenuModeChange(menu: MenuBuilder) {
         val callback = (delegate as ActionMenuView).v
         if (callback != null) {
             callback.onMenuModeChange(menu)
@@ -318,7 +317,7 @@ class SwitchingDispatcher(
      * The item counts as handled when the toolbar's menu host takes it, or when the L_2 callback's
      * onMenuItemSelected returns true. Without a listener the result is false.
      */
-    override fun onMenuItemSelected(menu: l_2, item: MenuItem): Boolean {
+    override fun onMenuItemSelected(menu: MenuBuilder, item: MenuItem): Boolean {
         var handled = false
         val listener = (delegate as ActionMenuView).A
         if (listener != null) {
@@ -395,7 +394,7 @@ class SwitchingDispatcher(
      * Only callbacks posted with this menu as token are removed, which cancels the 200 ms hover
      * posted by onItemHoverEnter for this menu.
      */
-    override fun onItemHoverExit(menu: l_2, item: MenuItem) {
+    override fun onItemHoverExit(menu: MenuBuilder, item: MenuItem) {
         val popup = delegate as j.f
         popup.g.removeCallbacksAndMessages(menu)
     }
