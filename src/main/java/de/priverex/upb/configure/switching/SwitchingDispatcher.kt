@@ -16,6 +16,7 @@ import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.view.menu.MenuPresenter
 import androidx.appcompat.view.menu.SubMenuBuilder
 import androidx.appcompat.widget.ActionMenuView
+import androidx.appcompat.widget.MenuItemHoverListener
 import androidx.appcompat.widget.Toolbar
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig
 import com.google.android.datatransport.runtime.time.TimeModule_EventClockFactory
@@ -45,7 +46,6 @@ import java.util.HashSet
 import java.util.Locale
 import java.util.concurrent.Callable
 import javax.inject.Provider
-import k.F0_2
 import k.W0_2
 import k.a0_2
 import k.k_2
@@ -77,7 +77,7 @@ import v3.c
  */
 class SwitchingDispatcher(
         val kind: Int,
-        val delegate: Any?) : p_2, X1.b_2, ActionBarDrawerToggle.Delegate, ScreenContext, F0_2, MenuPresenter.Callback, MenuBuilder.Callback, a0_2, Consumer<Any?>, Function<Any?, Any?>, F0.a_2<Any?, Any?>,
+        val delegate: Any?) : p_2, X1.b_2, ActionBarDrawerToggle.Delegate, ScreenContext, MenuItemHoverListener, MenuPresenter.Callback, MenuBuilder.Callback, a0_2, Consumer<Any?>, Function<Any?, Any?>, F0.a_2<Any?, Any?>,
         Action1<Any?>, FuncN<Any?>, SingleObserver<Any?>, Provider<Any?>, BiFunction<Any?, Any?, Any?> {
 
     /**
