@@ -36,7 +36,7 @@ public final class TimerItemSelectedListener implements AdapterView.OnItemSelect
                 // Other indexes expect the popup window (ListPopupWindow). Position -1 and a null list are
                 // both ignored.
                 if (position != -1) {
-                    ListView listView = PopupInternalsKt.getC((ListPopupWindow) this.value);
+                    ListView listView = ((ListPopupWindow) this.value).getListView();
                     if (listView != null) {
                         PopupInternalsKt.setListSelectionHidden(listView, false);
                         return;
