@@ -18,6 +18,7 @@ import androidx.appcompat.view.menu.SubMenuBuilder
 import androidx.appcompat.widget.ActionMenuView
 import androidx.appcompat.widget.MenuItemHoverListener
 import androidx.appcompat.widget.Toolbar
+import com.google.android.datatransport.Priority
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig
 import com.google.android.datatransport.runtime.time.TimeModule_EventClockFactory
 import controls.PercentConverter
@@ -262,20 +263,20 @@ class SwitchingDispatcher(
     override fun get(): Any? {
         val clock = (delegate as Provider<*>).get() as com.google.android.datatransport.runtime.time.Clock?
         // Scheduling delays and required device flags per priority.
-        val configs = HashMap<o0.b_2, w0.c_2>()
-        val defaultPriority = o0.b_2.DEFAULT
+        val configs = HashMap<Priority, w0.c_2>()
+        val defaultPriority = Priority.DEFAULT
         val defaultFlags: Set<w0.e_2>? = Collections.emptySet()
         if (defaultFlags == null) {
             throw NullPointerException("Null flags")
         }
         configs[defaultPriority] = w0.c_2.builder().setDelta(0x1L * 30 * 1000).setMaxAllowedDelay(0x1L * 24 * 60 * 60 * 1000).setFlags(defaultFlags).build()
-        val highestPriority = o0.b_2.HIGHEST
+        val highestPriority = Priority.HIGHEST
         val highestFlags: Set<w0.e_2>? = Collections.emptySet()
         if (highestFlags == null) {
             throw NullPointerException("Null flags")
         }
         configs[highestPriority] = w0.c_2.builder().setDelta(0x1L * 1000).setMaxAllowedDelay(0x1L * 24 * 60 * 60 * 1000).setFlags(highestFlags).build()
-        val lowestPriority = o0.b_2.VERY_LOW
+        val lowestPriority = Priority.VERY_LOW
         if ((Collections.emptySet<w0.e_2>() as Set<w0.e_2>?) == null) {
             throw NullPointerException("Null flags")
         }
@@ -291,8 +292,8 @@ class SwitchingDispatcher(
             throw NullPointerException("missing required property: clock")
         }
         // Only three priorities are added above, so this throws IllegalStateException whenever
-        // o0.b_2 has more than three constants.
-        if (configs.keys.size < o0.b_2.values().size) {
+        // Priority has more than three constants.
+        if (configs.keys.size < Priority.values().size) {
             throw IllegalStateException("Not all priorities have been configured")
         }
         HashMap<Any, Any>()
