@@ -21,6 +21,7 @@ import androidx.appcompat.widget.Toolbar
 import com.google.android.datatransport.Priority
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig
 import com.google.android.datatransport.runtime.time.TimeModule_EventClockFactory
+import com.google.firebase.crashlytics.internal.settings.SettingsProvider
 import controls.PercentConverter
 import de.priverex.upb.configure.copy.parameter.CopyParameterPresenter
 import e.L_2
@@ -505,7 +506,7 @@ class SwitchingDispatcher(
      * Holding the handler's lock makes concurrent uncaught exceptions run one at a time. 0x3 is
      * Log.DEBUG. A failure while awaiting the task is logged and not rethrown.
      */
-    fun handleUncaughtException(settings: r1.D_2, thread: Thread, throwable: Throwable) {
+    fun handleUncaughtException(settings: SettingsProvider, thread: Thread, throwable: Throwable) {
         val handler = delegate as p1.k_2
         synchronized(handler) {
             val message = "Handling uncaught exception \"" + throwable + "\" from thread " + thread.name
