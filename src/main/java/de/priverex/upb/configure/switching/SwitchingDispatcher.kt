@@ -264,29 +264,29 @@ class SwitchingDispatcher(
     override fun get(): Any? {
         val clock = (delegate as Provider<*>).get() as com.google.android.datatransport.runtime.time.Clock?
         // Scheduling delays and required device flags per priority.
-        val configs = HashMap<Priority, w0.c_2>()
+        val configs = HashMap<Priority, SchedulerConfig.ConfigValue>()
         val defaultPriority = Priority.DEFAULT
-        val defaultFlags: Set<w0.e_2>? = Collections.emptySet()
+        val defaultFlags: Set<SchedulerConfig.Flag>? = Collections.emptySet()
         if (defaultFlags == null) {
             throw NullPointerException("Null flags")
         }
-        configs[defaultPriority] = w0.c_2.builder().setDelta(0x1L * 30 * 1000).setMaxAllowedDelay(0x1L * 24 * 60 * 60 * 1000).setFlags(defaultFlags).build()
+        configs[defaultPriority] = SchedulerConfig.ConfigValue.builder().setDelta(0x1L * 30 * 1000).setMaxAllowedDelay(0x1L * 24 * 60 * 60 * 1000).setFlags(defaultFlags).build()
         val highestPriority = Priority.HIGHEST
-        val highestFlags: Set<w0.e_2>? = Collections.emptySet()
+        val highestFlags: Set<SchedulerConfig.Flag>? = Collections.emptySet()
         if (highestFlags == null) {
             throw NullPointerException("Null flags")
         }
-        configs[highestPriority] = w0.c_2.builder().setDelta(0x1L * 1000).setMaxAllowedDelay(0x1L * 24 * 60 * 60 * 1000).setFlags(highestFlags).build()
+        configs[highestPriority] = SchedulerConfig.ConfigValue.builder().setDelta(0x1L * 1000).setMaxAllowedDelay(0x1L * 24 * 60 * 60 * 1000).setFlags(highestFlags).build()
         val lowestPriority = Priority.VERY_LOW
-        if ((Collections.emptySet<w0.e_2>() as Set<w0.e_2>?) == null) {
+        if ((Collections.emptySet<SchedulerConfig.Flag>() as Set<SchedulerConfig.Flag>?) == null) {
             throw NullPointerException("Null flags")
         }
-        val flagValues = arrayOf(w0.e_2.NETWORK_UNMETERED, w0.e_2.DEVICE_IDLE)
-        val lowestFlags: Set<w0.e_2>? = Collections.unmodifiableSet(HashSet(Arrays.asList(*flagValues)))
+        val flagValues = arrayOf(SchedulerConfig.Flag.NETWORK_UNMETERED, SchedulerConfig.Flag.DEVICE_IDLE)
+        val lowestFlags: Set<SchedulerConfig.Flag>? = Collections.unmodifiableSet(HashSet(Arrays.asList(*flagValues)))
         if (lowestFlags == null) {
             throw NullPointerException("Null flags")
         }
-        configs[lowestPriority] = w0.c_2.builder().setDelta(0x1L * 24 * 60 * 60 * 1000).setMaxAllowedDelay(0x1L * 24 * 60 * 60 * 1000).setFlags(lowestFlags).build()
+        configs[lowestPriority] = SchedulerConfig.ConfigValue.builder().setDelta(0x1L * 24 * 60 * 60 * 1000).setMaxAllowedDelay(0x1L * 24 * 60 * 60 * 1000).setFlags(lowestFlags).build()
         // The clock is checked only after the configs are built. A null clock still throws
         // NullPointerException.
         if (clock == null) {
