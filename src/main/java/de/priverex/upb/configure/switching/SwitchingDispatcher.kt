@@ -1,6 +1,5 @@
 package de.priverex.upb.configure.switching
 
-import F0.q_2
 import app.functional.BinaryFunction as p_2
 import android.app.Activity
 import android.content.Context
@@ -21,6 +20,9 @@ import androidx.appcompat.widget.Toolbar
 import com.google.android.datatransport.Priority
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.SchedulerConfig
 import com.google.android.datatransport.runtime.time.TimeModule_EventClockFactory
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.firebase.crashlytics.internal.settings.SettingsProvider
 import controls.PercentConverter
 import de.priverex.upb.configure.copy.parameter.CopyParameterPresenter
@@ -79,7 +81,7 @@ import v3.c
  */
 class SwitchingDispatcher(
         val kind: Int,
-        val delegate: Any?) : p_2, X1.b_2, ActionBarDrawerToggle.Delegate, ScreenContext, MenuItemHoverListener, MenuPresenter.Callback, MenuBuilder.Callback, a0_2, Consumer<Any?>, Function<Any?, Any?>, F0.a_2<Any?, Any?>,
+        val delegate: Any?) : p_2, X1.b_2, ActionBarDrawerToggle.Delegate, ScreenContext, MenuItemHoverListener, MenuPresenter.Callback, MenuBuilder.Callback, a0_2, Consumer<Any?>, Function<Any?, Any?>, Continuation<Any?, Any?>,
         Action1<Any?>, FuncN<Any?>, SingleObserver<Any?>, Provider<Any?>, BiFunction<Any?, Any?, Any?> {
 
     /**
@@ -457,7 +459,7 @@ class SwitchingDispatcher(
      * Kind 15 ignores the task and returns the Callable's result. Kind 19 and the other kinds
      * forward the task's result on success or its exception on failure, and return null.
      */
-    override fun then(task: q_2<Any?>): Any? {
+    override fun then(task: Task<Any?>): Any? {
         when (kind) {
             15 -> {
                 return (delegate as Callable<*>).call()
@@ -465,7 +467,7 @@ class SwitchingDispatcher(
 
             19 -> {
                 val successful = task.isSuccessful
-                val source = delegate as F0.g_2<Any?>
+                val source = delegate as TaskCompletionSource<Any?>
                 if (successful) {
                     source.setResult(task.result)
                 } else {
@@ -478,11 +480,11 @@ class SwitchingDispatcher(
                 val successful = task.isSuccessful
                 val continuation = delegate as F0.l_2
                 if (successful) {
-                    val source = continuation.c as F0.g_2<Any?>
+                    val source = continuation.c as TaskCompletionSource<Any?>
                     val result = task.result
                     source.setResult(result)
                 } else {
-                    val source = continuation.c as F0.g_2<Any?>
+                    val source = continuation.c as TaskCompletionSource<Any?>
                     val exception = task.exception
                     source.setException(exception!!)
                 }
