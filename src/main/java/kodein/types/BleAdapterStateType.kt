@@ -3,12 +3,12 @@ package kodein.types
 
 import com.polidea.rxandroidble.RxBleAdapterStateObservable
 
-import org.kodein.type.r_2
+import org.kodein.type.TypeReference
 
 /**
- * Fixes r_2's type argument to RxBleAdapterStateObservable; flag is ignored by the second
+ * Fixes TypeReference's type argument to RxBleAdapterStateObservable; flag is ignored by the second
  * constructor.
  */
-class BleAdapterStateType() : r_2<RxBleAdapterStateObservable>() {
+class BleAdapterStateType() : TypeReference<RxBleAdapterStateObservable>() {
     constructor(flag: Int) : this()
 }

@@ -3,11 +3,11 @@ package kodein.types
 
 import location.LocationSettings
 
-import org.kodein.type.r_2
+import org.kodein.type.TypeReference
 
 /**
- * Fixes r_2's type argument to LocationSettings; the Int constructor ignores flag entirely.
+ * Fixes TypeReference's type argument to LocationSettings; the Int constructor ignores flag entirely.
  */
-class ConfigTypeToken() : r_2<LocationSettings>() {
+class ConfigTypeToken() : TypeReference<LocationSettings>() {
     constructor(flag: Int) : this()
 }

@@ -3,11 +3,11 @@ package kodein.types
 
 import android.content.Context
 
-import org.kodein.type.r_2
+import org.kodein.type.TypeReference
 
 /**
- * Fixes r_2's type argument to Context; the Int constructor ignores flag entirely.
+ * Fixes TypeReference's type argument to Context; the Int constructor ignores flag entirely.
  */
-class ContextType() : r_2<Context>() {
+class ContextType() : TypeReference<Context>() {
     constructor(flag: Int) : this()
 }

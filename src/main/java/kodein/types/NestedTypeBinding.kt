@@ -3,9 +3,9 @@ package kodein.types
 
 import app.bluetooth.BluetoothHelper
 
-import org.kodein.type.r_2
+import org.kodein.type.TypeReference
 
 /**
  * Same type argument as NestedTypeToken, but only the no-argument constructor exists.
  */
-class NestedTypeBinding : r_2<BluetoothHelper>()
+class NestedTypeBinding : TypeReference<BluetoothHelper>()

@@ -3,11 +3,11 @@ package kodein.types
 
 import app.bluetooth.BluetoothHelper
 
-import org.kodein.type.r_2
+import org.kodein.type.TypeReference
 
 /**
- * Fixes r_2's type argument to BluetoothHelper; the Int constructor ignores flag entirely.
+ * Fixes TypeReference's type argument to BluetoothHelper; the Int constructor ignores flag entirely.
  */
-class NestedTypeToken() : r_2<BluetoothHelper>() {
+class NestedTypeToken() : TypeReference<BluetoothHelper>() {
     constructor(flag: Int) : this()
 }

@@ -3,11 +3,11 @@ package kodein.types
 
 import app.schedule.ui.LocalizationService
 
-import org.kodein.type.r_2
+import org.kodein.type.TypeReference
 
 /**
- * Fixes r_2's type argument to LocalizationService; the Int constructor ignores flag entirely.
+ * Fixes TypeReference's type argument to LocalizationService; the Int constructor ignores flag entirely.
  */
-class ReadingTypeToken() : r_2<LocalizationService>() {
+class ReadingTypeToken() : TypeReference<LocalizationService>() {
     constructor(flag: Int) : this()
 }

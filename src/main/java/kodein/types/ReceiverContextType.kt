@@ -3,11 +3,11 @@ package kodein.types
 
 import android.content.Context
 
-import org.kodein.type.r_2
+import org.kodein.type.TypeReference
 
 /**
- * Fixes r_2's type argument to Context; flag is ignored, as in ContextType.
+ * Fixes TypeReference's type argument to Context; flag is ignored, as in ContextType.
  */
-class ReceiverContextType() : r_2<Context>() {
+class ReceiverContextType() : TypeReference<Context>() {
     constructor(flag: Int) : this()
 }

@@ -3,11 +3,11 @@ package kodein.types
 
 import location.LocationProvider
 
-import org.kodein.type.r_2
+import org.kodein.type.TypeReference
 
 /**
- * Fixes r_2's type argument to LocationProvider; the Int constructor ignores flag entirely.
+ * Fixes TypeReference's type argument to LocationProvider; the Int constructor ignores flag entirely.
  */
-class SettingsTypeToken() : r_2<LocationProvider>() {
+class SettingsTypeToken() : TypeReference<LocationProvider>() {
     constructor(flag: Int) : this()
 }

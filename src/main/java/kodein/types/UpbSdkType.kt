@@ -3,11 +3,11 @@ package kodein.types
 
 import net.grandcentrix.upbsdk.UpbSdk
 
-import org.kodein.type.r_2
+import org.kodein.type.TypeReference
 
 /**
- * Fixes r_2's type argument to UpbSdk; the Int constructor ignores flag entirely.
+ * Fixes TypeReference's type argument to UpbSdk; the Int constructor ignores flag entirely.
  */
-class UpbSdkType() : r_2<UpbSdk>() {
+class UpbSdkType() : TypeReference<UpbSdk>() {
     constructor(flag: Int) : this()
 }

@@ -3,9 +3,9 @@ package kodein.types
 
 import net.grandcentrix.upbsdk.UpbSdk
 
-import org.kodein.type.r_2
+import org.kodein.type.TypeReference
 
 /**
  * Same type argument as UpbSdkType, but only the no-argument constructor exists.
  */
-class UpbSdkTypeBinding : r_2<UpbSdk>()
+class UpbSdkTypeBinding : TypeReference<UpbSdk>()

@@ -1,15 +1,14 @@
 package app.di.binding
 
 import org.kodein.type.TypeToken
-import org.kodein.type.t_2
 
 class DownTypeMatcher(
-    val type: t_2
+    val type: TypeToken<*>
 ) : TypeMatcher() {
     // A matcher for the universal type accepts every type.
     private val matchesAny = type == TypeToken.Any
 
-    override fun matches(other: t_2): Boolean {
+    override fun matches(other: TypeToken<*>): Boolean {
         return matchesAny || this.type.isAssignableFrom(other)
     }
 

@@ -2,12 +2,12 @@ package app.di.binding
 
 import app.functional.Transformer
 
-import org.kodein.type.t_2
+import org.kodein.type.TypeToken
 
 import util.Triple
 
 class EntryMatchFunction(
-    private val type: t_2,
+    private val type: TypeToken<*>,
     private val kind: Int
 ) : Transformer {
     /**

@@ -1,16 +1,15 @@
 package app.di.binding
 
 import org.kodein.type.TypeToken
-import org.kodein.type.t_2
 
 class UpTypeMatcher(
-    val type: t_2
+    val type: TypeToken<*>
 ) : TypeMatcher() {
     /**
      * Unlike DownTypeMatcher, the universal type is accepted as the candidate, and f is called on
      * the candidate with this type as argument.
      */
-    override fun matches(other: t_2): Boolean {
+    override fun matches(other: TypeToken<*>): Boolean {
         return other == TypeToken.Any || other.isAssignableFrom(this.type)
     }
 
