@@ -8,11 +8,11 @@ import android.widget.Button
 import android.widget.TextView
 import de.priverex.upb.R
 import injection.appDi
-import net.grandcentrix.thirtyinch.e_2
+import net.grandcentrix.thirtyinch.TiDialogFragment
 import net.grandcentrix.upbsdk.UpbSdk
 import org.kodein.di.instance
 
-class MacAddressDialog : e_2<SensorTagPresenter, MacAddressView>(), MacAddressView {
+class MacAddressDialog : TiDialogFragment<SensorTagPresenter, MacAddressView>(), MacAddressView {
 
     lateinit var titleTextView: TextView
 

@@ -9,13 +9,13 @@ import android.widget.EditText
 import android.widget.TextView
 import de.priverex.upb.R
 import injection.appDi
-import net.grandcentrix.thirtyinch.e_2
+import net.grandcentrix.thirtyinch.TiDialogFragment
 import net.grandcentrix.upbsdk.UpbSdk
 import org.kodein.di.instance
 import textwatch.CallbackTextWatcher as TextChangeWatcher
 
 class DeviceNameFragment :
-    e_2<ConfigurePresenter, TimerViewMessage>(),
+    TiDialogFragment<ConfigurePresenter, TimerViewMessage>(),
     TimerViewMessage {
     lateinit var deviceNameEditText: EditText
     lateinit var buttonPositive: Button

@@ -8,8 +8,8 @@ import android.widget.Button
 import android.widget.TextView
 import de.priverex.upb.R
 import injection.appDi
-import net.grandcentrix.thirtyinch.e_2
-import net.grandcentrix.thirtyinch.l_2
+import net.grandcentrix.thirtyinch.TiDialogFragment
+import net.grandcentrix.thirtyinch.TiView
 import net.grandcentrix.upbsdk.UpbSdk
 import org.kodein.di.instance
 
@@ -17,7 +17,7 @@ import org.kodein.di.instance
  * Asks whether the device named by the arguments "bundle_device_uid" and "bundle_device_name" is
  * to be removed; "bundle_go_back_to_overview" opens the overview afterwards.
  */
-class RemoveDeviceFragment : e_2<RemoveDevicePresenter, RemoveDeviceFragment>(), l_2 {
+class RemoveDeviceFragment : TiDialogFragment<RemoveDevicePresenter, RemoveDeviceFragment>(), TiView {
 
     private val sdk: UpbSdk by appDi.instance()
 

@@ -8,11 +8,11 @@ import android.widget.Button
 import android.widget.TextView
 import de.priverex.upb.R
 import app.policy.ui.ActionClickListener
-import net.grandcentrix.thirtyinch.e_2
-import net.grandcentrix.thirtyinch.l_2
+import net.grandcentrix.thirtyinch.TiDialogFragment
+import net.grandcentrix.thirtyinch.TiView
 
 class ResultFragment :
-    e_2<PresenterViewHolder, ResultFragment>(), l_2 {
+    TiDialogFragment<PresenterViewHolder, ResultFragment>(), TiView {
     private lateinit var titleTextView: TextView
     private lateinit var messageTextView: TextView
 

@@ -1,8 +1,7 @@
 package app.configure2
 
-import net.grandcentrix.thirtyinch.m_2
 
-internal class ViewAction(private val presenter: ConfigurePresenter, private val action: Int) : m_2<TimerViewMessage> {
+internal class ViewAction(private val presenter: ConfigurePresenter, private val action: Int) : net.grandcentrix.thirtyinch.ViewAction<TimerViewMessage> {
 
     /**
      * Action 0 shows the illegal-character error. Any other action refreshes the button state and

@@ -6,9 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import de.priverex.upb.R
-import net.grandcentrix.thirtyinch.l_2
+import net.grandcentrix.thirtyinch.TiDialogFragment
+import net.grandcentrix.thirtyinch.TiView
 
-class ConfirmDialogFragment : net.grandcentrix.thirtyinch.e_2<ConfirmPresenter, ConfirmDialogFragment>(), l_2 {
+class ConfirmDialogFragment : TiDialogFragment<ConfirmPresenter, ConfirmDialogFragment>(), TiView {
     lateinit var actionPositive: Button
     lateinit var actionNegative: Button
 

@@ -6,8 +6,8 @@ import de.priverex.upb.configure.room.RoomView
 import de.priverex.upb.configure.timer.TimerSchedulingView
 import net.grandcentrix.libupb.ConfigurableDevice
 import net.grandcentrix.libupb.Room
-import net.grandcentrix.thirtyinch.l_2
-import net.grandcentrix.thirtyinch.m_2
+import net.grandcentrix.thirtyinch.TiView
+import net.grandcentrix.thirtyinch.ViewAction
 import app.configure.OffsetPickerDialogFragment
 import app.configure.OffsetPresenter
 import app.conflict.ConflictDialogFragment
@@ -18,8 +18,8 @@ import ui.parameter.ParameterPresenter
 import ui.parameter.ParameterView
 
 // One action class serves several views; actionType selects the view and payload types.
-class PresenterAction(val actionType: Int, val payload: Any?) : m_2<l_2> {
-    override fun call(view: l_2) {
+class PresenterAction(val actionType: Int, val payload: Any?) : ViewAction<TiView> {
+    override fun call(view: TiView) {
         val z: Boolean
         val passed: String?
         when (actionType) {

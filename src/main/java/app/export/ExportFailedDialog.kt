@@ -7,14 +7,14 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import de.priverex.upb.R
-import net.grandcentrix.thirtyinch.e_2
-import net.grandcentrix.thirtyinch.l_2
+import net.grandcentrix.thirtyinch.TiDialogFragment
+import net.grandcentrix.thirtyinch.TiView
 
 /**
  * Export failure dialog. The positive button uses which 0 (retry, then close) and the negative
  * button uses which 1 (close only).
  */
-class ExportFailedDialog : e_2<ExportPresenter, ExportFailedDialog>(), l_2 {
+class ExportFailedDialog : TiDialogFragment<ExportPresenter, ExportFailedDialog>(), TiView {
 
     lateinit var titleView: TextView
     lateinit var messageView: TextView

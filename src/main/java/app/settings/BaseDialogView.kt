@@ -9,10 +9,11 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 
+import net.grandcentrix.thirtyinch.TiDialogFragment
 import org.kodein.di.instance
 
 abstract class BaseDialogView<V : SettingsView, P : ConfigurableDevicePresenter<V>> :
-    net.grandcentrix.thirtyinch.e_2<P, V>(), SettingsView {
+    TiDialogFragment<P, V>(), SettingsView {
     val localizationService: LocalizationService by appDi.instance()
 
     lateinit var dialogTitle: TextView

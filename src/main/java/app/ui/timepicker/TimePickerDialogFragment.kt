@@ -16,12 +16,12 @@ import android.app.Dialog
 import android.widget.NumberPicker
 
 import net.grandcentrix.upbsdk.ext.SerializableParameter
-import net.grandcentrix.thirtyinch.e_2
-import net.grandcentrix.thirtyinch.l_2
+import net.grandcentrix.thirtyinch.TiDialogFragment
+import net.grandcentrix.thirtyinch.TiView
 
 class TimePickerDialogFragment :
-    e_2<TimedOnDurationPresenter, TimePickerDialogFragment>(),
-    l_2 {
+    TiDialogFragment<TimedOnDurationPresenter, TimePickerDialogFragment>(),
+    TiView {
     val listenerProvider = SafeLazy(ListenerLazyInit(this, 0))
 
     val pickerProvider = SafeLazy(ListenerLazyInit(this, 1))

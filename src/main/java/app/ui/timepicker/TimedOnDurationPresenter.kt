@@ -4,11 +4,11 @@ import android.widget.NumberPicker
 
 import net.grandcentrix.libupb.Parameter
 import net.grandcentrix.libupb.ParameterType
-import net.grandcentrix.thirtyinch.k_2
+import net.grandcentrix.thirtyinch.TiPresenter
 
 class TimedOnDurationPresenter(
     val parameter: Parameter
-) : k_2<TimePickerDialogFragment>() {
+) : TiPresenter<TimePickerDialogFragment>() {
     /**
      * Picker positions count steps, not raw units.
      */
