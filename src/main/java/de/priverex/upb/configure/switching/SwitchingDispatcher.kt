@@ -71,7 +71,7 @@ import rx.functions.Func3
 import rx.functions.Func4
 import rx.functions.FuncN
 import app.resources.ResourceContext as ScreenContext
-import v3.c
+import v3.combiner
 
 /**
  * Can dispatch method calls to the underlying [delegate].
@@ -206,7 +206,7 @@ class SwitchingDispatcher(
             }
 
             else -> {
-                val combined = (target as ObservableWithLatestFromMany<*, *>).c.apply(arrayOf(input))
+                val combined = (target as ObservableWithLatestFromMany<*, *>).combiner.apply(arrayOf(input))
                 io.reactivex.internal.functions.ObjectHelper.requireNonNull(combined, "The combiner returned a null value")
                 combined
             }

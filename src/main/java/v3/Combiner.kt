@@ -5,6 +5,6 @@ import io.reactivex.internal.operators.observable.ObservableWithLatestFromMany
 
 /** The operator's combiner (its package-private field combiner). */
 @Suppress("UNCHECKED_CAST")
-val ObservableWithLatestFromMany<*, *>.c: Function<in Array<Any?>, *>
+val ObservableWithLatestFromMany<*, *>.combiner: Function<in Array<Any?>, *>
     get() = ObservableWithLatestFromMany::class.java.getDeclaredField("combiner")
         .apply { isAccessible = true }.get(this) as Function<in Array<Any?>, *>
