@@ -195,22 +195,6 @@ internal class ConfigureAdapter : TimerListAdapter<Any, RecyclerView.ViewHolder>
                 itemAnimator.supportsChangeAnimations = false
                 groupViewHolder.scheduleTimeList!!.itemAnimator = itemAnimator
 
-                val divider = DividerBuilder(groupViewHolder.scheduleTimeList!!.context)
-                        .apply {
-                            // This converts a 16dp margin to pixels, truncating the result. For
-                            // example, density 2.0 gives 32 px and density 1.5 gives 24 px.
-                            inset((16 * groupViewHolder.scheduleTimeList!!.context.resources.displayMetrics.density).toInt())
-                            showLastDivider = true
-                            applyDefaults()
-                        }
-                        .build()
-                for (i in groupViewHolder.scheduleTimeList!!.itemDecorationCount - 1 downTo 0) {
-                    if (groupViewHolder.scheduleTimeList!!.getItemDecorationAt(i).javaClass == divider.javaClass) {
-                        groupViewHolder.scheduleTimeList!!.removeItemDecorationAt(i)
-                    }
-                }
-                groupViewHolder.scheduleTimeList!!.addItemDecoration(divider)
-
                 adapter.clickListener = clickListener
                 adapter.checkedListener = checkedListener
                 groupViewHolder.scheduleTimeList!!.adapter = adapter
@@ -274,7 +258,19 @@ internal class ConfigureAdapter : TimerListAdapter<Any, RecyclerView.ViewHolder>
             }
             MODE_GROUP -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.item_schedule_timer_group, parent, false)
-                return ScheduleGroupViewHolder(deviceType, sensorType, localizationService, view)
+                val groupViewHolder = ScheduleGroupViewHolder(deviceType, sensorType, localizationService, view)
+                // The nested list gets its divider once, when its holder is made; binds reuse it.
+                val divider = DividerBuilder(groupViewHolder.scheduleTimeList!!.context)
+                        .apply {
+                            // This converts a 16dp margin to pixels, truncating the result. For
+                            // example, density 2.0 gives 32 px and density 1.5 gives 24 px.
+                            inset((16 * groupViewHolder.scheduleTimeList!!.context.resources.displayMetrics.density).toInt())
+                            showLastDivider = true
+                            applyDefaults()
+                        }
+                        .build()
+                groupViewHolder.scheduleTimeList!!.addItemDecoration(divider)
+                return groupViewHolder
             }
             else -> {
                 layout = when (viewType) {
