@@ -26,10 +26,6 @@ internal class ConnectionObservable : Observable<BluetoothConnectionInfo> {
 
     override fun subscribeActual(observer: Observer<in BluetoothConnectionInfo>) {
 
-        // The current connections are emitted immediately, before any scanner update.
-        observer.onNext(wrapToBluetoothConnectionInfo(bluetoothManager.connectionAddressList,
-                bluetoothManager.connectionLimitation))
-
         val scanner = object : ConnectionScanner() {
             override fun connections(list: List<String>, connectionLimitation: Int) {
                 observer.onNext(wrapToBluetoothConnectionInfo(list, connectionLimitation))
@@ -38,6 +34,10 @@ internal class ConnectionObservable : Observable<BluetoothConnectionInfo> {
 
         // This Runnable unregisters the scanner. It is set up before the scanner is registered.
         observer.onSubscribe(Disposables.fromRunnable { unregisterScanner(this, scanner) })
+
+        // The current connections are emitted right after onSubscribe, before any scanner update.
+        observer.onNext(wrapToBluetoothConnectionInfo(bluetoothManager.connectionAddressList,
+                bluetoothManager.connectionLimitation))
 
         bluetoothManager.registerConnectionScanner(scanner)
     }

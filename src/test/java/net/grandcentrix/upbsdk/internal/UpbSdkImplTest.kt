@@ -29,6 +29,7 @@ class UpbSdkImplTest {
     @Test
     fun devicesActionsRoomsAndConfigurationGoThroughTheLibrary() {
         sdk.onMovedToForeground()
+        sdk.bluetoothConnectionInfo.test().assertValueCount(1).assertNoErrors().dispose()
         assertTrue(sdk.versionName.isNotEmpty())
         val uid = sdk.addDemoDevice(DeviceType.SWITCH, SensorType.TIMER).timeout(5, SECONDS).blockingGet()
         assertTrue(uid in deviceUids())
