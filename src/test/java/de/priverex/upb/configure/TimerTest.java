@@ -398,5 +398,6 @@ public class TimerTest extends AppTest {
         assertEquals("Mon, Wed and Fri",
                 format.formatWeekdays(EnumSet.of(Weekday.MONDAY, Weekday.WEDNESDAY, Weekday.FRIDAY), false));
         assertEquals("Mon and Tue", format.formatWeekdays(EnumSet.of(Weekday.MONDAY, Weekday.TUESDAY), false));
+        assertEquals("", format.formatWeekdays(EnumSet.noneOf(Weekday.class), true));
     }
 }

@@ -127,9 +127,9 @@ class WeekdayFormatter(val context: ResourceContext) {
             text = groups.joinToString(and) { joinWeekdays(it, longName) }
         }
 
-        // When no weekday was given, a fixed resource string is returned instead of empty text.
+        // When no weekday was given, the text is empty, as joinWeekdays gives for an empty group.
         return if (text.isEmpty()) {
-            context.getString(R.string.weekday_range_long)
+            ""
         } else {
             text
         }
