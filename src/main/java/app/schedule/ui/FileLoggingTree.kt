@@ -22,8 +22,8 @@ class FileLoggingTree(context: Context) : LogTree() {
         // An eight-digit yyyyMMdd string fits in an Int, and later days give larger numbers.
         val currentdate = date.toInt()
 
-        //get the Files in the Cache Directory
-        val files = File(context.externalCacheDir.toString()).listFiles()!!
+        //get the Files in the Cache Directory; none while external storage is unavailable
+        val files = context.externalCacheDir?.listFiles() ?: emptyArray()
 
         //create List of all Logfiles
         val logfiles = ArrayList<File>()

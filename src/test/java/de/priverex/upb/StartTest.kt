@@ -1,6 +1,8 @@
 package de.priverex.upb
 
+import android.content.ContextWrapper
 import android.widget.Button
+import app.schedule.ui.FileLoggingTree
 import android.widget.TextView
 import de.priverex.upb.overview.OverviewActivity
 import de.priverex.upb.policy.PrivacyPolicyActivity
@@ -28,6 +30,7 @@ class StartTest : AppTest() {
         val next = nextStartedActivity()!!
         assertEquals(PrivacyPolicyActivity::class.java.name, next.component!!.className)
         assertTrue(File(logs.single().path).readText().contains("lib-upb version"))
+        FileLoggingTree(object : ContextWrapper(app) { override fun getExternalCacheDir(): File? = null })
     }
 
     @Test
