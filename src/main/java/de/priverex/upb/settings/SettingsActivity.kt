@@ -1,11 +1,11 @@
 package de.priverex.upb.settings
 
 import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.FileProvider
 import app.widget.IntReceiver
 import app.widget.ListItemPreferenceWithValue
 import de.priverex.upb.R
@@ -26,10 +26,10 @@ class SettingsActivity : PresenterActivity<SettingsPresenter,SettingsView>(), Se
 
 
   /**
-   * externalCacheDir is null when shared storage is unavailable, and the !! then throws while the
-   * presenter is created. getDir creates the private "upb" directory if it does not exist.
+   * externalCacheDir, where the logs are, is null when shared storage is unavailable. getDir
+   * creates the private "upb" directory if it does not exist.
    */
-  override fun providePresenter() = SettingsPresenter(sdk,externalCacheDir!!,getDir("upb", MODE_PRIVATE))
+  override fun providePresenter() = SettingsPresenter(sdk,externalCacheDir,getDir("upb", MODE_PRIVATE),cacheDir)
 
 
 
@@ -63,9 +63,9 @@ class SettingsActivity : PresenterActivity<SettingsPresenter,SettingsView>(), Se
 
 
   override fun sendEmail(logs:List<File>, database: File) {
-    val logsUris = logs.map{Uri.fromFile(it)}
+    val logsUris = logs.map{FileProvider.getUriForFile(this, "de.priverex.upb.provider", it)}
     // The database comes first in the attachment list, followed by the logs in their given order.
-    val uriList = arrayListOf(Uri.fromFile(database))
+    val uriList = arrayListOf(FileProvider.getUriForFile(this, "de.priverex.upb.provider", database))
     uriList.addAll(logsUris)
     val sendIntent = Intent(Intent.ACTION_SEND)
     // The mail type limits the chooser to email apps. The action is then switched to
@@ -73,6 +73,8 @@ class SettingsActivity : PresenterActivity<SettingsPresenter,SettingsView>(), Se
     sendIntent.type = "message/rfc822"
     sendIntent.action = Intent.ACTION_SEND_MULTIPLE
     sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList)
+    // Without this grant the receiving app cannot open the content uris.
+    sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
     sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.title_collected_data))
     startActivity(Intent.createChooser(sendIntent, getString(R.string.title_send_data)))
   }

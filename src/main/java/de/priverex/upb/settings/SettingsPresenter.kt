@@ -1,6 +1,5 @@
 package de.priverex.upb.settings
 
-import android.os.StrictMode
 import android.util.Log
 import androidx.activity.FirmwareScreenState
 import java.io.File
@@ -10,22 +9,20 @@ import app.prefs.ViewUtils
 import app.resources.ResourceContext
 import app.widget.WidgetList
 
-class SettingsPresenter(private val sdk : UpbSdk, val cacheDir: File, val dataDir: File) : RxPresenter<SettingsView>() {
+class SettingsPresenter(private val sdk : UpbSdk, val cacheDir: File?, val dataDir: File, val shareDir: File) : RxPresenter<SettingsView>() {
 
   var busy = false;
   var hasDevices = false
   val exportAction: () -> Unit = { viewOrThrow.onButtonExportClicked() };
   /**
-   * listFiles() returns null if cacheDir is not a readable directory, and filter then throws. Each
-   * run overwrites the previous sharedDb.sqlite copy.
+   * With no readable cacheDir there are no logs to send. The database copy stays in the private
+   * shareDir, and each run overwrites the previous sharedDb.sqlite copy.
    */
   val backupAction: () -> Unit = {
-    // Resets the VM policy so file:// URIs can be handed to other apps.
-    StrictMode.setVmPolicy(StrictMode.VmPolicy.Builder().build())
-    val files = File(cacheDir.toString()).listFiles().filter{ it.name.contains("_logging") }
+    val files = cacheDir?.listFiles().orEmpty().filter{ it.name.contains("_logging") }
     val dbFileName = "database.sqlite"
     val sourceDbFile = File(dataDir, dbFileName)
-    val sharedDbFile = File(cacheDir, "sharedDb.sqlite")
+    val sharedDbFile = File(shareDir, "sharedDb.sqlite")
 
     sourceDbFile.copyTo(sharedDbFile, overwrite = true)
 

@@ -82,12 +82,13 @@ class SettingsBackupTest : AppTest() {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.action)
         assertEquals("message/rfc822", send.type)
         @Suppress("DEPRECATION")
-        val files = send.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!.map { File(it.path!!) }
-        assertEquals("sharedDb.sqlite", files.first().name)
-        assertEquals(db.readText(), files.first().readText())
+        val uris = send.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals(listOf("content"), uris.map { it.scheme }.distinct())
+        assertEquals("sharedDb.sqlite", uris.first().lastPathSegment)
+        assertEquals(db.readText(), app.contentResolver.openInputStream(uris.first())!!.reader().readText())
         val logs = app.externalCacheDir!!.listFiles()!!.filter { it.name.endsWith("_logging.html") }
         assertTrue(logs.isNotEmpty())
-        assertEquals(logs.toSet(), files.drop(1).toSet())
+        assertEquals(logs.map { it.name }.toSet(), uris.drop(1).map { it.lastPathSegment }.toSet())
 
         items.single { it.text == activity.getString(R.string.title_export) }.performClick()
         assertEquals(BackupActivity::class.java.name, nextStartedActivity()!!.component!!.className)
