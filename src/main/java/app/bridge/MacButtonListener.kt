@@ -13,9 +13,9 @@ class MacButtonListener(val owner: MacAddressDialog, val index: Int) : View.OnCl
         when (index) {
             0 -> {
                 val presenter = owner.presenter
-                // Index 0 needs a loaded device; any other index skips the update and only calls
-                // Q.
-                val device = presenter.device ?: throw IllegalStateException("Device can not be null")
+                // Index 0 does nothing until the device has loaded; any other index skips the
+                // update and only closes the dialog.
+                val device = presenter.device ?: return
                 val parameter = device.findParameter(ParameterId.GN_HTS_MAC_ADDRESS)
                 // Clears the stored MAC address while keeping the parameter's integer value.
                 val updated = device.replaceParameter(

@@ -28,7 +28,7 @@ class SensorTagPresenter(
         val disposable = sdk.getDevice(deviceId)
                 .subscribe({
                     device = it
-                }, {
+                }, { error -> error.printStackTrace()
                 })
         // Disposed in onDestroy; a late onCreate throws instead of keeping an untracked
         // subscription.

@@ -22,8 +22,7 @@ internal class ConfigureClickListener(
                 // zero) or contains illegal characters.
                 if(presenter.remainingSeconds >= 0 && presenter.illegalChars.isEmpty()) {
                     presenter.apply {
-                        val device = this.configDevice
-                            ?: throw IllegalStateException("Device cannot be null when setting configDevice room location")
+                        val device = this.configDevice ?: return
                         val newDevice = device.copy(
                             name = timerName
                         )

@@ -48,8 +48,8 @@ class ConfigurePresenter(
     override fun onCreate() {
         super.onCreate()
 
-        // Errors from getDevice are ignored. In that case configDevice stays null and saving
-        // throws IllegalStateException.
+        // Errors from getDevice are printed. In that case configDevice stays null and saving does
+        // nothing.
         val disposable = sdk.getDevice(deviceUid).subscribe({
             configDevice = it
             remainingSeconds = 30 - it.name.calculateLengthInUtf8Bytes()
@@ -60,7 +60,7 @@ class ConfigurePresenter(
             if(illegalChars.isNotEmpty()) {
                 sendToView(ViewAction(this, 0))
             }
-        }, {
+        }, { error -> error.printStackTrace()
 
         })
         disposeIn_onDestroy(disposable)
