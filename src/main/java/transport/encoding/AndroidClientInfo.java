@@ -53,19 +53,18 @@ public final class AndroidClientInfo extends com.google.android.datatransport.cc
         if (other == this) {
             return true;
         }
-        // Any cct.internal.AndroidClientInfo passes this check, but the cast below needs an
-        // AndroidClientInfo. Any other subclass throws ClassCastException.
+        // Any cct.internal.AndroidClientInfo may be equal: its fields are read through its getters.
         if (!(other instanceof com.google.android.datatransport.cct.internal.AndroidClientInfo)) {
             return false;
         }
-        AndroidClientInfo that = (AndroidClientInfo) ((com.google.android.datatransport.cct.internal.AndroidClientInfo) other);
+        com.google.android.datatransport.cct.internal.AndroidClientInfo that = (com.google.android.datatransport.cct.internal.AndroidClientInfo) other;
         // Fields are compared in declaration order, and null equals only null. applicationBuild is
         // checked on its own after this.
-        if ((this.sdkVersion == null ? that.sdkVersion == null : this.sdkVersion.equals(that.sdkVersion)) && (this.model == null ? that.model == null : this.model.equals(that.model)) && (this.hardware == null ? that.hardware == null : this.hardware.equals(that.hardware)) && (this.device == null ? that.device == null : this.device.equals(that.device)) && (this.product == null ? that.product == null : this.product.equals(that.product)) && (this.osBuild == null ? that.osBuild == null : this.osBuild.equals(that.osBuild)) && (this.manufacturer == null ? that.manufacturer == null : this.manufacturer.equals(that.manufacturer)) && (this.fingerprint == null ? that.fingerprint == null : this.fingerprint.equals(that.fingerprint)) && (this.locale == null ? that.locale == null : this.locale.equals(that.locale)) && (this.country == null ? that.country == null : this.country.equals(that.country)) && (this.mccMnc == null ? that.mccMnc == null : this.mccMnc.equals(that.mccMnc))) {
+        if ((this.sdkVersion == null ? that.getSdkVersion() == null : this.sdkVersion.equals(that.getSdkVersion())) && (this.model == null ? that.getModel() == null : this.model.equals(that.getModel())) && (this.hardware == null ? that.getHardware() == null : this.hardware.equals(that.getHardware())) && (this.device == null ? that.getDevice() == null : this.device.equals(that.getDevice())) && (this.product == null ? that.getProduct() == null : this.product.equals(that.getProduct())) && (this.osBuild == null ? that.getOsBuild() == null : this.osBuild.equals(that.getOsBuild())) && (this.manufacturer == null ? that.getManufacturer() == null : this.manufacturer.equals(that.getManufacturer())) && (this.fingerprint == null ? that.getFingerprint() == null : this.fingerprint.equals(that.getFingerprint())) && (this.locale == null ? that.getLocale() == null : this.locale.equals(that.getLocale())) && (this.country == null ? that.getCountry() == null : this.country.equals(that.getCountry())) && (this.mccMnc == null ? that.getMccMnc() == null : this.mccMnc.equals(that.getMccMnc()))) {
             if (this.applicationBuild == null) {
-                return that.applicationBuild == null;
+                return that.getApplicationBuild() == null;
             }
-            if (this.applicationBuild.equals(that.applicationBuild)) {
+            if (this.applicationBuild.equals(that.getApplicationBuild())) {
                 return true;
             }
         }

@@ -257,10 +257,9 @@ public final class ShapeAppearancePathBuilder {
         RectF rectF = new RectF();
         path.computeBounds(rectF, true);
         this.intersectPath.computeBounds(rectF, true);
-        // op replaces the argument's contents, so the caller's path is left holding only the
-        // overlap.
-        path.op(this.intersectPath, Path.Op.INTERSECT);
-        path.computeBounds(rectF, true);
+        // The overlap is kept in intersectPath, so the caller's path stays whole for the next test.
+        this.intersectPath.op(path, Path.Op.INTERSECT);
+        this.intersectPath.computeBounds(rectF, true);
         return !rectF.isEmpty() || (rectF.width() > 1.0f && rectF.height() > 1.0f);
     }
 }
