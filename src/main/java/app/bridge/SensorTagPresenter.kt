@@ -28,8 +28,7 @@ class SensorTagPresenter(
         val disposable = sdk.getDevice(deviceId)
                 .subscribe({
                     device = it
-                }, { error -> error.printStackTrace()
-                })
+                }, Throwable::printStackTrace)
         // Disposed in onDestroy; a late onCreate throws instead of keeping an untracked
         // subscription.
         disposeIn_onDestroy(disposable)

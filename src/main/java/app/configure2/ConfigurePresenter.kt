@@ -60,9 +60,7 @@ class ConfigurePresenter(
             if(illegalChars.isNotEmpty()) {
                 sendToView(ViewAction(this, 0))
             }
-        }, { error -> error.printStackTrace()
-
-        })
+        }, Throwable::printStackTrace)
         disposeIn_onDestroy(disposable)
     }
 }
